@@ -1,0 +1,31 @@
+package link.admin_side.daily.dailychecklist.week
+
+import link.general.ui.interfaces.BaseOverviewContract
+import link.general.ui.view.TitleValueActionButton
+
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+/**
+ * Every command keeps only its latest call in the view state and replays it when a view
+ * reattaches, so a recreated screen shows the last result and not the whole call history.
+ */
+@StateStrategyType(value = AddToEndSingleStrategy::class)
+interface SelectWeekContract: BaseOverviewContract{
+
+    fun onGotRiskWeeks(rawJsonResponse: String)
+
+    fun onShowCheckEdited(
+        rawJsonResponse: String,
+        btnAdd: TitleValueActionButton,
+        btnView: TitleValueActionButton,
+        btnRemove: TitleValueActionButton
+    )
+
+    fun onWeekRemoved(
+        btnAdd: TitleValueActionButton,
+        btnView: TitleValueActionButton,
+        btnRemove: TitleValueActionButton
+    )
+
+}

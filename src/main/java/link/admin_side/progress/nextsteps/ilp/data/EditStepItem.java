@@ -1,0 +1,58 @@
+package link.admin_side.progress.nextsteps.ilp.data;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Every field is a string, including dates and flags, so callers must parse or compare text
+ * themselves.
+ */
+public class EditStepItem implements Serializable {
+
+    public String id;
+
+    public String child_id;
+
+    public String note;
+
+    public String parent_added;
+
+    public String date_added;
+
+    /**
+     * Maps are keyed by string; entries pending completion and entries already achieved are held
+     * in separate maps.
+     */
+    public HashMap<String, EditStepItemCompleteIn> early_years_outcome;
+    public HashMap<String, EditStepItemMini> achieved_early_years_outcome;
+
+    /**
+     * Not Serializable, unlike the outer class, so serializing an item whose achieved map is
+     * filled would fail.
+     */
+    public static class EditStepItemMini {
+
+        public String age;
+
+        public String aspect;
+
+        public String note;
+
+        public String observation;
+
+        public String completed;
+
+        public String date;
+
+
+    }
+
+    public static class EditStepItemCompleteIn {
+
+        public String age;
+
+        public String aspect;
+
+        public String note;
+    }
+}

@@ -1,0 +1,7 @@
+package link.admin_side.progress.nextsteps.ilp.view;
+
+/**
+ * Holds no fields or methods.
+ */
+public class StepNextModel {
+}

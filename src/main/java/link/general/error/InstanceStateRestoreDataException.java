@@ -1,0 +1,4 @@
+package link.general.error;
+
+public class InstanceStateRestoreDataException extends IllegalStateException {
+}

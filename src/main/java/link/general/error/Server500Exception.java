@@ -1,0 +1,6 @@
+package link.general.error;
+
+public class Server500Exception extends IllegalStateException {
+
+
+}

@@ -1,0 +1,40 @@
+package link.general.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import link.general.TotalApp;
+
+/**
+ * Text view that always uses the app's medium typeface.
+ */
+public class TextFontMedium extends AppCompatTextView
+{
+    public TextFontMedium(Context context)
+    {
+        super(context);
+        init(null);
+    }
+    public TextFontMedium(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public TextFontMedium(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        init(attrs);
+    }
+
+    /**
+     * Called after super, so it overrides any typeface given in XML or style.
+     */
+    private void init(AttributeSet attrs)
+    {
+        //Set here the typeface you want to support.
+        this.setTypeface(TotalApp.typefaceMedium);
+    }
+}

@@ -1,0 +1,7 @@
+package link.general.utils;
+
+/**
+ * Has no members.
+ */
+public class Utils {
+}

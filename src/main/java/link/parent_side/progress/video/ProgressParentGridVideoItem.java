@@ -1,0 +1,118 @@
+package link.parent_side.progress.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import java.util.List;
+
+import link.admin_side.galleries.models.AbstractItem;
+import link.babysdays.R;
+import link.general.ui.adapter.BaseGridFlexibleViewHolder;
+import link.general.utils.PicassoTrustAll;
+import link.parent_side.progress.model.ProgressChildItem;
+import link.parent_side.progress.model.ProgressParentVideoListModel;
+
+public class ProgressParentGridVideoItem extends AbstractItem<ProgressParentGridVideoItem.ViewHolder> {
+    private String id;
+    private ProgressParentVideoListModel.ProgressVideoItem videoItem;
+    private Activity context;
+    private String typeOf;
+    private String eyo;
+    private String tab;
+    private ProgressChildItem.ProgressChildItemInner child;
+
+
+    public ProgressParentGridVideoItem(String id, Activity context) {
+        super(id);
+        this.context = context;
+        setDraggable(false);
+        setHidden(false);
+        setSelectable(false);
+    }
+
+    public void setTypeOf(String typeOf) {
+        this.typeOf = typeOf;
+    }
+
+    public void setTab(String tab) {
+        this.tab = tab;
+    }
+
+    public void setEyo(String eyo) {
+        this.eyo = eyo;
+    }
+
+    public ProgressChildItem.ProgressChildItemInner getChild() {
+        return child;
+    }
+
+    public void setChild(ProgressChildItem.ProgressChildItemInner child) {
+        this.child = child;
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.parseInt(id);
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public ProgressParentVideoListModel.ProgressVideoItem getVideoItem() {
+        return videoItem;
+    }
+
+    public void setVideoItem(ProgressParentVideoListModel.ProgressVideoItem videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    @Override
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter, getVideoItem());
+    }
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+        PicassoTrustAll.loadImageVideo(videoItem.path.path + videoItem.image + "?ctxfcghjdthm", holder.imageView);
+        holder.imageView.setOnClickListener(view -> startCommentsActivity(getVideoItem()));
+    }
+
+    public void startCommentsActivity(ProgressParentVideoListModel.ProgressVideoItem item){
+        Intent getGalleryVideoCommentActivityIntent = new Intent(context, ProgressParentVideoCommentActivity.class);
+        getGalleryVideoCommentActivityIntent.putExtra("prCh", child).putExtra("typeOf", typeOf).putExtra("pos", tab).putExtra("eyo", eyo).putExtra("photo", item);
+        context.startActivityForResult(getGalleryVideoCommentActivityIntent, 180);
+    }
+    @Override
+    public String toString() {
+        return "ExpandableHeaderItem[" + super.toString() + "]";
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.gallery_media_grid_item_temp;
+    }
+
+    @Override
+    public int getSpanSize(int spanCount, int position) {
+        return position;
+    }
+
+    static class ViewHolder extends BaseGridFlexibleViewHolder {
+        ImageView imageView;
+        ViewHolder(View view, FlexibleAdapter adapter, Object o) {
+            super(view, adapter, true);
+            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+        }
+    }
+}

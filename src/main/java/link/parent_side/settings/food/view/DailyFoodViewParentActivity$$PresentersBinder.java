@@ -1,0 +1,43 @@
+package link.parent_side.settings.food.view;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells Moxy to create a DailyFoodViewParentPresenter for the activity and put it into the
+ * presenter field.
+ */
+public class DailyFoodViewParentActivity$$PresentersBinder extends moxy.PresenterBinder<DailyFoodViewParentActivity> {
+
+    @Override
+    public List<moxy.presenter.PresenterField<? super DailyFoodViewParentActivity>> getPresenterFields() {
+        // The activity has exactly one injected presenter field.
+        List<moxy.presenter.PresenterField<? super DailyFoodViewParentActivity>> list = new ArrayList<>(1);
+        
+        list.add(new PresenterBinder());
+        return list;
+    }
+
+    
+    public class PresenterBinder extends moxy.presenter.PresenterField<DailyFoodViewParentActivity> {
+        public PresenterBinder() {
+            // A null tag lets Moxy use its default tag for the presenter.
+            super(
+                    "presenter",
+                    null,
+                    DailyFoodViewParentPresenter.class);
+        }
+
+        @Override
+        public void bind(DailyFoodViewParentActivity target, moxy.MvpPresenter presenter) {
+            // Direct field write, so the activity's presenter field must stay non-private and keep
+            // this name.
+            target.presenter = (DailyFoodViewParentPresenter) presenter;
+        }
+
+        @Override
+        public moxy.MvpPresenter<?> providePresenter(DailyFoodViewParentActivity delegate) {
+            return new DailyFoodViewParentPresenter();
+        }
+    }
+}

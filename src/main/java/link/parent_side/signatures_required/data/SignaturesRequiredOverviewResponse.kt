@@ -1,0 +1,5 @@
+package link.parent_side.signatures_required.data
+
+data class SignaturesRequiredOverviewResponse(
+		val data: SignaturesRequiredOverviewData?
+)

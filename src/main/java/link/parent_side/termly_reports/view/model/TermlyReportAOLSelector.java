@@ -1,0 +1,7 @@
+package link.parent_side.termly_reports.view.model;
+
+/**
+ * Has no members.
+ */
+public class TermlyReportAOLSelector {
+}
