@@ -6,7 +6,8 @@
 # and <build>/aar/test.txt (test scope).
 #
 #  0. copies src/main/java, less the files that build/left-out.txt names (tar globs, relative to
-#     src/main/java; # starts a comment), to <build>/app-src, which both kotlinc and javac compile
+#     src/main/java; # starts a comment), to <build>/app-src, which both kotlinc and javac compile;
+#     and src/test/java less the same list to <build>/test-src
 #  1. unzips every AAR into <build>/aar/NN-name/ (classes.jar, libs/*.jar, res/, assets/, AndroidManifest.xml, R.txt)
 #  2. extracts the classes of the main AARs into <build>/classes (javac, kotlinc and surefire all have
 #     that directory on their classpath) and those of test-only AARs (androidx.test:monitor and
@@ -35,6 +36,11 @@ APP_SRC=$OUT/app-src
 rm -rf "$APP_SRC" && mkdir -p "$APP_SRC"
 grep -v '^[[:space:]]*\(#\|$\)' "$LEFT_OUT" > "$OUT/left-out.lst" || true
 tar -C "$BASE/src/main/java" --exclude-from="$OUT/left-out.lst" -cf - . | tar -C "$APP_SRC" -xf -
+# the tests of left-out code wait with it: the same list applies to src/test/java (-> <build>/test-src)
+rm -rf "$OUT/test-src" && mkdir -p "$OUT/test-src"
+if [ -d "$BASE/src/test/java" ]; then
+  tar -C "$BASE/src/test/java" --exclude-from="$OUT/left-out.lst" -cf - . | tar -C "$OUT/test-src" -xf -
+fi
 
 WORK=$OUT/aar
 GEN=$OUT/generated-sources/aapt

@@ -248,7 +248,7 @@ open class SuncreamChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar.Fo
         // Each date becomes one point at x = i + 1, so the first date sits at x = 1 and the x axis
         // minimum of 0 leaves one empty slot before it. With three dates the points are at x = 1,
         // 2 and 3, and the axis maximum set in initUI is 3.
-        for (i in 0..<cnt) {
+        for (i in 0 until cnt) {
             val valueFloat: Float = dates.get(i).count
             //line
             entries!!.add(Entry((i + 1).toFloat(), valueFloat))

@@ -339,7 +339,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
   /**
    * The String overload of showError from BaseOverviewContract, recorded as ShowError2Command.
    */
-  override fun showError(error: String?) {
+  override fun showError(error: String) {
     val command = ShowError2Command(error)
     viewCommands.beforeApply(command)
 
@@ -368,7 +368,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
   /**
    * Third command with the "showError" tag; its argument is a nullable String.
    */
-  inner class ShowError2Command(val error: String?) : ViewCommand<AuthContract>("showError", AddToEndSingleStrategy::class.java) {
+  inner class ShowError2Command(val error: String) : ViewCommand<AuthContract>("showError", AddToEndSingleStrategy::class.java) {
     override fun apply(view: AuthContract) {
       view.showError(error)
     }

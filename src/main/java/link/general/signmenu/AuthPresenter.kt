@@ -144,16 +144,16 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).login(loginRequestModel)
-            .enqueue(object : APICallBack<LoginData?>() {
+            .enqueue(object : APICallBack<LoginData>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     // Cookies are parsed against TotalApp.getBaseUrl(), not the URL the request
                     // was sent to. The !! throws if that base URL does not parse.
                     viewState.checkLoginSuccess(
-                        response.body(),
+                        response.body()!!,
                         Cookie.parseAll(HttpUrl.parse(TotalApp.getBaseUrl())!!, response.headers()),
                         name
                     )
@@ -164,15 +164,15 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     // A 200 routed to onError is treated as an application-level refusal, and the
                     // body's result is shown. Any other code counts as a transport or server
                     // failure.
                     if (response.code() == 200) {
-                        viewState.showError(response.body()?.result)
+                        viewState.showError(response.body()!!.result)
                     } else {
                         viewState.showServerError(response.code())
                     }
@@ -218,18 +218,18 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).createTouchId(loginRequestModel)
-            .enqueue(object : APICallBack<Any?>() {
+            .enqueue(object : APICallBack<Any>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     viewState.hideProgress()
                     viewState.onTouchIdCreated()
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     viewState.hideProgress()
                     if (response.code() == 200) {
@@ -274,10 +274,10 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).checkPinExists(loginRequestModel)
-            .enqueue(object : APICallBack<Any?>() {
+            .enqueue(object : APICallBack<Any>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(
                         AuthPresenter::class.java.simpleName,
@@ -288,8 +288,8 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(
                         AuthPresenter::class.java.simpleName,
@@ -341,26 +341,26 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).login(loginRequestModel)
-            .enqueue(object : APICallBack<LoginData?>() {
+            .enqueue(object : APICallBack<LoginData>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     viewState.checkLoginSuccess(
-                        response.body(),
+                        response.body()!!,
                         Cookie.parseAll(HttpUrl.parse(TotalApp.getBaseUrl())!!, response.headers()),
                         name
                     )
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     if (response.code() == 200) {
-                        viewState.showError(response.body()?.result)
+                        viewState.showError(response.body()!!.result)
                     } else {
                         viewState.showServerError(response.code())
                     }
@@ -408,14 +408,14 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).loginWithPin(loginRequestModel)
-            .enqueue(object : APICallBack<LoginData?>() {
+            .enqueue(object : APICallBack<LoginData>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     viewState.checkLoginSuccess(
-                        response.body(),
+                        response.body()!!,
                         Cookie.parseAll(HttpUrl.parse(TotalApp.getBaseUrl())!!, response.headers()),
                         userLoginName
                     )
@@ -426,15 +426,15 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     // Unlike password login, a 200 here is still handed to checkLoginSuccess, so
                     // the view decides from the body whether the PIN login succeeded.
                     if (response.code() == 200) {
                         viewState.checkLoginSuccess(
-                            response.body(),
+                            response.body()!!,
                             Cookie.parseAll(
                                 HttpUrl.parse(TotalApp.getBaseUrl())!!,
                                 response.headers()
@@ -484,10 +484,10 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).createPin(loginRequestModel)
-            .enqueue(object : APICallBack<Any?>() {
+            .enqueue(object : APICallBack<Any>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(AuthPresenter::class.java.simpleName, "login() " + response.body())
                     viewState.hideProgress()
@@ -495,13 +495,13 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(AuthPresenter::class.java.simpleName, "login() " + response.body())
                     viewState.hideProgress()
                     if (response.code() == 200) {
-                        viewState.onPinCreateError(response.body()?.result)
+                        viewState.onPinCreateError(response.body()!!.result)
                     } else {
                         viewState.showServerError(response.code())
                     }
@@ -541,14 +541,14 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).loginWithTouchId(loginRequestModel)
-            .enqueue(object : APICallBack<LoginData?>() {
+            .enqueue(object : APICallBack<LoginData>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     viewState.checkLoginSuccess(
-                        response.body(),
+                        response.body()!!,
                         Cookie.parseAll(HttpUrl.parse(TotalApp.getBaseUrl())!!, response.headers()),
                         userLoginName
                     )
@@ -559,15 +559,15 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<LoginData?>>,
-                    response: Response<BaseResponse<LoginData?>>
+                    call: Call<BaseResponse<LoginData>>,
+                    response: Response<BaseResponse<LoginData>>
                 ) {
                     viewState.hideProgress()
                     // As with PIN login, a 200 error response is forwarded to checkLoginSuccess
                     // instead of being shown as an error.
                     if (response.code() == 200) {
                         viewState.checkLoginSuccess(
-                            response.body(),
+                            response.body()!!,
                             Cookie.parseAll(
                                 HttpUrl.parse(TotalApp.getBaseUrl())!!,
                                 response.headers()
@@ -619,10 +619,10 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
             .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
             .build()
         retrofit.create(AuthRemoteDataSource::class.java).resetPin(loginRequestModel)
-            .enqueue(object : APICallBack<Any?>() {
+            .enqueue(object : APICallBack<Any>() {
                 override fun onSuccess(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(
                         AuthPresenter::class.java.simpleName,
@@ -633,8 +633,8 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                 }
 
                 override fun onError(
-                    call: Call<BaseResponse<Any?>>,
-                    response: Response<BaseResponse<Any?>>
+                    call: Call<BaseResponse<Any>>,
+                    response: Response<BaseResponse<Any>>
                 ) {
                     LogApp.debug(
                         AuthPresenter::class.java.simpleName,
@@ -642,7 +642,7 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
                     )
                     viewState.hideProgress()
                     if (response.code() == 200) {
-                        viewState.onPinResetError(response.body()?.result)
+                        viewState.onPinResetError(response.body()!!.result)
                     } else {
                         viewState.showServerError(response.code())
                     }

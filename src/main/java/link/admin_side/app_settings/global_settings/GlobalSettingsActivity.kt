@@ -220,10 +220,10 @@ class GlobalSettingsActivity : ActivityNavigateMoxy(), GlobalSettingsView, View.
      * A null settings result is ignored, so the list is not built and settings stays
      * uninitialised.
      */
-    override fun showResult(settings: GlobalSettingsData?, children: List<BaseChildObject<*>>?) {
+    override fun showResult(settings: GlobalSettingsData?, children: List<BaseChildObject<*>?>?) {
         settings?.let {
             this.settings =
-                GlobalSettingsMapper(applicationContext).transform(settings, children)
+                GlobalSettingsMapper(applicationContext).transform(settings, children?.filterNotNull())
             setAdapter()
         }
     }
@@ -255,7 +255,7 @@ class GlobalSettingsActivity : ActivityNavigateMoxy(), GlobalSettingsView, View.
     private fun createFlexibleList(settings: SettingsValues): MutableList<AbstractFlexibleItem<*>> {
         val ret = ArrayList<AbstractFlexibleItem<*>>()
         val s1 =
-            BaseExpandableSpoilerItem<GlobalSettingsItem>(
+            BaseExpandableSpoilerItem(
                 "BaseExpandableItem_" + 0,
                 getString(R.string.general_settings_edit_spoiler), R.drawable.ic_global, true
             )

@@ -59,7 +59,7 @@ class `GlobalSettingsView$$State` : MvpViewState<GlobalSettingsView>(), GlobalSe
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -110,7 +110,7 @@ class `GlobalSettingsView$$State` : MvpViewState<GlobalSettingsView>(), GlobalSe
     /**
      * Stored under the "showError" tag, so only the newest error message is replayed.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<GlobalSettingsView>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<GlobalSettingsView>(
         "showError", AddToEndSingleStrategy::class.java
     ) {
         override fun apply(view: GlobalSettingsView) {

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import link.admin_side.children.ChildrenAddEditActivity;
 import link.admin_side.children.data.ChildItem;
-import link.admin_side.children.overview.ChildrenOverviewActivity;
+import link.admin_side.children.overview.ChildrenOverviewFragment;
 import link.admin_side.manage.profilesection.data.Profile;
 import link.admin_side.manage.profilesection.data.ProfileList;
 import link.admin_side.manage.rooms.data.RoomItem;
@@ -287,8 +287,8 @@ public class ChildInformation implements View.OnClickListener, IGeneralAdmins {
 
         roomList.add(roomItem);
 
-        if (ChildrenOverviewActivity.roomList != null) {
-            roomList.addAll(ChildrenOverviewActivity.roomList.getRoomList());
+        if (ChildrenOverviewFragment.roomList != null) {
+            roomList.addAll(ChildrenOverviewFragment.roomList.getRoomList());
         }
 
         // Always hidden, so in_nappies is only sent when setIfEdit checked it from existing data.
@@ -435,7 +435,7 @@ public class ChildInformation implements View.OnClickListener, IGeneralAdmins {
                 if (!TotalApp.ACL.equals("3")) {
                     // Uses the shared list without the "none" entry; if
                     // ChildrenOverviewActivity.roomList is null this throws.
-                    showPopupRooms(editRoom, ChildrenOverviewActivity.roomList.getRoomList());
+                    showPopupRooms(editRoom, ChildrenOverviewFragment.roomList.getRoomList());
                 }
                 break;
             case R.id.childEditName16:

@@ -31,7 +31,7 @@ internal class ContractManageActivityShowCompletionSelectorPopup1(private val ac
                     "isCompleted" -> {
                         // Unmarking a contract as completed also clears an assigned flag, since
                         // assignment depends on completion.
-                        if (value.getApiValue() == "false") {
+                        if (value.apiValue == "false") {
                             val isAssigned = activity.jsonContract["isAssigned"]
                             if (isAssigned != null && !isAssigned.isJsonNull
                                     && isAssigned.asString == "true") {
@@ -40,25 +40,25 @@ internal class ContractManageActivityShowCompletionSelectorPopup1(private val ac
                                 activity.jsonContract.add("isAssigned", null)
                             }
                         }
-                        activity.jsonContract.addProperty(property, value.getApiValue())
-                        card.setText(value.getUserValue())
+                        activity.jsonContract.addProperty(property, value.apiValue)
+                        card.setText(value.userValue)
                     }
                     "isAssigned" -> {
                         // Assigning is only allowed when isCompleted is already "true"; otherwise
                         // nothing is stored and an alert is shown.
-                        if (value.getApiValue() == "true") {
+                        if (value.apiValue == "true") {
                             val isCompleted = activity.jsonContract["isCompleted"]
                             if (isCompleted != null && !isCompleted.isJsonNull
                                     && isCompleted.asString == "true") {
-                                activity.jsonContract.addProperty(property, value.getApiValue())
-                                card.setText(value.getUserValue())
+                                activity.jsonContract.addProperty(property, value.apiValue)
+                                card.setText(value.userValue)
                             } else {
                                 activity.showAlertDialog(activity.getString(R.string.contracts_addEditCopy_alert_notCompleted))
                             }
                         } else {
                             // Unassigning has no precondition and is always stored.
-                            activity.jsonContract.addProperty(property, value.getApiValue())
-                            card.setText(value.getUserValue())
+                            activity.jsonContract.addProperty(property, value.apiValue)
+                            card.setText(value.userValue)
                         }
                     }
                 }

@@ -25,12 +25,12 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
         var property: String? = null
         if (card is InputCard) {
             property = card.getProperty()
-            card.setText(value.getUserValue())
+            card.setText(value.userValue)
         } else if (card is EditText) {
             // For a plain EditText the property name is carried in its tag; a non-String tag
             // throws ClassCastException.
             property = card.tag as String
-            card.setText(value.getUserValue())
+            card.setText(value.userValue)
         }
 
         // With no property nothing is stored and the item is not refreshed, but the dialog is
@@ -38,55 +38,55 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
         if (!property.isNullOrBlank()) {
             // The main value is written before the cleanup below, so the cleanup only ever touches
             // other keys.
-            activity.jsonContractData.addProperty(property, value.getApiValue())
+            activity.jsonContractData.addProperty(property, value.apiValue)
             when (property) {
                 "holidayDuration" -> {
-                    if ("other" == value.getApiValue()) {
+                    if ("other" == value.apiValue) {
                         activity.jsonContractData.add("holidayDurationDetails", null)
                     }
                 }
                 "latePaymentCharge" -> {
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("latePaymentChargeDetails", null)
                     }
                 }
                 "depositReturning" -> {
                     // Details are kept only while the option is "other"; any other choice clears
                     // them.
-                    if ("other" != value.getApiValue()) {
+                    if ("other" != value.apiValue) {
                         activity.jsonContractData.add("depositReturningDetails", null)
                     }
                 }
                 "settingIn" -> {
                     // Setting-in details survive only when the value is "true".
-                    if ("true" != value.getApiValue()) {
+                    if ("true" != value.apiValue) {
                         activity.jsonContractData.add("settingInDetails", null)
                     }
                 }
                 "bankHolidayFees" -> {
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("bankHolidayFeesDetails", null)
                     }
                 }
                 "childHolidayNoticePeriod" -> {
-                    if ("other" == value.getApiValue()) {
+                    if ("other" == value.apiValue) {
                         activity.jsonContractData.add("childHolidayNoticePeriodDetails", null)
                     }
                 }
                 "paymentDeposit" -> {
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("paymentDepositDetails", null)
                     }
                 }
                 "siblingDiscount" -> {
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("siblingDiscountDetails", null)
                     }
                 }
                 "reservationDeposit" -> {
                     // Every reservation deposit sub-field is cleared unless the deposit is
                     // "taken".
-                    if ("taken" != value.getApiValue()) {
+                    if ("taken" != value.apiValue) {
                         activity.jsonContractData.add("reservationDepositRefunded", null)
                         activity.jsonContractData.add("reservationDepositStartingDate", null)
                         activity.jsonContractData.add("reservationDepositAmount", null)
@@ -96,7 +96,7 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                 "invoiceType" -> {
                     // Only one invoice-due field is kept: weekly keeps weeklyInvoiceDue, every
                     // other value keeps monthlyInvoiceDue.
-                    if ("weekly" != value.getApiValue()) {
+                    if ("weekly" != value.apiValue) {
                         activity.jsonContractData.add("weeklyInvoiceDue", null)
                     } else {
                         activity.jsonContractData.add("monthlyInvoiceDue", null)
@@ -105,7 +105,7 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                 "attendanceType" -> {
                     // Each attendance type keeps just its own detail field; unknown values clear
                     // both.
-                    when (value.getApiValue()) {
+                    when (value.apiValue) {
                         "term_time" -> {
                             activity.jsonContractData.add("attendanceTypeOther", null)
                         }
@@ -121,7 +121,7 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                 "attendanceShift" -> {
                     // Same rule for shifts: a listed pattern keeps its own field and any other
                     // value clears both.
-                    when (value.getApiValue()) {
+                    when (value.apiValue) {
                         "contracted_shift_pattern" -> {
                             activity.jsonContractData.add("attendanceShiftVariation", null)
                         }
@@ -135,14 +135,14 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                     }
                 }
                 "attendancePreschool" -> {
-                    if ("other" != value.getApiValue()) {
+                    if ("other" != value.apiValue) {
                         activity.jsonContractData.add("attendancePreschoolOther", null)
                     }
                 }
                 "forceClosureFeeType" -> {
                     // Keeps only the amount field that matches the chosen fee type; an unlisted
                     // value clears nothing.
-                    when (value.getApiValue()) {
+                    when (value.apiValue) {
                         "forceClosureFeeAmountMonthly" -> {
                             activity.jsonContractData.add("forceClosureFeeAmountDaily", null)
                             activity.jsonContractData.add("forceClosureFeeAmount", null)
@@ -159,7 +159,7 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                 }
                 "forceClosureFee" -> {
                     // Turning the fee off clears the type and all three amount fields together.
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("forceClosureFeeType", null)
                         activity.jsonContractData.add("forceClosureFeeAmountDaily", null)
                         activity.jsonContractData.add("forceClosureFeeAmount", null)
@@ -167,14 +167,14 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                     }
                 }
                 "lateCollectionCharge" -> {
-                    if ("false" == value.getApiValue()) {
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("lateCollectionChargeDetails", null)
                     }
                 }
                 "bankHoliday" -> {
                     // "true" clears charges, "false" clears the fee fields; any other value
                     // changes nothing.
-                    when (value.getApiValue()) {
+                    when (value.apiValue) {
                         "true" -> {
                             activity.jsonContractData.add("bankHolidayCharges", null)
                         }
@@ -187,7 +187,7 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                 "additionalCharges" -> {
                     // This comparison is always true, so the details are cleared whatever option
                     // is picked.
-                    if (value.getApiValue() == value.getApiValue()) {
+                    if (value.apiValue == value.apiValue) {
                         activity.jsonContractData.add("additionalChargesDetails", null)
                     }
                 }

@@ -123,7 +123,7 @@ class `ContractManageView$$State` : MvpViewState<ContractManageView>(), Contract
     /**
      * A null error is forwarded unchanged, so the view decides what to show for it.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -133,7 +133,7 @@ class `ContractManageView$$State` : MvpViewState<ContractManageView>(), Contract
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ContractManageView>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ContractManageView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractManageView) {
             view.showError(error)
         }

@@ -6,5 +6,5 @@ import link.general.models.BaseChildObject
  * Callback for starting a new contract; the child argument may be null.
  */
 interface AddContractListener {
-    fun onAddContractClicked(child: BaseChildObject?)
+    fun onAddContractClicked(child: BaseChildObject<*>)
 }

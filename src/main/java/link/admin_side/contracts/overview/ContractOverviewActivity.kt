@@ -56,10 +56,10 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
     /**
      * Mode 1 edits the contract and mode 2 copies it; both return with code 126.
      */
-    private val editClicked: (Long, BaseChildObject) -> Unit = { id, child ->
+    private val editClicked: (Long, BaseChildObject<*>) -> Unit = { id, child ->
         navigateToManageActivity(this, id, 1, child, 126)
     }
-    private val copyClicked: (Long, BaseChildObject) -> Unit = { id, child ->
+    private val copyClicked: (Long, BaseChildObject<*>) -> Unit = { id, child ->
         navigateToManageActivity(this, id, 2, child, 126)
     }
     /**
@@ -84,8 +84,8 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
     }
 
     private fun initUI() {
-        setListFooter(BaseOverviewFooter(getString(R.string.contracts_overview_button), this))
-        setListHeader(ContractOverviewHead(this, this,
+        listFooter = BaseOverviewFooter(getString(R.string.contracts_overview_button), this)
+        listHeader = (ContractOverviewHead(this, this,
                 getString(R.string.contracts_overview_infocell), getString(R.string.contracts_overview_button),
                 getString(R.string.contracts_overview_spoiler), R.drawable.ic_contract))
         initAdapter()
@@ -137,12 +137,12 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
         val roomList= contractsResponse?.rooms?.sortedBy { it.title.capitalize() } ?: emptyList()
         // building of all items with parent-children relationship
         val adapterList = createFlexibleList(contractList, childList, roomList)
-        updateAdapter(adapterList)
+        updateAdapter(adapterList.orEmpty())
     }
 
     private fun createFlexibleList(
         contractList: List<ContractModel<RelationshipSignatureModel>>? = null,
-                              childList: List<BaseChildObject>? = null,
+                              childList: List<BaseChildObject<*>>? = null,
                               roomList: List<BaseRoomObject>? = null
     ): List<AbstractFlexibleItem<*>>? {
         val adapterList = mutableListOf<AbstractFlexibleItem<*>>()
@@ -166,7 +166,7 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
                 val childrenContractPairList = pair.second.map { it to (contractList?.filter {contract -> contract.childId == it.id } ?: emptyList()) }
                 childrenContractPairList.forEach { contractPair ->
                     // создаем объекты Child
-                    val contractHeaderItem = contractPair.second.max()
+                    val contractHeaderItem = contractPair.second.maxOrNull()
                     // checking is inDraft some not Signed Contract
                     val notSignedContract: ContractModel<RelationshipSignatureModel>? = contractPair.second.firstOrNull { it.isSigned == false }
                     // checking is there is partially signed Child Contract
@@ -215,7 +215,7 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
         return adapterList
     }
 
-    override fun onAddContractClicked(child: BaseChildObject) {
+    override fun onAddContractClicked(child: BaseChildObject<*>) {
         // With no default contracts, the manage screen opens directly in mode 0 with no source id.
         // Otherwise the user first picks a default contract to start from.
         if (defaultContracts.isEmpty()) navigateToManageActivity(this, null, 0,
@@ -224,7 +224,7 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
     }
 
 
-    private fun showDefaultListPopup(data: List<ContractModel<*>>, child: BaseChildObject) {
+    private fun showDefaultListPopup(data: List<ContractModel<*>>, child: BaseChildObject<*>) {
         // Declared before the click listener so the listener can dismiss the dialog once it has
         // been created.
         var alertDialog: AlertDialog? = null

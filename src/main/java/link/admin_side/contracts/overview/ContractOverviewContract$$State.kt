@@ -68,7 +68,7 @@ class `ContractOverviewContract$$State` : MvpViewState<ContractOverviewContract>
     /**
      * A null message is passed on to the view unchanged.
      */
-    override fun showError(errorMessage: String?) {
+    override fun showError(errorMessage: String) {
         val command = ShowErrorCommand(errorMessage)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -82,7 +82,7 @@ class `ContractOverviewContract$$State` : MvpViewState<ContractOverviewContract>
      * The command name must match the method name, since AddToEndSingleStrategy replaces a stored
      * command by that name.
      */
-    inner class ShowErrorCommand(val error: String?)
+    inner class ShowErrorCommand(val error: String)
         : ViewCommand<ContractOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpViewContract: ContractOverviewContract) {
             mvpViewContract.showError(error)

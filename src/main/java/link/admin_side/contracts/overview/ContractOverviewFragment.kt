@@ -93,7 +93,7 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
     }
 
     private fun createFlexibleList(contracts: List<ContractsResponse.ContractModel<ContractsResponse.RelationshipSignatureModel>>? = null,
-                                   children: List<BaseChildObject>? = null, rooms: List<BaseRoomObject>? = null
+                                   children: List<BaseChildObject<*>>? = null, rooms: List<BaseRoomObject>? = null
     ): MutableList<AbstractFlexibleItem<*>> {
         val flexibleList = mutableListOf<AbstractFlexibleItem<*>>()
         // An empty placeholder is shown when either children or rooms is null or empty, even if
@@ -123,7 +123,7 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
 
                 // Picks the greatest contract by the model's natural ordering; null when the child
                 // has no contracts.
-                val newestContract = it.second.max()
+                val newestContract = it.second.maxOrNull()
                 val firstParentUnsignedContract: ContractsResponse.ContractModel<*>? = it.second.firstOrNull { con -> con.isSigned == false }
                 // Both relationships and signatures are asserted non-null here, so a contract
                 // missing either throws instead of being skipped.
@@ -158,12 +158,12 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
      * With no default contracts the manage screen opens directly with no preselected contract;
      * otherwise the user picks one from a popup sorted by name.
      */
-    override fun onAddContractClicked(child: BaseChildObject) = when (defaultContracts.isNullOrEmpty()) {
+    override fun onAddContractClicked(child: BaseChildObject<*>) = when (defaultContracts.isNullOrEmpty()) {
         true -> navigateToManageActivity(activity as ActivityNavigateMoxy, null, 0, child, 126)
         false -> showDefaultListPopup(defaultContracts.sortedBy { it.defaultContractName?.capitalize() }, child)
     }
 
-    private fun showDefaultListPopup(defaultContracts: List<ContractsResponse.ContractModel<*>>, child: BaseChildObject) {
+    private fun showDefaultListPopup(defaultContracts: List<ContractsResponse.ContractModel<*>>, child: BaseChildObject<*>) {
         // Declared before the list listener so the click handler can dismiss the dialog once it is
         // created.
         var dialog: AlertDialog? = null
@@ -198,13 +198,13 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
     }
 
     private val viewClicked: (Long) -> Unit = { id -> navigateTo(activity as ActivityNavigateMoxy, ContractViewActivity::class.java, id, true) }
-    private val editClicked: (Long, BaseChildObject) -> Unit = { id, child ->
+    private val editClicked: (Long, BaseChildObject<*>) -> Unit = { id, child ->
         navigateToManageActivity(activity as ActivityNavigateMoxy, id, 1, child, 126)
     }
     private val signClicked: (Long) -> Unit = { id ->
         navigateTo(activity as ActivityNavigateMoxy, ContractViewActivity::class.java, id, false, 128)
     }
-    private val copyClicked: (Long, BaseChildObject) -> Unit = { id, child ->
+    private val copyClicked: (Long, BaseChildObject<*>) -> Unit = { id, child ->
         navigateToManageActivity(activity as ActivityNavigateMoxy, id, 2, child, 126)
     }
     private val deleteClicked: (Long) -> Unit = { id -> showDialogRemove(id.toString()) }

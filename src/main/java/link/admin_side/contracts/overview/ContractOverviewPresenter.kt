@@ -53,9 +53,9 @@ class ContractOverviewPresenter
                 .build()
                 .create(ContractsRemoteDataSource::class.java)
         remoteDataSource.getContracts()
-                .enqueue(object : APICallBack<ContractsResponse?>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<ContractsResponse?>>,
-                                           response: Response<BaseResponse<ContractsResponse?>>) {
+                .enqueue(object : APICallBack<ContractsResponse>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<ContractsResponse>>,
+                                           response: Response<BaseResponse<ContractsResponse>>) {
                         viewState.hideProgress()
                         // A missing body or missing data reaches the view as null, not as an
                         // error.
@@ -85,9 +85,9 @@ class ContractOverviewPresenter
             .build()
             .create(ContractsRemoteDataSource::class.java)
         remoteDataSource.getDefaultContracts()
-            .enqueue(object : APICallBack<ContractsResponse?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<ContractsResponse?>>,
-                                       response: Response<BaseResponse<ContractsResponse?>>) {
+            .enqueue(object : APICallBack<ContractsResponse>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<ContractsResponse>>,
+                                       response: Response<BaseResponse<ContractsResponse>>) {
                     viewState.hideProgress()
                     viewState.showDefaultContractsResult(response.body()?.data)
                 }
@@ -114,9 +114,9 @@ class ContractOverviewPresenter
                 .build()
                 .create(ContractsRemoteDataSource::class.java)
         remoteDataSource.deleteContract(contract)
-                .enqueue(object : APICallBack<ContractsResponse?>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<ContractsResponse?>>,
-                                           response: Response<BaseResponse<ContractsResponse?>>) {
+                .enqueue(object : APICallBack<ContractsResponse>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<ContractsResponse>>,
+                                           response: Response<BaseResponse<ContractsResponse>>) {
                         viewState.hideProgress()
                         // Does not reload the list; a refresh has to be requested separately.
                         viewState.showDeleteSuccess()

@@ -90,17 +90,17 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
 
     private fun initUI() {
         val head = ContractOverviewHead(
-                searchBinder = this,
-                buttonClicked = this,
-                infoText = getString(R.string.contracts_overview_infocell_default),
-                buttonOverview = getString(R.string.contracts_overview_button_default),
+                searchBind = this,
+                footerButtonActionable = this,
+                infocellText = getString(R.string.contracts_overview_infocell_default),
+                buttonText = getString(R.string.contracts_overview_button_default),
                 spoilerText = getString(R.string.contracts_overview_spoiler_default),
-                infoIcon = R.drawable.ic_default_contract
+                spoilerIconRes = R.drawable.ic_default_contract
         )
         listHeader = head
         listFooter = BaseOverviewFooter(
-                newButtonText = getString(R.string.contracts_overview_button_default),
-                actionable = this
+                getString(R.string.contracts_overview_button_default),
+                this
         )
         initAdapter()
     }
@@ -123,7 +123,7 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
         }
 
         (listHeader as ContractOverviewHead)
-                .setSpoilerText(getString(spoilerResId))
+                .spoilerText = getString(spoilerResId)
 
         // Sorting uses the capitalized name so a lower-case first letter does not sort after
         // upper-case names; contracts with a null name come first.
@@ -157,11 +157,11 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
             contracts.forEachIndexed { index, it ->
                 items.add(DefaultContractItem(
                         id = "DefaultContractItem$index",
-                        contract = it,
-                        viewClick = viewClicked,
-                        editClick = editClicked,
-                        copyClick = copyClicked,
-                        deleteClick = deleteClicked
+                        contractModel = it,
+                        viewClicked = viewClicked,
+                        editClicked = editClicked,
+                        copyClicked = copyClicked,
+                        deleteClicked = deleteClicked
                 ))
             }
         }

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `ContractView$$State`: MvpViewState<ContractView>(), ContractView {
 
-    override fun showResult(result: ContractViewModel) {
+    override fun showResult(result: ContractViewModel?) {
         val command = ShowResultCommand(result)
         // The command is recorded before the no-view check, so a call made while detached still
         // reaches the next view that attaches.
@@ -32,7 +32,7 @@ class `ContractView$$State`: MvpViewState<ContractView>(), ContractView {
      * Command key "showResult" with AddToEndSingle: a newer showResult replaces the stored one
      * instead of stacking.
      */
-    inner class ShowResultCommand(val result: ContractViewModel): ViewCommand<ContractView>("showResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowResultCommand(val result: ContractViewModel?): ViewCommand<ContractView>("showResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ContractView) {
             view.showResult(result)
@@ -58,7 +58,7 @@ class `ContractView$$State`: MvpViewState<ContractView>(), ContractView {
         }
     }
 
-    override fun showSignResult(signedModel: ContractSignedModel) {
+    override fun showSignResult(signedModel: ContractSignedModel?) {
         val command = ShowSignResultCommand(signedModel)
         viewCommands.beforeApply(command)
 
@@ -70,7 +70,7 @@ class `ContractView$$State`: MvpViewState<ContractView>(), ContractView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowSignResultCommand(val signedModel: ContractSignedModel): ViewCommand<ContractView>("showSignResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowSignResultCommand(val signedModel: ContractSignedModel?): ViewCommand<ContractView>("showSignResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ContractView) {
             view.showSignResult(signedModel)

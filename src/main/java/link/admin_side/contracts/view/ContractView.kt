@@ -17,9 +17,9 @@ interface ContractView: BaseOverviewContract {
     /**
      * Each method is queued for replay to views that attach later.
      */
-    fun showResult(result: ContractViewModel)
+    fun showResult(result: ContractViewModel?)
     fun showSignError(error: String)
-    fun showSignResult(signedModel: ContractSignedModel)
+    fun showSignResult(signedModel: ContractSignedModel?)
     fun showDeleteSignatureResult()
 
 }

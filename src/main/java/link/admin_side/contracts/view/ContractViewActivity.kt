@@ -122,7 +122,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
     }
 
     override fun showError(error: String) {
-        showAlertDialogWithReturn(this@ContractViewActivity, if (error.isEmpty()) getString(R.string.wrong_response) else error) {
+        showAlertDialogWithReturn(if (error.isEmpty()) getString(R.string.wrong_response) else error) {
             LocalBroadcastManager.getInstance(this@ContractViewActivity).sendBroadcast(Intent("contracts"))
         }
     }
@@ -460,17 +460,17 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
         val title: TextView = spoiler.getTitleView()
         val content: LinearLayout = view.findViewById(R.id.llSpoilerContent)
         title.text = spoilerModel.title
-        setIcon(img, spoilerModel.icon ?: "", packageName)
+        img.setIcon(spoilerModel.icon ?: "", packageName)
 
         if (spoilerModel.spoilerType.equals(SPOILER_TYPE_MAIN, false) ||
             spoilerModel.spoilerType.equals(SPOILER_TYPE_SIGNATURE, false)
         ) {
-            changeVisibility(content)
+            content.changeVisibility()
             spoiler.setExpanded(content.visibility == View.VISIBLE)
         }
 
         spoiler.setOnClickListener {
-            changeVisibility(content)
+            content.changeVisibility()
             spoiler.setExpanded(content.visibility == View.VISIBLE)
         }
         spoilerModel.description?.takeIf { it.isNotEmpty() }?.let {
@@ -668,7 +668,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
             (contentSpoiler.layoutParams as? LinearLayout.LayoutParams)?.let { it.bottomMargin = 0 }
         }
         spoiler.setOnClickListener {
-            changeVisibility(contentSpoiler)
+            contentSpoiler.changeVisibility()
             spoiler.setExpanded(contentSpoiler.visibility == View.VISIBLE)
         }
         title.text = entity.title
@@ -783,7 +783,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
                 startActivityForResult(medSignIntent, 800)
             } else {
                 val alert = getString(R.string.ps_contracts_sign_alert_emptyFields_fullName)
-                showEmptyFieldAlert(this, alert)
+                showEmptyFieldAlert(alert)
             }
         }
 

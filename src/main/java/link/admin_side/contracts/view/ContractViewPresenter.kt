@@ -59,10 +59,10 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 			.build()
 			.create(ContractsRemoteDataSource::class.java)
 			.getContract(id)
-			.enqueue(object : APICallBack<ContractViewModel?>(viewState) {
+			.enqueue(object : APICallBack<ContractViewModel>(viewState) {
 				override fun onSuccess(
-					call: Call<BaseResponse<ContractViewModel?>>,
-					response: Response<BaseResponse<ContractViewModel?>>
+					call: Call<BaseResponse<ContractViewModel>>,
+					response: Response<BaseResponse<ContractViewModel>>
 				) {
 					viewState.hideProgress()
 					// A missing body or missing data reaches the view as null rather than being
@@ -96,10 +96,10 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 			.build()
 			.create(ContractsRemoteDataSource::class.java)
 			.getContractToSign(id)
-			.enqueue(object : APICallBack<ContractViewModel?>(viewState) {
+			.enqueue(object : APICallBack<ContractViewModel>(viewState) {
 				override fun onSuccess(
-					call: Call<BaseResponse<ContractViewModel?>>,
-					response: Response<BaseResponse<ContractViewModel?>>
+					call: Call<BaseResponse<ContractViewModel>>,
+					response: Response<BaseResponse<ContractViewModel>>
 				) {
 					viewState.hideProgress()
 					viewState.showResult(response.body()?.data)
@@ -131,10 +131,10 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 			.build()
 			.create(ContractsRemoteDataSource::class.java)
 			.signContract(id, name, userId, signatureImage)
-			.enqueue(object : APICallBack<ContractSignedModel?>(viewState) {
+			.enqueue(object : APICallBack<ContractSignedModel>(viewState) {
 				override fun onSuccess(
-					call: Call<BaseResponse<ContractSignedModel?>>,
-					response: Response<BaseResponse<ContractSignedModel?>>
+					call: Call<BaseResponse<ContractSignedModel>>,
+					response: Response<BaseResponse<ContractSignedModel>>
 				) {
 					viewState.hideProgress()
 					// The signed model can be null, and so can its spoiler field.
@@ -167,10 +167,10 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 			.build()
 			.create(ContractsRemoteDataSource::class.java)
 			.deleteSignature(DeletedSignature(contractId, userId))
-			.enqueue(object : APICallBack<Any?>(viewState) {
+			.enqueue(object : APICallBack<Any>(viewState) {
 				override fun onSuccess(
-					call: Call<BaseResponse<Any?>>,
-					response: Response<BaseResponse<Any?>>
+					call: Call<BaseResponse<Any>>,
+					response: Response<BaseResponse<Any>>
 				) {
 					viewState.hideProgress()
 					// The response data is ignored; the view only learns that the deletion

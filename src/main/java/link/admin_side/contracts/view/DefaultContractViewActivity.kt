@@ -102,7 +102,7 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
     }
 
     override fun showError(error: String) {
-        showAlertDialogWithReturn(this, error.ifEmpty { getString(R.string.wrong_response) }) {
+        showAlertDialogWithReturn(error.ifEmpty { getString(R.string.wrong_response) }) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("contracts"))
         }
     }
@@ -250,12 +250,12 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
         val spoiler = view.findViewById<LeftIconSpoiler>(R.id.contract_view_spoiler_item_lis)
         val spoilerIcon: CheckableImageView = spoiler.addExpandCollapseButton()
         spoilerIcon.isClickable = false
-        val spoilerImageLeft = spoiler.iconView
-        val spoilerTitle = spoiler.titleView
+        val spoilerImageLeft = spoiler.getIconView()
+        val spoilerTitle = spoiler.getTitleView()
         val spoilerContent = view.findViewById<LinearLayout>(R.id.llSpoilerContent)
 
         spoilerTitle.text = spoilerModel.title
-        setIcon(spoilerImageLeft, spoilerModel.icon ?: "", packageName = packageName)
+        spoilerImageLeft.setIcon(spoilerModel.icon ?: "", pckgName = packageName)
 
         if (spoilerModel.spoilerType == SPOILER_TYPE_MAIN || spoilerModel.spoilerType == SPOILER_TYPE_SIGNATURE) {
             spoilerContent.changeVisibility()
@@ -495,8 +495,8 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
         val spoilerView = View.inflate(this, R.layout.layout_contract_view_spoiler_item, null)
         val spoiler = spoilerView.findViewById<LeftIconSpoiler?>(R.id.contract_view_spoiler_item_lis)
         spoiler.addExpandCollapseButton().isClickable = false
-        val spoilerImageLeft = spoiler.iconView
-        val spoilerTitle = spoiler.titleView
+        val spoilerImageLeft = spoiler.getIconView()
+        val spoilerTitle = spoiler.getTitleView()
         val spoilerContent1 = spoilerView.findViewById<LinearLayout>(R.id.llSpoilerContent)
 
         spoilerImageLeft.setImageDrawable(
@@ -607,7 +607,7 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
         return lp
     }
 
-    override fun showSignError(error: String?) {
+    override fun showSignError(error: String) {
     }
 
     override fun showSignResult(signedModel: ContractSignedModel?) {

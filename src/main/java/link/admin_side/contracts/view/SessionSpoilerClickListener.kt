@@ -15,7 +15,7 @@ internal class SessionSpoilerClickListener(
 ): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        changeVisibility(llSpoilerContent)
+        llSpoilerContent.changeVisibility()
         // The icon state is read after the toggle, so it always shows the new visibility.
         lis.setExpanded(llSpoilerContent.visibility == View.VISIBLE)
     }

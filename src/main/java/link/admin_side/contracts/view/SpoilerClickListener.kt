@@ -17,7 +17,7 @@ internal class SpoilerClickListener(
 ): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        changeVisibility(llSpoilerContent)
+        llSpoilerContent.changeVisibility()
         lis.setExpanded(llSpoilerContent.visibility == View.VISIBLE)
         // An open section shows up to 2 title lines and a closed one shows 1, so a long title is
         // cut off when collapsed.

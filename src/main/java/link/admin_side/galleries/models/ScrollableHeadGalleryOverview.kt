@@ -19,32 +19,32 @@ class ScrollableHeadGalleryOverview(searchBinder: SearchBinder, private val isVi
      * this call rather than from the constructor.
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = true
-        spoilerVisible = true
+        setInfoCellVisible(true)
+        setSpoilerVisible(true)
         if (isVideo) {
             // The raw string goes through replaceParagraphCharacter first, so that whatever it
             // rewrites is already in place before Html.fromHtml parses the text.
-            holder.infocellView.text = Html.fromHtml(
+            holder.infocellView.setText(Html.fromHtml(
                 TextUtils.replaceParagraphCharacter(
                     holder.infocellView.resources.getString(R.string.videos_overview_infocell)
                 )
-            )
+            ))
             holder.spoilerView.setText(R.string.videos_overview_spoiler)
             holder.spoilerView.setIconDrawable(R.drawable.ic_video)
             holder.infoCellStateEmpty.setText(R.string.videos_overview_no_records)
         } else {
-            holder.infocellView.text = Html.fromHtml(
+            holder.infocellView.setText(Html.fromHtml(
                 TextUtils.replaceParagraphCharacter(
                     holder.infocellView.resources.getString(R.string.photographs_overview_infocell)
                 )
-            )
+            ))
             holder.spoilerView.setText(R.string.photographs_overview_spoiler)
             holder.spoilerView.setIconDrawable(R.drawable.ic_photo)
             holder.infoCellStateEmpty.setText(R.string.photographs_overview_no_records)
         }
         // The search field is shown on both the photo and the video screens; only the texts and
         // the icon depend on isVideo.
-        searchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.hint =
             holder.editTextSearch.resources.getString(R.string.application_edittext_searchChild)
     }

@@ -169,12 +169,12 @@ class GeneralSignaturesOverviewActivity : ActivityNavigateMoxy(), GeneralSignatu
                             child.addSubItem(formItem)
                         }
                         //Установка статуса
-                        child.status = when {
+                        child.setStatus(when {
                             status.isEmpty() -> GeneralSignatureStatus.NA
                             status.contains(GeneralSignatureStatus.NotSigned) -> GeneralSignatureStatus.NotSigned
                             status.contains(GeneralSignatureStatus.Pending) -> GeneralSignatureStatus.Pending
                             else -> GeneralSignatureStatus.Signed
-                        }
+                        })
                     }
                 flItems.add(flexibleHeaderItem)
             }
@@ -190,15 +190,15 @@ class GeneralSignaturesOverviewActivity : ActivityNavigateMoxy(), GeneralSignatu
     }
 
     val onViewFormClicked = { formId: Long, childType: Long ->
-        navigateToViewSignActivity(GeneralSignaturesViewSignActivity::class.java, needToSign = false, formId = formId, childType = childType)
+        navigateToViewSignActivity(GeneralSignaturesViewSignActivity::class.java, isSignMode = false, signatureFormId = formId, childId = childType)
     }
 
     val onEditFormClicked = { formId: Long ->
-        navigateToSignaturesManageActivity(GeneralSignatureManageActivity::class.java, formId = formId, mode = 1)
+        navigateToSignaturesManageActivity(GeneralSignatureManageActivity::class.java, id = formId, mode = 1)
     }
 
     val onSignFormClicked = { formId: Long, childType: Long ->
-        navigateToViewSignActivity(GeneralSignaturesViewSignActivity::class.java, needToSign = true, formId = formId, childType = childType)
+        navigateToViewSignActivity(GeneralSignaturesViewSignActivity::class.java, isSignMode = true, signatureFormId = formId, childId = childType)
     }
 
     val onDeleteFormClicked = { formId: Long ->

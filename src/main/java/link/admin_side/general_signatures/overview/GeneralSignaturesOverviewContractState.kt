@@ -7,7 +7,7 @@ import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 
-class GeneralSignaturesOverviewContractState : MvpViewState<GeneralSignaturesOverviewContract>(), GeneralSignaturesOverviewContract {
+class `GeneralSignaturesOverviewContract$$State` : MvpViewState<GeneralSignaturesOverviewContract>(), GeneralSignaturesOverviewContract {
     override fun showResult(rooms: List<RoomItem>) {
         val command = ShowResultCommand(rooms)
         // The command is queued before the view check, so a call made with no view attached is

@@ -38,7 +38,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
     val onAddSignatureFormClicked: (ChildItem?) -> Unit = { pickedChild ->
         (activity as ActivityNavigateMoxy).navigateToSignaturesManageActivity(
             GeneralSignatureManageActivity::class.java,
-            managementType = 0,
+            mode = 0,
             childId = pickedChild?.id,
             childName = "${pickedChild?.firstName} ${pickedChild?.lastName}"
         )
@@ -47,32 +47,32 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
     val onViewFormClicked: (
         childId: Long,
         formId: Long
-    ) -> Unit = { childId, formId ->
+    ) -> Unit = { formId, childId ->
         (activity as ActivityNavigateMoxy).navigateToViewSignActivity(
             GeneralSignaturesViewSignActivity::class.java,
-            isAdmin = false,
+            isSignMode = false,
             childId = childId,
-            formId = formId
+            signatureFormId = formId
         )
     }
 
     val onEditFormClicked: (Long) -> Unit = { formId ->
         (activity as ActivityNavigateMoxy).navigateToSignaturesManageActivity(
             GeneralSignatureManageActivity::class.java,
-            signatureId = formId,
-            managementType = 1
+            id = formId,
+            mode = 1
         )
     }
 
     val onSignFormClicked: (
         childId: Long,
         formId: Long
-    ) -> Unit = { childId, formId ->
+    ) -> Unit = { formId, childId ->
         (activity as ActivityNavigateMoxy).navigateToViewSignActivity(
             GeneralSignaturesViewSignActivity::class.java,
-            isAdmin = true,
+            isSignMode = true,
             childId = childId,
-            formId = formId
+            signatureFormId = formId
         )
     }
 
@@ -91,7 +91,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
     override fun getFooter(): BaseOverviewFooter {
         return BaseOverviewFooter(
             getString(R.string.generalSignatures_overview_button),
-            actionable = this
+            this
         )
     }
 
@@ -128,9 +128,9 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
                 // "ExpandableRoomItem0/SignatureChildListItem2/SignatureSubItem1", so an id names
                 // a place in the sorted list rather than a room, child or form.
                 val roomHeader = ExpandableRoomItem(
-                    id = "ExpandableRoomItem$roomIndex",
-                    avatarUrl = room.avatarUrl,
-                    roomId = room.id
+                    "ExpandableRoomItem$roomIndex",
+                    room.avatarUrl,
+                    room.id
                 ).apply {
                     title = room.title
                     type = 1
@@ -141,10 +141,10 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
                         val childItem =
                             ChildOverviewItem(
                                 id = "${roomHeader.id}/SignatureChildListItem${childIndex}",
-                                activity = activity,
-                                dataItem = child,
-                                addSignatureClick = onAddSignatureFormClicked,
-                                signClick = onSignFormClicked
+                                context = activity,
+                                childItem = child,
+                                onAddSignatureFormClicked = onAddSignatureFormClicked,
+                                onSignFormClicked = onSignFormClicked
                             ).apply {
                                 header = roomHeader
                             }
@@ -159,13 +159,13 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
                             childItem.addSubItem(
                                 FormOverviewItem(
                                     id = "${childItem.id}/SignatureSubItem${signatureIndex}",
-                                    activity = activity as Context,
+                                    context = activity as Context,
                                     childId = child.id,
-                                    dataItem = signature,
-                                    viewClick = onViewFormClicked,
-                                    editClick = onEditFormClicked,
-                                    signClick = onSignFormClicked,
-                                    deleteClick = onDeleteFormClicked
+                                    signature = signature,
+                                    onViewClicked = onViewFormClicked,
+                                    onEditClicked = onEditFormClicked,
+                                    onSignClicked = onSignFormClicked,
+                                    onDeleteClicked = onDeleteFormClicked
                                 ).apply {
                                     title = "${child.firstName} ${child.lastName}"
                                     header = childItem
@@ -187,7 +187,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
                         // The child's status is the worst form status: any NotSigned wins, then
                         // any Pending, else Signed. A child with no forms gets NA. For example,
                         // forms Signed and Pending give Pending.
-                        childItem.status = if (statusList.isEmpty()) {
+                        childItem.setStatus(if (statusList.isEmpty()) {
                             GeneralSignatureStatus.NA
                         } else if (statusList.contains(GeneralSignatureStatus.NotSigned)) {
                             GeneralSignatureStatus.NotSigned
@@ -195,7 +195,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(),
                             GeneralSignatureStatus.Pending
                         } else {
                             GeneralSignatureStatus.Signed
-                        }
+                        })
                     }
                 // The room is added only after all of its children and forms are attached, so the
                 // adapter receives complete subtrees.

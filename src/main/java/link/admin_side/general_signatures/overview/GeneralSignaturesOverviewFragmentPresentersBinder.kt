@@ -3,7 +3,7 @@ package link.admin_side.general_signatures.overview
 import moxy.MvpPresenter
 import moxy.presenter.PresenterField
 
-class GeneralSignaturesOverviewFragmentPresentersBinder : moxy.PresenterBinder<GeneralSignaturesOverviewFragment>() {
+class `GeneralSignaturesOverviewFragment$$PresentersBinder` : moxy.PresenterBinder<GeneralSignaturesOverviewFragment>() {
     /**
      * The binder fills the lateinit presenter field; any access to it before binding throws.
      */

@@ -15,7 +15,7 @@ import link.babysdays.R
 import link.general.ui.adapter.BaseFlexibleViewHolder
 
 class AdminMainMenuHeader : AbstractHeaderItem<AdminMainMenuHeader.MenuParentViewHolder>,
-    IFilterable<String>, Parcelable {
+    IFilterable, Parcelable {
 
     private var title: String? = null
 

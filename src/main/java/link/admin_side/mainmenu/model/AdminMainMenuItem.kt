@@ -15,7 +15,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
 import link.general.ui.view.MainMenuButton
 
 class AdminMainMenuItem : AbstractSectionableItem<AdminMainMenuItem.MenuChildViewHolder, AdminMainMenuHeader>,
-    IFilterable<String>, Parcelable {
+    IFilterable, Parcelable {
     @JvmField var id: String? = ""
     var title: String? = ""
     var drawableRes = 0

@@ -6,5 +6,5 @@ import link.admin_side.medical.temperature.data.Child
  * Callback for a person pick; child may be null.
  */
 interface ChildSelectListener {
-    fun onPersonSelected(child: Child?, personType: PersonType)
+    fun onPersonSelected(child: Child, personType: PersonType)
 }

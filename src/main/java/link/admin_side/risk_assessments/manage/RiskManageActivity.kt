@@ -87,7 +87,7 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
             }
         }
         setTextToActionBar(getString(toolbarTitleRes))
-        presenter.setActivityName(this@RiskManageActivity.localClassName)
+        presenter.activityName = this@RiskManageActivity.localClassName
         getData()
     }
 
@@ -123,8 +123,8 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
 
     }
 
-    override fun onGotAdmins(admins: List<AdminEntity>?) {
-        adminsList = if (admins.isNullOrEmpty()) emptyList() else admins
+    override fun onGotAdmins(admins: List<AdminEntity?>?) {
+        adminsList = if (admins.isNullOrEmpty()) emptyList() else admins.filterNotNull()
     }
 
     override fun showProgress() {
@@ -272,8 +272,8 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
         val hazardItemsList = mutableListOf<HazardManageItem>()
         for (item in riskManageAdapter.currentItems) {
             if (item is BaseExpandableSpoilerItem) {
-                if (!item.subItems.isNullOrEmpty() && item.subItems[0] is HazardManageItem) {
-                    item.subItems.forEach { subItem -> hazardItemsList.add(subItem as HazardManageItem) }
+                if (!item.subItems.isNullOrEmpty() && item.subItems!![0] is HazardManageItem) {
+                    item.subItems!!.forEach { subItem -> hazardItemsList.add(subItem as HazardManageItem) }
                 }
             }
         }
@@ -410,8 +410,8 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
         val hazardItemList = mutableListOf<HazardItem>()
         for (item in riskManageAdapter.currentItems) {
             if (item is BaseExpandableSpoilerItem) {
-                if (!item.subItems.isNullOrEmpty() && item.subItems[0] is HazardManageItem) {
-                    item.subItems.forEach { subItem ->
+                if (!item.subItems.isNullOrEmpty() && item.subItems!![0] is HazardManageItem) {
+                    item.subItems!!.forEach { subItem ->
                         hazardItemList.add((subItem as HazardManageItem).hazard)
                     }
                 }

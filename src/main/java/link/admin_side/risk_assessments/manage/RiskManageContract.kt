@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface RiskManageContract : BaseOverviewContract {
     fun showResult()
-    fun showResult(risk: RiskItem?)
+    fun showResult(risk: RiskItem)
     /**
      * Shares the "showResult" tag with the other two overloads, so queuing one drops any queued
      * call to the others.

@@ -67,7 +67,7 @@ class `RiskManageContract$$State` : MvpViewState<RiskManageContract>(), RiskMana
     /**
      * A null risk is queued and forwarded as is; the view decides what null means.
      */
-    override fun showResult(risk: RiskItem?) {
+    override fun showResult(risk: RiskItem) {
         val showResultCommand =
             ShowResult1Command(risk)
         viewCommands.beforeApply(showResultCommand)
@@ -140,7 +140,7 @@ class `RiskManageContract$$State` : MvpViewState<RiskManageContract>(), RiskMana
      * Uses the same "showResult" tag as ShowResultCommand, so the two replace each other in the
      * queue.
      */
-    inner class ShowResult1Command internal constructor(val risk: RiskItem?) :
+    inner class ShowResult1Command internal constructor(val risk: RiskItem) :
         ViewCommand<RiskManageContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: RiskManageContract) {
             view.showResult(risk)

@@ -37,10 +37,10 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
         )
         remote.getRisk(id, "users")
             .enqueue(object :
-                APICallBack<RiskData?>(viewState) {
+                APICallBack<RiskData>(viewState) {
                 override fun onSuccess(
-                    call: Call<BaseResponse<RiskData?>?>,
-                    response: Response<BaseResponse<RiskData?>?>
+                    call: Call<BaseResponse<RiskData>?>,
+                    response: Response<BaseResponse<RiskData>?>
                 ) {
                     viewState.hideProgress()
                     Log.d("RiskManageActivity", "getRisk() " + response.body())
@@ -59,10 +59,10 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
             )
         remote.isTitleValid(title)
             .enqueue(object :
-                APICallBack<RiskData?>(viewState) {
+                APICallBack<RiskData>(viewState) {
                 override fun onSuccess(
-                    call: Call<BaseResponse<RiskData?>?>,
-                    response: Response<BaseResponse<RiskData?>?>
+                    call: Call<BaseResponse<RiskData>?>,
+                    response: Response<BaseResponse<RiskData>?>
                 ) {
                     viewState.hideProgress()
                     // Reports result.success, not data, as the uniqueness flag; a missing body
@@ -80,10 +80,10 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
             )
         remote.createRisk(risk)
             .enqueue(object :
-                APICallBack<RiskData?>(viewState) {
+                APICallBack<RiskData>(viewState) {
                 override fun onSuccess(
-                    call: Call<BaseResponse<RiskData?>?>,
-                    response: Response<BaseResponse<RiskData?>?>
+                    call: Call<BaseResponse<RiskData>?>,
+                    response: Response<BaseResponse<RiskData>?>
                 ) {
                     viewState.hideProgress()
                     // Create and update both end in the argument-free showResult, so the view
@@ -100,10 +100,10 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
                 RiskAssessmentsRemoteDataSource::class.java
             )
         remote.updateRisk(risk).enqueue(object :
-            APICallBack<RiskData?>(viewState) {
+            APICallBack<RiskData>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<RiskData?>?>,
-                response: Response<BaseResponse<RiskData?>?>
+                call: Call<BaseResponse<RiskData>?>,
+                response: Response<BaseResponse<RiskData>?>
             ) {
                 viewState.hideProgress()
                 viewState.showResult()
@@ -118,10 +118,10 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
         )
         remote.getAdmins()
             .enqueue(object :
-                APICallBack<AdminsResponseData?>(viewState) {
+                APICallBack<AdminsResponseData>(viewState) {
                 override fun onSuccess(
-                    call: Call<BaseResponse<AdminsResponseData?>?>,
-                    response: Response<BaseResponse<AdminsResponseData?>?>
+                    call: Call<BaseResponse<AdminsResponseData>?>,
+                    response: Response<BaseResponse<AdminsResponseData>?>
                 ) {
                     viewState.hideProgress()
                     // Null body, data or users all arrive as a null list.

@@ -56,12 +56,12 @@ open class RisksOverviewActivity : BaseOverviewActivity(), RisksOverviewContract
     }
 
     private fun initUI() {
-        setListHeader(getRisksListHeader())
+        listHeader = getRisksListHeader()
         val listFooter = BaseOverviewFooter(
             getString(R.string.riskAssessments_overview_create_btn),
             this
         )
-        setListFooter(listFooter)
+        this.listFooter = listFooter
         initAdapter()
     }
 
@@ -77,7 +77,7 @@ open class RisksOverviewActivity : BaseOverviewActivity(), RisksOverviewContract
         manageFooter()
         // The header holds the empty and info messages, so it is refreshed whenever the row count
         // changes.
-        flexibleAdapter.updateItem(getListHeader()!!)
+        flexibleAdapter.updateItem(listHeader!!)
     }
 
     override fun manageFooter() {
@@ -90,7 +90,7 @@ open class RisksOverviewActivity : BaseOverviewActivity(), RisksOverviewContract
     override fun showError(error: String) {
         showAlertDialog(error)
         // The header is assumed set; initUI installs it in onCreate.
-        val listHeader = this.getListHeader()!!
+        val listHeader = this.listHeader!!
         listHeader.isRequestInProgress = false
     }
 

@@ -91,15 +91,15 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
         var hazardViewListItem: HazardViewStatisticsItem
 
         val hazardViewStatisticExpandableItem = BaseExpandableSpoilerItem(
-                identificator = "RisksExpandableItem0",
-                title = getString(R.string.riskAssessments_view_spoiler_statistic),
-                icon = R.drawable.hazard_statistic
+                id = "RisksExpandableItem0",
+                itemTitle = getString(R.string.riskAssessments_view_spoiler_statistic),
+                iconRes = R.drawable.hazard_statistic
         )
         // The statistics spoiler starts collapsed only in the parent-side subclass and expanded
         // everywhere else.
-        hazardViewStatisticExpandableItem.expanded = this !is RiskAssessmentsViewActivity
+        hazardViewStatisticExpandableItem.setExpanded(this !is RiskAssessmentsViewActivity)
         hazardViewListItem = HazardViewStatisticsItem(this@RiskViewActivity, "0_HazardViewListItem_0", statistics)
-        hazardViewListItem.header = hazardViewStatisticExpandableItem
+        hazardViewListItem.setHeader(hazardViewStatisticExpandableItem)
         hazardViewStatisticExpandableItem.addSubItem(hazardViewListItem)
         if (!hazardViewStatisticExpandableItem.subItems.isNullOrEmpty()) {
             flexibleItems.add(hazardViewStatisticExpandableItem)
@@ -113,17 +113,17 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
         var hazardViewListItem2: HazardViewListItem
         for ((index, hazard) in hazardsList.withIndex()) {
             hazardViewExpandableItem = BaseExpandableSpoilerItem(
-                    identificator = "RisksExpandableItem${index + 1}",
-                    title =
+                    id = "RisksExpandableItem${index + 1}",
+                    itemTitle =
                         if (hazard.hazardTitle.isNullOrEmpty()) {
                             getString(R.string.riskAssessments_view_item_hazard_expandable_empty_title_hazard)
                         } else {
                             getString(R.string.riskAssessments_view_item_hazard_expandable_title_hazard_android, hazard.hazardTitle)
                         },
-                    icon = R.drawable.j3_spoiler_risk
+                    iconRes = R.drawable.j3_spoiler_risk
             )
             hazardViewListItem2 = HazardViewListItem(this@RiskViewActivity, "${index + 1}_HazardViewListItem_$index", hazard)
-            hazardViewListItem2.header = hazardViewExpandableItem
+            hazardViewListItem2.setHeader(hazardViewExpandableItem)
             hazardViewExpandableItem.addSubItem(hazardViewListItem2)
             if (!hazardViewExpandableItem.subItems.isNullOrEmpty()) {
                 flexibleItems.add(hazardViewExpandableItem)

@@ -36,7 +36,7 @@ class SignatureRequiredOverviewActivity : BaseOverviewActivity(), SignatureRequi
     }
 
     private fun initUI() {
-        setListHeader(SignatureRequiredOverviewHeader(this))
+        listHeader = SignatureRequiredOverviewHeader(this)
         initAdapter()
     }
 
@@ -81,7 +81,7 @@ class SignatureRequiredOverviewActivity : BaseOverviewActivity(), SignatureRequi
                     val signatureOverviewItem = SignatureOverviewItem(childName, child, onChildSelected, this)
                     // The names are joined with no separator, e.g. "Ann" + "Lee" gives "AnnLee".
                     signatureOverviewItem.title = child.firstName + child.lastName
-                    signatureOverviewItem.header = roomItem
+                    signatureOverviewItem.setHeader(roomItem)
                     roomItem.addSubItem(signatureOverviewItem)
                 }
             }

@@ -53,7 +53,7 @@ class SignatureRequiredOverviewFragment : BaseOverviewFragment(), SignatureRequi
                             SignatureOverviewItem(childName, child, onChildSelected, activity ?: throw NullPointerException())
                     // The names are joined without a space, e.g. "Ann" + "Lee" gives "AnnLee".
                     signatureOverviewItem.title = child.firstName + child.lastName
-                    signatureOverviewItem.header = roomItem
+                    signatureOverviewItem.setHeader(roomItem)
                     roomItem.addSubItem(signatureOverviewItem)
                 }
             }

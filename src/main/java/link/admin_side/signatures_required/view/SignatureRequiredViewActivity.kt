@@ -111,12 +111,12 @@ class SignatureRequiredViewActivity : ActivityNavigateMoxy(),
         showProgressDialog()
         // The header keeps the request state so it can redraw itself, for example to show a
         // loading state.
-        listHeader.requestInProgress = true
+        listHeader.isRequestInProgress = true
     }
 
     override fun hideProgress() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.isRequestInProgress = false
     }
 
     override fun showError(error: String) {

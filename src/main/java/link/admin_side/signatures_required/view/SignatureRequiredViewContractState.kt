@@ -81,7 +81,7 @@ class `SignatureRequiredViewContract$$State` : MvpViewState<SignatureRequiredVie
     /**
      * A null error message is stored and replayed as is.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -94,7 +94,7 @@ class `SignatureRequiredViewContract$$State` : MvpViewState<SignatureRequiredVie
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<SignatureRequiredViewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: SignatureRequiredViewContract?) {
             contract!!.showError(error)

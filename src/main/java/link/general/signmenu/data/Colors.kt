@@ -3,4 +3,4 @@ package link.general.signmenu.data
 /**
  * The header colour value may be null when the server sends none.
  */
-data class Colors(val headerBackground: String?)
+data class Colors(@JvmField val headerBackground: String?)

@@ -11,15 +11,15 @@ import link.parent_side.register.RegParentItems
  * names still deserializes.
  */
 data class LoginData(
-    val accessToken: String,
-    val user: BaseUser,
-    val systemInfo: SystemInfo,
+    @JvmField val accessToken: String,
+    @JvmField val user: BaseUser,
+    @JvmField val systemInfo: SystemInfo,
     @SerializedName("timeLeft", alternate = ["left_time"])
-    val timeLeft: Long?,
-    val optionsAdmin: OptionsAdmin?,
-    val optionsParent: OptionsParent?,
+    @JvmField val timeLeft: Long?,
+    @JvmField val optionsAdmin: OptionsAdmin?,
+    @JvmField val optionsParent: OptionsParent?,
     @SerializedName("parentNumber", alternate = ["parent_mum"])
-    val parentNumber: Int?,
-    val register: RegParentItems?,
+    @JvmField val parentNumber: Int?,
+    @JvmField val register: RegParentItems?,
     val email: String?
 )

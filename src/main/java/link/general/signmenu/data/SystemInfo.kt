@@ -6,16 +6,16 @@ import link.general.models.Region
  * colors, currency and temperatureScale may be absent; callers must handle null.
  */
 data class SystemInfo(
-    val apiVersion: String,
-    val areSignaturesRequired: Boolean,
-    val colors: Colors?,
-    val currency: String?,
-    val forceSignatures: Boolean,
-    val isBetaFeaturesEnabled: Boolean,
-    val isLiveFeedEnabled : Boolean,
-    val language: String,
-    val region: Region,
-    val temperatureScale : String?,
-    val isArchivedProgressVisible: Boolean,
-    val isArchivedProgressAvailable: Boolean
+    @JvmField val apiVersion: String,
+    @JvmField val areSignaturesRequired: Boolean,
+    @JvmField val colors: Colors?,
+    @JvmField val currency: String?,
+    @JvmField val forceSignatures: Boolean,
+    @JvmField val isBetaFeaturesEnabled: Boolean,
+    @JvmField val isLiveFeedEnabled : Boolean,
+    @JvmField val language: String,
+    @JvmField val region: Region,
+    @JvmField val temperatureScale : String?,
+    @JvmField val isArchivedProgressVisible: Boolean,
+    @JvmField val isArchivedProgressAvailable: Boolean
 )

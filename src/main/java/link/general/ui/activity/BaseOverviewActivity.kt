@@ -30,7 +30,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(), SearchBinder, Base
 {
     lateinit var recyclerView: RecyclerView
     @JvmField
-    var flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList())
+    var flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList<AbstractFlexibleItem<*>>())
     var listHeader : BaseFlexibleHeader? = null
         set(value) {
             field = value

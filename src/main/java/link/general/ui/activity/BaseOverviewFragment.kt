@@ -38,12 +38,14 @@ abstract class BaseOverviewFragment : MvpAppCompatFragment(), BaseOverviewContra
 
     lateinit var applicationContext: Context
 
-    var flexibleAdapter: BaseFlexibleAdapter<AbstractFlexibleItem<*>> = BaseFlexibleAdapter(arrayListOf())
+    @JvmField
+    var flexibleAdapter: BaseFlexibleAdapter<AbstractFlexibleItem<*>> = BaseFlexibleAdapter(arrayListOf<AbstractFlexibleItem<*>>())
 
     lateinit var localBroadcastManager: LocalBroadcastManager
 
     lateinit var broadcastReceiver: BroadcastReceiver
 
+    @JvmField
     val gson = Gson()
 
     var listHeader: BaseFlexibleHeader? = null

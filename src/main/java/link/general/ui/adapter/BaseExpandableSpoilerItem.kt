@@ -79,10 +79,10 @@ class BaseExpandableSpoilerItem(id: String, val itemTitle: String, val iconRes: 
 
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<*>) {
         holder.spoiler.setIconDrawable(iconRes)
-        holder.spoiler.text = itemTitle
+        holder.spoiler.setText(itemTitle)
         // The spoiler is synced with the stored state on every bind, so a recycled holder never
         // shows an earlier item's arrow.
-        holder.spoiler.isExpanded = isExpanded
+        holder.spoiler.setExpanded(isExpanded)
     }
 
     override fun getLayoutRes(): Int {

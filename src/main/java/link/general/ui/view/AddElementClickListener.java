@@ -22,9 +22,8 @@ public final class AddElementClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The method name must match the one on AOLSelectorView exactly; renaming either side
-        // breaks this call.
-        this.owner._lambda$addElement$0$AOLSelectorView(this.layout, this.baseButton, this.secondLayout, this.firstButton, this.secondButton, this.context, view);
+        // AOLSelectorView's select button handler, which its own lambda in addElement calls too.
+        this.owner.selectOutcome(this.layout, this.baseButton, this.secondLayout, this.firstButton, this.secondButton, this.context, view);
     }
 
     private final AOLSelectorView owner;

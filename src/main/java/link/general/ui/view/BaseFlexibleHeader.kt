@@ -34,7 +34,7 @@ open class BaseFlexibleHeader() : AbstractItem<BaseFlexibleHeader.BaseFlexibleHe
      * Starts true, so the add button and search stay disabled and the empty state stays hidden
      * until a caller clears it.
      */
-    private var isRequestInProgress = true
+    var isRequestInProgress = true
 
     constructor(searchBinder: SearchBinder?) : this() {
         this.searchBinder = searchBinder
@@ -115,6 +115,7 @@ open class BaseFlexibleHeader() : AbstractItem<BaseFlexibleHeader.BaseFlexibleHe
         isSearchVisible = isVisible
     }
 
+    @JvmName("requestInProgress") // the property's setter takes the JVM name setRequestInProgress
     fun setRequestInProgress(isInProgress: Boolean) {
         isRequestInProgress = isInProgress
     }

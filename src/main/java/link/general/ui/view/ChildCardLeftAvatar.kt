@@ -49,7 +49,7 @@ class ChildCardLeftAvatar : TitleValueCard {
 
         // Keeps a handle on the parent's left image view, so avatar loads and drawable changes act
         // on the same view.
-        avatar = leftImageView
+        avatar = getLeftImageView()
 
         // Load attributes
             if (attrs != null) {

@@ -13,7 +13,7 @@ open class SessionView @JvmOverloads constructor(context: Context?, attrs: Attri
     init {
         inflate(context, R.layout.layout_contract_view_session_element_item, this)
 
-        val a = context.obtainStyledAttributes(attrs, R.styleable.SessionView)
+        val a = context!!.obtainStyledAttributes(attrs, R.styleable.SessionView)
         val text = a?.getString(0)
 
         findViewById<TextView>(R.id.tvDay).text = text

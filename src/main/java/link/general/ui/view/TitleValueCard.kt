@@ -27,7 +27,7 @@ import link.general.ui.TextFontMedium
 import link.general.utils.ImageUtils
 import link.general.utils.PicassoTrustAll
 
-class TitleValueCard : LinearLayout {
+open class TitleValueCard : LinearLayout {
     private lateinit var avatarLeft: ImageView
     private lateinit var avatarLeftProgress: CircleProgress
     private lateinit var avatarLeftWrapper: View

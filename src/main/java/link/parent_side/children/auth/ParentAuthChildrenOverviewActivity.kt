@@ -192,8 +192,8 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
 
                         ParentAuthChildrenOverviewSubItem(
                                 "ParentAuthChildrenOverviewSubItem ${inner.id}",
-                                child = it,
-                                inner = inner,
+                                children = it,
+                                subChildren = inner,
                                 onBtnChildViewClicked = onBtnChildViewClicked
                         )
                     }
@@ -202,8 +202,8 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
                     val item = ParentAuthChildrenOverviewItem(
                             id = it.id.toString(),
                             onBtnWarningClicked = onBtnWarningClicked,
-                            child = it,
-                            isWarning = isInnerWarning
+                            children = it,
+                            isMainAlert = isInnerWarning
                     )
 
                     innerItems?.run {
@@ -250,7 +250,7 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
         CroutonUtils.showMsgFailure(this, localizedMessage)
         // The header is told the request ended and redrawn with updateItem, since no new data set
         // will refresh it.
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)
 
         // Clears stale rows after a failure so the list does not show outdated authorisations.
@@ -261,12 +261,12 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
         showProgressDialog()
         // The header flag follows the progress dialog so the list header can reflect a running
         // request.
-        listHeader.requestInProgress = true
+        listHeader.setRequestInProgress(true)
     }
 
     override fun hideViewProgressDialog() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
     }
 
     override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {

@@ -41,7 +41,7 @@ class `ParentNappyOverviewView$$State` : MvpViewState<ParentNappyOverviewView>()
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String) {
+    override fun showError(error: String?) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -86,7 +86,7 @@ class `ParentNappyOverviewView$$State` : MvpViewState<ParentNappyOverviewView>()
         }
     }
 
-    inner class ShowErrorCommand(val error: String) : ViewCommand<ParentNappyOverviewView>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String?) : ViewCommand<ParentNappyOverviewView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ParentNappyOverviewView) {
             view.showError(error)
         }

@@ -16,7 +16,7 @@ interface ParentNappyOverviewView : MvpView {
 
     fun hideProgress()
 
-    fun showError(error: String)
+    fun showError(error: String?)
 
     fun showResult(list: List<NappyChildrenItems.NappyChildrenItem>)
 }

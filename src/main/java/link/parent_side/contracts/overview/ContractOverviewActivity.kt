@@ -43,10 +43,10 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
     private lateinit var localBroadcastManager: LocalBroadcastManager
 
     private val viewClicked = { id: Long ->
-        this.navigateTo(ContractViewActivity::class.java, params = id, forResult = true)
+        this.navigateTo(ContractViewActivity::class.java, id = id, isView = true)
     }
     private val signClicked = { id: Long ->
-        this.navigateTo(ContractViewActivity::class.java, params = id)
+        this.navigateTo(ContractViewActivity::class.java, id = id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,12 +104,12 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
 
     override fun showProgress() {
         showProgressDialog()
-        listHeader.requestInProgress = true
+        listHeader.setRequestInProgress(true)
     }
 
     override fun hideProgress() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
     }
 
     /**
@@ -117,7 +117,7 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
      */
     override fun showError(error: String) {
         showAlertDialog(JsonUtils.getResultFullMessage(error))
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)
     }
 
@@ -137,7 +137,7 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
 
     private fun createFlexibleList(
         contracts: List<ContractsResponse.ContractModel<ContractsResponse.RelationshipSignatureModel>>? = null,
-        children: List<BaseChildObject>? = null,
+        children: List<BaseChildObject<*>>? = null,
         rooms: List<BaseRoomObject>? = null
     ): List<AbstractFlexibleItem<*>> {
         val finalList = mutableListOf<AbstractFlexibleItem<*>>()
@@ -150,7 +150,7 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
                 child to (contracts?.filter { child.id == it.childId } ?: emptyList())
             }
             ?.forEach { (child, childContracts) ->
-                val latestDateContract = childContracts.maxBy { it.datetime ?: "" }
+                val latestDateContract = childContracts.maxByOrNull { it.datetime ?: "" }
                 val notSignedContract = childContracts.firstOrNull { it.isSigned == false }
                 // Has signatures, but none of them from a non-parent
                 val partiallySignedContract = childContracts.firstOrNull {

@@ -15,5 +15,5 @@ interface ContractOverviewView : BaseOverviewContract {
      * Отобразить результат
      * @param result ContractsResponse
      */
-    fun showResult(result: ContractsResponse)
+    fun showResult(result: ContractsResponse?)
 }

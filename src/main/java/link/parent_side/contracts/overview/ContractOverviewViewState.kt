@@ -13,7 +13,7 @@ class `ContractOverviewView$$State`(
 
 ) : MvpViewState<ContractOverviewView>(), ContractOverviewView{
 
-    override fun showResult(result: ContractsResponse) {
+    override fun showResult(result: ContractsResponse?) {
         val command = ShowResultCommand(result)
         viewCommands.beforeApply(command)
         // The command is queued before this check, so with no attached view it is kept and applied
@@ -27,7 +27,7 @@ class `ContractOverviewView$$State`(
      * AddToEndSingleStrategy keeps only the last command with the tag "showResult"; a new result
      * replaces the older one in the queue.
      */
-    inner class ShowResultCommand(val result: ContractsResponse) : ViewCommand<ContractOverviewView>("showResult", AddToEndSingleStrategy::class.java){
+    inner class ShowResultCommand(val result: ContractsResponse?) : ViewCommand<ContractOverviewView>("showResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: ContractOverviewView) {
             view.showResult(result)
         }

@@ -135,7 +135,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
     }
 
     override fun showError(error: String) {
-        showAlertDialogWithReturn(this, error.takeIf {
+        showAlertDialogWithReturn(error.takeIf {
             it.isNotEmpty()
         } ?: this.getString(R.string.wrong_response)) {
             LocalBroadcastManager.getInstance(this)
@@ -301,7 +301,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
 
     }
 
-    override fun showSignError(error: String?) {
+    override fun showSignError(error: String) {
         showAlertDialog(error)
     }
 
@@ -363,22 +363,22 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
             val spoiler = itemView.findViewById<LeftIconSpoiler>(R.id.contract_view_spoiler_item_lis)
             val buttonView = spoiler.addExpandCollapseButton()
             buttonView.isClickable = false
-            val iconView = spoiler.iconView
-            val titleView = spoiler.titleView
+            val iconView = spoiler.getIconView()
+            val titleView = spoiler.getTitleView()
             val llSpoilerContent = itemView.findViewById<LinearLayout>(R.id.llSpoilerContent)
             titleView.text = spoilerModel.title
 
-            setIcon(iconView, spoilerModel.icon ?: "")
+            iconView.setIcon(spoilerModel.icon ?: "")
             //у спойлеров main и signature переключаем видимость содержимого сразу
             if (spoilerModel.spoilerType == "main" || spoilerModel.spoilerType == "signature")
             {
-                changeVisibility(llSpoilerContent)
-                spoiler.isExpanded = llSpoilerContent.visibility == VISIBLE
+                llSpoilerContent.changeVisibility()
+                spoiler.setExpanded(llSpoilerContent.visibility == VISIBLE)
             }
 
             spoiler.setOnClickListener {
-                changeVisibility(llSpoilerContent)
-                spoiler.isExpanded = llSpoilerContent.visibility == VISIBLE
+                llSpoilerContent.changeVisibility()
+                spoiler.setExpanded(llSpoilerContent.visibility == VISIBLE)
                 titleView.maxLines = if (llSpoilerContent.visibility == VISIBLE) 2 else 1
             }
 
@@ -515,8 +515,8 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
             val buttonViewTemp = spoilerTemp.addExpandCollapseButton()
             buttonViewTemp.isClickable = false
 
-            spoilerTemp.iconView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.j3_spoiler_7days_))
-            val titleView = spoilerTemp.titleView
+            spoilerTemp.getIconView().setImageDrawable(ContextCompat.getDrawable(this, R.drawable.j3_spoiler_7days_))
+            val titleView = spoilerTemp.getTitleView()
 
             llSpoilerContentTemp.addView(view)
             val layoutParams = llSpoilerContentTemp.layoutParams as? LinearLayout.LayoutParams
@@ -539,8 +539,8 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
             }
 
             spoilerTemp.setOnClickListener {
-                changeVisibility(llSpoilerContentTemp)
-                spoilerTemp.isExpanded = llSpoilerContentTemp.visibility == VISIBLE
+                llSpoilerContentTemp.changeVisibility()
+                spoilerTemp.setExpanded(llSpoilerContentTemp.visibility == VISIBLE)
             }
 
 
@@ -669,7 +669,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
                     val intent = Intent(this, MedSignActivity::class.java)
                     startActivityForResult(intent, 800)
                 } else {
-                    showEmptyFieldAlert(this, this.getString(R.string.ps_contracts_sign_alert_emptyFields_fullName))
+                    showEmptyFieldAlert(this.getString(R.string.ps_contracts_sign_alert_emptyFields_fullName))
                 }
             }
             makeMarginAfterSession(llSpoilerContent)

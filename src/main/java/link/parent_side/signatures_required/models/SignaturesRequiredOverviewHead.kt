@@ -12,10 +12,10 @@ class SignaturesRequiredOverviewHead(val onRefreshClicked: () -> Unit) :
   BaseFlexibleHeader() {
 
   override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-    infoCellVisible = true
+    setInfoCellVisible(true)
     holder.infocellView.setText(R.string.ps_signatures_required_overview_infocell)
 
-    spoilerVisible = true
+    setSpoilerVisible(true)
     holder.spoilerView.setIconDrawable(R.drawable.ic_sign_pen)
     holder.spoilerView.setText(R.string.ps_signatures_required_overview_toolbar)
     // The right icon only calls onRefreshClicked, so reloading belongs to the owner.

@@ -8,12 +8,12 @@ data class GlobalSettingsData(
     val currency: String?,
     val isPendingAlexaEnabled: Boolean?,
     val pushNotificationsForParentsSuspendedFor: Int?,
-    val pushNotificationsForParentsSuspendedTill: String?,
+    val pushNotificationsForParentsSuspendedTill: String? = null,
     val parentSelfRegistrationPin: String?,
     val temperatureScale: String?,
     val isMultipleChildrenAlertEnabled: Boolean?,
     val mustForceRegisterSignatures: Boolean?,
     val mustForceSignatures: Boolean?,
-    var childrenIdsExcludedFromSignatureForcing: List<Long>?,
+    var childrenIdsExcludedFromSignatureForcing: MutableList<Long>?,
     var isArchivedProgressVisible: Boolean?
 )

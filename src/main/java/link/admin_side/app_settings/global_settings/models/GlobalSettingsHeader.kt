@@ -9,6 +9,6 @@ import link.general.ui.view.BaseFlexibleHeader
 class GlobalSettingsHeader : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.general_settings_edit_infocell)
-        spoilerVisible = false
+        setSpoilerVisible(false)
     }
 }

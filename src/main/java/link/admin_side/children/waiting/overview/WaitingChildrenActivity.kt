@@ -55,10 +55,10 @@ class WaitingChildrenActivity : BaseOverviewActivity(), WaitingChildContract {
     }
 
     fun initUI() {
-        setListHeader(WaitingChildrenHeader(this, this))
+        listHeader = WaitingChildrenHeader(this, this)
         // The footer reuses the leaving-overview button text; its click arrives at
         // onFooterButtonClick.
-        setListFooter(BaseOverviewFooter(getString(R.string.children_leaving_overview_button), this))
+        listFooter = BaseOverviewFooter(getString(R.string.children_leaving_overview_button), this)
         initAdapter()
     }
 

@@ -52,7 +52,7 @@ class WaitingChildrenFragment : BaseOverviewFragment(), WaitingChildContract {
     }
 
     override fun initBroadcastReceiver() {
-        setBroadcastReceiver(object : BroadcastReceiver() {
+        broadcastReceiver = (object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 initData()
             }
@@ -60,7 +60,7 @@ class WaitingChildrenFragment : BaseOverviewFragment(), WaitingChildContract {
         })
         // Any local broadcast with this action reloads the whole list from the server, so other
         // screens that change a waiting child only need to send it.
-        getLocalBroadcastManager().registerReceiver(getBroadcastReceiver()!!, IntentFilter("babys_waiting_child_changed"))
+        localBroadcastManager.registerReceiver(broadcastReceiver, IntentFilter("babys_waiting_child_changed"))
     }
 
     override fun initData() {
@@ -110,7 +110,7 @@ class WaitingChildrenFragment : BaseOverviewFragment(), WaitingChildContract {
         return flexibleList
     }
 
-    override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
+    override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {
         super.onAlertDialogBtnPositiveClick(alertType)
         // Only a network connection alert retries the load; other alert types are left to the base
         // class.

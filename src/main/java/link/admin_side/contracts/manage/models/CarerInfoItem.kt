@@ -21,10 +21,12 @@ class CarerInfoItem(id: String,
                     private val focusChanged: View.OnFocusChangeListener,
                     private val uploadLogoClicked: (ImageView) -> Unit) : AbstractItem<CarerInfoItem.ChargesViewHolder>(id), ISectionable<CarerInfoItem.ChargesViewHolder, IHeader<*>> {
 
-    override var header: IHeader<*>? = null
+    private var header: IHeader<*>? = null
+    override fun getHeader(): IHeader<*>? = header
+    override fun setHeader(header: IHeader<*>?) { this.header = header }
 
-    override val layoutRes: Int
-        get() = R.layout.layout_contract_manage_carer_item
+    override fun getLayoutRes(): Int =
+        R.layout.layout_contract_manage_carer_item
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ChargesViewHolder {
         return ChargesViewHolder(view, adapter)

@@ -25,7 +25,7 @@ class DefaultContractHead(private val infocellText: String, private val jsonCont
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: ContractsManageHeadHolder, position: Int, payloads: MutableList<Any>?) {
-        holder.infocellView.text = infocellText
+        holder.infocellView.setText(infocellText)
         // A missing or JSON-null title leaves the card untouched; otherwise the stored title is
         // trimmed and its first letter capitalised, e.g. "  weekly plan" shows as "Weekly plan".
         jsonContract[holder.titleEdt.getProperty()]?.takeIf { !it.isJsonNull }?.let {

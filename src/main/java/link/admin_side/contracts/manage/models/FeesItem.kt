@@ -141,16 +141,16 @@ class FeesItem(id: String,
             override fun afterTextChanged(s: Editable?) {
                 val currency = s.toString().trim()
                 jsonContract.addProperty(holder.currencyEdt.property, currency)
-                holder.dailyRateEdt.currency = currency
-                holder.weeklyRateEdt.currency = currency
-                holder.hourlyRateEdt.currency = currency
-                holder.monthlyRateEdt.currency = currency
-                holder.additionalHourlyRateEdt.currency = currency
-                holder.beforeRateEdt.currency = currency
-                holder.afterRateEdt.currency = currency
-                holder.beforeAfterRateEdt.currency = currency
-                holder.unsocialHourlyRateEdt.currency = currency
-                holder.overnightCostEdt.currency = currency
+                holder.dailyRateEdt.setCurrency(currency)
+                holder.weeklyRateEdt.setCurrency(currency)
+                holder.hourlyRateEdt.setCurrency(currency)
+                holder.monthlyRateEdt.setCurrency(currency)
+                holder.additionalHourlyRateEdt.setCurrency(currency)
+                holder.beforeRateEdt.setCurrency(currency)
+                holder.afterRateEdt.setCurrency(currency)
+                holder.beforeAfterRateEdt.setCurrency(currency)
+                holder.unsocialHourlyRateEdt.setCurrency(currency)
+                holder.overnightCostEdt.setCurrency(currency)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

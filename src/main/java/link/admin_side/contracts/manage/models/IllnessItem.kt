@@ -143,9 +143,9 @@ class IllnessItem(id: String,
         currency = jsonContract["currency"]?.takeUnless { it.isJsonNull }?.asString
                 ?: if (TotalApp.CURRENCY.isNullOrBlank()) currency else Currency.getInstance(TotalApp.CURRENCY).symbol
         // CurrencyEditText needs a non-null currency, so a missing one shows as an empty string.
-        holder.forsedDailyEdt.currency = currency ?: ""
-        holder.forsedWeeklyEdt.currency = currency ?: ""
-        holder.forsedMonthlyEdt.currency = currency ?: ""
+        holder.forsedDailyEdt.setCurrency(currency ?: "")
+        holder.forsedWeeklyEdt.setCurrency(currency ?: "")
+        holder.forsedMonthlyEdt.setCurrency(currency ?: "")
 
         populate(jsonContract, holder.forcedClosureSelector, forcedOptions)
         // The retainer selector and its amount fields depend on the forced-closure flag. They are

@@ -23,7 +23,7 @@ open class InfocellItem(id: String, val itemText: String?) : AbstractItem<Infoce
             position: Int,
             payloads: List<Any>) {
         // itemText may be null; it is passed to the view as it is.
-        holder.textView.text = itemText
+        holder.textView.setText(itemText)
     }
 
     override fun getLayoutRes(): Int {

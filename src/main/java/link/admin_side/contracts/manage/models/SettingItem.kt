@@ -42,9 +42,9 @@ class SettingItem(
         this.header = header
     }
 
-    @get:LayoutRes
-    override val layoutRes: Int
-        get() = R.layout.layout_contract_manage_setting_item
+    @LayoutRes
+    override fun getLayoutRes(): Int =
+        R.layout.layout_contract_manage_setting_item
 
     //<editor-fold desc="Setting View Holder">
     class BehaviourViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseFlexibleViewHolder(view, adapter) {

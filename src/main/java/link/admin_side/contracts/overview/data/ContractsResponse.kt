@@ -13,7 +13,7 @@ class ContractsResponse {
      */
     var contracts: List<ContractModel<RelationshipSignatureModel>>? = null
         private set
-    var children: List<BaseChildObject>? = null
+    var children: List<BaseChildObject<*>>? = null
         private set
     var rooms: List<BaseRoomObject>? = null
         private set

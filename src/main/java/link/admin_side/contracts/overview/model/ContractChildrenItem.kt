@@ -27,7 +27,7 @@ import link.general.utils.ImageUtils
 
 class ContractChildrenItem(
     id: String?,
-    val child: BaseChildObject,
+    val child: BaseChildObject<*>,
     private val signatureModel: SignatureModelView?,
     private val hasContracts: Boolean,
     private val childSelectListener: AddContractListener

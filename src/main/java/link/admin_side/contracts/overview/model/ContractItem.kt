@@ -45,12 +45,12 @@ import link.general.utils.DateUtils
  */
 class ContractItem(id: String?,
                    private val contractModel: ContractModel<RelationshipSignatureModel>,
-                   private val child: BaseChildObject,
+                   private val child: BaseChildObject<*>,
                    private val childName: String,
                    private val viewClicked: (Long) -> Unit,
-                   private val editClicked: (Long, BaseChildObject) -> Unit,
+                   private val editClicked: (Long, BaseChildObject<*>) -> Unit,
                    private val signClicked: (Long) -> Unit,
-                   private val copyClicked: (Long, BaseChildObject) -> Unit,
+                   private val copyClicked: (Long, BaseChildObject<*>) -> Unit,
                    private val deleteClicked: (Long) -> Unit,
                    context: Context) :
     AbstractItem<ContractItem.ContractViewHolder>(id),

@@ -33,13 +33,13 @@ class ContractOverviewHead(searchBind: SearchBinder,
      * @param holder ViewHolder
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        holder.infocellView.text = infocellText
+        holder.infocellView.setText(infocellText)
         // The spoiler, add button and search field are switched on here, once, when the holder is
         // first set up, not on every bind.
         setSpoilerVisible(true)
 
         holder.spoilerView.setIconDrawable(spoilerIconRes)
-        holder.spoilerView.text = spoilerText
+        holder.spoilerView.setText(spoilerText)
 
         setButtonAddVisible(true)
         holder.buttonAdd.text = buttonText
@@ -63,11 +63,11 @@ class ContractOverviewHead(searchBind: SearchBinder,
      * @param position Integer
      * @param payloads MutableList<Any>
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // spoilerText is a var, so it is written again on every bind; a changed value appears
         // after the header is rebound without needing a new holder.
-        holder.spoilerView.text = spoilerText
+        holder.spoilerView.setText(spoilerText)
     }
 
 }

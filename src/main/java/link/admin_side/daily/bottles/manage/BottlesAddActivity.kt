@@ -210,7 +210,7 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
     }
 
     private fun showBottles(predefinedBottleDate: BottlesCalendarObject.BottlesCalendar.BottlesDate?) {
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
         // Calls the list overload, which builds picker data and adapter items from the presenter's
         // values.
         showBottles(presenter.configureBottleValueList(predefinedBottleDate))
@@ -307,17 +307,17 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
 
     override fun showProgress() {
         showProgressDialog()
-        listHeader.requestInProgress = true
+        listHeader.setRequestInProgress(true)
     }
 
     override fun hideProgress() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
     }
 
     override fun showError(error: String?) {
         CroutonUtils.showMsgFailure(this, error)
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)
     }
 

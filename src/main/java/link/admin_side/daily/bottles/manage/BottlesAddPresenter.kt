@@ -34,10 +34,10 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("year", year)
             put("month", month)
         }
-        LogApp.debug("PushBaby", "showCalendar Request " + TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=get_calendar" + "&" + params)
-        // The auth token is appended directly to the URL with no separator, so TotalApp.authToken
+        LogApp.debug("PushBaby", "showCalendar Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=get_calendar" + "&" + params)
+        // The auth token is appended directly to the URL with no separator, so TotalApp.getAuthToken()
         // must already carry its own leading "&" for the query string to stay valid.
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=get_calendar" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=get_calendar" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -73,8 +73,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("year", year)
             put("month", month)
         }
-        LogApp.debug("PushBaby", "showCalendar Request " + TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=get_calendar_data" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=get_calendar_data" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("PushBaby", "showCalendar Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=get_calendar_data" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=get_calendar_data" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -110,8 +110,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("date", date)
             put("note", note)
         }
-        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=bottles_add" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=bottles_add" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=bottles_add" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=bottles_add" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -154,8 +154,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("date", date)
             put("note", note)
         }
-        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=add_bottle" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=add_bottle" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=add_bottle" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=add_bottle" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -192,8 +192,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("bottleId", bottleId)
             put("note", note)
         }
-        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=update_note" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=update_note" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=update_note" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=update_note" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -229,8 +229,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("bottleId", bottleId)
             put("note", note)
         }
-        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=update_note" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=update_note" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=update_note" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=bottles&task=update_note" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()
@@ -269,8 +269,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             put("drunk", drunk)
             put("date", date)
         }
-        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=delete" + "&" + params)
-        asyncHttpClient.post(TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=bottles&task=delete" + TotalApp.authToken, params, object : BaseResponseHandler<Boolean>() {
+        LogApp.debug("BottlesOverviewPresenter", "getSleepOverview Request " + TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=delete" + "&" + params)
+        asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=bottles&task=delete" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
 
             override fun onStart() {
                 super.onStart()

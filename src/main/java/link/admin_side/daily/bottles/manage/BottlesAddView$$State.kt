@@ -37,7 +37,7 @@ open class `BottlesAddView$$State` : MvpViewState<BottlesAddView>(), BottlesAddV
 		viewCommands.afterApply(viewCommand)
 	}
 
-	override fun showError(error: String) {
+	override fun showError(error: String?) {
 		val viewCommand = ShowErrorCommand(error)
 		viewCommands.beforeApply(viewCommand)
 		if (hasNotView()) {
@@ -49,7 +49,7 @@ open class `BottlesAddView$$State` : MvpViewState<BottlesAddView>(), BottlesAddV
 		viewCommands.afterApply(viewCommand)
 	}
 
-	override fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) {
+	override fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) {
 		val viewCommand = ShowBottlesCommand(bottleValueList)
 		viewCommands.beforeApply(viewCommand)
 		if (hasNotView()) {
@@ -61,7 +61,7 @@ open class `BottlesAddView$$State` : MvpViewState<BottlesAddView>(), BottlesAddV
 		viewCommands.afterApply(viewCommand)
 	}
 
-	override fun addBottles(result: String) {
+	override fun addBottles(result: String?) {
 		val viewCommand = AddBottlesCommand(result)
 		viewCommands.beforeApply(viewCommand)
 		if (hasNotView()) {
@@ -99,14 +99,14 @@ open class `BottlesAddView$$State` : MvpViewState<BottlesAddView>(), BottlesAddV
 		}
 	}
 
-	inner class ShowErrorCommand(@JvmField val error: String) :
+	inner class ShowErrorCommand(@JvmField val error: String?) :
 		ViewCommand<BottlesAddView>("showError", AddToEndSingleStrategy::class.java) {
 		override fun apply(view: BottlesAddView) {
 			view.showError(error)
 		}
 	}
 
-	inner class ShowBottlesCommand(@JvmField val bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) :
+	inner class ShowBottlesCommand(@JvmField val bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) :
 		ViewCommand<BottlesAddView>("showBottles", AddToEndSingleStrategy::class.java) {
 		override fun apply(view: BottlesAddView) {
 			view.showBottles(bottleValueList)
@@ -116,7 +116,7 @@ open class `BottlesAddView$$State` : MvpViewState<BottlesAddView>(), BottlesAddV
 	/**
 	 * The result string is kept until replay, so a view that re-attaches gets it again.
 	 */
-	inner class AddBottlesCommand(@JvmField val result: String) :
+	inner class AddBottlesCommand(@JvmField val result: String?) :
 		ViewCommand<BottlesAddView>("addBottles", AddToEndSingleStrategy::class.java) {
 		override fun apply(view: BottlesAddView) {
 			view.addBottles(result)

@@ -14,9 +14,9 @@ import moxy.viewstate.strategy.StateStrategyType
 interface BottlesAddView: MvpView {
 	fun showProgress()
 	fun hideProgress()
-	fun showError(error: String)
-	fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>)
-	fun addBottles(result: String)
+	fun showError(error: String?)
+	fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?)
+	fun addBottles(result: String?)
 	/**
 	 * The position is an adapter position, which goes stale if the list changes before the command
 	 * is replayed.

@@ -57,7 +57,7 @@ class DailyNotesAddActivity : ActivityNavigateMoxy(), DailyNotesAddContract, Dai
         // The age value is both the plural selector and the number put into the text.
         val ageChild = DateUtils.getAge(notesChild.birth)
         dailyNotesAddCard.setChildName(getString(R.string.dailyNotes_edit_infocell_android, notesModel.title))
-                .setChildDOB(DateFormat(DateFormat.DAILY_FULL_SELECT, notesChild.birth).currentDateFormat)
+                .setChildDOB(DateFormat(notesChild.birth).currentDateFormat)
                 .setChildAge(resources.getQuantityString(R.plurals.months_type, ageChild, ageChild))
                 .setChildRoom(roomTitle)
                 .setAvatar(notesChild.child_image)

@@ -99,7 +99,7 @@ class DailyNotesOverviewActivity : BaseOverviewActivity(), DailyNotesOverviewCon
                 pend.addSubItem(subItem)
             }
             // The pending spoiler is added only when it holds at least one note.
-            if (pend.subItems != null && !pend.subItems.isEmpty()) flexibleItems.add(pend)
+            if (pend.subItems != null && !pend.subItems!!.isEmpty()) flexibleItems.add(pend)
             val daily = BaseExpandableSpoilerItem("DailyNotesExpandableItem2", getString(R.string.dailyNotes_overview_toolbar), R.drawable.j3_spoiler_diary_)
             // The search item is added first, so this spoiler is never empty and is always shown.
             daily.addSubItem(DailyNotesEditSearchItem(this, this))
@@ -123,7 +123,7 @@ class DailyNotesOverviewActivity : BaseOverviewActivity(), DailyNotesOverviewCon
                     daily.addSubItem(expandableRoomItem)
                 }
             }
-            if (daily.subItems != null && !daily.subItems.isEmpty()) flexibleItems.add(daily)
+            if (daily.subItems != null && !daily.subItems!!.isEmpty()) flexibleItems.add(daily)
         }
         LogApp.debug("BottlesOverviewPresenter", "flexibleItems " + flexibleItems.size)
         return flexibleItems

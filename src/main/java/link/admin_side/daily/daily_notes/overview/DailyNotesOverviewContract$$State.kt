@@ -37,7 +37,7 @@ class `DailyNotesOverviewContract$$State` : MvpViewState<DailyNotesOverviewContr
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -55,7 +55,7 @@ class `DailyNotesOverviewContract$$State` : MvpViewState<DailyNotesOverviewContr
     /**
      * Replaying calls the same view method with the stored argument.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<DailyNotesOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<DailyNotesOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: DailyNotesOverviewContract) {
            contract.showError(error)
         }

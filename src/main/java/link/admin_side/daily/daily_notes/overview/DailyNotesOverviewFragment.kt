@@ -68,7 +68,7 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
         return footer
     }
 
-    override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
+    override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {
         super.onAlertDialogBtnPositiveClick(alertType)
         if(alertType == AlertType.NETWORK_CONNECTION){
             val asyncHttpClient = NetworkUtils.getAsyncHttp(activity)
@@ -102,7 +102,7 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
             }
 
             // An empty pending group is left out so that no header appears with nothing under it.
-            if ((spoilerPending.subItems == null || spoilerPending.subItems.isEmpty())) {
+            if ((spoilerPending.subItems == null || spoilerPending.subItems!!.isEmpty())) {
 
             } else {
                 flexibleItems.add(spoilerPending)
@@ -147,7 +147,7 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
                 }
             }
 
-            if ((spoilerDailyNotes.subItems == null || spoilerDailyNotes.subItems.isEmpty())) {
+            if ((spoilerDailyNotes.subItems == null || spoilerDailyNotes.subItems!!.isEmpty())) {
 
             } else {
                 flexibleItems.add(spoilerDailyNotes)
@@ -182,7 +182,7 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
 
         val newFlexibleList = createFlexibleList(notesItemsDto!!.notes, notesItemsDto!!.pending)
 
-        updateAdapter(newFlexibleList)
+        updateAdapter(newFlexibleList.filterNotNull())
 
         // Runs after updateAdapter, so the newly added items are the ones expanded.
         flexibleAdapter.expandAll(2)

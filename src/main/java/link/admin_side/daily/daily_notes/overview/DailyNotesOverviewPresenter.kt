@@ -14,7 +14,7 @@ import org.apache.http.Header
 import org.json.JSONObject
 
 @InjectViewState
-class DailyNotesOverviewPresenter : MvpPresenter<DailyNotesOverviewContract?>() {
+class DailyNotesOverviewPresenter : MvpPresenter<DailyNotesOverviewContract>() {
     /**
      * POSTs the overview request. The auth token is appended straight to the URL, and the response
      * body goes to showResult.

@@ -40,7 +40,7 @@ class DailyFoodOverviewFragment : BaseOverviewFragment(), DailyFoodOverviewView 
     lateinit var year: String
 
     override fun initBroadcastReceiver() {
-        setBroadcastReceiver(object : BroadcastReceiver() {
+        broadcastReceiver = (object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 LogApp.debug("DailyFood", "onReceive $intent")
                 // The broadcast must carry "year" and "month" as numeric strings; a missing extra
@@ -58,7 +58,7 @@ class DailyFoodOverviewFragment : BaseOverviewFragment(), DailyFoodOverviewView 
             }
         })
         // Only the "dailyChanged" action on the local broadcast manager reaches this receiver.
-        getLocalBroadcastManager().registerReceiver(getBroadcastReceiver()!!, IntentFilter("dailyChanged"))
+        localBroadcastManager.registerReceiver(broadcastReceiver, IntentFilter("dailyChanged"))
     }
 
     override fun getHeader(): BaseFlexibleHeader {

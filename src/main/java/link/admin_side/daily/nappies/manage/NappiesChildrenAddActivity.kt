@@ -73,9 +73,9 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(), NappiesChildrenAddVie
 
     var localBroadcastManager: LocalBroadcastManager? = null
     fun initUI() {
-        setListFooter(BaseOverviewFooter(getString(R.string.toileting_overviewAdd_button_add), this))
+        listFooter = BaseOverviewFooter(getString(R.string.toileting_overviewAdd_button_add), this)
         initAdapter()
-        setListHeader(NappiesChildrenAddHeader(nappiesChildrenAddPresenter.isParent, this))
+        listHeader = NappiesChildrenAddHeader(nappiesChildrenAddPresenter.isParent, this)
     }
 
     private var notesDialog: NotesDialog? = null

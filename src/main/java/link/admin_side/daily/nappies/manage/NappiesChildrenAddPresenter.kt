@@ -38,7 +38,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
 
             // Together with setUseJsonStreamer(true), this sends the fields as a JSON body instead
             // of form fields. Null values such as a missing note are still put in.
-            contentEncoding = "application/json"
+            setContentEncoding("application/json")
             setUseJsonStreamer(true)
         }
 
@@ -96,7 +96,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
 
             put("note", note)
 
-            contentEncoding = "application/json"
+            setContentEncoding("application/json")
             setUseJsonStreamer(true)
         }
 
@@ -230,7 +230,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
             put("child_id", id)
             put("month", month)
             put("year", year)
-            contentEncoding = "application/json"
+            setContentEncoding("application/json")
             setUseJsonStreamer(true)
         }
 
@@ -276,7 +276,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
             put("child_id", id)
             put("month", month)
             put("year", year)
-            contentEncoding = "application/json"
+            setContentEncoding("application/json")
             setUseJsonStreamer(true)
         }
 
@@ -327,7 +327,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
             put("date", date)
             put("time", time.trim())
 
-            contentEncoding = "application/json"
+            setContentEncoding("application/json")
             setUseJsonStreamer(true)
         }
 

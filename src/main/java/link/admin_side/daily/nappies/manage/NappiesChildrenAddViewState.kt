@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * views attached later.
  */
 class `NappiesChildrenAddView$$State` : MvpViewState<NappiesChildrenAddView>(), NappiesChildrenAddView {
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
 		val command = ShowErrorCommand(error)
 		// Queue before the view check so the call is kept even when no view is attached yet.
 		viewCommands.beforeApply(command)
@@ -27,7 +27,7 @@ class `NappiesChildrenAddView$$State` : MvpViewState<NappiesChildrenAddView>(), 
 	 * Under AddToEndSingleStrategy a newer showError replaces the older one, so only the last
 	 * error replays.
 	 */
-	inner class ShowErrorCommand internal constructor(@JvmField val error: String?) : ViewCommand<NappiesChildrenAddView>("showError", AddToEndSingleStrategy::class.java) {
+	inner class ShowErrorCommand internal constructor(@JvmField val error: String) : ViewCommand<NappiesChildrenAddView>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: NappiesChildrenAddView) {
 			view.showError(error)

@@ -72,7 +72,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -162,7 +162,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<NappiesChildrenOverviewView?>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<NappiesChildrenOverviewView?>(
         "showError",
         AddToEndSingleStrategy::class.java
     ) {

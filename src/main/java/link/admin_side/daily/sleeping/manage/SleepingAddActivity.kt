@@ -92,14 +92,14 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
         );
 
         rvList = findViewById(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(ArrayList())
+        flexibleAdapter = BaseFlexibleAdapter(ArrayList<AbstractFlexibleItem<out RecyclerView.ViewHolder>>())
         val headerBtnTitle = getString(R.string.sleeping_overviewAdd_dialog_title_addSleep)
         listFooter = SleepingAddFooter(
             "SleepingAddOverviewFooter",
             headerBtnTitle,
             this
         )
-        listHeader = SleepingAddHeader(headerBtnTitle, presenter.isParentMode(), this)
+        listHeader = SleepingAddHeader(headerBtnTitle, presenter.isParentMode, this)
         flexibleAdapter.addScrollableHeader(listHeader)
         (flexibleAdapter as FlexibleAdapter<*>?)?.let {
             FlexibleAdapterUtils.setDefaultAppearance(this,
@@ -124,7 +124,7 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
 
             childId = pushModel!!.option.childId
 
-            if (presenter.isParentMode()) {
+            if (presenter.isParentMode) {
                 // Parent mode passes the month exactly as it came in the push; the other path
                 // strips leading zeros.
                 presenter.getSleepCalendarParent(childId!!, month, year, pickedDay)
@@ -173,7 +173,7 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
         initPickerList()
         LogApp.debug("sleepChild", "sleepingDate. $sleepingDate")
         showSleepingList(
-            presenter.configureSleepingTimeList(listOf(sleepingDate), pickedDay)
+            presenter.configureSleepingTimeList(listOfNotNull(sleepingDate), pickedDay)
         )
     }
 
@@ -237,7 +237,7 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
             flexibleAdapter.updateItem(listHeader)
         } else {
             val items = sleeps.map {
-                SleepingAddItem(it.id, presenter.isParentMode(), onBtnEditSleepItemClicked, onBtnDeleteSleepItemClicked, it)
+                SleepingAddItem(it.id, presenter.isParentMode, onBtnEditSleepItemClicked, onBtnDeleteSleepItemClicked, it)
             }
             configureAdapterWithData(items)
         }
@@ -293,7 +293,7 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
 
             childId = pushModel!!.option.childId
 
-            if (presenter.isParentMode()) {
+            if (presenter.isParentMode) {
                 presenter.getSleepCalendarParent(childId!!, month, year, pickedDay)
             } else {
                 presenter.getSleepCalendar(
@@ -370,15 +370,15 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
                     headerBtnTitle = getString(R.string.sleeping_overviewAdd_dialog_title_addWake)
                 }
             }
-        listHeader.setBtnTitle(headerBtnTitle)
+        listHeader.btnTitle = headerBtnTitle
         flexibleAdapter.updateItem(listHeader)
 
-        if (!presenter.isParentMode()) {
+        if (!presenter.isParentMode) {
             val maxCount = sleepingItemList?.size ?: 0
             // The extra bottom button appears only when there are more than three entries, so it
             // stays reachable on long lists; it is never shown in parent mode.
             if (maxCount > 3) {
-                listFooter.setBtnTitle(headerBtnTitle)
+                listFooter.btnTitle = headerBtnTitle
                 flexibleAdapter.addScrollableFooter(listFooter)
             } else {
                 flexibleAdapter.removeScrollableFooter(listFooter)

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface SleepingAddView : BaseOverviewContract {
-    fun showSleepingList(sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>)
+    fun showSleepingList(sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?)
     fun reloadPage()
     fun onDeleted(sleepId: String, position: Int)
 }

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * receive it.
  */
 class `SleepingAddView$$State` : MvpViewState<SleepingAddView>(), SleepingAddView {
-    override fun showSleepingList(sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>) {
+    override fun showSleepingList(sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?) {
         val command = ShowSleepingListCommand(sleeps)
         // The command is queued before the no-view check, so a call made while no view is attached
         // is still replayed on attach.
@@ -33,7 +33,7 @@ class `SleepingAddView$$State` : MvpViewState<SleepingAddView>(), SleepingAddVie
      * Holds the same list instance passed in, so later changes to that list show up when the
      * command is replayed.
      */
-    inner class ShowSleepingListCommand(val sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>) :
+    inner class ShowSleepingListCommand(val sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?) :
             ViewCommand<SleepingAddView>("showSleepingList", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SleepingAddView) {
             view.showSleepingList(sleeps)

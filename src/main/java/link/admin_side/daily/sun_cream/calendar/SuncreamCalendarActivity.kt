@@ -107,7 +107,7 @@ class SuncreamCalendarActivity : SuncreamChartActivity(),
         val df = DateFormat(currentCalendar)
 
         val monthInfo = df.monthShortYearFormat
-        monthSpoiler!!.text = getString(R.string.suncream_calendar_spoiler_applications_android, monthInfo)
+        monthSpoiler!!.setText(getString(R.string.suncream_calendar_spoiler_applications_android, monthInfo))
 
         //info_cell
         val infoCell = findViewById<ChildCardRightAvatar>(R.id.child_info_cell)
@@ -128,7 +128,7 @@ class SuncreamCalendarActivity : SuncreamChartActivity(),
     }
 
     override fun initChart() {
-        chartSpoiler!!.text = getString(R.string.suncream_calendar_spoiler_applications)
+        chartSpoiler!!.setText(getString(R.string.suncream_calendar_spoiler_applications))
 
         super.initChart()
 
@@ -340,7 +340,7 @@ class SuncreamCalendarActivity : SuncreamChartActivity(),
         setLoadingState(false)
     }
 
-    override fun showResult(result: Child?) {
+    override fun showResult(result: Child) {
         if (result != null) {
             child = result
         }
@@ -438,7 +438,7 @@ class SuncreamCalendarActivity : SuncreamChartActivity(),
         LogApp.debug("fillChartEntries()", "entries:$entries barEntries: $barEntries")
     }
 
-    override fun onRecordAdded(models: Any?) {
+    override fun onRecordAdded(models: Any) {
     }
 
     private fun resetTime(c: Calendar){

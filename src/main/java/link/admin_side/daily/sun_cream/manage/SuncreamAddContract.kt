@@ -16,7 +16,7 @@ interface SuncreamAddContract : BaseOverviewContract {
 
     fun showResult(child: Child)
 
-    fun onRecordAdded(data: SuncreamAddResponseData)
+    fun onRecordAdded(data: SuncreamAddResponseData?)
 
     fun onRecordDeleted(recordId: Long)
 

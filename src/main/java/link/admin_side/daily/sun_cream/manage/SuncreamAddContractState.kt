@@ -41,7 +41,7 @@ class `SuncreamAddContract$$State` : MvpViewState<SuncreamAddContract>(), Suncre
         }
     }
 
-    override fun onRecordAdded(data: SuncreamAddResponseData) {
+    override fun onRecordAdded(data: SuncreamAddResponseData?) {
         val _viewCommand = OnRecordAddedCommand(data)
         viewCommands.beforeApply(_viewCommand)
 
@@ -55,7 +55,7 @@ class `SuncreamAddContract$$State` : MvpViewState<SuncreamAddContract>(), Suncre
         viewCommands.afterApply(_viewCommand)
     }
 
-    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData) : ViewCommand<SuncreamAddContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
+    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData?) : ViewCommand<SuncreamAddContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(it: SuncreamAddContract) {
             it.onRecordAdded(data)
         }

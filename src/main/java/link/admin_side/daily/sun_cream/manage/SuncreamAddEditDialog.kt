@@ -80,7 +80,7 @@ class SuncreamAddEditDialog : AlertDialog {
         // see a missing tag.
         setTime(date)
         view.setOnClickListener { OtherUtils.hideKeyboard(noteEditText) }
-        view.soundEffectsEnabled = false
+        view.isSoundEffectsEnabled = false
         dialogBuilder.setView(view)
     }
 

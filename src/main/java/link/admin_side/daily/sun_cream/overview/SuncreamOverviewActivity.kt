@@ -135,7 +135,7 @@ open class SuncreamOverviewActivity : BaseOverviewActivity(), SuncreamOverviewAc
     }
 
     fun initUI() {
-        setListHeader(header)
+        listHeader = header
         initAdapter()
     }
 
@@ -147,9 +147,9 @@ open class SuncreamOverviewActivity : BaseOverviewActivity(), SuncreamOverviewAc
         val sdfMins = SimpleDateFormat("mm", Locale.getDefault())
 
         val elementHour = AdditionalElement("Time", sdfHours.format(Calendar.getInstance().time),
-                DateUtils.hoursList)
+                DateUtils.getHoursList())
         val elementMinutes = AdditionalElement("", sdfMins.format(Calendar.getInstance().time),
-                DateUtils.minutesList)
+                DateUtils.getMinutesList())
 
         val dateList = ArrayList<String>()
         val elementType = AdditionalElement("Type", "", dateList)
@@ -194,7 +194,7 @@ open class SuncreamOverviewActivity : BaseOverviewActivity(), SuncreamOverviewAc
                 // Names are joined with no space, so "Ann" and "Lee" become "AnnLee".
                 item.title = rooms[headerID].children[itemID].firstName + rooms[headerID].children[itemID].lastName
                 item.id = "SuncreamItemOverview$headerID/$itemID"
-                item.header = header
+                item.setHeader(header)
                 header.addSubItem(item)
             }
             // Rooms without children are left out of the list
@@ -241,8 +241,8 @@ open class SuncreamOverviewActivity : BaseOverviewActivity(), SuncreamOverviewAc
         // note are not used.
         addEditDialog.initTimePicker(Calendar.getInstance().time)
         addEditDialog.setOnSaveAction {
-            val date = addEditDialog.time
-            presenter.addRecord(item.id, date, addEditDialog.noteText)
+            val date = addEditDialog.getTime()
+            presenter.addRecord(item.id, date, addEditDialog.getNoteText())
         }
         addEditDialog.createAndShow()
     }

@@ -90,7 +90,7 @@ class `SuncreamOverviewContract$$State` : MvpViewState<SuncreamOverviewContract>
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -100,7 +100,7 @@ class `SuncreamOverviewContract$$State` : MvpViewState<SuncreamOverviewContract>
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<SuncreamOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<SuncreamOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: SuncreamOverviewContract) {
             view.showError(error)

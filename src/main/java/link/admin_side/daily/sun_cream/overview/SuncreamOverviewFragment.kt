@@ -146,9 +146,9 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewActiona
 
     	// The hour and minute defaults come from the time this runs, not from when a dialog opens.
     	// The list order is time, type, then minutes.
-    	val timeElement = AdditionalElement("Time", curr_hur, DateUtils.hoursList)
+    	val timeElement = AdditionalElement("Time", curr_hur, DateUtils.getHoursList())
 
-    	minElements = AdditionalElement("", curr_min, DateUtils.minutesList)
+    	minElements = AdditionalElement("", curr_min, DateUtils.getMinutesList())
 
 
     	val typeElement = AdditionalElement("Type", "", ArrayList())
@@ -186,7 +186,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewActiona
 	for ((i, room) in rooms.withIndex()) {
 
 	    expandableRoomItem = ExpandableRoomItem("ExpandableRoomItem" + i,
-		room.getImage())
+		room.image)
 	    expandableRoomItem.setTitle(room.title)
 	    for (j in room.children.indices) {
 		childItem = SuncreamOverviewItem(
@@ -230,7 +230,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewActiona
 	val currentTime = Calendar.getInstance().time
 	dialog.initTimePicker(currentTime)
 	dialog.setOnSaveAction {
-    	    val times = dialog.time
+    	    val times = dialog.getTime()
             presenter.addRecord(item.id, times,  dialog.getNoteText())
 	}
     	dialog.createAndShow()

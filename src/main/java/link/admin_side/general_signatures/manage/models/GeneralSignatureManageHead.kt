@@ -7,6 +7,6 @@ import link.general.ui.view.BaseFlexibleHeader
  */
 class GeneralSignatureManageHead(val infocellText: String) : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
-        holder.infocellView.text = infocellText
+        holder.infocellView.setText(infocellText)
     }
 }

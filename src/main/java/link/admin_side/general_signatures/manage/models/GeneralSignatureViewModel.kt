@@ -29,5 +29,5 @@ data class GeneralSignatureViewModel(
 
     var child: BaseChildObject<*>? = null,
 
-    var signatures: List<SignatureModel> = mutableListOf()
+    var signatures: MutableList<SignatureModel> = mutableListOf()
 )

@@ -34,7 +34,7 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
         return response
     }
 
-    fun transformChild(child: BaseChildObject): ChildItem =
+    fun transformChild(child: BaseChildObject<*>): ChildItem =
         ChildItem(child.id, child.firstName, child.lastName, child.image).apply {
             // Throws if generalSignatureForms is null even when rooms and children are present;
             // forms are matched by childId.
@@ -54,8 +54,8 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
             datetime = signature.datetime,
             childId = signature.childId,
             userId = signature.userId,
-            signatures = signature.relationships.signatures,
-            millis = if (signature.datetime.isNullOrBlank())
+            signatures = signature.relationships.signatures.orEmpty(),
+            dateMillis = if (signature.datetime.isNullOrBlank())
                 0 else DateTimeFormatter.getMillis(signature.datetime!!)
         ).apply {
             if (!signature.relationships.signatures.isNullOrEmpty()) {
@@ -63,8 +63,8 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
                     // Each entry overwrites the flag for its side, so the last parent and last
                     // admin entry in the list decide the result.
                     when (it.isParent) {
-                        true -> parentSigned = !it.datetime.isNullOrEmpty()
-                        else -> adminSigned = !it.datetime.isNullOrEmpty()
+                        true -> isParentSigned = !it.datetime.isNullOrEmpty()
+                        else -> isAdminSigned = !it.datetime.isNullOrEmpty()
                     }
                 }
             }

@@ -107,14 +107,14 @@ class ChildOverviewItem(
         // With no forms the card is forced collapsed and cannot be expanded, and both the sign
         // button and its listener are cleared so a recycled holder keeps no stale click.
         if (childItem.signatureForms.isEmpty()) {
-            holder.childCard.isExpanded = false
+            holder.childCard.setExpanded(false)
             holder.childCard.disableExpandCollapseButton()
             holder.childCard.hideExpandCollapseButton()
 
             holder.signBtn.visibility = View.GONE
             holder.signBtn.setOnClickListener(null)
         } else {
-            holder.childCard.isExpanded = isExpanded
+            holder.childCard.setExpanded(isExpanded)
             holder.childCard.enableExpandCollapseButton()
 
             // The sign button appears only while the status is anything other than Signed and a

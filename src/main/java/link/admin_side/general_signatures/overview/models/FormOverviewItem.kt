@@ -116,13 +116,13 @@ class FormOverviewItem(
 
         val card: TitleValueCard = view.findViewById(R.id.signatures_overview_tvc_card)
         val titleTv: TextView =
-            card.addTitleForStringValue(stringRes = R.string.generalSignatures_overview_item_title)
+            card.addTitleForStringValue(titleRes = R.string.generalSignatures_overview_item_title)
         val parentSignedTv: TextView =
-            card.addTitleForStringValue(stringRes = R.string.generalSignatures_overview_item_parentSigned)
+            card.addTitleForStringValue(titleRes = R.string.generalSignatures_overview_item_parentSigned)
         val adminSignedTv: TextView =
-            card.addTitleForStringValue(stringRes = R.string.generalSignatures_overview_item_adminSigned)
+            card.addTitleForStringValue(titleRes = R.string.generalSignatures_overview_item_adminSigned)
         val dateTv: TextView =
-            card.addTitleForStringValue(stringRes = R.string.generalSignatures_overview_item_date)
+            card.addTitleForStringValue(titleRes = R.string.generalSignatures_overview_item_date)
 
         /**
          * The view, edit, sign and delete actions use the card's buttons 1 to 4 in that order.

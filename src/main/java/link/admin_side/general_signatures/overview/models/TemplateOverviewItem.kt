@@ -24,10 +24,12 @@ class TemplateOverviewItem(
 ) : AbstractItem<TemplateOverviewItem.DefaultContractViewHolder>(id), ISectionable<TemplateOverviewItem.DefaultContractViewHolder,
         IHeader<*>>, IFilterable {
 
-    override var header: IHeader<*>? = null
+    private var header: IHeader<*>? = null
+    override fun getHeader(): IHeader<*>? = header
+    override fun setHeader(header: IHeader<*>?) { this.header = header }
 
-    override val layoutRes: Int
-        get() = R.layout.layout_general_signatures_overview_template_item
+    override fun getLayoutRes(): Int =
+        R.layout.layout_general_signatures_overview_template_item
 
     override fun createViewHolder(
         view: View,

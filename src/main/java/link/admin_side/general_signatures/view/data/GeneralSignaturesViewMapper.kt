@@ -43,9 +43,9 @@ class GeneralSignaturesViewMapper(val data: GeneralSignaturesViewResponse?) {
         // decide the result; an empty or null datetime counts as unsigned.
         temp.relationships.signatures.forEach { item ->
             if(item.isParent)
-                dataToReturn.parentSigned = !item.datetime.isNullOrEmpty()
+                dataToReturn.isParentSigned = !item.datetime.isNullOrEmpty()
             else
-                dataToReturn.adminSigned = !item.datetime.isNullOrEmpty()
+                dataToReturn.isAdminSigned = !item.datetime.isNullOrEmpty()
         }
 
         return dataToReturn

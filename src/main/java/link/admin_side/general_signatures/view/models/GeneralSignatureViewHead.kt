@@ -45,7 +45,7 @@ class GeneralSignatureViewHead(
             adapter: FlexibleAdapter<*>,
             holder: BaseFlexibleHeaderVH,
             position: Int,
-            payloads: MutableList<Any?>?
+            payloads: List<*>?
     ) {
         // Card fields are re-applied on every bind so changes made through setChild or
         // setInfocellText show up.

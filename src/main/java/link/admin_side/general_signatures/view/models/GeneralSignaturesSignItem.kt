@@ -90,7 +90,7 @@ class GeneralSignaturesSignItem(
                 }
             }
         }
-        holder.infoTxt.text = infoTxt
+        holder.infoTxt.setText(infoTxt)
 
         // Parents get a numbered label; admins get a fixed one.
         if (isParent)

@@ -30,7 +30,7 @@ class GeneralSignaturesViewItem(
             payloads: MutableList<Any>?
     ) {
         // Set on every bind, since recycled holders keep the previous item's text.
-        holder.messageTxt.text = infocellText
+        holder.messageTxt.setText(infocellText)
     }
 
     override fun getLayoutRes(): Int {

@@ -171,7 +171,7 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
     private fun updateDateShowingViews() {
         val monthYear = DateFormat(navigationCalendar).getMonthShortYearFormat()
 
-        monthSpoiler.text = getString(R.string.temperature_calendar_spoiler_records_android, monthYear)
+        monthSpoiler.setText(getString(R.string.temperature_calendar_spoiler_records_android, monthYear))
 
         if (personType == PersonType.child) {
             infoCellChild.setChildName(
@@ -210,7 +210,7 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
     }
 
     override fun initChart() {
-        chartSpoiler.text = getString(R.string.temperature_calendar_spoiler_label)
+        chartSpoiler.setText(getString(R.string.temperature_calendar_spoiler_label))
         super.initChart()
 
         viewButtonsFour.setButtonsCallback(this)
@@ -403,7 +403,7 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
                 val index = dates.indexOf(TemperatureDate(mCalendarDate.time))
                 if (index >= 0) {
                     dates[index].count = dates[index].count + 1
-                    dates[index].values.add(Pair(value, grade))
+                    dates[index].values.add(Pair(temperature, grade))
                     robotoCalendarView.markDayWithStyle(R.drawable.green_ellipse, mCalendarDate.time)
                     if (!note.isNullOrBlank()) {
                         robotoCalendarView.markDayWithStyleNote(R.drawable.grey_ellipse, mCalendarDate.time)
@@ -439,10 +439,10 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
         TemperatureGrade.values().forEach {
             entriesMap[it] = ArrayList<Entry>()
             when(it) {
-                TemperatureGrade.cool -> entriesMapFilter[it] = viewButtonsFour.isLeftTopSelected()
-                TemperatureGrade.normal -> entriesMapFilter[it] = viewButtonsFour.isRightTopSelected()
-                TemperatureGrade.high -> entriesMapFilter[it] = viewButtonsFour.isLeftBottomSelected()
-                TemperatureGrade.fever -> entriesMapFilter[it] = viewButtonsFour.isRightBottomSelected()
+                TemperatureGrade.cool -> entriesMapFilter[it] = viewButtonsFour.isLeftTopSelected
+                TemperatureGrade.normal -> entriesMapFilter[it] = viewButtonsFour.isRightTopSelected
+                TemperatureGrade.high -> entriesMapFilter[it] = viewButtonsFour.isLeftBottomSelected
+                TemperatureGrade.fever -> entriesMapFilter[it] = viewButtonsFour.isRightBottomSelected
                 else -> {}
             }
         }

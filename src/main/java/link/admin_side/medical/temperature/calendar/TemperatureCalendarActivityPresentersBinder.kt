@@ -7,7 +7,7 @@ import moxy.presenter.PresenterField
  * Binds the presenter field by name to the activity and creates a new TemperatureCalendarPresenter
  * for it.
  */
-class TemperatureCalendarActivityPresentersBinder : moxy.PresenterBinder<TemperatureCalendarActivity>() {
+class `TemperatureCalendarActivity$$PresentersBinder` : moxy.PresenterBinder<TemperatureCalendarActivity>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in TemperatureCalendarActivity>> {
         var list = ArrayList<PresenterField<in TemperatureCalendarActivity>>(1)

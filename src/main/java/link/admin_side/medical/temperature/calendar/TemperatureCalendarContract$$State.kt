@@ -91,7 +91,7 @@ class `TemperatureCalendarContract$$State` : MvpViewState<TemperatureCalendarCon
         }
     }
 
-    override fun showResult(person: Child) {
+    override fun showResult(person: Child?) {
         val command = ShowResultCommand(person)
         viewCommands.beforeApply(command)
         if (hasNotView())
@@ -105,7 +105,7 @@ class `TemperatureCalendarContract$$State` : MvpViewState<TemperatureCalendarCon
     /**
      * Holds the mapped person; a replay after recreation shows it again without a new request.
      */
-    inner class ShowResultCommand(val person: Child) : ViewCommand<TemperatureCalendarContract>("showResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowResultCommand(val person: Child?) : ViewCommand<TemperatureCalendarContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureCalendarContract) {
             view.showResult(person)
         }

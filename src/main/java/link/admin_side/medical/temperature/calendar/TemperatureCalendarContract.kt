@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface TemperatureCalendarContract : BaseOverviewContract {
 
-    fun showResult(person: Child)
+    fun showResult(person: Child?)
 
     /**
      * The argument is never read; the call only signals that a record was added.

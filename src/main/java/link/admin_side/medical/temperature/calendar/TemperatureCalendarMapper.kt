@@ -25,8 +25,8 @@ class TemperatureCalendarMapper(private val data: TemperatureCalendarData?) {
                 ageInMonths = data.child!!.ageInMonths,
                 gender = data.child!!.gender,
                 roomId = data.child!!.roomId,
-                roomTitle = roomTitle,
-                additionalData = data.records
+                title = roomTitle,
+                records = data.records
             )
         } else if(data?.user != null) {
             // Admin is returned as a Child, so every missing user field falls back to 0 or an
@@ -38,7 +38,7 @@ class TemperatureCalendarMapper(private val data: TemperatureCalendarData?) {
                 image = data.user?.image ?: "",
                 roomId = data.user?.roomId ?: 0,
                 title = data.user?.title ?: "",
-                additionalData = data.records
+                records = data.records
             )
         } else Child(
             id = 0,
@@ -49,8 +49,8 @@ class TemperatureCalendarMapper(private val data: TemperatureCalendarData?) {
             ageInMonths = 0,
             gender = "",
             roomId = 0,
-            roomTitle = "",
-            additionalData = null
+            title = "",
+            records = null
         )
     }
 }

@@ -12,8 +12,8 @@ class TemperatureDate (
      * Count and values stay out of equals and hashCode, so changing them never moves an entry in a
      * hash set or map.
      */
-    var count : Int = 0
-    var values : List<Pair<Float, TemperatureGrade>> = ArrayList()
+    var count : Float = 0f
+    var values : MutableList<Pair<Float, TemperatureGrade>> = ArrayList()
 
     // Equality and hash depend only on the date
     override fun equals(other: Any?): Boolean {

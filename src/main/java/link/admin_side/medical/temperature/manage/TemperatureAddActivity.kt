@@ -200,13 +200,13 @@ class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContract, F
 		val hr = AdditionalElement(
 			getString(R.string.temperature_add_dialog_time), sdfH.format(
 				Calendar.getInstance().time
-			), DateUtils.hoursList
+			), DateUtils.getHoursList()
 		)
 
 		val sn = AdditionalElement(
 			"",
 			sdfM.format(Calendar.getInstance().time),
-			DateUtils.minutesList
+			DateUtils.getMinutesList()
 		)
 
 		val amount1 = AdditionalElement(

@@ -15,8 +15,8 @@ interface TemperatureAddContract : BaseOverviewContract {
      * Each call is replayed to a view that attaches later, and a newer call of the same method
      * replaces the older one in the queue.
      */
-    fun showResult(person: Child)
-    fun onRecordAdded(data: TemperatureAddResponseData)
+    fun showResult(person: Child?)
+    fun onRecordAdded(data: TemperatureAddResponseData?)
     fun onRecordDeleted(recordId: Long)
     fun onNoteEdited(id: Long, note: String)
 }

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(),
     TemperatureAddContract {
 
-    override fun showResult(person: Child) {
+    override fun showResult(person: Child?) {
         val command = ShowResultCommand(person)
         // The command is queued before the view check so it is still replayed when no view is
         // attached yet.
@@ -30,14 +30,14 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(),
     /**
      * Captures the argument so the same call can be replayed on any view that attaches later.
      */
-    inner class ShowResultCommand internal constructor(val person: Child) :
+    inner class ShowResultCommand internal constructor(val person: Child?) :
         ViewCommand<TemperatureAddContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureAddContract) {
             view.showResult(person = person)
         }
     }
 
-    override fun onRecordAdded(data: TemperatureAddResponseData) {
+    override fun onRecordAdded(data: TemperatureAddResponseData?) {
         val command = OnRecordAddedCommand(data)
         viewCommands.beforeApply(command)
 
@@ -51,7 +51,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(),
      * The tag "onRecordAdded" is what AddToEndSingleStrategy matches on, so only the latest added
      * record is replayed.
      */
-    inner class OnRecordAddedCommand internal constructor(val data: TemperatureAddResponseData) :
+    inner class OnRecordAddedCommand internal constructor(val data: TemperatureAddResponseData?) :
         ViewCommand<TemperatureAddContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureAddContract) {
             view.onRecordAdded(data = data)
@@ -148,7 +148,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(),
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -161,7 +161,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(),
     /**
      * The error may be null and is passed through unchanged to each view.
      */
-    inner class ShowErrorCommand internal constructor(val error: String?) :
+    inner class ShowErrorCommand internal constructor(val error: String) :
         ViewCommand<TemperatureAddContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureAddContract) {
             view.showError(error)

@@ -137,7 +137,7 @@ open class TemperatureOverviewActivity : BaseOverviewActivity(), ITemperatureAdd
     }
 
     private fun initUI() {
-        setListHeader(getTemperatureListHeader())
+        listHeader = getTemperatureListHeader()
         initAdapter()
     }
 
@@ -250,7 +250,7 @@ open class TemperatureOverviewActivity : BaseOverviewActivity(), ITemperatureAdd
         return TemperatureOverviewHeader(this)
     }
 
-    override fun onRecordAdded(records: List<TemperatureRecord>) {
+    override fun onRecordAdded(records: List<TemperatureRecord>?) {
         presenter.getOverviewData()
     }
 

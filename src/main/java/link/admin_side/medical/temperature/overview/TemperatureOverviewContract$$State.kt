@@ -47,7 +47,7 @@ class `TemperatureOverviewContract$$State`: MvpViewState<TemperatureOverviewCont
         viewCommands.afterApply(hideProgressCommand)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val showErrorCommand = ShowErrorCommand(error)
         viewCommands.beforeApply(showErrorCommand)
 
@@ -81,7 +81,7 @@ class `TemperatureOverviewContract$$State`: MvpViewState<TemperatureOverviewCont
         viewCommands.afterApply(showResultCommand)
     }
 
-    override fun onRecordAdded(records: List<TemperatureRecord>) {
+    override fun onRecordAdded(records: List<TemperatureRecord>?) {
         val onRecordAddedCommand = OnRecordAddedCommand(records)
         viewCommands.beforeApply(onRecordAddedCommand)
 
@@ -96,7 +96,7 @@ class `TemperatureOverviewContract$$State`: MvpViewState<TemperatureOverviewCont
         viewCommands.afterApply(onRecordAddedCommand)
     }
 
-    inner class ShowErrorCommand(val error: String?): ViewCommand<TemperatureOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String): ViewCommand<TemperatureOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureOverviewContract) {
             view.showError(error)
         }
@@ -118,7 +118,7 @@ class `TemperatureOverviewContract$$State`: MvpViewState<TemperatureOverviewCont
      * Only the newest onRecordAdded survives in the queue. A reattached view reloads once, however
      * many records were added while it was detached.
      */
-    inner class OnRecordAddedCommand(val records: List<TemperatureRecord>): ViewCommand<TemperatureOverviewContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
+    inner class OnRecordAddedCommand(val records: List<TemperatureRecord>?): ViewCommand<TemperatureOverviewContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TemperatureOverviewContract) {
             view.onRecordAdded(records)
         }

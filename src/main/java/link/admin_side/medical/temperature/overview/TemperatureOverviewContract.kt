@@ -15,5 +15,5 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface TemperatureOverviewContract: BaseOverviewContract {
     fun showResult(result: Pair<List<Admin>?, List<Room>?>)
-    fun onRecordAdded(records: List<TemperatureRecord>)
+    fun onRecordAdded(records: List<TemperatureRecord>?)
 }

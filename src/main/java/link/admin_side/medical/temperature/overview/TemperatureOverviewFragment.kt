@@ -48,8 +48,8 @@ import moxy.presenter.InjectPresenter
  */
 open class TemperatureOverviewFragment : BaseOverviewFragment(), ITemperatureAddable, TemperatureOverviewContract, ChildSelectListener {
 
-    @get:StringRes
-    override val toolbarTitleRes = R.string.temperature_overview_toolbar
+    @StringRes
+    override fun getToolbarTitleRes() = R.string.temperature_overview_toolbar
 
     private var notesDialog: NotesDialog? = null
 
@@ -94,8 +94,8 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), ITemperatureAdd
         }
     }
 
-    override val header
-        get() = getTemperatureListHeader()
+    override fun getHeader()
+        = getTemperatureListHeader()
 
     override fun initBroadcastReceiver() {
         // Any "temperatureChanged" broadcast reloads the whole overview rather than patching one
@@ -149,11 +149,11 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), ITemperatureAdd
         val sdf = SimpleDateFormat("HH", Locale.getDefault())
         val sdfM = SimpleDateFormat("mm", Locale.getDefault())
         // Dialog expects the order: hours, temperature, minutes
-        additionalElements.add(AdditionalElement(getString(R.string.temperature_add_dialog_time), sdf.format(Calendar.getInstance().time), DateUtils.hoursList))
+        additionalElements.add(AdditionalElement(getString(R.string.temperature_add_dialog_time), sdf.format(Calendar.getInstance().time), DateUtils.getHoursList()))
         // The temperature default is picked by index, so defaultValueIndex must stay within the
         // list returned by getPossibleValuesList.
-        additionalElements.add(AdditionalElement(getString(R.string.temperature_add_dialog_temperature), amounts[TemperatureUtils.defaultValueIndex], amounts))
-        additionalElements.add(AdditionalElement("", sdfM.format(Calendar.getInstance().time), DateUtils.minutesList))
+        additionalElements.add(AdditionalElement(getString(R.string.temperature_add_dialog_temperature), amounts[TemperatureUtils.getDefaultValueIndex()], amounts))
+        additionalElements.add(AdditionalElement("", sdfM.format(Calendar.getInstance().time), DateUtils.getMinutesList()))
     }
 
     /**
@@ -225,7 +225,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), ITemperatureAdd
     /**
      * The returned records are ignored; the whole overview is fetched again instead.
      */
-    override fun onRecordAdded(records: MutableList<TemperatureRecord>?) {
+    override fun onRecordAdded(records: List<TemperatureRecord>?) {
         presenter.getOverviewData()
     }
 

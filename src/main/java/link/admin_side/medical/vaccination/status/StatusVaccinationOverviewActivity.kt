@@ -57,7 +57,7 @@ class StatusVaccinationOverviewActivity : BaseOverviewActivity(), StatusVaccinat
         // modelsDto is still null here; the header receives the parsed data later in showResult.
         val head =
             StatusVaccinationOverviewHead(this, modelsDto)
-        setListHeader(head)
+        listHeader = head
         initAdapter()
     }
 

@@ -66,15 +66,15 @@ private fun addAols(interactEYOs: List<AOLInteractItemModel>?, aolSelectorView: 
     for ((i, interactEYO) in interactEYOs.withIndex()) {
 
         val aolObject = AOLObject()
-        aolObject.stageKey = interactEYO.getStageKey()
-        aolObject.typeKey = interactEYO.getTypeKey()
-        aolObject.tabKey = interactEYO.getTabKey()
-        aolObject.groupKey = interactEYO.getGroupKey()
-        aolObject.dividerKey = interactEYO.getDividerKey()
-        aolObject.itemKey = interactEYO.getItemKey()
-        aolObject.itemColor = interactEYO.getItemColor()
-        aolObject.hasPhoto = interactEYO.hasPhoto
-        aolObject.hasVideo = interactEYO.hasVideo
+        aolObject.stageKey = interactEYO.stageKey
+        aolObject.typeKey = interactEYO.typeKey
+        aolObject.tabKey = interactEYO.tabKey
+        aolObject.groupKey = interactEYO.groupKey
+        aolObject.dividerKey = interactEYO.dividerKey
+        aolObject.itemKey = interactEYO.itemKey
+        aolObject.itemColor = interactEYO.itemColor
+        aolObject.isHasPhoto = interactEYO.hasPhoto
+        aolObject.isHasVideo = interactEYO.hasVideo
         aolObject.achievedDate = interactEYO.achievedDate
         aolObject.isCheckPoint = interactEYO.isCheckPoint
         AOLEstablishOperations.setAOLData(aolSelectorView.context, aolSelectorView, aolObject, i, countAols)

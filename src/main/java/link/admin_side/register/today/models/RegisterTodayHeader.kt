@@ -11,18 +11,18 @@ import link.general.utils.DateFormat
 /**
  * Header for today's register list, with the info cell, spoiler and child search all switched on.
  */
-class RegisterTodayHeader(searchBinder: SearchBinder<BaseFlexibleVH>) :
-        BaseFlexibleHeader<BaseFlexibleHeaderVH>(searchBinder) {
+class RegisterTodayHeader(searchBinder: SearchBinder?) :
+        BaseFlexibleHeader(searchBinder) {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        isInfoCellVisible = true
+        setInfoCellVisible(true)
         // The info cell date comes from the device clock each time a holder is bound, so it
         // follows the current day.
-        holder.infocellView.text = holder.infocellView.resources.getString(R.string.todaysRegister_infocell_android, DateFormat(Calendar.getInstance()).currentDateFormat)
-        isSpoilerVisible = true
+        holder.infocellView.setText(holder.infocellView.resources.getString(R.string.todaysRegister_infocell_android, DateFormat(Calendar.getInstance()).currentDateFormat))
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_register)
         holder.spoilerView.setText(R.string.todaysRegister_spoiler)
-        isSearchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
 
         // This text shows in the empty-state cell when the register has no records.

@@ -8,9 +8,9 @@ import link.general.ui.view.BaseFlexibleHeader
  */
 class RisksManageHead(val infocellText: String) : BaseFlexibleHeader(null) {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        holder.infocellView.text = infocellText
-        buttonAddVisible = false
-        isSearchVisible = false
-        isSpoilerVisible = false
+        holder.infocellView.setText(infocellText)
+        setButtonAddVisible(false)
+        setSearchVisible(false)
+        setSpoilerVisible(false)
     }
 }

@@ -123,7 +123,7 @@ class GeneralNotesAddActivity : ActivityNavigateMoxy(), GeneralNotesContract {
      * Both broadcasts go out before leaving, so listeners such as the overview list can reload.
      * The isFinishing check avoids a second back navigation if the activity is already closing.
      */
-    override fun onComplete(response: String?) {
+    override fun onComplete(response: String) {
         manageButtonState(true)
         disProgressDialog()
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(GeneralNotesOverviewFragment.GNOTES_NEW))

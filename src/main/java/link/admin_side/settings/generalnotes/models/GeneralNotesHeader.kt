@@ -15,17 +15,17 @@ class GeneralNotesHeader(searchBinder: SearchBinder, buttonAddListener: FooterBu
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.settings_gnotes_overview_infoсell)
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.settings_gnotes_overview_button)
         // The add button hands the click to the listener given at construction, so the owning
         // screen decides what adding means.
         holder.buttonAdd.setOnClickListener {
             onClickListener.onFooterButtonClick()
         }
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_notes)
         holder.spoilerView.setText(R.string.settings_gnotes_overview_spoiler)
-        isSearchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.settings_gnotes_overview_edittext_search)
         // Wires the search field to the SearchBinder passed to the constructor.
         bindSearch(holder.editTextSearch)

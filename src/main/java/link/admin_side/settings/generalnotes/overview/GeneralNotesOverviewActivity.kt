@@ -67,8 +67,8 @@ class GeneralNotesOverviewActivity : BaseOverviewActivity(), GeneralNotesContrac
 
     private fun initUI() {
         // The activity is both the SearchBinder and the add-button listener for the header.
-        this.setListHeader(GeneralNotesHeader(this, this))
-        setListFooter(BaseOverviewFooter(getString(R.string.diaryHelperAddDiary), this))
+        listHeader = GeneralNotesHeader(this, this)
+        listFooter = BaseOverviewFooter(getString(R.string.diaryHelperAddDiary), this)
         initAdapter()
     }
 
@@ -86,7 +86,7 @@ class GeneralNotesOverviewActivity : BaseOverviewActivity(), GeneralNotesContrac
      * A null or unparsable response leaves the list as it was, because the adapter is updated only
      * when notes is present.
      */
-    override fun onComplete(response: String?) {
+    override fun onComplete(response: String) {
         hideProgress()
 
         generalNotesModel = gson.fromJson(response, GeneralNotesModel::class.java)

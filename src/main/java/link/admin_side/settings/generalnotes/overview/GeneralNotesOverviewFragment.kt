@@ -40,7 +40,7 @@ class GeneralNotesOverviewFragment : BaseOverviewFragment(), GeneralNotesContrac
     var generalNotesModel : GeneralNotesModel? = null
 
     override fun initBroadcastReceiver() {
-        setBroadcastReceiver(object : BroadcastReceiver() {
+        broadcastReceiver = (object : BroadcastReceiver() {
             // A "parentalChanged" broadcast reloads the notes; unregistering is left to the base
             // class.
             override fun onReceive(context: Context, intent: Intent) { initData() }
@@ -71,7 +71,7 @@ class GeneralNotesOverviewFragment : BaseOverviewFragment(), GeneralNotesContrac
     /**
      * Leaves the list as it was when the response is null or has no notes.
      */
-    override fun onComplete(response: String?) {
+    override fun onComplete(response: String) {
         hideProgress()
 
         generalNotesModel = gson.fromJson(response, GeneralNotesModel::class.java)
@@ -107,7 +107,7 @@ class GeneralNotesOverviewFragment : BaseOverviewFragment(), GeneralNotesContrac
         return mItems
     }
 
-    override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
+    override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {
         super.onAlertDialogBtnPositiveClick(alertType)
         // Only a network-error retry reloads.
         if (alertType == AlertType.NETWORK_CONNECTION) initData()

@@ -92,8 +92,8 @@ class AdministratorViewActivity : BaseOverviewActivity(), View.OnClickListener, 
 	fun providePresenter() = AdminOverviewPresenter(NetworkUtils.getAsyncHttp(this))
 
 	private fun initUI() {
-		setListHeader(AdminOverviewHeader(this, this))
-		setListFooter(BaseOverviewFooter(getString(R.string.administrators_overview_button), this))
+		listHeader = AdminOverviewHeader(this, this)
+		listFooter = BaseOverviewFooter(getString(R.string.administrators_overview_button), this)
 		initAdapter()
 	}
 

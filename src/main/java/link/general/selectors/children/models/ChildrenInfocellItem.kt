@@ -25,7 +25,7 @@ class ChildrenInfocellItem(id: String, val infocellText: String) : AbstractItem<
      * Payloads are ignored; every bind rewrites the whole text.
      */
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, itemVH: ChildrenInfocellItem.ChildrenInfocellItemVH, position: Int, payloads: List<Any>) {
-        itemVH.infocellView.text = infocellText
+        itemVH.infocellView.setText(infocellText)
     }
 
     class ChildrenInfocellItemVH(view: View, adapter: FlexibleAdapter<*>) : BaseFlexibleViewHolder(view, adapter) {

@@ -18,7 +18,7 @@ class ChildrenSelectHead(searchBinder: SearchBinder?, private val headClickable:
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
         // The info cell is hidden when infocellText is null or empty.
         setInfoCellVisible(!TextUtils.isEmpty(infocellText))
-        holder.infocellView.text = infocellText
+        holder.infocellView.setText(infocellText)
         // The add button appears only in multi-select mode, yet its listener is attached either
         // way.
         setButtonAddVisible(isMultiSelect)

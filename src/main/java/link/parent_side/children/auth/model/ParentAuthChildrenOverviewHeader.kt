@@ -11,7 +11,7 @@ class ParentAuthChildrenOverviewHeader : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.ps_children_authorised_overview_infocell)
         // The spoiler is always shown for this header.
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_authorised)
         holder.spoilerView.setText(R.string.ps_children_authorised_overview_spoiler)
         holder.infoCellStateEmpty.setText(R.string.authorizedPersons_overview_no_records)

@@ -7,7 +7,7 @@ class ParentDailyOverviewHead : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.ps_children_dailyNotes_overview_infocell)
         // The spoiler must be visible so the diary icon and text set below are shown.
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_diary_)
         holder.spoilerView.setText(R.string.ps_children_dailyNotes_overview_spoiler)
         holder.infoCellStateEmpty.setText(R.string.ps_children_dailyNotes_overview_no_records)

@@ -32,8 +32,8 @@ class ParentDailyViewHead(searchBinder: SearchBinder,
         this.isParent = parent
     }
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        isInfoCellVisible = false
-        isChildCardRightAvatarVisible = true
+        setInfoCellVisible(false)
+        setChildCardRightAvatarVisible(true)
         holder.childCardRAvatar.setAvatar(dailyNotesChild.image)
         holder.childCardRAvatar.setChildName(dailyNotesChild.first_name,
                 dailyNotesChild.last_name)
@@ -41,14 +41,14 @@ class ParentDailyViewHead(searchBinder: SearchBinder,
         holder.childCardRAvatar.setChildDOB(DateFormat(dailyNotesChild.birth).currentDateFormat)
         holder.childCardRAvatar.setChildAge(DateUtils.getAge(dailyNotesChild.birth))
 
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_diary_)
         holder.spoilerView.setText(R.string.ps_children_dailyNotes_overview_spoiler)
-        isSearchVisible = true
+        setSearchVisible(true)
         bindSearch(holder.editTextSearch)
         holder.editTextSearch.setHint(R.string.ps_children_dailyNotes_overview_edittext_search)
         holder.infoCellStateEmpty.setText(R.string.dailyNotes_view_no_records)
-        datePickerVisible = true
+        setDatePickerVisible(true)
 
         val calendar = Calendar.getInstance(Locale.UK)
         // currMonth is a 1-based string such as "03", while Calendar.MONTH is 0-based, so "03"

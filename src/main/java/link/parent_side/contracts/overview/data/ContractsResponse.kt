@@ -7,8 +7,8 @@ import link.general.models.BaseRoomObject
  * DTO Запроса контрактов
  */
 class ContractsResponse(
-    val children: List<BaseChildObject>? = null,
-    val contracts: List<ContractModel<RelationshipSignatureModel?>?>? = null,
+    val children: List<BaseChildObject<*>>? = null,
+    val contracts: List<ContractModel<RelationshipSignatureModel>>? = null,
     val rooms: List<BaseRoomObject>? = null
 ){
 

@@ -26,7 +26,7 @@ import link.parent_side.contracts.overview.data.SignedContractType
  * A header row for one child that also acts as an expandable parent of its contract rows, one
  * level deep.
  */
-class ContractChildrenItem constructor(id: String, val child: BaseChildObject, private val signatureModel: SignatureModelView?, private val hasContracts: Boolean)
+class ContractChildrenItem constructor(id: String, val child: BaseChildObject<*>, private val signatureModel: SignatureModelView?, private val hasContracts: Boolean)
     : AbstractItem<ContractChildrenItem.ContractChildViewHolder>(id), IExpandable<ContractChildrenItem.ContractChildViewHolder, IFlexible<*>>, IHeader<ContractChildrenItem.ContractChildViewHolder> {
     /**
      * Expansion state lives on the item, not the holder, so it survives view recycling; the

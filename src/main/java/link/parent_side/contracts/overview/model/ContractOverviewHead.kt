@@ -8,9 +8,9 @@ class ContractOverviewHead : BaseFlexibleHeader() {
         holder.infocellView.setText(R.string.ps_contracts_overview_infocell)
         // The add button is hidden and the spoiler shown; these are fields of the header, not of
         // the holder.
-        buttonAddVisible = false
-        spoilerVisible = true
-        holder.spoilerView.iconDrawable = R.drawable.ic_contract
+        setButtonAddVisible(false)
+        setSpoilerVisible(true)
+        holder.spoilerView.setIconDrawable(R.drawable.ic_contract)
         holder.spoilerView.setText(R.string.ps_contracts_overview_spoiler)
         holder.infoCellStateEmpty.setText(R.string.ps_contracts_overview_emptyList)
     }

@@ -13,7 +13,7 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
         if (data != null && !data.generalSignatureForms.isNullOrEmpty() && !data.children.isNullOrEmpty()) {
             data.generalSignatureForms!!.forEach { signature ->
                 val item = SignatureItem(signature.id, getSignatureChild(signature.childId), signature.title, signature.datetime,
-                        viewDate = if (!signature.datetime.isNullOrBlank()) DateTimeFormatter.getMillis(signature.datetime) else 0L)
+                        dateMillis = if (!signature.datetime.isNullOrBlank()) DateTimeFormatter.getMillis(signature.datetime) else 0L)
                 signature.relationships.signatures?.let { signs ->
                     signs.forEach {
                         // Parent signatures keep the latest one: with two parent rows of 10:00 and

@@ -23,7 +23,7 @@ class MovingChildrenHeader(searchBinder: SearchBinder, val onClickListener: Foot
         }
 
         setSpoilerVisible(true)
-        holder.spoilerView.iconDrawable = R.drawable.j3_spoiler_moving
+        holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_moving)
         holder.spoilerView.setText(R.string.children_moving_overview_spoiler)
 
         // The search field is shown here but bindSearch is not called, unlike the all-children

@@ -15,7 +15,7 @@ class WaitingChildrenHeader(searchBinder: SearchBinder, val onClickListener: Foo
     BaseFlexibleHeader(searchBinder) {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.children_waiting_overview_infocell)
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.children_waiting_overview_button)
         // The add button reuses onFooterButtonClick, so it and the footer both start the add-child
         // screen.
@@ -24,10 +24,10 @@ class WaitingChildrenHeader(searchBinder: SearchBinder, val onClickListener: Foo
                 onClickListener.onFooterButtonClick()
             }
         })
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.waiting_header_icon)
         holder.spoilerView.setText(R.string.children_waiting_overview_spoiler)
-        searchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
         // Binding search here attaches the text listener to this header's search field whenever
         // the view holder is set up.

@@ -9,14 +9,14 @@ import link.general.ui.view.BaseFlexibleHeader
  */
 class BottlesAddHeader(private val onBtnAddBottleClicked: () -> Unit) : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        isInfoCellVisible = false
+        setInfoCellVisible(false)
 
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.bottleFeeds_button_add)
         holder.buttonAdd.setOnClickListener { onBtnAddBottleClicked() }
 
-        isSpoilerVisible = false
-        isSearchVisible = false
+        setSpoilerVisible(false)
+        setSearchVisible(false)
 
         // Text shown when the list below has no records.
         holder.infoCellStateEmpty.setText(R.string.bottleFeeds_add_no_records)

@@ -15,25 +15,25 @@ class BottleOverviewHeader(searchBinder: SearchBinder, val onClickListener: Foot
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.bottleFeeds_overview_infocell)
 
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
 
         when {
             // The add button is hidden when a children option list is set and lacks "included". A
             // null list keeps the button.
-            TotalApp.optionsAdmin.children != null && !TotalApp.optionsAdmin.children.contains("included") -> isButtonAddVisible = false
+            TotalApp.optionsAdmin.children != null && !TotalApp.optionsAdmin.children.contains("included") -> setButtonAddVisible(false)
             else -> {
-                isButtonAddVisible = true
+                setButtonAddVisible(true)
                 holder.buttonAdd.setText(R.string.bottleFeeds_overview_button)
                 holder.buttonAdd.setOnClickListener { onClickListener.onFooterButtonClick() }
             }
         }
 
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_bottle_)
         holder.spoilerView.setText(R.string.bottleFeeds_overview_spoiler)
 
         //Search
-        isSearchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
         // Links the search field to the SearchBinder given to the constructor.
         bindSearch(holder.editTextSearch)

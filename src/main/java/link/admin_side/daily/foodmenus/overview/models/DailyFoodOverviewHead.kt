@@ -25,7 +25,7 @@ class DailyFoodOverviewHead(
 	{
 		holder.infocellView.setText(R.string.foodMenus_overview_infocell)
 
-		this.isButtonAddVisible = true
+		setButtonAddVisible(true)
 		holder.buttonAdd.setText(R.string.foodMenus_overview_button)
 		holder.buttonAdd.setOnClickListener(object : View.OnClickListener
 		{
@@ -35,13 +35,13 @@ class DailyFoodOverviewHead(
 			}
 		})
 
-		this.isSpoilerVisible = true
+		setSpoilerVisible(true)
 		holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_menu)
 		holder.spoilerView.setText(R.string.foodMenus_overview_spoiler)
 
 		holder.infoCellStateEmpty.setText(R.string.foodMenus_overview_no_records)
 
-		this.isDatePickerVisible = true
+		setDatePickerVisible(true)
 		holder.datePickerValue.setText(DateFormat(calendar).getMonthShortYearFormat())
 		holder.datePickerValue.setOnClickListener(object:View.OnClickListener{
 			override fun onClick(view: View)

@@ -26,14 +26,14 @@ class NappiesChildrenOverviewHeader(
                     "included"
                 )
             ) {
-                buttonAddVisible = false
+                setButtonAddVisible(false)
                 // finishHeader runs before the early return so the spoiler, search and empty text
                 // are set on both paths.
                 finishHeader(this)
                 return
             }
 
-            buttonAddVisible = true
+            setButtonAddVisible(true)
             buttonAdd.setText(R.string.toileting_overview_button)
             buttonAdd.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -46,10 +46,10 @@ class NappiesChildrenOverviewHeader(
 
     private fun finishHeader(holder: BaseFlexibleHeaderVH) {
         with(holder) {
-            spoilerVisible = true
+            setSpoilerVisible(true)
             spoilerView.setIconDrawable(R.drawable.j3_spoiler_nappy_)
             spoilerView.setText(R.string.toileting_overview_spoiler)
-            searchVisible = true
+            setSearchVisible(true)
             bindSearch(editTextSearch)
             editTextSearch.setHint(R.string.application_edittext_searchChild)
             infoCellStateEmpty.setText(R.string.toileting_overview_no_records)

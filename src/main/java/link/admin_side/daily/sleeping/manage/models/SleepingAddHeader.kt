@@ -31,7 +31,7 @@ class SleepingAddHeader(var btnTitle: String,
         adapter: FlexibleAdapter<*>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<*>?
+        payloads: List<*>?
     ) {
         // Only the title is set again on rebind, so changes to btnTitle appear without rebuilding
         // the holder.

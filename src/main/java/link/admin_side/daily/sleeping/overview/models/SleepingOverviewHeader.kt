@@ -21,25 +21,25 @@ class SleepingOverviewHeader(
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.sleeping_overview_infocell)
 
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         val optionsAdmin: OptionsAdmin =
             TotalApp.optionsAdmin
         // The add button is only offered when access to the children was granted
         if (optionsAdmin.children != null && !TotalApp.optionsAdmin.children.contains("included")) {
-            buttonAddVisible = false
+            setButtonAddVisible(false)
         } else {
-            buttonAddVisible = true
+            setButtonAddVisible(true)
             holder.buttonAdd.setText(R.string.sleeping_overview_button)
             holder.buttonAdd.setOnClickListener { onClickListener.onFooterButtonClick() }
         }
 
         // Spoiler, search and empty-state texts are set on every bind, independent of the access
         // check.
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_sleep)
         holder.spoilerView.setText(R.string.sleeping_overview_spoiler)
 
-        searchVisible = true
+        setSearchVisible(true)
         bindSearch(holder.editTextSearch)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
 

@@ -12,8 +12,8 @@ import link.general.ui.view.BaseFlexibleHeader
 class SuncreamAddHeader(val onClickListener: FooterButtonActionable) : BaseFlexibleHeader() {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = false
-        buttonAddVisible = true
+        setInfoCellVisible(false)
+        setButtonAddVisible(true)
 
         holder.buttonAdd.setText(R.string.suncream_add_button_label)
         holder.buttonAdd.setOnClickListener(object : View.OnClickListener {
@@ -24,8 +24,8 @@ class SuncreamAddHeader(val onClickListener: FooterButtonActionable) : BaseFlexi
             }
         })
 
-        spoilerVisible = false
-        searchVisible = false
+        setSpoilerVisible(false)
+        setSearchVisible(false)
         holder.infoCellStateEmpty.setText(R.string.suncream_add_empty_list)
     }
 

@@ -57,7 +57,7 @@ class SuncreamItemOverviewPS(
             // being in time order; the emptiness check above keeps the index from going to -1.
             val lastApplication = applications[sunCreamsCount - 1]
 
-            val time = lastApplication.time
+            val time = lastApplication.datetime
             // The string takes the count and the HH:mm time of the last application, e.g. 3
             // applications with the last at 14:05.
             holder.applications.text = TextUtils.fromHtml(resources.getString(R.string.suncream_overview_item_applications_with_last_value, sunCreamsCount, DateTimeFormatter.getHhMm(time)))

@@ -18,19 +18,19 @@ class SuncreamOverviewHeader(searchBinder: SearchBinder, val onClickListener: Fo
         // The add button is hidden only when a children option list exists and lacks "included"; a
         // null list shows it.
         if (optionsAdmin.children != null && !optionsAdmin.children!!.contains("included")) {
-            buttonAddVisible = false
+            setButtonAddVisible(false)
         } else {
-            buttonAddVisible = true
+            setButtonAddVisible(true)
             holder.buttonAdd.setText(R.string.suncream_overview_button)
             // The click is forwarded to the footer action supplied by the owner.
             holder.buttonAdd.setOnClickListener { onClickListener.onFooterButtonClick() }
         }
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.ic_suncream)
         holder.spoilerView.setText(R.string.suncream_overview_spoiler)
 
-        searchVisible = true
+        setSearchVisible(true)
         // Search input is bound to the given SearchBinder.
         bindSearch(holder.editTextSearch)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)

@@ -13,14 +13,14 @@ class SuncreamOverviewHeaderPS : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.suncream_overview_infocell)
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.ic_suncream)
         holder.spoilerView.setText(R.string.suncream_overview_spoiler)
         holder.infoCellStateEmpty.setText(R.string.suncream_overview_no_records)
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         // Reapplied on each bind so a recycled holder picks up the current enabled state after the

@@ -56,7 +56,7 @@ class SuncreamOverviewItem(
             // index from going to -1.
             val lastApplication = applications[sunCreamsCount - 1]
 
-            val time = lastApplication.time
+            val time = lastApplication.datetime
             // Shows the count and the HH:mm time of the last application.
             holder.applications.text = TextUtils.fromHtml(resources.getString(R.string.suncream_overview_item_applications_with_last_value, sunCreamsCount, DateTimeFormatter.getHhMm(time)))
 

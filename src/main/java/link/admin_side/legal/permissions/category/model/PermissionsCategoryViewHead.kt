@@ -17,13 +17,13 @@ class PermissionsCategoryViewHead(
      * Runs on each bind, so a changed isPolicies shows up the next time the holder is bound.
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = true
-        buttonAddVisible = true
+        setInfoCellVisible(true)
+        setButtonAddVisible(true)
         // The listener is set again on every bind, so the last clickListener given is the one
         // used.
         holder.buttonAdd.setOnClickListener { clickListener.onFooterButtonClick() }
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
 
         // Both branches set the same five views, so no text or icon is left over from a holder
         // bound earlier with the other mode.

@@ -12,13 +12,13 @@ class PermissionsGroupViewHead(private val clickListener: FooterButtonActionable
 
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = true
-        buttonAddVisible = true
+        setInfoCellVisible(true)
+        setButtonAddVisible(true)
         // The add button forwards straight to onFooterButtonClick; the header adds no state of its
         // own.
         holder.buttonAdd.setOnClickListener { clickListener.onFooterButtonClick() }
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
 
         // Each branch sets all five texts and the icon, so a recycled holder keeps nothing from
         // the other mode.

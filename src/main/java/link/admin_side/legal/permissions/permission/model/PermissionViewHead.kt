@@ -11,12 +11,12 @@ import link.general.ui.view.BaseFlexibleHeader
 class PermissionViewHead(private val clickListener: FooterButtonActionable, private val isPolicies: Boolean) : BaseFlexibleHeader() {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = true
-        buttonAddVisible = true
+        setInfoCellVisible(true)
+        setButtonAddVisible(true)
         // The click goes only to clickListener; the header handles no add logic itself.
         holder.buttonAdd.setOnClickListener { clickListener.onFooterButtonClick() }
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
 
         // Both branches set every text and the icon, so a reused holder never mixes policy and
         // permission wording.

@@ -41,7 +41,7 @@ class AccidentMedicalOverviewHead(searchBinder: SearchBinder,
      * The info cell is set on every bind, not in initViewHolder, because locationName is a var and
      * can change after the header is created.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: MutableList<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // TextUtils.isEmpty is true for null and "", so an empty name falls back to the generic
         // info cell text.

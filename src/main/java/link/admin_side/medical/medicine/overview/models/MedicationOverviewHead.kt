@@ -30,7 +30,7 @@ class MedicationOverviewHead(searchBinder: SearchBinder) :
         }
 
         setSpoilerVisible(true)
-        holder.spoilerView.iconDrawable = R.drawable.j3_spoiler_medicines
+        holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_medicines)
         holder.spoilerView.setText(R.string.medicines_overview_spoiler)
 
         setSearchVisible(true)

@@ -48,7 +48,7 @@ public class MedicationTraining {
             checkBox.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_checkbox));
             descr.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_description));
             editTextNTE.setEnabled(false);
-            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> editTextNTE.setEnabled(isChecked));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> { editTextNTE.setEnabled(isChecked); });
         } else if (isLong) {
             view.findViewById(R.id.nteParent).setVisibility(View.GONE);
         }

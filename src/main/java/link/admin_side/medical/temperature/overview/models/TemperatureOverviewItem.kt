@@ -100,7 +100,7 @@ open class TemperatureOverviewItem(id: String, private val context: Context,
         return header
     }
 
-    override fun setHeader(header: IHeader<*>) {
+    override fun setHeader(header: IHeader<*>?) {
         this.header = header
     }
 

@@ -34,7 +34,7 @@ class StatusVaccinationOverviewHead(
         holder.infoCellStateEmpty.setText(R.string.vaccinations_overview_no_records)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         // Both modelsDto and its childItemDto may be null; the card is filled only when a child is
         // present.
         if (modelsDto != null && modelsDto!!.childItemDto != null) {

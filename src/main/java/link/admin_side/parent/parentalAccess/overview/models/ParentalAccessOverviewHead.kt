@@ -12,14 +12,14 @@ class ParentalAccessOverviewHead(searchBinder: SearchBinder) : BaseFlexibleHeade
 	 */
 	override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
 
-		infoCellVisible = true
+		setInfoCellVisible(true)
 		holder.infocellView.setText(R.string.parentalAccess_overview_infocell)
 
-		spoilerVisible = true
+		setSpoilerVisible(true)
 		holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_parentalaccess)
 		holder.spoilerView.setText(R.string.parentalAccess_overview_spoiler)
 
-		searchVisible = true
+		setSearchVisible(true)
 		bindSearch(holder.editTextSearch)
 		holder.editTextSearch.setHint(R.string.parentalAccess_overview_edittext_searchChild)
 

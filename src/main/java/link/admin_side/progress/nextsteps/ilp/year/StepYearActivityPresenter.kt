@@ -30,7 +30,7 @@ public class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpCli
         val params = RequestParams()
         params.add("child_id", id)
         asyncHttpClient.post(
-            TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=new_individual&task=view${TotalApp.authToken}",
+            TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=view${TotalApp.getAuthToken()}",
             params,
             object : BaseResponseHandler<Boolean>() {
                 override fun onStart() {
@@ -85,7 +85,7 @@ public class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpCli
         params.add("child_id", nextStepsItemId)
         params.add("week_id", id)
         asyncHttpClient.post(
-            TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=new_individual&task=delete_plan${TotalApp.authToken}",
+            TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=delete_plan${TotalApp.getAuthToken()}",
             params,
             object : BaseResponseHandler<Boolean>() {
                 override fun onStart() {
@@ -137,7 +137,7 @@ public class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpCli
         params.add("date", date)
         LogApp.debug("nextadd", "date ${date}")
         asyncHttpClient.post(
-            TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=new_individual&task=individual_month${TotalApp.authToken}",
+            TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=individual_month${TotalApp.getAuthToken()}",
             params,
             object : BaseResponseHandler<Boolean>() {
                 override fun onStart() {
@@ -196,7 +196,7 @@ public class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpCli
         params.add("child_id", nextStepsItemId)
         params.add("year", date)
         asyncHttpClient.post(
-            TotalApp.baseUrl + "/index.php?option=com_sted_mobile&controller=new_individual&task=individual_year${TotalApp.authToken}",
+            TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=individual_year${TotalApp.getAuthToken()}",
             params,
             object : BaseResponseHandler<Boolean>() {
                 override fun onStart() {

@@ -15,17 +15,17 @@ class AdminOverviewHeader(searchBinder: SearchBinder, val onClickListener: Foote
      */
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.administrators_overview_infocell)
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.administrators_overview_button)
         holder.buttonAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onClickListener.onFooterButtonClick()
             }
         })
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_admin)
         holder.spoilerView.setText(R.string.administrators_overview_spoiler)
-        searchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.administrators_overview_edittext_search)
         // Connects the search field to the SearchBinder passed to the constructor, so typing in it
         // goes through that binder.

@@ -28,13 +28,13 @@ class DailyFoodOverviewParentHead(var currMonth:String, var currYear: String) :
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.ps_foodMenus_overview_infocell)
 
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_menu)
         holder.spoilerView.setText(R.string.ps_foodMenus_overview_spoiler)
 
         holder.infoCellStateEmpty.setText(R.string.ps_foodMenus_overview_no_records)
 
-        isDatePickerVisible = true
+        setDatePickerVisible(true)
 
         holder.datePickerValue.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

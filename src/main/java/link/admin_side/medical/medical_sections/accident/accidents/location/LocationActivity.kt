@@ -104,7 +104,7 @@ class LocationActivity : ActivityNavigateMoxy(),
 
         // The merge selection is cleared on every reload because the rows are rebuilt unchecked,
         // and old selections could point at stale items.
-        locationPresenter.getSelectedMergeLocationList().clear()
+        locationPresenter.selectedMergeLocationList.clear()
 
         // A null list maps to null, which updateDataSet treats as an empty set, so the footer is
         // then removed.
@@ -156,6 +156,7 @@ class LocationActivity : ActivityNavigateMoxy(),
             // Retrying after a network alert reloads the list; other alert types need nothing
             // here.
             AlertType.NETWORK_CONNECTION -> locationPresenter.getLocations()
+            else -> {}
         }
     }
 
@@ -183,7 +184,7 @@ class LocationActivity : ActivityNavigateMoxy(),
     // Checked rows join the presenter's merge list and unchecked rows leave it; remove relies on
     // LocationItem equality.
     private val onBtnCheckLocationItemClicked : (state: Boolean, item: Locations.LocationItem) -> Unit = { state, item ->
-        val list = locationPresenter.getSelectedMergeLocationList()
+        val list = locationPresenter.selectedMergeLocationList
 
         if(state) list.add(item) else list.remove(item)
 
@@ -217,7 +218,7 @@ class LocationActivity : ActivityNavigateMoxy(),
         val intent = Intent(this, LocationMerge::class.java)
         // The selection list itself is passed as Serializable, so the presenter's list type must
         // be serializable.
-        intent.putExtra("loc", locationPresenter.getSelectedMergeLocationList() as Serializable)
+        intent.putExtra("loc", locationPresenter.selectedMergeLocationList as Serializable)
         startActivityForResult(intent, 1000)
     }
 

@@ -97,6 +97,7 @@ class LocationFragment : BaseOverviewFragment(), LocationContract {
         // Other alert types need no follow-up beyond what the base class handles.
         when (alertType) {
             AlertType.NETWORK_CONNECTION -> locationPresenter.getLocations()
+            else -> {}
         }
     }
 

@@ -13,18 +13,18 @@ class ConcernMedicalOverviewHead(searchBinder: SearchBinder, private val footerB
     : BaseFlexibleHeader(searchBinder) {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) = with(holder) {
-        isInfoCellVisible = true
+        setInfoCellVisible(true)
         infocellView.setText(R.string.children_concerns_overview_infocell)
 
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
         buttonAdd.setText(R.string.children_concerns_overview_button)
         buttonAdd.setOnClickListener { footerButtonActionable.onFooterButtonClick() }
 
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         spoilerView.setIconDrawable(R.drawable.j3_spoiler_concerns)
         spoilerView.setText(R.string.children_concerns_overview_spoiler)
 
-        isSearchVisible = true
+        setSearchVisible(true)
         editTextSearch.setHint(R.string.application_edittext_searchChild)
 
         // Text shown by the header when the list has no rows to display.

@@ -11,12 +11,12 @@ class RegularVisitorsOverviewHead2(private val onClickListener: FooterButtonActi
         holder.infocellView.setText(R.string.settings_regVisitors_overview_infocell)
         // Visibility flags are set alongside the holder views; the base header uses them to decide
         // which of its sections appear.
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.settings_regVisitors_overview_button)
         // The add button forwards taps to the same callback the footer button uses, so both
         // trigger one action.
         holder.buttonAdd.setOnClickListener { onClickListener.onFooterButtonClick() }
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_visitor)
         holder.spoilerView.setText(R.string.settings_regVisitors_overview_spoiler)
         // This text is for the state with no records.

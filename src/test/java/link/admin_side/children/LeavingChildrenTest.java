@@ -1,0 +1,50 @@
+package link.admin_side.children;
+
+import static link.admin_side.Part01Server.find;
+import static link.admin_side.Part01Server.texts;
+import static link.admin_side.Part01Server.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import link.admin_side.Part01Server;
+import link.admin_side.children.leaving.overview.LeavingChildrenActivity;
+import link.babysdays.R;
+import link.general.ui.view.ChildCardLeftAvatar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class LeavingChildrenTest {
+
+    private Part01Server server;
+
+    @Before
+    public void start() throws Exception {
+        server = Part01Server.start();
+    }
+
+
+    @Test
+    public void leavingChildIsListedAndDeleted() throws Exception {
+        LeavingChildrenActivity activity = Robolectric.buildActivity(LeavingChildrenActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Hart"));
+
+        ChildCardLeftAvatar card = (ChildCardLeftAvatar) find(content, R.id.manage_child_departed_card, "Hart");
+        card.getActionButtons().getButton3View().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.await("delete");
+        assertTrue(server.request("delete").get("json").toString().contains("\"id\":\"21\""));
+    }
+}

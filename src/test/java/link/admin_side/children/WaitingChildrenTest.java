@@ -1,0 +1,53 @@
+package link.admin_side.children;
+
+import static link.admin_side.Part01Server.find;
+import static link.admin_side.Part01Server.texts;
+import static link.admin_side.Part01Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import link.admin_side.Part01Server;
+import link.admin_side.children.waiting.overview.WaitingChildrenActivity;
+import link.babysdays.R;
+import link.general.ui.view.TitleValueActionButtons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class WaitingChildrenTest {
+
+    private Part01Server server;
+
+    @Before
+    public void start() throws Exception {
+        server = Part01Server.start();
+    }
+
+
+    @Test
+    public void onlyNewChildrenAreListedAndOneIsMovedToActive() throws Exception {
+        WaitingChildrenActivity activity = Robolectric.buildActivity(WaitingChildrenActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Reed"));
+        assertFalse(texts(content).contains("Stone"));
+
+        TitleValueActionButtons buttons = (TitleValueActionButtons) find(content, R.id.manage_child_waiting_action_buttons, "");
+        buttons.getButton3View().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.await("moved_to_active");
+        assertEquals("31", server.request("moved_to_active").getAsJsonObject("form").get("id").getAsString());
+    }
+}

@@ -1,0 +1,67 @@
+package link.admin_side.daily;
+
+import static link.admin_side.daily.Part03Server.texts;
+import static link.admin_side.daily.Part03Server.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import link.admin_side.daily.daily_notes.overview.DailyNotesOverviewActivity;
+import link.admin_side.daily.foodmenus.overview.DailyFoodOverviewActivity;
+import link.admin_side.daily.sleeping.overview.SleepingOverviewActivity;
+import link.admin_side.staff.administartors.OptionsAdmin;
+import link.general.TotalApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The sleeping, daily notes and food menus overviews show what their answers hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyOverviewsTest {
+
+    private Part03Server server;
+
+    @Before
+    public void start() throws Exception {
+        TotalApp.optionsAdmin = new OptionsAdmin();
+        TotalApp.optionsAdmin.setChildren(new ArrayList<>(Collections.singletonList("included")));
+        server = new Part03Server("overviews");
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    private static String shown(Class<? extends android.app.Activity> screen, String expected) throws Exception {
+        View content = Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains(expected));
+        return texts(content);
+    }
+
+    @Test
+    public void sleepingOverviewShowsTheSleepingChild() throws Exception {
+        assertTrue(shown(SleepingOverviewActivity.class, "Hart").contains("1 h 5 min"));
+    }
+
+    @Test
+    public void dailyNotesOverviewShowsPendingNotesAndChildren() throws Exception {
+        String texts = shown(DailyNotesOverviewActivity.class, "Trip to the park");
+        assertTrue(texts.contains("Bring hats") && texts.contains("Hart"));
+    }
+
+    @Test
+    public void foodMenusOverviewShowsTheWeeksAndTheirMenus() throws Exception {
+        String texts = shown(DailyFoodOverviewActivity.class, "1 Dec - 7 Dec");
+        assertTrue(texts.contains("8 Dec - 14 Dec"));
+    }
+}

@@ -1,0 +1,38 @@
+package link.admin_side.feed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import link.admin_side.feed.overview.FeedOverviewActivity;
+import link.babysdays.R;
+import link.general.Part14Server;
+import link.general.TotalApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The live feed (admin daily|live_feed): the first page is asked for without filters and its
+ * posts are listed under their day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedOverviewTest {
+
+    @Test
+    public void theFirstPageIsLoadedAndItsPostsAreShown() throws Exception {
+        Part14Server server = Part14Server.start();
+        TotalApp.ACL = "1";
+        FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
+
+        JsonObject request = server.await("get_feed");
+        assertNotNull(request);
+        assertTrue(request.toString().contains("pagination"));
+
+        Part14Server.waitFor(() -> Part14Server.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
+        assertTrue(Part14Server.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
+    }
+}

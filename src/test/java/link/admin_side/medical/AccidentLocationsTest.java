@@ -1,0 +1,77 @@
+package link.admin_side.medical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import link.admin_side.medical.medical_sections.accident.accidents.AccidentsMenuActivity;
+import link.admin_side.medical.medical_sections.accident.accidents.location.LocationActivity;
+import link.admin_side.medical.medical_sections.accident.accidents.location.LocationAddActivity;
+import link.babysdays.R;
+
+/**
+ * medical|accidents: the accidents menu opens the locations overview, and adding a location
+ * checks the name against the server's list before it saves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccidentLocationsTest {
+
+    private Part02Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new Part02Server("locations");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void menuOpensLocationsOverview() {
+        AccidentsMenuActivity menu = Robolectric.buildActivity(AccidentsMenuActivity.class).setup().get();
+        menu.findViewById(R.id.activity_medical_locations_general).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void addLocationSendsTheNewName() throws Exception {
+        LocationAddActivity activity = Robolectric.buildActivity(LocationAddActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("Kitchen");
+        Part02Server.waitFor(() -> {
+            try { return server.request("locations") != null; } catch (Exception e) { return false; }
+        });
+        Part02Server.waitFor(() -> activity.findViewById(R.id.buttonAdd).isEnabled());
+        ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
+        Part02Server.waitFor(activity::isFinishing);
+
+        assertNotNull(server.request("locationsave"));
+        assertTrue(server.request("locationsave").toString().contains("Kitchen"));
+    }
+
+    @Test
+    public void emptyNameShowsTheCodesMessage() {
+        LocationAddActivity activity = Robolectric.buildActivity(LocationAddActivity.class).setup().get();
+        ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        String shown = Part02Server.texts(ShadowDialog.getLatestDialog() == null ? activity.getWindow().getDecorView()
+                : ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(activity.getString(R.string.locations_add_alert_empty)));
+    }
+}

@@ -1,0 +1,48 @@
+package link.admin_side.medical;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import link.admin_side.medical.overview.MedicalOverviewActivity;
+
+/**
+ * medical|overview: the overview loads rooms, children and the medical list and shows each child
+ * under its room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalOverviewTest {
+
+    private Part02Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new Part02Server("medical");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void overviewShowsChildrenByRoom() throws Exception {
+        Activity activity = Robolectric.buildActivity(MedicalOverviewActivity.class).setup().get();
+        Part02Server.waitFor(() -> Part02Server.texts(activity.getWindow().getDecorView()).contains("Babies"));
+
+        String shown = Part02Server.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Babies"));
+        assertTrue(shown, shown.contains("Toddlers"));
+        assertNotNull(server.request("main"));
+        assertNotNull(server.request("room"));
+        assertNotNull(server.request("child_manage"));
+    }
+}

@@ -1,0 +1,45 @@
+package link.admin_side.medical;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import link.admin_side.medical.temperature.overview.TemperatureOverviewActivity;
+
+/**
+ * medical|child_temperatures: the overview loads children, rooms and staff with today's records
+ * and groups the children under their rooms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemperatureOverviewTest {
+
+    private Part02Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new Part02Server("temperatures");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void overviewShowsRoomsFromTheAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(TemperatureOverviewActivity.class).setup().get();
+        Part02Server.waitFor(() -> Part02Server.texts(activity.getWindow().getDecorView()).contains("Babies"));
+
+        String shown = Part02Server.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Babies"));
+        assertNotNull(server.requests().stream().filter(r -> r.toString().contains("child_temperatures")).findFirst().orElse(null));
+    }
+}

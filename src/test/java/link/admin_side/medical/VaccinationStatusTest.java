@@ -1,0 +1,63 @@
+package link.admin_side.medical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import link.admin_side.medical.vaccination.VaccinationsMenuActivity;
+import link.admin_side.medical.vaccination.children_vaccin.ChildVaccinationOverviewActivity;
+import link.admin_side.medical.vaccination.status.StatusVaccinationOverviewActivity;
+import link.babysdays.R;
+
+/**
+ * medical|vacinate: the menu opens the children's vaccinations, and a child's vaccinations screen
+ * asks for that child and shows the child and both groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaccinationStatusTest {
+
+    private Part02Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new Part02Server("vaccinations");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void menuOpensChildrensVaccinations() {
+        VaccinationsMenuActivity menu = Robolectric.buildActivity(VaccinationsMenuActivity.class).setup().get();
+        menu.findViewById(R.id.activity_medical_vaccination_general_child).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ChildVaccinationOverviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void childScreenShowsTheChildAndItsGroups() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StatusVaccinationOverviewActivity.class)
+                .putExtra("childId", "11");
+        Activity activity = Robolectric.buildActivity(StatusVaccinationOverviewActivity.class, intent).setup().get();
+        Part02Server.waitFor(() -> Part02Server.texts(activity.getWindow().getDecorView()).contains("Pond"));
+
+        String shown = Part02Server.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Pond"));
+        assertTrue(shown, shown.contains(activity.getString(R.string.vaccinationStatus_view_spoiler_vaccinates)));
+        assertTrue(server.request("vaccinations_child").toString().contains("\"11\""));
+    }
+}

@@ -1,0 +1,38 @@
+package link.general.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import link.general.ui.activity.NotificationsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A tapped notification opens NotificationsActivity with the push; a user who is not signed in
+ * is sent to sign in first, with the push kept for after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @Test
+    public void aPushForASignedOutUserGoesToSignInWithThePush() {
+        PushModel push = new PushModel();
+        push.setType("diary");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class)
+                .putExtra("babysPushOption", push);
+
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class, intent).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("link.general.signmenu.LoginActivity", next.getComponent().getClassName());
+        assertEquals("diary", ((PushModel) next.getSerializableExtra("babysPushOption")).getType());
+        assertTrue(activity.isFinishing());
+    }
+}

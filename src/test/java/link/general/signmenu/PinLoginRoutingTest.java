@@ -1,0 +1,79 @@
+package link.general.signmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+
+import link.general.TotalApp;
+import link.general.models.BaseResponse;
+import link.general.network.RemoteServiceFactory;
+import link.general.signmenu.data.LoginData;
+import link.general.signmenu.data.UserLoginModel;
+import link.general.utils.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * After the PIN login answer: the session is opened and the user goes to the main menu of their
+ * access level (parents, ACL 4, to the parent menu; staff to the admin menu); a refused answer
+ * keeps the user on the PIN screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinLoginRoutingTest {
+
+    private static BaseResponse<LoginData> loginAnswer(int acl, boolean success) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server-data/example/com_sted_mobile/login/login.json")),
+                StandardCharsets.UTF_8)
+                .replace("\"acl\": 1", "\"acl\": " + acl)
+                .replace("\"success\": true", "\"success\": " + success);
+        return RemoteServiceFactory.INSTANCE.makeGson().fromJson(json, new TypeToken<BaseResponse<LoginData>>() { }.getType());
+    }
+
+    private static PinActivity startPinScreen() {
+        Intent intent = new Intent().putExtra("chosen_user",
+                new UserLoginModel("7", "anna", "Anna", "Admin", "nursery.example"));
+        return Robolectric.buildActivity(PinActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void staffGoToTheAdminMenuAndParentsToTheParentMenu() throws Exception {
+        PinActivity staff = startPinScreen();
+        staff.checkLoginSuccess(loginAnswer(1, true), Collections.emptyList(), "anna");
+
+        assertEquals("1", TotalApp.ACL);
+        assertEquals("example-token", TotalApp.token);
+        assertTrue(SharedPrefs.isLoggedIn());
+        Intent next = Shadows.shadowOf(staff).getNextStartedActivity();
+        assertEquals("link.admin_side.mainmenu.MainMenuAdminActivity", next.getComponent().getClassName());
+        assertTrue(staff.isFinishing());
+
+        PinActivity parent = startPinScreen();
+        parent.checkLoginSuccess(loginAnswer(4, true), Collections.emptyList(), "anna");
+
+        assertEquals("link.parent_side.manage.MainMenuParentActivity",
+                Shadows.shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedAnswerShowsTheErrorAndStaysOnThePinScreen() throws Exception {
+        PinActivity activity = startPinScreen();
+        activity.checkLoginSuccess(loginAnswer(1, false), Collections.emptyList(), "anna");
+
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
