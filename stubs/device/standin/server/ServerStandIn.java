@@ -63,7 +63,7 @@ public class ServerStandIn extends Dispatcher {
 
     public static final String STORE_PASSWORD = "changeit";
 
-    private final Path data;
+    private volatile Path data;
     private final Path logFile;
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -71,6 +71,11 @@ public class ServerStandIn extends Dispatcher {
     public ServerStandIn(Path data, Path logFile) {
         this.data = data.toAbsolutePath().normalize();
         this.logFile = logFile;
+    }
+
+    /** Answers from another data folder from now on (one server, and so one certificate, for a whole test run). */
+    public void setData(Path data) {
+        this.data = data.toAbsolutePath().normalize();
     }
 
     /** The host names the data folder is served for (<data>/hosts.txt). */

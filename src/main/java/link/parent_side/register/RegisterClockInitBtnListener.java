@@ -29,7 +29,6 @@ public final class RegisterClockInitBtnListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // this.view is the captured label view; view is the one that was clicked.
-        this.activity._lambda$initBtn$5$RegisterClockParentActivity(index, this.view, this.label,
-                this.button, view);
+        this.activity.confirmHoursParent(String.valueOf(index), this.view, this.label, this.button);
     }
 }

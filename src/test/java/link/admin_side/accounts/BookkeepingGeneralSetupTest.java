@@ -1,7 +1,9 @@
 package link.admin_side.accounts;
 
-import static link.admin_side.register.Part05Server.texts;
-import static link.admin_side.register.Part05Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.register.TestServer.texts;
+import static link.admin_side.register.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import link.admin_side.accounts.generalsetup.BookkeepingViewActivity;
-import link.admin_side.register.Part05Server;
 import link.babysdays.R;
 
 import org.junit.AfterClass;
@@ -26,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookkeepingGeneralSetupTest {
 
-    private static Part05Server server;
+    private static TestServer server;
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = new Part05Server("bookkeeping");
+        if (server == null) server = TestServer.start("part05/bookkeeping");
         else server.point();
     }
 
@@ -40,7 +41,7 @@ public class BookkeepingGeneralSetupTest {
     }
 
     static BookkeepingViewActivity open() throws Exception {
-        Part05Server.initPicasso();
+        TestServer.initPicasso();
         BookkeepingViewActivity activity = Robolectric.buildActivity(BookkeepingViewActivity.class).setup().get();
         View general = activity.findViewById(R.id.llGeneralSettings);
         waitFor(() -> texts(general).contains("Little Acorns"));

@@ -1,14 +1,15 @@
 package link.admin_side.accounts;
 
-import static link.admin_side.register.Part05Server.texts;
-import static link.admin_side.register.Part05Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.register.TestServer.texts;
+import static link.admin_side.register.TestServer.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import link.admin_side.accounts.generalsetup.BookkeepingViewActivity;
-import link.admin_side.register.Part05Server;
 import link.babysdays.R;
 
 import org.junit.AfterClass;
@@ -20,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookkeepingSaveRefusedTest {
 
-    private static Part05Server server;
+    private static TestServer server;
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = new Part05Server("bookkeeping_error");
+        if (server == null) server = TestServer.start("part05/bookkeeping_error");
         else server.point();
     }
 

@@ -1,8 +1,10 @@
 package link.admin_side.children;
 
-import static link.admin_side.Part01Server.texts;
-import static link.admin_side.Part01Server.waitFor;
-import static link.admin_side.Part01Server.find;
+import link.TestServer;
+
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
+import static link.admin_side.TestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import link.admin_side.Part01Server;
 import link.admin_side.children.overview.ChildrenOverviewActivity;
 import link.babysdays.R;
 import link.general.ui.view.ChildCardLeftAvatar;
@@ -30,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h3000dp")
 public class ChildrenOverviewTest {
 
-    private Part01Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = Part01Server.start();
+        server = TestServer.start("part01");
     }
 
 

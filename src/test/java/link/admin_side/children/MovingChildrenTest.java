@@ -1,8 +1,10 @@
 package link.admin_side.children;
 
-import static link.admin_side.Part01Server.find;
-import static link.admin_side.Part01Server.texts;
-import static link.admin_side.Part01Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.find;
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +13,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import link.admin_side.Part01Server;
 import link.admin_side.children.moving.overview.MovingChildActivity;
 import link.babysdays.R;
 import link.general.ui.view.ChildCardLeftAvatar;
@@ -28,11 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h3000dp")
 public class MovingChildrenTest {
 
-    private Part01Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = Part01Server.start();
+        server = TestServer.start("part01");
     }
 
     @Test

@@ -1,7 +1,9 @@
 package link.admin_side.communicate;
 
-import static link.admin_side.Part08Server.texts;
-import static link.admin_side.Part08Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import link.admin_side.Part08Server;
 import link.admin_side.communicate.private_msg.models.PrivateMsgOverviewModel;
 import link.admin_side.communicate.private_msg.view.PrivateMsgViewActivity;
 import link.babysdays.R;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMsgViewTest {
 
-    private Part08Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -43,7 +44,7 @@ public class PrivateMsgViewTest {
 
     @Test
     public void conversationShowsMessagesAndSendsANewOne() throws Exception {
-        server = new Part08Server("pm");
+        server = TestServer.start("part08/pm");
         PrivateMsgOverviewModel.RowsBean row = new Gson().fromJson(
                 "{\"id\":\"5\",\"title\":\"school trip\",\"datetime\":\"2026-12-01 09:30\",\"newMsg\":\"0\"}",
                 PrivateMsgOverviewModel.RowsBean.class);

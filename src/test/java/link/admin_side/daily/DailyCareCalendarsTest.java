@@ -1,6 +1,8 @@
 package link.admin_side.daily;
 
-import static link.admin_side.daily.Part03Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.daily.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,7 @@ public class DailyCareCalendarsTest {
 
     private static final String CHILD = "{\"id\":\"11\",\"first_name\":\"Mia\",\"last_name\":\"Hart\",\"birth\":\"2024-03-04\",\"room_title\":\"Babies\"}";
 
-    private Part03Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -52,7 +54,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void nappiesCalendarChartsTheMonthAndOpensADay() throws Exception {
-        server = new Part03Server("nappies");
+        server = TestServer.start("part03/nappies");
         Intent intent = new Intent().putExtra("child",
                 new Gson().fromJson(CHILD, NappyChildrenItems.NappyChildrenItem.NappyChild.class));
         NappiesChildrenCalendar activity = Robolectric.buildActivity(NappiesChildrenCalendar.class, intent).setup().get();
@@ -73,7 +75,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void bottlesCalendarSumsTheOuncesOfEachDay() throws Exception {
-        server = new Part03Server("bottles");
+        server = TestServer.start("part03/bottles");
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity activity = Robolectric.buildActivity(BottlesCalendarActivity.class, intent).setup().get();
         LineChart chart = activity.findViewById(R.id.chart);
@@ -90,7 +92,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void aServerErrorLeavesTheChartEmpty() throws Exception {
-        server = new Part03Server("suncream");
+        server = TestServer.start("part03/suncream");
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity activity = Robolectric.buildActivity(BottlesCalendarActivity.class, intent).setup().get();
         waitFor(() -> {

@@ -1,7 +1,9 @@
 package link.admin_side.daily;
 
-import static link.admin_side.daily.Part03Server.texts;
-import static link.admin_side.daily.Part03Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.daily.TestServer.texts;
+import static link.admin_side.daily.TestServer.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DailyCareOverviewsTest {
 
-    private Part03Server server;
+    private TestServer server;
 
     @Before
     public void options() {
@@ -47,7 +49,7 @@ public class DailyCareOverviewsTest {
 
     @Test
     public void nappiesOverviewListsTheChildAndPostsTheNewNappy() throws Exception {
-        server = new Part03Server("nappies");
+        server = TestServer.start("part03/nappies");
         NappiesChildrenOverviewActivity activity = Robolectric.buildActivity(NappiesChildrenOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Hart"));
@@ -67,7 +69,7 @@ public class DailyCareOverviewsTest {
 
     @Test
     public void bottlesOverviewShowsTheLastFeed() throws Exception {
-        server = new Part03Server("bottles");
+        server = TestServer.start("part03/bottles");
         BottlesOverviewActivity activity = Robolectric.buildActivity(BottlesOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Park"));

@@ -1,7 +1,9 @@
 package link.admin_side.daily;
 
-import static link.admin_side.daily.Part03Server.texts;
-import static link.admin_side.daily.Part03Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.daily.TestServer.texts;
+import static link.admin_side.daily.TestServer.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -28,13 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DailyOverviewsTest {
 
-    private Part03Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
         TotalApp.optionsAdmin = new OptionsAdmin();
         TotalApp.optionsAdmin.setChildren(new ArrayList<>(Collections.singletonList("included")));
-        server = new Part03Server("overviews");
+        server = TestServer.start("part03/overviews");
     }
 
     @After

@@ -1,8 +1,10 @@
 package link.admin_side.daily;
 
-import static link.admin_side.daily.Part03Server.find;
-import static link.admin_side.daily.Part03Server.texts;
-import static link.admin_side.daily.Part03Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.daily.TestServer.find;
+import static link.admin_side.daily.TestServer.texts;
+import static link.admin_side.daily.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SuncreamAndChecklistNotesTest {
 
-    private Part03Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -62,7 +64,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void suncreamDayListsItsApplicationAndDeletesIt() throws Exception {
-        server = new Part03Server("suncream");
+        server = TestServer.start("part03/suncream");
         Child child = new Child(11L, "Mia", "Hart", "", "2024-03-04", 33, "f", 1L, "Babies", null);
         ArrayList<SuncreamApplication> applications = new ArrayList<>(Collections.singletonList(
                 new SuncreamApplication(7L, 11L, 1L, "2026-12-01 10:15:00", "Face and arms")));
@@ -86,7 +88,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void newChecklistNoteIsSentForTheActionAndDay() throws Exception {
-        server = new Part03Server("checklist");
+        server = TestServer.start("part03/checklist");
         Gson gson = new Gson();
         Intent intent = new Intent()
                 .putExtra("data", gson.fromJson("{\"area_id\":\"2\",\"area_name\":\"Garden\",\"action_id\":\"4\",\"action_name\":\"Gate\"}",
@@ -112,7 +114,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void actionNotesListTheOpenOnesAndEditOne() throws Exception {
-        server = new Part03Server("checklist");
+        server = TestServer.start("part03/checklist");
         Intent intent = new Intent().putExtra("id", "4").putExtra("area", "Garden")
                 .putExtra("action", "Gate").putExtra("areaId", "2");
         NoteActivity activity = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();

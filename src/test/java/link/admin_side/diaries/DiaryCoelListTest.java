@@ -1,7 +1,9 @@
 package link.admin_side.diaries;
 
-import static link.admin_side.Part01Server.find;
-import static link.admin_side.Part01Server.texts;
+import link.TestServer;
+
+import static link.admin_side.TestServer.find;
+import static link.admin_side.TestServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package link.admin_side.feed;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import link.admin_side.feed.overview.FeedOverviewActivity;
 import link.babysdays.R;
-import link.general.Part14Server;
 import link.general.TotalApp;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class FeedOverviewTest {
 
     @Test
     public void theFirstPageIsLoadedAndItsPostsAreShown() throws Exception {
-        Part14Server server = Part14Server.start();
+        TestServer server = TestServer.start("part14");
         TotalApp.ACL = "1";
         FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
 
@@ -32,7 +33,7 @@ public class FeedOverviewTest {
         assertNotNull(request);
         assertTrue(request.toString().contains("pagination"));
 
-        Part14Server.waitFor(() -> Part14Server.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
-        assertTrue(Part14Server.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
+        TestServer.waitFor(() -> TestServer.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
+        assertTrue(TestServer.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
     }
 }

@@ -1,5 +1,7 @@
 package link.admin_side.mainmenu;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,6 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import link.admin_side.mainmenu.model.AdminMainMenuItem;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.babysdays.R;
-import link.general.Part14Server;
 import link.general.TotalApp;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainMenuAdminTest {
 
     private MainMenuAdminActivity startMenu(List<String> daily, String liveFeed) throws Exception {
-        Part14Server.start();
+        TestServer.start("part14");
         TotalApp.ACL = "1";
         TotalApp.AID = "7";
         TotalApp.LIVE_FEED = liveFeed;
@@ -106,7 +107,7 @@ public class MainMenuAdminTest {
 
     @Test
     public void logoutAsksFirstThenTellsTheServer() throws Exception {
-        Part14Server server = Part14Server.start();
+        TestServer server = TestServer.start("part14");
         MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");
         activity.logout();
 

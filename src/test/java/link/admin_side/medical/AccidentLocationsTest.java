@@ -1,5 +1,7 @@
 package link.admin_side.medical;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +31,11 @@ import link.babysdays.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccidentLocationsTest {
 
-    private Part02Server server;
+    private TestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new Part02Server("locations");
+        server = TestServer.start("part02/locations");
     }
 
     @After
@@ -53,12 +55,12 @@ public class AccidentLocationsTest {
     public void addLocationSendsTheNewName() throws Exception {
         LocationAddActivity activity = Robolectric.buildActivity(LocationAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit)).setText("Kitchen");
-        Part02Server.waitFor(() -> {
+        TestServer.waitFor(() -> {
             try { return server.request("locations") != null; } catch (Exception e) { return false; }
         });
-        Part02Server.waitFor(() -> activity.findViewById(R.id.buttonAdd).isEnabled());
+        TestServer.waitFor(() -> activity.findViewById(R.id.buttonAdd).isEnabled());
         ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
-        Part02Server.waitFor(activity::isFinishing);
+        TestServer.waitFor(activity::isFinishing);
 
         assertNotNull(server.request("locationsave"));
         assertTrue(server.request("locationsave").toString().contains("Kitchen"));
@@ -70,7 +72,7 @@ public class AccidentLocationsTest {
         ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        String shown = Part02Server.texts(ShadowDialog.getLatestDialog() == null ? activity.getWindow().getDecorView()
+        String shown = TestServer.texts(ShadowDialog.getLatestDialog() == null ? activity.getWindow().getDecorView()
                 : ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(activity.getString(R.string.locations_add_alert_empty)));
     }

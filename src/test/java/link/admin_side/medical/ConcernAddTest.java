@@ -1,5 +1,7 @@
 package link.admin_side.medical;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +26,11 @@ import link.babysdays.R;
 @RunWith(RobolectricTestRunner.class)
 public class ConcernAddTest {
 
-    private Part02Server server;
+    private TestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new Part02Server("medical");
+        server = TestServer.start("part02/medical");
     }
 
     @After
@@ -42,7 +44,7 @@ public class ConcernAddTest {
         activity.findViewById(R.id.btnAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String shown = Part02Server.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String shown = TestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(activity.getString(R.string.children_concerns_alert_emptyFileds_title)));
         assertTrue(shown, shown.contains(activity.getString(R.string.children_concerns_alert_emptyFields_child)));
         assertNull(server.request("concern"));

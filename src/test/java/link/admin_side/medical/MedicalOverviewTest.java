@@ -1,5 +1,7 @@
 package link.admin_side.medical;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +23,11 @@ import link.admin_side.medical.overview.MedicalOverviewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalOverviewTest {
 
-    private Part02Server server;
+    private TestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new Part02Server("medical");
+        server = TestServer.start("part02/medical");
     }
 
     @After
@@ -36,9 +38,9 @@ public class MedicalOverviewTest {
     @Test
     public void overviewShowsChildrenByRoom() throws Exception {
         Activity activity = Robolectric.buildActivity(MedicalOverviewActivity.class).setup().get();
-        Part02Server.waitFor(() -> Part02Server.texts(activity.getWindow().getDecorView()).contains("Babies"));
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Babies"));
 
-        String shown = Part02Server.texts(activity.getWindow().getDecorView());
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Babies"));
         assertTrue(shown, shown.contains("Toddlers"));
         assertNotNull(server.request("main"));

@@ -1,5 +1,7 @@
 package link.admin_side.medical;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +30,11 @@ import link.babysdays.R;
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationStatusTest {
 
-    private Part02Server server;
+    private TestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new Part02Server("vaccinations");
+        server = TestServer.start("part02/vaccinations");
     }
 
     @After
@@ -53,9 +55,9 @@ public class VaccinationStatusTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StatusVaccinationOverviewActivity.class)
                 .putExtra("childId", "11");
         Activity activity = Robolectric.buildActivity(StatusVaccinationOverviewActivity.class, intent).setup().get();
-        Part02Server.waitFor(() -> Part02Server.texts(activity.getWindow().getDecorView()).contains("Pond"));
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Pond"));
 
-        String shown = Part02Server.texts(activity.getWindow().getDecorView());
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Pond"));
         assertTrue(shown, shown.contains(activity.getString(R.string.vaccinationStatus_view_spoiler_vaccinates)));
         assertTrue(server.request("vaccinations_child").toString().contains("\"11\""));

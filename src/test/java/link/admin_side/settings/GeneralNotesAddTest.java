@@ -1,6 +1,8 @@
 package link.admin_side.settings;
 
-import static link.admin_side.Part08Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
-import link.admin_side.Part08Server;
 import link.admin_side.settings.generalnotes.manage.GeneralNotesAddActivity;
 import link.babysdays.R;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GeneralNotesAddTest {
 
-    private Part08Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -37,7 +38,7 @@ public class GeneralNotesAddTest {
 
     @Test
     public void emptyNoteIsRefusedAndAFilledOneInserted() throws Exception {
-        server = new Part08Server("gnotes");
+        server = TestServer.start("part08/gnotes");
         GeneralNotesAddActivity activity = Robolectric.buildActivity(GeneralNotesAddActivity.class).setup().get();
 
         activity.findViewById(R.id.button).performClick();

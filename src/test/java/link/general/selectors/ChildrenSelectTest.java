@@ -1,8 +1,10 @@
 package link.general.selectors;
 
-import static link.admin_side.Part01Server.find;
-import static link.admin_side.Part01Server.texts;
-import static link.admin_side.Part01Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.find;
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import link.admin_side.Part01Server;
 import link.admin_side.children.data.Child;
 import link.babysdays.R;
 import link.general.selectors.children.ChildrenSelectActivity;
@@ -29,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 @Config(qualifiers = "w480dp-h3000dp")
 public class ChildrenSelectTest {
 
-    private Part01Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = Part01Server.start();
+        server = TestServer.start("part01");
     }
 
 

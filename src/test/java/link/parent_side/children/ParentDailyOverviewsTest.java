@@ -1,7 +1,9 @@
 package link.parent_side.children;
 
-import static link.parent_side.Part11Server.texts;
-import static link.parent_side.Part11Server.waitFor;
+import link.TestServer;
+
+import static link.parent_side.TestServer.texts;
+import static link.parent_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.util.Calendar;
 
 import link.babysdays.R;
-import link.parent_side.Part11Server;
 import link.parent_side.children.daily.ParentDailyOverviewActivity;
 import link.parent_side.children.sleeping.ParentSleepsOverviewActivity;
 import link.parent_side.settings.food.overview.DailyFoodOverviewParentActivity;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParentDailyOverviewsTest {
 
-    private Part11Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -44,7 +45,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void dailyNotesOverviewListsTheChildrenWithTheirNotes() throws Exception {
-        server = new Part11Server("daily");
+        server = TestServer.start("part11/daily");
         Activity activity = Robolectric.buildActivity(ParentDailyOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Mia"));
 
@@ -55,7 +56,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void sleepsOverviewTellsWhoIsAsleep() throws Exception {
-        server = new Part11Server("daily");
+        server = TestServer.start("part11/daily");
         Activity activity = Robolectric.buildActivity(ParentSleepsOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Tom"));
 
@@ -67,7 +68,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void foodMenusOverviewAsksForThisMonthAndShowsItsWeeks() throws Exception {
-        server = new Part11Server("food");
+        server = TestServer.start("part11/food");
         Activity activity = Robolectric.buildActivity(DailyFoodOverviewParentActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Dec 1 - Dec 7"));
 
@@ -80,7 +81,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void foodMenusOverviewShowsNoWeeksWhenTheServerRefuses() throws Exception {
-        server = new Part11Server("food_error");
+        server = TestServer.start("part11/food_error");
         Activity activity = Robolectric.buildActivity(DailyFoodOverviewParentActivity.class).setup().get();
         waitFor(() -> {
             try {

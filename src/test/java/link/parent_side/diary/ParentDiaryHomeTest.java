@@ -1,11 +1,12 @@
 package link.parent_side.diary;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import link.general.Part14Server;
 import link.general.TotalApp;
 import link.parent_side.manage.data.OptionsParent;
 
@@ -23,28 +24,28 @@ public class ParentDiaryHomeTest {
 
     @Test
     public void theFirstChildsDayIsLoadedAndTheTabsShowItsSections() throws Exception {
-        Part14Server server = Part14Server.start();
+        TestServer server = TestServer.start("part14");
         TotalApp.ACL = "4";
         TotalApp.optionsParent = new OptionsParent();
         ParentDiaryHomeActivity activity = Robolectric.buildActivity(ParentDiaryHomeActivity.class).setup().get();
 
         server.await("children");
-        Part14Server.waitFor(() -> activity.child != null);
+        TestServer.waitFor(() -> activity.child != null);
         JsonObject diary = null;
         for (int i = 0; i < 100 && diary == null; i++) {
             for (JsonObject r : server.requests()) if (r.toString().contains("child_id")) diary = r;
-            Part14Server.waitFor(() -> true);
+            TestServer.waitFor(() -> true);
         }
         assertTrue(diary.toString().contains("\"child_id\":\"5\""));
         assertEquals("Mia Lee", activity.tvChild.getText().toString());
 
         activity.findViewById(link.babysdays.R.id.elDiaryFood).performClick();
-        Part14Server.waitFor(() -> Part14Server.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("Pasta"));
-        String food = Part14Server.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent));
+        TestServer.waitFor(() -> TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("Pasta"));
+        String food = TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent));
         assertTrue(food.contains("Pasta with peas"));
 
         activity.findViewById(link.babysdays.R.id.elDiarySign).performClick();
-        Part14Server.waitFor(() -> Part14Server.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
-        assertTrue(Part14Server.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
+        TestServer.waitFor(() -> TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
+        assertTrue(TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
     }
 }

@@ -1,7 +1,9 @@
 package link.parent_side.invoices;
 
-import static link.parent_side.Part11Server.texts;
-import static link.parent_side.Part11Server.waitFor;
+import link.TestServer;
+
+import static link.parent_side.TestServer.texts;
+import static link.parent_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +13,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import link.babysdays.R;
-import link.parent_side.Part11Server;
 import link.parent_side.invoices.view.InvoiceViewActivity;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParentInvoiceViewTest {
 
-    private Part11Server server;
+    private TestServer server;
 
     @After
     public void stop() throws Exception {
@@ -36,7 +37,7 @@ public class ParentInvoiceViewTest {
 
     @Test
     public void unpaidInvoiceIsShownAndItsPaymentConfirmed() throws Exception {
-        server = new Part11Server("invoice");
+        server = TestServer.start("part11/invoice");
         Intent intent = new Intent().putExtra("invoiceId", "77").putExtra("weekNumber", 2);
         InvoiceViewActivity activity = Robolectric.buildActivity(InvoiceViewActivity.class, intent).setup().get();
         View confirm = activity.findViewById(R.id.btnConfirm);

@@ -1,5 +1,7 @@
 package link.parent_side.manage;
 
+import link.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import link.babysdays.R;
-import link.general.Part14Server;
 import link.general.TotalApp;
 import link.parent_side.manage.data.MainMenuItem;
 import link.parent_side.manage.data.OptionsParent;
@@ -32,7 +33,7 @@ public class MainMenuParentTest {
 
     @Test
     public void theDiaryOpensFirstAndTheMenuShowsTheAllowedEntries() throws Exception {
-        Part14Server.start();
+        TestServer.start("part14");
         TotalApp.ACL = "4";
         TotalApp.AID = "21";
         OptionsParent options = new OptionsParent();

@@ -15,7 +15,7 @@ import retrofit2.http.POST
  */
 internal interface CheckpointsRemoteDataSource {
 	@GET("?option=com_sted_mobile&controller=checkpoints&with[]=children&with[]=rooms")
-	fun getOverviewData(): Call<BaseResponse<CheckpointsOverviewData>>
+	fun getOverviewData(): Call<BaseResponse<CheckpointsOverviewData?>>
 
 	/**
 	 * The snapshot id is sent as a form field in the POST body, not in the query string.

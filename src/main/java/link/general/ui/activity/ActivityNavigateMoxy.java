@@ -63,6 +63,11 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
     public boolean isTouched;
 
     /**
+     * Set by the screens a parent must finish before using the app (extra "isBlockingParentAccess").
+     */
+    public boolean isBlockingParentAccess;
+
+    /**
      * The toolbar's title of the last setTextToActionBar.
      */
     public TextView textViewTitleBabys;
@@ -383,5 +388,16 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
         if (!isFinishing()) {
             builder.show();
         }
+    }
+
+    /**
+     * showPopup for the callers that pass a third flag; the list opens the same way.
+     */
+    public void showPopup(Collection<?> list, String title, boolean flag) {
+        showPopup(list, title);
+    }
+
+    public void showPopupBUG(ArrayList<String> list, String title, boolean isReady) {
+        showPopup(list, title);
     }
 }

@@ -52,7 +52,7 @@ class `CalendarOverviewContract$$State` : MvpViewState<CalendarOverviewContract>
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -69,7 +69,7 @@ class `CalendarOverviewContract$$State` : MvpViewState<CalendarOverviewContract>
      * Command names and AddToEndSingleStrategy match the contract annotation so replacement and
      * replay act on each method separately.
      */
-    inner class ShowErrorCommand constructor(val error: String?) :
+    inner class ShowErrorCommand constructor(val error: String) :
         ViewCommand<CalendarOverviewContract>(
             "showError",
             AddToEndSingleStrategy::class.java

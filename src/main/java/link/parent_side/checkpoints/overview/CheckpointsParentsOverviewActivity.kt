@@ -98,8 +98,8 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
         val aolObject = AOLObject().apply {
             this.childId = child.id.toString()
             this.stageNum = 0
-            this.stageKey = TotalApp.aolModel.structures[0].key
-            this.typeKey = TotalApp.aolModel.structures[0].elements[0].key
+            this.stageKey = TotalApp.getAolModel().structures[0].key
+            this.typeKey = TotalApp.getAolModel().structures[0].elements[0].key
             this.tabKey = "tab1"
         }
         val intent = Intent(this, CheckpointsParentsViewActivity::class.java)
@@ -115,8 +115,8 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
         val aolObject = AOLObject().apply {
             this.childId = child.id.toString()
             this.stageNum = 0
-            this.stageKey = TotalApp.aolModel.structures[0].key
-            this.typeKey = TotalApp.aolModel.structures[0].elements[0].key
+            this.stageKey = TotalApp.getAolModel().structures[0].key
+            this.typeKey = TotalApp.getAolModel().structures[0].elements[0].key
             this.tabKey = "tab1"
         }
         val intent = Intent(this, SnapshotParentsViewActivity::class.java)

@@ -42,7 +42,7 @@ class CheckpointsParentsOverviewPresenter : MvpPresenter<CheckpointsParentsOverv
                 .addConverterFactory(GsonConverterFactory.create(RemoteServiceFactory.makeGson()))
                 .build()
         val api: CheckpointsRemoteDataSource = retrofit.create(CheckpointsRemoteDataSource::class.java)
-        api.overviewData
+        api.getOverviewData()
                 .enqueue(object : APICallBack<CheckpointsOverviewData?>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<CheckpointsOverviewData?>>, response: Response<BaseResponse<CheckpointsOverviewData?>>) {
                         viewState.hideProgress()

@@ -177,7 +177,7 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
         finish()
     }
 
-    override fun onGotAdmins(admins: MutableList<AdminEntity>?) {
+    override fun onGotAdmins(admins: List<AdminEntity>?) {
         adminsList = admins
     }
 

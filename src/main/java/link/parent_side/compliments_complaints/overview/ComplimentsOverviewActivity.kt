@@ -111,7 +111,7 @@ class ComplimentsOverviewActivity : BaseOverviewActivity(), ComplimentsOverviewC
                     // The id takes the form "folder_ComplimentsOverviewListItem_row", for example
                     // "2_ComplimentsOverviewListItem_0".
                     item.id = "${i}_ComplimentsOverviewListItem_$j"
-                    item.header = spoiler
+                    item.setHeader(spoiler)
                     spoiler.addSubItem(item)
                 }
 
@@ -132,7 +132,7 @@ class ComplimentsOverviewActivity : BaseOverviewActivity(), ComplimentsOverviewC
 
         val emptyItem = ComplimentsOverviewEmptyListItem(this)
         emptyItem.id = "${0}_ComplimentsOverviewListItem_${0}"
-        emptyItem.header = spoiler
+        emptyItem.setHeader(spoiler)
         spoiler.addSubItem(emptyItem)
         flexibleItems.add(spoiler)
     }

@@ -48,8 +48,8 @@ class ComplimentsOverviewPresenter : MvpPresenter<ComplimentsOverviewContract>()
                     .addConverterFactory(GsonConverterFactory.create(RemoteServiceFactory.makeGson()))
                     .build()
                     .create(ComplimentsRemoteDataSource::class.java).getCompliments()
-        }.enqueue(object : APICallBack<ComplimentsData?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<ComplimentsData?>>, response: Response<BaseResponse<ComplimentsData?>>) {
+        }.enqueue(object : APICallBack<ComplimentsData>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<ComplimentsData>>, response: Response<BaseResponse<ComplimentsData>>) {
                 viewState.hideProgress()
                 LogApp.debug("ComplimentsOverviewPresenter", "res: ${response.body()}")
                 // A null body or null data still goes to the mapper, so the view gets its output

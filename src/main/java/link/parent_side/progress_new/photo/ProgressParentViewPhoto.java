@@ -36,7 +36,7 @@ import link.general.utils.JsonUtils;
 import link.general.utils.NetworkUtils;
 import link.general.utils.PicassoTrustAll;
 import link.parent_side.gallery.video.GalleryVideoParentViewActivity;
-import link.parent_side.progress_new.data.ProgressChildItem;
+import link.parent_side.progress.model.ProgressChildItem;
 import link.parent_side.progress_new.data.ProgressParentPhotoList;
 
 import org.apache.http.Header;

@@ -32,7 +32,7 @@ import link.general.utils.DateUtils;
 import link.general.utils.ImageUtils;
 import link.general.utils.NetworkUtils;
 import link.general.utils.PicassoTrustAll;
-import link.parent_side.progress_new.data.ProgressChildItem;
+import link.parent_side.progress.model.ProgressChildItem;
 import link.parent_side.progress_new.data.ProgressParentVideoListModel;
 
 import org.apache.http.Header;

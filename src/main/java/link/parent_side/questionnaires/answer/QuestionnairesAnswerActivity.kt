@@ -24,7 +24,7 @@ import moxy.presenter.InjectPresenter
  * Screen where a parent answers a questionnaire still in its initial status; any other status is
  * handed on to the read-only view screen.
  */
-class QuestionnairesAnswerActivity : BaseOverviewActivity<QuestionnairesAnswerHeader, BaseOverviewFooter>(),
+class QuestionnairesAnswerActivity : BaseOverviewActivity(),
     QuestionnairesAnswerContract {
 
     @InjectPresenter
@@ -170,7 +170,7 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity<QuestionnairesAnswerHe
         }
         // A questionnaire with no questions gets no empty question group, but the completion group
         // is always added.
-        if (!headerQuestionnaire.subItems.isEmpty())
+        if (!headerQuestionnaire.subItems.isNullOrEmpty())
             list.add(headerQuestionnaire)
 
         val headerCompleteQuestionnaire: QuestionnaireAnswerExpandableItem =

@@ -100,7 +100,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(),
         }
     }
 
-    override fun showResult(questionnaire: Questionnaire?) {
+    override fun showResult(questionnaire: Questionnaire) {
         // The header's progress state is cleared so loading does not keep showing after the error.
         if (questionnaire == null) {
             showError(getString(R.string.questionnaire_view_item_empty_questionnaire_message))
@@ -129,7 +129,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(),
     }
 
     private fun setAdapter(questionnaire: Questionnaire) {
-        (listHeader as QuestionnairesViewHeader).setChild(questionnaire.child)
+        (listHeader as QuestionnairesViewHeader).child = questionnaire.child
         updateAdapter(createFlexibleList(questionnaire))
     }
 
@@ -152,7 +152,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(),
         val questionnaireItem = QuestionnairesViewListItem(this, "${counter}_QuestionnairesViewListItem_1", questionnaire)
         questionnaireItem.header = headerQuestionnaireItem
         headerQuestionnaireItem.addSubItem(questionnaireItem)
-        if (headerQuestionnaireItem.subItems.isNotEmpty()) list.add(headerQuestionnaireItem)
+        if (!headerQuestionnaireItem.subItems.isNullOrEmpty()) list.add(headerQuestionnaireItem)
 
         // Signature sections exist only for completed questionnaires; any other status shows just
         // the questionnaire section.

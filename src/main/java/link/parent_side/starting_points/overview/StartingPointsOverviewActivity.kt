@@ -38,8 +38,8 @@ class StartingPointsOverviewActivity : ActivityNavigateMoxy(), StartingPointsOve
     private val editClicked: (childId: String, childName: String) -> Unit =
         { childId: String, childName: String ->
             navigateWithParams(StartingPointsEditActivity::class.java) {
-                putExtra("childId", childId)
-                putExtra("childName", childName)
+                it.putExtra("childId", childId)
+                it.putExtra("childName", childName)
             }
 
         }

@@ -1,7 +1,9 @@
 package link.admin_side.manage.profilesection;
 
-import static link.admin_side.Part01Server.texts;
-import static link.admin_side.Part01Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import link.admin_side.Part01Server;
 import link.admin_side.manage.profilesection.data.ProfileList;
 import link.admin_side.manage.profilesection.manage.ProfileActivityAddEdit;
 import link.admin_side.manage.profilesection.overview.ProfileActivityView;
@@ -34,11 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h3000dp")
 public class ProfileSectionsTest {
 
-    private Part01Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = Part01Server.start();
+        server = TestServer.start("part01");
     }
 
 

@@ -1,7 +1,9 @@
 package link.admin_side.manage.rooms;
 
-import static link.admin_side.Part01Server.texts;
-import static link.admin_side.Part01Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.TestServer.texts;
+import static link.admin_side.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import link.admin_side.Part01Server;
 import link.admin_side.manage.rooms.data.RoomList;
 import link.admin_side.manage.rooms.manage.RoomsAddEditActivity;
 import link.admin_side.manage.rooms.overview.RoomsOverviewActivity;
@@ -41,11 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h3000dp")
 public class RoomsTest {
 
-    private Part01Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = Part01Server.start();
+        server = TestServer.start("part01");
         TotalApp.AID = "7";
     }
 

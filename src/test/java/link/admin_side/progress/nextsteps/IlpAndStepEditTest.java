@@ -1,7 +1,9 @@
 package link.admin_side.progress.nextsteps;
 
-import static link.admin_side.progress.Part06Server.texts;
-import static link.admin_side.progress.Part06Server.waitFor;
+import link.TestServer;
+
+import static link.admin_side.progress.TestServer.texts;
+import static link.admin_side.progress.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import link.admin_side.progress.Part06Server;
 import link.admin_side.progress.next_steps_new.data.ILPWeekItem;
 import link.admin_side.progress.next_steps_new.ilp.manage.AddEditViewILPActivity;
 import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
@@ -43,11 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IlpAndStepEditTest {
 
-    private Part06Server server;
+    private TestServer server;
 
     @Before
     public void start() throws Exception {
-        server = new Part06Server("ilp");
+        server = TestServer.start("part06/ilp");
     }
 
     @After

@@ -12,6 +12,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface CheckpointsOverviewContract: BaseOverviewContract {
-    fun onGotData(data: CheckpointsOverviewData)
+    fun onGotData(data: CheckpointsOverviewData?)
     fun onRecordDeleted(snapshotId: Long)
 }

@@ -50,7 +50,7 @@ class `CheckpointsOverviewContract$$State`: MvpViewState<CheckpointsOverviewCont
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -60,13 +60,13 @@ class `CheckpointsOverviewContract$$State`: MvpViewState<CheckpointsOverviewCont
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?): ViewCommand<CheckpointsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String): ViewCommand<CheckpointsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CheckpointsOverviewContract) {
             view.showError(error)
         }
     }
 
-    override fun onGotData(data: CheckpointsOverviewData) {
+    override fun onGotData(data: CheckpointsOverviewData?) {
         val command = OnGotDataCommand(data)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -76,7 +76,7 @@ class `CheckpointsOverviewContract$$State`: MvpViewState<CheckpointsOverviewCont
         viewCommands.afterApply(command)
     }
 
-    inner class OnGotDataCommand(val data: CheckpointsOverviewData): ViewCommand<CheckpointsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
+    inner class OnGotDataCommand(val data: CheckpointsOverviewData?): ViewCommand<CheckpointsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CheckpointsOverviewContract) {
             view.onGotData(data)
         }

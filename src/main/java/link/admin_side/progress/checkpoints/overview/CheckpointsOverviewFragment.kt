@@ -48,8 +48,8 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
         val aolObject = AOLObject().apply {
             childId = child.id.toString()
             stageNum = 0
-            stageKey = (TotalApp.aolModel.structures[0] as AOLModel.AOLStageModel).key
-            typeKey = ((TotalApp.aolModel.structures[0] as AOLModel.AOLStageModel).elements[0] as AOLModel.AOLTypeModel).key
+            stageKey = (TotalApp.getAolModel().structures[0] as AOLModel.AOLStageModel).key
+            typeKey = ((TotalApp.getAolModel().structures[0] as AOLModel.AOLStageModel).elements[0] as AOLModel.AOLTypeModel).key
             tabKey = "tab1"
         }
         val intent = Intent(activity, CheckpointsViewActivity::class.java)
@@ -65,8 +65,8 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
         val aolObject = AOLObject().apply {
             childId = child.id.toString()
             stageNum = 0
-            stageKey = (TotalApp.aolModel.structures[0] as AOLModel.AOLStageModel).key
-            typeKey = ((TotalApp.aolModel.structures[0] as AOLModel.AOLStageModel).elements[0] as AOLModel.AOLTypeModel).key
+            stageKey = (TotalApp.getAolModel().structures[0] as AOLModel.AOLStageModel).key
+            typeKey = ((TotalApp.getAolModel().structures[0] as AOLModel.AOLStageModel).elements[0] as AOLModel.AOLTypeModel).key
             tabKey = "tab1"
         }
         val intent = Intent(activity, SnapshotViewActivity::class.java)
@@ -127,7 +127,7 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
         presenter.getOverviewData()
     }
 
-    override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
+    override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {
         super.onAlertDialogBtnPositiveClick(alertType)
         // Only a network alert retries the load; other alert types just get the base handling.
         if (alertType == AlertType.NETWORK_CONNECTION)
@@ -138,7 +138,7 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
      * The data is stored before the list is built, because createFlexibleList reads it from the
      * field.
      */
-    override fun onGotData(data: CheckpointsOverviewData) {
+    override fun onGotData(data: CheckpointsOverviewData?) {
         overviewData = data
         showData(createFlexibleList())
     }
@@ -165,17 +165,17 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
                     roomModel.relationships.forEach { childModel ->
                         val childItem = CheckpointsOverviewItem(
                             id = "CheckpointOverviewItem$roomIndex/Element$childIndex",
-                            model = childModel,
-                            viewClick = onViewClick)
+                            child = childModel,
+                            onViewClick = onViewClick)
                         childItem.title = childModel.getFullName()
                         var dataIndex = 0
                         childModel.relationships.forEach { snapshotModel ->
                             val dataItem = CheckpointsOverviewSnapshotItem(
                                 id = "CheckpointsOverviewSnapshotItem$dataIndex/SubItem$childIndex/Room$roomIndex",
-                                parentModel = childModel,
-                                model = snapshotModel,
-                                viewClick = onSnapshotViewClick,
-                                deleteClick = onSnapshotDeleteClick)
+                                child = childModel,
+                                checkpointSnapshot = snapshotModel,
+                                onViewClickListener = onSnapshotViewClick,
+                                onDeleteClickListener = onSnapshotDeleteClick)
                             childItem.addSubItem(dataItem)
                             dataIndex++
                         }

@@ -37,11 +37,11 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
         // The header needs the AOL model and current stage keys from aolObject, so aolObject must
         // be set before initUI runs.
         val header = CheckpointsViewHead(this as SearchBinder, this, aolObject, TotalApp.getAolModel())
-        setListHeader(header)
+        listHeader = header
         // Only admins get the save footer; without it onFooterButtonClick cannot fire, so
         // snapshots are created only from this footer.
         if (TotalApp.isAdmin()) {
-            setListFooter(BaseSaveFooter(getString(R.string.btn_save), this))
+            listFooter = BaseSaveFooter(getString(R.string.btn_save), this)
         }
         // progressChild may still be null here; when it arrives later, showChildProgressResult
         // fills the header instead.
@@ -64,7 +64,7 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
 
             //set item data to adapter
             if (progressChild == null) {
-                progressChild = model.child as BaseChildObject
+                progressChild = model.child as BaseChildObject<*>
                 val headerItem = listHeader as CheckpointsViewHead
                 headerItem.setBaseChildObject(progressChild)
                 (flexibleAdapter as BaseFlexibleAdapter).updateItem(headerItem)

@@ -121,7 +121,7 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
         // being present.
         snapshot?.let {
             val header = SnapshotViewHead(this as SearchBinder, this, aolObject, TotalApp.getAolModel(), it)
-            setListHeader(header)
+            listHeader = header
             progressChild?.let { header.setBaseChildObject(it) }
         }
 

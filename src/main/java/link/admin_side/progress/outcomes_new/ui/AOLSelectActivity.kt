@@ -80,7 +80,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
         if (isFinishing) return
 
         setContentView(R.layout.activity_aol_selector)
-        setRecyclerView(findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList))
+        recyclerView = findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList)
         setTextToActionBarResize(resources.getString(R.string.progress_aol_select_outcome_title))
 
         val list = intent.getSerializableExtra(SELECTED_ITEMS) as? ArrayList<AOLInteractItemModel>
@@ -176,12 +176,12 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
                                     dividerModel.elements.forEachIndexed { m, item ->
                                         val aolInteractItemModel = AOLInteractItemModel(stageModel, it, typeModel, i, tabModel, j, groupModel, k, dividerModel, l, item, m)
                                         aolInteractItemModel.sampleNextStep = item.nextStepSample
-                                        aolInteractItemModel.checkPoint = item.isCheckpoint
+                                        aolInteractItemModel.isCheckPoint = item.isCheckpoint
                                         // Relies on equality of the interaction model, so a
                                         // preselection passed in by intent is re-checked even
                                         // though it is a different instance.
                                         if (selectedItems.contains(aolInteractItemModel)) {
-                                            aolInteractItemModel.setChecked(true)
+                                            aolInteractItemModel.isChecked = true
                                         }
                                         if(copiedItems.contains(item.key)) {
                                             Toast.makeText(this@AOLSelectActivity, "Found copied item, key:${item.key}", Toast.LENGTH_SHORT).show()
@@ -208,7 +208,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
                                                     aolInteractItemModel.achievedDate = achievedDate
                                                     // An empty or missing achieved date counts as not
                                                     // achieved.
-                                                    aolInteractItemModel.achieved = !aolInteractItemModel.achievedDate.isNullOrEmpty()
+                                                    aolInteractItemModel.isAchieved = !aolInteractItemModel.achievedDate.isNullOrEmpty()
                                                 }
                                                 // Marks the row as shown for a child whenever
                                                 // progress data loaded, even without a matching

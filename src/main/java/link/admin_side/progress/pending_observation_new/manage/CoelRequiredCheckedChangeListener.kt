@@ -23,8 +23,7 @@ internal class CoelRequiredCheckedChangeListener(
         coelSelectorView.setCoelRequired(isChecked)
         if (!isChecked) {
             // Appends without checking, so two unchecks in a row give two asterisks.
-            childSelectorView.selectLabelText =
-                childSelectorView.selectLabelText + "*"
+            childSelectorView.setSelectLabelText(childSelectorView.getSelectLabelText() + "*")
             // The AOL label changes only when exactly one row exists and its viewFirst has no tag.
             if (aolSelectorView.layoutGeneral.childCount == 1) {
                 if (aolSelectorView.layoutGeneral.getChildAt(0)
@@ -37,8 +36,7 @@ internal class CoelRequiredCheckedChangeListener(
                 }
             }
         } else {
-            childSelectorView.selectLabelText =
-                childSelectorView.selectLabelText.replace("*", "")
+            childSelectorView.setSelectLabelText(childSelectorView.getSelectLabelText().replace("*", ""))
             if (aolSelectorView.layoutGeneral.childCount == 1) {
                 if (aolSelectorView.layoutGeneral.getChildAt(0)
                         .findViewById<View>(R.id.viewFirst).tag == null

@@ -176,7 +176,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
         }
     }
 
-    private var observations: Array<String> = arrayOf()
+    internal var observations: Array<String> = arrayOf()
 
     /**
      * Applies a picked date to the title of the row last touched through its date field;
@@ -220,7 +220,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
         builder.setCancelable(false)
             .setPositiveButton(
                 getString(R.string.admin_ok),
-                ShowProblemListener()
+                ProblemDismissListener
             )
         val alert11 = builder.create()
         alert11.setTitle(getString(R.string.warning))
@@ -465,10 +465,10 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
                 val childName = if (!TextUtils.isEmpty(userName)) userName else ""
                 val childOrStudent = getString(if (TotalApp.isRegionBritish()) R.string.progress_view_gallery_title_1 else R.string.progress_view_gallery_title_2)
                 val text = getString(R.string.progress_create_manage_body, childName, childOrStudent)
-                (listHeader as PendingObservationsManageHeader).setInfoCellText(text)
+                (listHeader as PendingObservationsManageHeader).infoCellText = text
             } else {
                 val text = getString(R.string.progress_pending_manage_body)
-                (listHeader as PendingObservationsManageHeader).setInfoCellText(text)
+                (listHeader as PendingObservationsManageHeader).infoCellText = text
             }
         }
         updateAdapter(createFlexibleList(progressModelItem))
@@ -498,7 +498,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
 
         val edtTitle = view.findViewById<View>(R.id.edtObservation) as EditText
         edtTitle.setText(getString(R.string.progress_pending_manage_observation_elm_1))
-        edtTitle.setOnClickListener ( ObservationTextClickListener(
+        edtTitle.setOnClickListener ( AddObservationClickListener(
             this,edtTitle
         ))
         var currDate = DateUtils.getCurrDate()
@@ -543,14 +543,14 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
         val childSelectorView =
             view.findViewById<View>(R.id.childSelector) as ChildSelectorView
         childSelectorView.setExclude(ChildSelectorView.ChildExcluded.Progress)
-        childSelectorView.selectLabelText = childSelectorView.selectLabelText + "*"
+        childSelectorView.setSelectLabelText(childSelectorView.getSelectLabelText() + "*")
         val aolSelectorView = view.findViewById<View>(R.id.aolSelector) as AOLSelectorViewNew
         if (userId != null) {
             aolSelectorView.setChildId(userId)
         }
         aolSelectorView.isAchievedDate = true
         box.setOnCheckedChangeListener(
-            ChildCheckedChangeListener(
+            CoelRequiredCheckedChangeListener(
                 coelSelectorView, childSelectorView, aolSelectorView
             ))
         val edtObserv = (view.findViewById<View>(R.id.pend_observ_manage_item_edt) as EditTextBigCountView).editTextView
@@ -720,13 +720,13 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
         val datePickerDialog = DatePickerDialog(this, null, year, month, day)
         datePickerDialog.setButton(
             DialogInterface.BUTTON_POSITIVE,
-            "Done", DatePickerDoneListener(
+            "Done", DatePickerConfirmListener(
                 datePickerDialog, textView, progressModelItem
             )
         )
         datePickerDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
-            getString(R.string.btn_cancel), DatePickerCancelListener()
+            getString(R.string.btn_cancel), DatePickerDismissListener
         )
         val picker = datePickerDialog.datePicker
         picker.calendarViewShown = false

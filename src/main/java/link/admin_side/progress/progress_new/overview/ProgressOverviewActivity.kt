@@ -64,8 +64,8 @@ class ProgressOverviewActivity : BaseOverviewActivity(), ProgressOverviewContrac
 
     private fun initUI() {
         setTextToActionBar(getString(R.string.progress_view_gallery_title_1))
-        setListHeader(ProgressOverviewHead(this) as BaseFlexibleHeader)
-        setListFooter(BaseOverviewFooter(getString(R.string.toileting_overview_button),this) as AbstractItem)
+        listHeader = ProgressOverviewHead(this) as BaseFlexibleHeader
+        listFooter = BaseOverviewFooter(getString(R.string.toileting_overview_button),this) as AbstractItem<*>
         initAdapter()
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter as FlexibleAdapter<AbstractFlexibleItem<*>>, recyclerView)
     }
@@ -133,8 +133,8 @@ class ProgressOverviewActivity : BaseOverviewActivity(), ProgressOverviewContrac
                 // "ExpandableRoomItem2/ProgressOverviewItem0".
                 expItem = ProgressOverviewItem(roomName + i + "/" + childName + y, entry.value[y])
                 expItem.title = entry.value[y].firstName + " " + entry.value[y].lastName
-                expItem.header = expHeader as IHeader
-                expHeader.addSubItem(expItem as IFlexible)
+                expItem.header = expHeader as IHeader<*>
+                expHeader.addSubItem(expItem as IFlexible<*>)
             }
             // The index advances for empty rooms too, so ids keep the room's position even when
             // its header is skipped.

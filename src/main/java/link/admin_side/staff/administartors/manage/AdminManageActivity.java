@@ -456,7 +456,7 @@ public class AdminManageActivity extends ActivityNavigateMoxy implements AdminMa
 
 			if (roomList != null)
 			{
-				showPopup(new ArrayList(list), getString(R.string.administrators_addEdit_helper_titleRooms));
+				showPopup(new ArrayList(list), getString(R.string.administrators_addEdit_helper_titleRooms), true);
 				listView.setOnItemClickListener((parent, view, position, id) ->
 				{
 					// Maps the clicked list position back to a room id, skipping the one or two

@@ -44,7 +44,7 @@ data class CalendarLabel(val id: Int,
      * Color.parseColor throws IllegalArgumentException when colour is null or not a recognised
      * colour string such as "#RRGGBB".
      */
-    fun getColor(): Int {
+    val color: Int get() {
         return Color.parseColor(colour)
     }
 }

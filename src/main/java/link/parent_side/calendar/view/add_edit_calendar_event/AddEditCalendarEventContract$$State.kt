@@ -69,7 +69,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -87,7 +87,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
      * The string names the command; with AddToEndSingleStrategy an older command with the same
      * name is dropped when a new one is queued.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<AddEditCalendarEventContract>("showError",
+    inner class ShowErrorCommand(val error: String) : ViewCommand<AddEditCalendarEventContract>("showError",
             AddToEndSingleStrategy::class.java) {
 
         override fun apply(viewContract: AddEditCalendarEventContract) {

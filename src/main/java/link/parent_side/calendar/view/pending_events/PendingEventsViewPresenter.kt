@@ -55,9 +55,9 @@ class PendingEventsViewPresenter : MvpPresenter<PendingEventsViewContract>() {
                 .build()
         val apiService = retrofit.create(CalendarRemoteDataSource::class.java)
         val call = apiService.getPendingEvent()
-        call.enqueue(object : APICallBack<CalendarData?>(viewState) {
+        call.enqueue(object : APICallBack<CalendarData>(viewState) {
             // The body or its data may be null here; the mapper receives that null as is.
-            override fun onSuccess(call: Call<BaseResponse<CalendarData?>?>, response: Response<BaseResponse<CalendarData?>?>) {
+            override fun onSuccess(call: Call<BaseResponse<CalendarData>?>, response: Response<BaseResponse<CalendarData>?>) {
                 this@PendingEventsViewPresenter.viewState.hideProgress()
                 this@PendingEventsViewPresenter.viewState.showResult(CalendarEventsMapper(response.body()?.data).transform())
             }
@@ -83,8 +83,8 @@ class PendingEventsViewPresenter : MvpPresenter<PendingEventsViewContract>() {
                 .build()
         val apiService = retrofit.create(CalendarRemoteDataSource::class.java)
         val call = apiService.deletePendingEvent(eventId)
-        call.enqueue(object : APICallBack<Any?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<Any?>?>, response: Response<BaseResponse<Any?>?>) {
+        call.enqueue(object : APICallBack<Any>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<Any>?>, response: Response<BaseResponse<Any>?>) {
                 this@PendingEventsViewPresenter.viewState.hideProgress()
                 this@PendingEventsViewPresenter.viewState.pendingEventDeleted()
             }
@@ -111,8 +111,8 @@ class PendingEventsViewPresenter : MvpPresenter<PendingEventsViewContract>() {
                 .build()
         val apiService = retrofit.create(CalendarRemoteDataSource::class.java)
         val call = apiService.getPendingEventById(id)
-        call.enqueue(object : APICallBack<CalendarData?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<CalendarData?>?>, response: Response<BaseResponse<CalendarData?>?>) {
+        call.enqueue(object : APICallBack<CalendarData>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<CalendarData>?>, response: Response<BaseResponse<CalendarData>?>) {
                 this@PendingEventsViewPresenter.viewState.hideProgress()
                 this@PendingEventsViewPresenter.viewState.showResult(CalendarEventsMapper(response.body()?.data).transform())
             }

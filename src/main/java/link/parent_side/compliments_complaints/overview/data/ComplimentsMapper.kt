@@ -6,7 +6,7 @@ import link.parent_side.compliments_complaints.overview.models.ComplimentItem
 import link.parent_side.compliments_complaints.overview.models.Folder
 
 class ComplimentsMapper(private val data: ComplimentsData?) {
-    val approved: HashMap<Folder, ArrayList<ComplimentItem>> = hashMapOf()
+    val approved: HashMap<Folder?, ArrayList<ComplimentItem>> = hashMapOf()
     val folders = data?.folders
 
     fun map(): ComplimentsMapper {

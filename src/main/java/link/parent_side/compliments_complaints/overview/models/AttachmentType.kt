@@ -11,7 +11,7 @@ enum class AttachmentType {
     /**
      * Any type other than pdf, doc or image falls back to the txt icon.
      */
-    fun getSmallIconRes(): Int {
+    val smallIconRes: Int get() {
         return when (this) {
             pdf -> R.drawable.ic_file_pdf
             doc -> R.drawable.ic_file_doc
@@ -20,7 +20,7 @@ enum class AttachmentType {
         }
     }
 
-    fun getBigIconRes() : Int {
+    val bigIconRes: Int get() {
         return when (this) {
             pdf -> R.drawable.ic_file_pdf_big
             doc -> R.drawable.ic_file_doc_big

@@ -18,7 +18,7 @@ class ComplimentMapper(private val data: ComplimentData?) {
             item.type = it.compliment.type
             item.userCreatedBy = data.userCreatedBy
             item.userRelatedTo = it.compliment.userRelatedTo
-            item.approved = it.compliment.isApproved
+            item.isApproved = it.compliment.isApproved
             item.createdAt = it.compliment.createdAt
             // The folder is declared non-null, so it is always set when data is present.
             item.folder = it.compliment.relationships.folder

@@ -46,7 +46,7 @@ class DocumentsMapper(private val data: DocumentsData?) {
               type = documentEntity.type ?: AttachmentType.txt,
               path = documentEntity.path,
               size = documentEntity.size,
-              name = documentEntity.fileName,
+              fileName = documentEntity.fileName,
               formattedSize = documentEntity.formattedSize
           ) else null
       createdAt = documentEntity.createdAt

@@ -15,7 +15,7 @@ enum class AttachmentType {
     /**
      * Any type not listed, txt included, falls back to the generic text icon.
      */
-    fun getSmallIconRes(): Int {
+    val smallIconRes: Int get() {
         return when(this) {
             AttachmentType.pdf -> R.drawable.ic_file_pdf
             AttachmentType.doc -> R.drawable.ic_file_doc
@@ -28,7 +28,7 @@ enum class AttachmentType {
      * Mirrors getSmallIconRes; a new constant needs a branch in both or it silently gets the text
      * icon.
      */
-    fun getBigIconRes(): Int {
+    val bigIconRes: Int get() {
         return when(this) {
             AttachmentType.pdf -> R.drawable.ic_file_pdf_big
             AttachmentType.doc -> R.drawable.ic_file_doc_big

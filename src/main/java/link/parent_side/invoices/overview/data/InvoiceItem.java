@@ -4,18 +4,24 @@ import java.io.Serializable;
 import java.util.List;
 
 import link.general.models.BaseChildObject;
+import link.general.models.BaseRoomObject;
 
 /**
  * Gson model of the parent's invoices: bookkeeping/children gives the children ("child"), each
- * with its last invoice; bookkeeping/child_invoices gives a child's invoices of a year
- * (InnerInvoiceItem). An invoice covers one or more periods (a month, or the weeks of a month).
+ * with its last invoice, and their rooms ("room"); bookkeeping/child_invoices gives a child's
+ * invoices of a year (InnerInvoiceItem). An invoice covers one or more periods (a month, or the weeks of a month).
  */
 public class InvoiceItem {
 
     private List<ChildInvoiceItem> child;
+    private List<BaseRoomObject> room;
 
     public List<ChildInvoiceItem> getChild() {
         return child;
+    }
+
+    public List<BaseRoomObject> getRoom() {
+        return room;
     }
 
     public static class ChildInvoiceItem extends BaseChildObject<ChildRelationships> {

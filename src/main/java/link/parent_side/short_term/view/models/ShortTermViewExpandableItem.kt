@@ -126,7 +126,7 @@ class ShortTermViewExpandableItem(
 
         // Copies the item's expansion flag onto the spoiler each bind, so a recycled view does not
         // keep the expanded state of the item it showed before.
-        holder.lis.isExpanded = isExpanded
+        holder.lis.setExpanded(isExpanded)
 
         // Monitor Active Items / Plan
         when(id){

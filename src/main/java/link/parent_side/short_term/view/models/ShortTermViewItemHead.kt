@@ -39,7 +39,7 @@ class ShortTermViewItemHead(
             )
             // Plan title and room name are joined with one space, for example "Plan: Week 3 Room:
             // Toddlers" when the format strings give those labels.
-            holder.infocellView.text = "$plan $group"
+            holder.infocellView.setText("$plan $group")
         }
 
     }

@@ -8,7 +8,7 @@ import link.parent_side.starting_points.overview.data.StartingPointsResponse
  * holds nulls.
  */
 class StartingPointsAchievementResponse {
-    val child: BaseChildObject? = null
+    val child: BaseChildObject<*>? = null
     val progressItemAchievements: List<ProgressAchievementStartingPoints>? = null
     val startingPointsPendingMeta:StartingPointsResponse.StartingPointsPendingItem? = null
 }

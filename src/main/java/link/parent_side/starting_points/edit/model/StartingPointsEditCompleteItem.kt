@@ -31,7 +31,7 @@ class StartingPointsEditCompleteItem(id: String?, val listener: FormCompleteList
 
         // The trailing !! throws if the holder or its context is null, instead of silently leaving
         // the text unset.
-        holder?.infoTxt?.text = holder?.contentView?.context?.getString(R.string.starting_points_edit_complete_text, name)!!
+        holder?.infoTxt?.setText(holder?.contentView?.context?.getString(R.string.starting_points_edit_complete_text, name)!!)
     }
 
     override fun getLayoutRes(): Int {

@@ -32,7 +32,7 @@ class StartingPointsEditCompleteTitle(id: String?) :
                                 payloads: MutableList<Any>?) {
         // The spoiler only mirrors the expanded state here; the title cannot toggle it, because
         // the button is made non-clickable below.
-        holder.lis.isExpanded = isExpanded()
+        holder.lis.setExpanded(isExpanded())
     }
 
     override fun isExpanded(): Boolean {

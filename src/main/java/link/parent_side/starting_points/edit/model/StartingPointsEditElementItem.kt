@@ -51,10 +51,10 @@ class StartingPointsEditElementItem(id: String?,
                 }
                 it.cbActive.setTintColor(tintColor)
                 it.cbActive.setIconDrawable(icon)
-                it.cbActive.iconView.visibility = View.VISIBLE
+                it.cbActive.getIconView().visibility = View.VISIBLE
             } else {
                 it.cbActive.setIconDrawable(null)
-                it.cbActive.iconView.visibility = View.GONE
+                it.cbActive.getIconView().visibility = View.GONE
             }
 
             // The checked state is set on every bind because holders are reused between rows.
@@ -69,7 +69,7 @@ class StartingPointsEditElementItem(id: String?,
             }
 
             // The title is parsed as HTML, so markup in it is rendered rather than shown as text.
-            it.cbActive.text = TextUtils.fromHtml(title)
+            it.cbActive.setText(TextUtils.fromHtml(title))
         }
     }
 

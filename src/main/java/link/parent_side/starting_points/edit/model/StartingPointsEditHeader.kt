@@ -34,7 +34,7 @@ class StartingPointsEditHeader(id: String?,
                                 payloads: MutableList<Any>?) {
         // childName fills both format arguments. The !! throws if the holder or its context is
         // null.
-        holder?.infocellTxt?.text = holder?.contentView?.context?.getString(R.string.starting_points_edit_body, childName, childName)!!
+        holder?.infocellTxt?.setText(holder?.contentView?.context?.getString(R.string.starting_points_edit_body, childName, childName)!!)
     }
 
     override fun getLayoutRes(): Int {
@@ -56,9 +56,9 @@ class StartingPointsEditHeader(id: String?,
          * recycled holder keeps the first header's object and name.
          */
         init {
-            aolGroup.aolObject = aolObject
-            aolGroup.tabSwitcher = ProgressTabSwitcher(aolGroupClicked)
-            tvSpoiler.text = view.context.resources.getString(R.string.starting_points_edit_spoiler, childName)
+            aolGroup.setAolObject(aolObject)
+            aolGroup.setTabSwitcher(ProgressTabSwitcher(aolGroupClicked))
+            tvSpoiler.setText(view.context.resources.getString(R.string.starting_points_edit_spoiler, childName))
         }
     }
 

@@ -102,7 +102,7 @@ class StartingPointsEditItemTitle(
             // The view holder reads this tag back as the id it passes to the expand and collapse
             // listener.
             holder.spoiler.tag = getId()
-            holder.spoiler.isExpanded = isExpanded
+            holder.spoiler.setExpanded(isExpanded)
 
         }
     }

@@ -11,10 +11,10 @@ import link.general.ui.view.BaseFlexibleHeader
 class CheckpointsOverviewHead(searchBinder: SearchBinder) : BaseFlexibleHeader(searchBinder) {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.checkpoints_view_infocell)
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.ic_spoiler_checkpoint)
         holder.spoilerView.setText(R.string.checkpoints_overview_spoiler_title)
-        isSearchVisible = true
+        setSearchVisible(true)
         // Binding happens on every view holder init, so a recycled header keeps feeding the same
         // SearchBinder.
         bindSearch(holder.editTextSearch)

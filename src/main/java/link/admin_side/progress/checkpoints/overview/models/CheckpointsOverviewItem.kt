@@ -22,7 +22,7 @@ class CheckpointsOverviewItem (
         id: String?,
         private val child: BaseChildObject<List<CheckpointSnapshot>>,
         private val onViewClick: (BaseChildObject<List<CheckpointSnapshot>>) -> Unit
-) : BaseExpandableItem<CheckpointsOverviewItemVH>(id), IFilterable {
+) : BaseExpandableItem<CheckpointsOverviewItem.CheckpointsOverviewItemVH>(id), IFilterable {
     class CheckpointsOverviewItemVH(view: View, adapter: FlexibleAdapter<*>)
         : BaseExpandableViewHolder(view, adapter) {
         val card: ChildCardLeftAvatar = view.findViewById(R.id.checkpoints_overview_item_card)

@@ -26,7 +26,7 @@ class CheckpointsOverviewSnapshotItem(
         private val checkpointSnapshot: CheckpointSnapshot,
         private val onViewClickListener: (BaseChildObject<List<CheckpointSnapshot>>, CheckpointSnapshot) -> Unit,
         private val onDeleteClickListener: (BaseChildObject<List<CheckpointSnapshot>>, CheckpointSnapshot, Int) -> Unit
-): AbstractItem<CheckpointsOverviewSnapshotItemVH>(id), IFilterable {
+): AbstractItem<CheckpointsOverviewSnapshotItem.CheckpointsOverviewSnapshotItemVH>(id), IFilterable {
 
     class CheckpointsOverviewSnapshotItemVH(view: View, adapter: FlexibleAdapter<*>?): BaseFlexibleViewHolder(view, adapter) {
         val card: TitleValueCard = view.findViewById(R.id.checkpoints_overview_snapshot_item_card)

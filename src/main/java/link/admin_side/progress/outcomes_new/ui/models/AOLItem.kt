@@ -48,13 +48,13 @@ class AOLItem(id: String,
     init {
         // parseColor throws IllegalArgumentException on a null or badly formed colour string, so a
         // bad colour fails at construction.
-        color = Color.parseColor(item.getItemColor())
+        color = Color.parseColor(item.itemColor)
         this.header = header
         this.title = title
     }
 
     override fun filter(constraint: String?): Boolean {
-        val itemTitle = item.getItemTitle()
+        val itemTitle = item.itemTitle
         // Blank or missing titles never match. A null constraint becomes the empty string, which
         // matches any non-blank title. Matching is case-sensitive.
         return itemTitle?.isNotBlank()==true && itemTitle.contains(constraint?:"")
@@ -71,12 +71,12 @@ class AOLItem(id: String,
         holder.view.setBackgroundColor(color)
 
         //add listener for item checkBox
-        holder.checkBox.isChecked = item.isChecked()
+        holder.checkBox.isChecked = item.isChecked
         holder.checkBox.setOnClickListener {
             // The callback may reject the toggle, and the checkbox then shows whatever state it
             // returned, e.g. requesting true and getting false keeps the box unchecked.
-            item.setChecked(onItemChecked(item, !item.isChecked()))
-            holder.checkBox.isChecked = item.isChecked()
+            item.isChecked = onItemChecked(item, !item.isChecked)
+            holder.checkBox.isChecked = item.isChecked
         }
 
         if (achievedDate.isNullOrBlank()) {
@@ -88,11 +88,11 @@ class AOLItem(id: String,
         // Tapping anywhere on the row acts like tapping the checkbox and runs the same veto path.
         holder.contentView.setOnClickListener { holder.checkBox.callOnClick() }
 
-        holder.description.text = TextUtils.fromHtml(item.getItemTitle())
+        holder.description.text = TextUtils.fromHtml(item.itemTitle)
 
         // Both branches set the icon's visibility, since a recycled holder may carry it from
         // another item.
-        if (item.getItemModel().isCheckpoint) {
+        if (item.itemModel.isCheckpoint) {
             holder.checkPointIcon.visibility = View.VISIBLE
             if (forChild) {
                 if (achievedDate.isNullOrBlank()) {

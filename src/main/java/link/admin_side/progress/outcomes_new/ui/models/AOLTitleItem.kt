@@ -60,7 +60,7 @@ class AOLTitleItem(id: String?, private val headerTitle: String, private val ico
     /**
      * isLeaf = false makes this row a parent that can expand to show children.
      */
-    class TitleVH(view: View, adapter: FlexibleAdapter<*>?) : BaseExpandableViewHolder(view, adapter, isLeaf = false) {
+    class TitleVH(view: View, adapter: FlexibleAdapter<*>?) : BaseExpandableViewHolder(view, adapter, false) {
         val title: TextView = view.findViewById(R.id.layout_aol_selector_title_item_title)
         val iconView: ImageView = view.findViewById(R.id.layout_aol_selector_title_item_icon)
         val bgView: View = view.findViewById(R.id.aol_selector_title_parent_view)

@@ -13,21 +13,21 @@ class PendingObservationOverviewHead(binder: SearchBinder?) : BaseFlexibleHeader
      * Each flag is set before its view is filled in, so only the enabled parts of the header show.
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = true
+        setInfoCellVisible(true)
         holder.infocellView.setText(R.string.progress_pending_overview_infocell)
 
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.progress_pending_overview_btn)
         // The button starts the manage screen as a new activity from the button's own context.
         holder.buttonAdd.setOnClickListener {
             it.context.startActivity(Intent(it.context, PendingObservationManageActivity::class.java))
         }
 
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_observations)
         holder.spoilerView.setText(R.string.progress_pending_overview_spoil)
 
-        searchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.progress_pending_overview_filter_hint)
 
         // This is the text shown when the list has no entries.

@@ -24,7 +24,7 @@ class PendingObservationsManageAolItem(
     internal val eyoItem: AOLInteractItemModel,
     private val parentExpandableItemParents: PendingObservationsManageExpandable,
     private val aolViewListener: (PendingObservationsManageExpandable, PendingObservationsManageAolItem) -> Unit
-) : AbstractItem<PendingObservationsManageAolItem.PendingObservationsInfoItemVH?>(id) {
+) : AbstractItem<PendingObservationsManageAolItem.PendingObservationsInfoItemVH>(id) {
 
     private val headerColor: Int
     private val color: Int
@@ -49,7 +49,7 @@ class PendingObservationsManageAolItem(
         adapter: FlexibleAdapter<*>,
         holder: PendingObservationsInfoItemVH,
         position: Int,
-        payloads: List<Any>
+        payloads: List<*>
     ) {
         ImageUtils.setIcon(holder.icon, eyoItem.typeIcon)
 

@@ -18,7 +18,7 @@ class PendingObservationsManageExpandable(
     id: String,
     itemTitle: String,
     internal val progressModelItem: PendingObservationModel.ProgressModelItem
-) : BaseExpandableItem<PendingObservationsManageExpandable.PendingObservationsExpandableVH?>(id) {
+) : BaseExpandableItem<PendingObservationsManageExpandable.PendingObservationsExpandableVH>(id) {
 
     private val itemTitle: String
 
@@ -41,7 +41,7 @@ class PendingObservationsManageExpandable(
         adapter: FlexibleAdapter<*>,
         holder: PendingObservationsExpandableVH,
         position: Int,
-        payloads: List<Any>
+        payloads: List<*>
     ) {
         // The spoiler's expanded state is taken from the item on every bind so a recycled view
         // never shows another group's state.
@@ -65,7 +65,7 @@ class PendingObservationsManageExpandable(
          * only through the item's isExpanded on bind.
          */
         init {
-            spoiler.expandCollapseButton.isClickable = false
+            spoiler.getExpandCollapseButton().isClickable = false
         }
     }
 }

@@ -11,12 +11,12 @@ class PendingObservationsManageHeader : BaseFlexibleHeader(null) {
      * With infoCellText left empty the default pending-manage body string is shown instead.
      */
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
-        isInfoCellVisible = true
+        setInfoCellVisible(true)
 
         if (TextUtils.isEmpty(infoCellText)) {
             holder.infocellView.setText(R.string.progress_pending_manage_body)
         } else {
-            holder.infocellView.text = infoCellText
+            holder.infocellView.setText(infoCellText)
         }
     }
 }

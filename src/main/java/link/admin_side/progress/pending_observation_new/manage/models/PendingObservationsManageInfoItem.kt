@@ -53,26 +53,26 @@ class PendingObservationsManageInfoItem(
         // neither leaves it editable; holding only "pending" leaves isEnabled as it was.
         val progress = TotalApp.optionsAdmin.progress
         if (progress == null || progress.size == 0) {//if not exist any progress admin permissions
-            holder.cbPending.isChecked = false
+            holder.cbPending.setChecked(false)
             holder.cbPending.isEnabled = false
         } else {//if exist some progress permissions
             if (progress.contains("observations") && progress.contains("pending")) {
-                holder.cbPending.isChecked = true
+                holder.cbPending.setChecked(true)
                 holder.cbPending.isEnabled = false
             } else if (!progress.contains("observations") && !progress.contains("pending")) {
-                holder.cbPending.isChecked = false
+                holder.cbPending.setChecked(false)
                 holder.cbPending.isEnabled = true
             } else if (progress.contains("observations") && !progress.contains("pending")) {
-                holder.cbPending.isChecked = true
+                holder.cbPending.setChecked(true)
                 holder.cbPending.isEnabled = false
             } else if (!progress.contains("observations") && progress.contains("pending")) {
-                holder.cbPending.isChecked = false
+                holder.cbPending.setChecked(false)
             }
         }
 
         // This overwrites whatever checked state the permission branches above set; only their
         // isEnabled result survives.
-        holder.cbPending.isChecked = progressModelItem.isPending
+        holder.cbPending.setChecked(progressModelItem.isPending)
 
         // The listener is set after the checked state so restoring isPending during bind does not
         // write back into the model or re-toggle the required markers.
@@ -82,8 +82,8 @@ class PendingObservationsManageInfoItem(
                     // Unticking pending appends "*" to the child label and ticking strips every
                     // "*", so the child field is marked required only while the observation is not
                     // pending; COEL becomes required while it is pending.
-                    if (!isChecked) holder.childSelector.selectLabelText = holder.childSelector.selectLabelText + "*"
-                    else holder.childSelector.selectLabelText = holder.childSelector.selectLabelText.replace("*", "")
+                    if (!isChecked) holder.childSelector.setSelectLabelText(holder.childSelector.getSelectLabelText() + "*")
+                    else holder.childSelector.setSelectLabelText(holder.childSelector.getSelectLabelText().replace("*", ""))
                 }
 
         // A stored ISO timestamp is shown formatted and kept raw in the tag; without one, the
@@ -149,7 +149,7 @@ class PendingObservationsManageInfoItem(
             childSelector.setExclude(ChildSelectorView.ChildExcluded.Progress)
             // Adds the required marker once per holder creation; the checkbox listener later adds
             // or strips it.
-            childSelector.setSelectLabelText(childSelector.selectLabelText + "*") // mark the child field as required
+            childSelector.setSelectLabelText(childSelector.getSelectLabelText() + "*") // mark the child field as required
         }
     }
 

@@ -21,19 +21,19 @@ class PendingObservationOverviewHead(
      * on.
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        isInfoCellVisible = true
+        setInfoCellVisible(true)
         holder.infocellView.setText(R.string.progress_pending_overview_infocell)
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.progress_pending_overview_btn)
         // Each tap starts a new manage screen from the button's own context.
         holder.buttonAdd.setOnClickListener { v: View ->
             val intent = Intent(v.context, PendingObservationManageActivity::class.java)
             v.context.startActivity(intent)
         }
-        isSpoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_observations)
         holder.spoilerView.setText(R.string.progress_pending_overview_spoil)
-        isSearchVisible = true
+        setSearchVisible(true)
         holder.editTextSearch.setHint(R.string.progress_pending_overview_filter_hint)
         // This text is set without a visibility flag, so the base header decides when to show it.
         holder.infoCellStateEmpty.setText(R.string.progress_pending_overview_empty_list)

@@ -18,10 +18,10 @@ class ProgressOverviewHead(searchBinder: SearchBinder) : BaseFlexibleHeader(sear
 
         with(holder) {
             infocellView.setText(R.string.progress_view_infocell)
-            isSpoilerVisible = true
+            setSpoilerVisible(true)
             spoilerView.setIconDrawable(R.drawable.j3_spoiler_progress)
             spoilerView.setText(R.string.progress_child_progress)
-            isSearchVisible = true
+            setSearchVisible(true)
             // The search field is bound to the SearchBinder from the constructor, so typed text
             // reaches whoever owns that binder.
             bindSearch(editTextSearch)

@@ -11,10 +11,10 @@ import link.general.ui.view.BaseFlexibleHeader
 class ProgressOverviewHead(searchBinder: SearchBinder) : BaseFlexibleHeader(searchBinder) {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.progress_view_infocell)
-        spoilerVisible = true
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_progress)
         holder.spoilerView.setText(R.string.progress_child_progress)
-        searchVisible = true
+        setSearchVisible(true)
         bindSearch(holder.editTextSearch)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
         holder.infoCellStateEmpty.setText(R.string.progress_overview_no_records)

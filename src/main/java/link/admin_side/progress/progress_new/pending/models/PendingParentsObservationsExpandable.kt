@@ -46,7 +46,7 @@ class PendingParentsObservationsExpandable(id: String, itemTitle: String, privat
 
         init {
             // The arrow button itself is not clickable, so taps reach the row.
-            spoiler.expandCollapseButton.isClickable = false
+            spoiler.getExpandCollapseButton().isClickable = false
         }
     }
 }

@@ -12,8 +12,8 @@ import link.general.utils.DateUtils
 class PendingParentsObservationsHeader(private val child: ProgressChild) : BaseFlexibleHeader(null) {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        infoCellVisible = false
-        childCardRightAvatarVisible = true
+        setInfoCellVisible(false)
+        setChildCardRightAvatarVisible(true)
         val context = holder.contentView.context
         // The age is read once so the number and the plural form agree, e.g. 1 gives the singular
         // and 14 the plural of the Months_type plural.

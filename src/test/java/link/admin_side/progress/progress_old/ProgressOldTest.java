@@ -1,0 +1,122 @@
+package link.admin_side.progress.progress_old;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.progress.ProgressOldMenuActivity;
+import link.admin_side.progress.pending_observation.overview.PendingObservationOverviewActivity;
+import link.admin_side.progress.progress.manage.ProgressEditItemsActivity;
+import link.admin_side.progress.progress.overview.ProgressOverviewActivity;
+import link.admin_side.wellbeing.WellbeingOverviewActivity;
+import link.babysdays.R;
+import link.general.models.Region;
+import link.general.TotalApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The archived progress menu (progress|progress_old), its pending observations list and the edit of
+ * one progress note, against the server stand-in (src/test/resources/part09/progress_old).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class ProgressOldTest {
+
+    private TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestServer.start("part09/progress_old");
+    }
+
+    @After
+    public void region() {
+        TotalApp.REGION = Region.british;
+    }
+
+    @Test
+    public void menuOpensArchivedScreensByRegion() {
+        ProgressOldMenuActivity menu = Robolectric.buildActivity(ProgressOldMenuActivity.class).setup().get();
+        menu.findViewById(R.id.activity_progress_old_menu_pending).performClick();
+        Intent pending = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PendingObservationOverviewActivity.class.getName(), pending.getComponent().getClassName());
+        assertTrue(pending.getBooleanExtra("old_progress", false));
+
+        menu.findViewById(R.id.activity_progress_old_menu_overview).performClick();
+        assertEquals(ProgressOverviewActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        TotalApp.REGION = Region.scottish;
+        menu.findViewById(R.id.activity_progress_old_menu_overview).performClick();
+        assertEquals(WellbeingOverviewActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingListShowsUsersWithObservationsOnly() throws Exception {
+        PendingObservationOverviewActivity activity = Robolectric.buildActivity(PendingObservationOverviewActivity.class,
+                new Intent().putExtra("old_progress", true)).setup().get();
+        JsonObject request = server.await("getAdminList");
+        assertEquals("british_old", request.getAsJsonObject("form").get("region").getAsString());
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Maya"));
+        assertTrue(texts(content).contains("Brook"));
+        assertFalse(texts(content).contains("Owen"));
+    }
+
+    @Test
+    public void editNoteNeedsTextThenSendsOldAndNewValues() throws Exception {
+        Intent intent = new Intent().putExtra("sDate", "2020-03-04").putExtra("sObs", "Stacks bricks")
+                .putExtra("chid", "12").putExtra("type", "pd").putExtra("itemId", "pd_3").putExtra("type2", "Note");
+        ProgressEditItemsActivity activity = Robolectric.buildActivity(ProgressEditItemsActivity.class, intent).setup().get();
+        EditText text = activity.findViewById(R.id.childEditName2);
+        assertEquals("Stacks bricks", text.getText().toString());
+
+        text.setText(" ");
+        activity.findViewById(R.id.button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(server.request("ajax_progress_notes_edit"));
+        assertFalse(activity.isFinishing());
+
+        text.setText("Builds a tower of six bricks");
+        activity.findViewById(R.id.button).performClick();
+        JsonObject query = server.await("ajax_progress_notes_edit").getAsJsonObject("query");
+        assertEquals("12", query.get("chid").getAsString());
+        assertEquals("pd_3", query.get("itemid").getAsString());
+        assertEquals("Builds a tower of six bricks", query.get("text").getAsString());
+        assertEquals("Stacks bricks", query.get("text_back").getAsString());
+        assertEquals("Note", query.get("type2").getAsString());
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void scottishOverviewListsChildrenUnderTheirRooms() throws Exception {
+        TotalApp.REGION = Region.scottish;
+        WellbeingOverviewActivity activity = Robolectric.buildActivity(WellbeingOverviewActivity.class,
+                new Intent().putExtra("old_progress", true)).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Callum") && texts(content).contains("Isla"));
+        String shown = texts(content);
+        assertTrue(shown.contains("Toddlers"));
+        assertTrue(shown.indexOf("Callum") < shown.indexOf("Isla"));
+        assertTrue(server.request("getChildList") != null);
+    }
+}

@@ -1,0 +1,59 @@
+package link.parent_side.questionnaires;
+
+import link.TestServer;
+
+import static link.parent_side.TestServer.texts;
+import static link.parent_side.TestServer.waitFor;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import link.babysdays.R;
+import link.parent_side.questionnaires.answer.QuestionnairesAnswerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * newletters|questionnaires: an incomplete questionnaire opens for answering; saving without a
+ * change is refused with the code's message, an answered one is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireAnswerTest {
+
+    @Test
+    public void answerIsSentOnlyOnceSomethingChanged() throws Exception {
+        TestServer server = TestServer.start("part12");
+        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
+        QuestionnairesAnswerActivity activity = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup().get();
+        RecyclerView list = activity.recyclerView;
+        waitFor(() -> texts(list).contains("What does your child like to eat?"));
+        JsonObject load = server.request("questionnaire_instance");
+        assertTrue(load.toString().contains("\"id\":\"70\""));
+        assertTrue(texts(list).contains("Amy"));
+
+        activity.onFooterButtonClick();
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message.contains("No changes to save"));
+        assertNull(server.request("answer"));
+
+        EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
+        answer.requestFocus();
+        answer.setText("Pasta");
+        answer.clearFocus();
+        activity.onFooterButtonClick();
+        JsonObject sent = server.await("answer");
+        assertTrue(sent.toString().contains("Pasta"));
+        assertTrue(sent.toString().contains("701"));
+    }
+}

@@ -1,0 +1,46 @@
+package link.parent_side.starting_points;
+
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.babysdays.R;
+import link.parent_side.starting_points.edit.StartingPointsEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * progress|starting_points, edit: the screen opens with the child id and name the overview passes,
+ * loads the child's achievements and Save posts the form and closes with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartingPointsEditTest {
+
+    @Test
+    public void loadsAchievementsAndSaveSendsTheForm() throws Exception {
+        TestServer server = TestServer.start("part13");
+        Intent intent = new Intent().putExtra("childId", "7").putExtra("childName", "Amy Reed");
+        StartingPointsEditActivity activity = Robolectric.buildActivity(StartingPointsEditActivity.class, intent).setup().get();
+
+        JsonObject load = server.await("get_achievements");
+        assertTrue(load.toString().contains("\"child_id\":\"7\""));
+        assertTrue(load.toString().contains("progressItemPath"));
+
+        activity.findViewById(R.id.starting_points_edit_save).performClick();
+        JsonObject save = server.await("save_pending");
+        assertTrue(save.toString().contains("\"childId\":7"));
+        assertTrue(save.toString().contains("\"isComplete\":false"));
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
