@@ -101,5 +101,7 @@ object RemoteServiceFactory {
 
     fun <T> makeService(service: Class<T>): T = create(service)
 
+    fun <T> build(service: Class<T>): T = create(service)
+
     fun <T> provideAPIService(service: Class<T>): T = create(service)
 }

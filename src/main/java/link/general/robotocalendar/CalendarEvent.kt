@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parcelable model of one calendar entry; the parcel format is the fixed field sequence written in
  * writeToParcel.
  */
-class CalendarEvent : Parcelable {
+open class CalendarEvent : Parcelable {
     val id: Long
     val date: String?
     val title: String?

@@ -121,7 +121,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
         dialog.show()
     }
 
-    override fun onGotNextSteps(result: String?) {
+    override fun onGotNextSteps(result: String) {
 
         var jsonObject: JSONObject? = null
         try {

@@ -83,7 +83,7 @@ class SignaturesRequiredOverviewActivity : BaseOverviewActivity(), SignaturesReq
     private fun initUI() {
         manageActionBarButton()
 
-        setListHeader(SignaturesRequiredOverviewHead(onRefreshClicked))
+        listHeader = SignaturesRequiredOverviewHead(onRefreshClicked)
         initAdapter()
     }
 

@@ -2,8 +2,8 @@ package link.admin_side.accounts;
 
 import link.TestServer;
 
-import static link.admin_side.register.TestServer.texts;
-import static link.admin_side.register.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

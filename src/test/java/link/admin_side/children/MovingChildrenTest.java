@@ -2,9 +2,9 @@ package link.admin_side.children;
 
 import link.TestServer;
 
-import static link.admin_side.TestServer.find;
-import static link.admin_side.TestServer.texts;
-import static link.admin_side.TestServer.waitFor;
+import static link.TestServer.find;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,8 +2,8 @@ package link.admin_side.communicate;
 
 import link.TestServer;
 
-import static link.admin_side.TestServer.texts;
-import static link.admin_side.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,7 @@ package link.admin_side.daily;
 
 import link.TestServer;
 
-import static link.admin_side.daily.TestServer.waitFor;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -2,8 +2,8 @@ package link.admin_side.daily;
 
 import link.TestServer;
 
-import static link.admin_side.daily.TestServer.texts;
-import static link.admin_side.daily.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;

@@ -2,9 +2,9 @@ package link.admin_side.daily;
 
 import link.TestServer;
 
-import static link.admin_side.daily.TestServer.find;
-import static link.admin_side.daily.TestServer.texts;
-import static link.admin_side.daily.TestServer.waitFor;
+import static link.TestServer.find;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,8 +2,8 @@ package link.admin_side.diaries;
 
 import link.TestServer;
 
-import static link.admin_side.TestServer.find;
-import static link.admin_side.TestServer.texts;
+import static link.TestServer.find;
+import static link.TestServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class VaccinationStatusTest {
 
     @Test
     public void childScreenShowsTheChildAndItsGroups() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StatusVaccinationOverviewActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusVaccinationOverviewActivity.class)
                 .putExtra("childId", "11");
         Activity activity = Robolectric.buildActivity(StatusVaccinationOverviewActivity.class, intent).setup().get();
         TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Pond"));

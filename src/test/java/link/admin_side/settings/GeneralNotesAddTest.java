@@ -2,7 +2,7 @@ package link.admin_side.settings;
 
 import link.TestServer;
 
-import static link.admin_side.TestServer.waitFor;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

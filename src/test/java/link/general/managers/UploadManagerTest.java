@@ -2,7 +2,7 @@ package link.general.managers;
 
 import link.TestServer;
 
-import static link.admin_side.galleries.TestServer.waitFor;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -56,7 +56,7 @@ public class UploadManagerTest {
 
     @Test
     public void parentHidesTheQuotasAndAZeroQuotaShowsThePlainText() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UploadManagerActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadManagerActivity.class)
                 .putExtra("parent", true);
         UploadManagerActivity activity = Robolectric.buildActivity(UploadManagerActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.layoutStatus).getVisibility());

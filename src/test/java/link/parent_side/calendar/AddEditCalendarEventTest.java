@@ -2,7 +2,7 @@ package link.parent_side.calendar;
 
 import link.TestServer;
 
-import static link.parent_side.TestServer.waitFor;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

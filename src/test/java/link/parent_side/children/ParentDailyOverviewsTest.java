@@ -2,8 +2,8 @@ package link.parent_side.children;
 
 import link.TestServer;
 
-import static link.parent_side.TestServer.texts;
-import static link.parent_side.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,7 @@ package link.parent_side.compliments_complaints;
 
 import link.TestServer;
 
-import static link.parent_side.TestServer.waitFor;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;

@@ -2,8 +2,8 @@ package link.parent_side.questionnaires;
 
 import link.TestServer;
 
-import static link.parent_side.TestServer.texts;
-import static link.parent_side.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

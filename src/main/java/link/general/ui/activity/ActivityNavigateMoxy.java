@@ -58,6 +58,16 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
     public ImageView imageExit;
 
     /**
+     * The toolbar's back button of the last setTextToActionBar.
+     */
+    public View flBack;
+
+    /**
+     * A screen's own progress dialog, dismissed by the screen when set.
+     */
+    public ProgressDialog pDialog;
+
+    /**
      * Set while the user is editing on a screen.
      */
     public boolean isTouched;
@@ -147,7 +157,8 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
         TextView textTitle = customActionBarView.findViewById(R.id.textTitle);
         textTitle.setText(title);
         textViewTitleBabys = textTitle;
-        customActionBarView.findViewById(R.id.flBack).setOnClickListener(v -> onBackPressed());
+        flBack = customActionBarView.findViewById(R.id.flBack);
+        flBack.setOnClickListener(v -> onBackPressed());
         imageExit = customActionBarView.findViewById(R.id.imageExitMenu);
         imageExit.setOnClickListener(v -> navigateToMain());
         AppUtils.setCustomActionBarView(this, customActionBarView);
@@ -399,5 +410,12 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
 
     public void showPopupBUG(ArrayList<String> list, String title, boolean isReady) {
         showPopup(list, title);
+    }
+
+    /**
+     * Hands a result to this screen as if an activity it started had returned RESULT_OK with the data.
+     */
+    public void onActivityResultOK(int requestCode, Intent data) {
+        onActivityResult(requestCode, RESULT_OK, data);
     }
 }

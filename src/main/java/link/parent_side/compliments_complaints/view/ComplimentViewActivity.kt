@@ -98,7 +98,7 @@ class ComplimentViewActivity : ActivityNavigateMoxy(), BaseOverviewContract {
         tvDate.text = if (item.createdAt.isNullOrEmpty()) noInfo else DocumentDateFormat.getDateFormatted(item.createdAt)
         val file = item.file
         val path = file?.path
-        tvFile.text = if (path.isNullOrEmpty()) noInfo else file.fileName ?: path
+        tvFile.text = if (path.isNullOrEmpty()) noInfo else file?.fileName ?: path
         card.addCustomSmallDrawable((file?.type ?: AttachmentType.txt).smallIconRes)
         card.actionButtons.button1View.setOnClickListener {
             if (path.isNullOrEmpty()) {

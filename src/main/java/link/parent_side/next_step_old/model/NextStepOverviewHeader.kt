@@ -9,7 +9,7 @@ import link.general.ui.view.BaseFlexibleHeader
 class NextStepOverviewHeader : BaseFlexibleHeader() {
   override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
       holder.infocellView.setText(R.string.parent_NS_BH)
-      isSpoilerVisible = true
+      setSpoilerVisible(true)
       holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_nextsteps_)
       holder.spoilerView.setText(R.string.ns_view_parent_spoil)
       holder.infoCellStateEmpty.setText(R.string.temperature_add_empty_list)

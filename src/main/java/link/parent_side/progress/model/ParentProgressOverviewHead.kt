@@ -11,8 +11,8 @@ class ParentProgressOverviewHead : BaseFlexibleHeader() {
      */
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.parent_Prog_Infocell)
-        buttonAddVisible = false
-        spoilerVisible = true
+        setButtonAddVisible(false)
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.j3_spoiler_progress)
         holder.spoilerView.setText(R.string.progress_view_gallery_title_1)
         setSearchVisible(false)

@@ -28,17 +28,17 @@ class ParentProgressOverviewPresenter(
     fun loadProgress() {
         val client = NetworkUtils.getAsyncHttp(appContext)
         val params = RequestParams()
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
 
         LogApp.debug(
                 "AOLChooserTag",
-                "REQ ${TotalApp.baseUrl}?option=com_sted_mobile&controller=progress&task=children"
+                "REQ ${TotalApp.getBaseUrl()}?option=com_sted_mobile&controller=progress&task=children"
         )
 
         // The auth token is appended after the query string, but the debug log above leaves it
         // out.
-        client.post("${TotalApp.baseUrl}?option=com_sted_mobile&controller=progress&task=children${TotalApp.authToken}", params,
+        client.post("${TotalApp.getBaseUrl()}?option=com_sted_mobile&controller=progress&task=children${TotalApp.getAuthToken()}", params,
                 object : BaseResponseHandler<Boolean>() {
                     override fun onStart() {
                         super.onStart()

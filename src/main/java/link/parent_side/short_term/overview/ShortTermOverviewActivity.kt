@@ -61,7 +61,7 @@ class ShortTermOverviewActivity : ActivityNavigateMoxy(), ShortTermOverviewListI
         flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList(), this)
         // The header is created before any data arrives, so that progress and error states can
         // update it.
-        listHeader = ShortTermOverviewItemHead(context = this, selectedDate = selectedDate, dateListener = this)
+        listHeader = ShortTermOverviewItemHead(context = this, selectedDate = selectedDate, onDateChangeListener = this)
         flexibleAdapter.addScrollableHeader(listHeader)
 
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>(),
     TermlyReportViewContract {
-    override fun showResult(termlyReport: TermlyReportViewModel) {
+    override fun showResult(termlyReport: TermlyReportViewModel?) {
         val command: ViewCommand<TermlyReportViewContract> =
             ShowResultCommand(termlyReport)
         // The command is recorded before the view check, so it survives while no view is attached.
@@ -78,7 +78,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
     /**
      * Holds the report so it can be replayed when a view attaches again.
      */
-    inner class ShowResultCommand internal constructor(val termlyReport: TermlyReportViewModel) :
+    inner class ShowResultCommand internal constructor(val termlyReport: TermlyReportViewModel?) :
         ViewCommand<TermlyReportViewContract>("showResult", AddToEndSingleStrategy::class.java) {
         public override fun apply(view: TermlyReportViewContract) {
             view.showResult(termlyReport)

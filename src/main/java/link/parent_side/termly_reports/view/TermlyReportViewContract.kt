@@ -12,6 +12,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface TermlyReportViewContract : BaseOverviewContract {
-    fun showResult(termlyReport: TermlyReportViewModel)
+    fun showResult(termlyReport: TermlyReportViewModel?)
     fun showFeedbackResult()
 }

@@ -2,8 +2,8 @@ package link.admin_side.manage.rooms;
 
 import link.TestServer;
 
-import static link.admin_side.TestServer.texts;
-import static link.admin_side.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -2,8 +2,8 @@ package link.admin_side.progress.nextsteps;
 
 import link.TestServer;
 
-import static link.admin_side.progress.TestServer.texts;
-import static link.admin_side.progress.TestServer.waitFor;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -59,7 +59,7 @@ public class IlpAndStepEditTest {
     @Test
     public void editIlpShowsThePlanAndSavesItsDays() throws Exception {
         ILPWeekItem week = new Gson().fromJson("{\"id\":\"5\",\"date\":\"2026-12-07\"}", ILPWeekItem.class);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddEditViewILPActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEditViewILPActivity.class)
                 .putExtra("type", "edit").putExtra("ilpWeekPlan", week).putExtra("childId", 7L)
                 .putExtra("isYear", false).putStringArrayListExtra("ilpWeekDates", new ArrayList<>(Arrays.asList("2026-12-07")));
         Activity activity = Robolectric.buildActivity(AddEditViewILPActivity.class, intent).setup().get();
@@ -83,7 +83,7 @@ public class IlpAndStepEditTest {
                 NextStepsOverviewModel.NextStepsItem.class);
         StepMonthItem step = new Gson().fromJson(
                 "{\"response\":{\"week\":{\"week50\":{\"id\":\"5\",\"plan_week\":\"07.12.2026-13.12.2026\"}}}}", StepMonthItem.class);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateILPActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateILPActivity.class)
                 .putExtra("type", "add").putExtra("date", "07.12.2026-13.12.2026").putExtra("week", "50")
                 .putExtra("id", "5").putExtra("child", child).putExtra("step", step);
         Activity activity = Robolectric.buildActivity(CreateILPActivity.class, intent).setup().get();
@@ -100,7 +100,7 @@ public class IlpAndStepEditTest {
 
     @Test
     public void oldStepEditorRefusesAnEmptyDescriptionAndSavesByStepId() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditStepActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditStepActivity.class)
                 .putExtra("id", "31").putExtra("child", "7").putExtra("date", "2026-12-03");
         Activity activity = Robolectric.buildActivity(EditStepActivity.class, intent).setup().get();
         EditText desc = activity.findViewById(R.id.childEditName);

@@ -406,7 +406,7 @@ public class ProgressManageActivity extends BaseOverviewActivity
                             // The helper row is added after its elements, so it comes last in the
                             // divider's sub items.
                             if (helperItem != null && isItemSuitableToShow((ProgressHelperItem) helperItem)) {
-                                ((ProgressHelperItem) helperItem).setHelperRelatedItems(childItemsList);
+                                ((ProgressHelperItem) helperItem).setHelperRelatedItems(new ArrayList(childItemsList));
                                 titleItem.addSubItem(helperItem);
                             }
                         }

@@ -82,7 +82,7 @@ class HistoricalTrackersOverviewListItem(
             try {
                 val date = sdf.parse(snapshotsByPosition.createdAt)
                 calendar.time = date
-                holder.textCreated.text = "${date.time.getDateFormatMMMdd()} ${calendar.get(Calendar.YEAR)}"
+                holder.textCreated.text = "${getDateFormatMMMdd(date.time)} ${calendar.get(Calendar.YEAR)}"
             } catch (e: Exception) {
                 holder.textCreated.text = noInfo
             }

@@ -22,7 +22,7 @@ class ShortTermOverviewItemHead(private val context: Context,var selectedDate: D
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.short_term_infocell)
-        datePickerVisible = true
+        setDatePickerVisible(true)
         holder.datePickerLabel.setText(R.string.short_term_select_month)
         val cal = Calendar.getInstance()
         cal.time = selectedDate

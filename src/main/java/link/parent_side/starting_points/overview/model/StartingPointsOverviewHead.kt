@@ -9,11 +9,11 @@ class StartingPointsOverviewHead : BaseFlexibleHeader() {
         // Header shows the body text and a spoiler with icon; the add button and search stay
         // hidden, and the empty-state cell has its own text.
         holder.infocellView.setText(R.string.starting_points_overview_body)
-        isButtonAddVisible = false
-        isSpoilerVisible = true
+        setButtonAddVisible(false)
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.ic_starting_points)
         holder.spoilerView.setText(R.string.starting_points_overview_spoiler)
-        isSearchVisible = false
+        setSearchVisible(false)
         holder.infoCellStateEmpty.setText(R.string.starting_points_overview_empty)
     }
 }

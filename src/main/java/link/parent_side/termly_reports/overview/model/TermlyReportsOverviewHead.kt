@@ -12,11 +12,11 @@ class TermlyReportsOverviewHead : BaseFlexibleHeader(null) {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         // Info and spoiler texts come from RegionUtils, so they can differ by region.
         holder.infocellView.setText(RegionUtils.getOverviewInfocellRes())
-        isButtonAddVisible = false
-        isSpoilerVisible = true
+        setButtonAddVisible(false)
+        setSpoilerVisible(true)
         holder.spoilerView.setIconDrawable(R.drawable.termly_report)
         holder.spoilerView.setText(RegionUtils.getOverviewSpoilerRes())
-        isSearchVisible = false
+        setSearchVisible(false)
         holder.infoCellStateEmpty.setText(R.string.termlyReports_overview_empty)
     }
 

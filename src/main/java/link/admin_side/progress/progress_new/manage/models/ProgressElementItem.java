@@ -536,7 +536,7 @@ public class ProgressElementItem extends AbstractItem<ProgressElementItem.Progre
         ProgressHelperItem visibleHelper = head.getVisibleHelper();
         if (visibleHelper != null) {
             visibleHelper.setVisibility(false);
-            ArrayList<AbstractItem> previousHelperItems = visibleHelper.getHelperRelatedItems();
+            ArrayList<AbstractItem<?>> previousHelperItems = visibleHelper.getHelperRelatedItems();
             if (previousHelperItems != null && !previousHelperItems.isEmpty()) {
                 for (AbstractItem previousHelperItem : previousHelperItems) {
                     ((ProgressElementItem) previousHelperItem).setIsHelperVisible(false);
@@ -556,7 +556,7 @@ public class ProgressElementItem extends AbstractItem<ProgressElementItem.Progre
         // manageVisibility is expected to return the helper's new visibility. Each related item is
         // rebound so its background switches between group and item colour.
         boolean isVisible = helperItem.manageVisibility();
-        ArrayList<AbstractItem> helperItems = helperItem.getHelperRelatedItems();
+        ArrayList<AbstractItem<?>> helperItems = helperItem.getHelperRelatedItems();
         if (helperItems != null && !helperItems.isEmpty()) {
             // Related items are cast to ProgressElementItem; any other AbstractItem type here
             // would throw ClassCastException.
