@@ -48,6 +48,7 @@ exec java \
   -Dstandin.address="$ADDRESS" \
   -Dstandin.qualifiers="${START_QUALIFIERS:-}" \
   -Drobolectric.usePreinstrumentedJars=false \
+  --add-opens java.base/java.lang.ref=ALL-UNNAMED \
   -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
   -cp "$BUILD/test-classes:$BUILD/classes:$(cat "$BUILD/start/classpath.txt")" \
   standin.device.Device "$DATA" "$@"

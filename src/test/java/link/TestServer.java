@@ -1,5 +1,6 @@
 package link;
 
+import standin.device.DeviceHost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,6 +31,7 @@ import standin.server.ServerStandIn;
  */
 public final class TestServer {
 
+
     private static ServerStandIn server;
     private static Path log;
     private static String domain;
@@ -54,6 +56,7 @@ public final class TestServer {
             domain = "localhost:" + port;
         }
         server.setData(folder);
+        DeviceHost.installProviders();
         TestServer started = new TestServer(all().size());
         started.point();
         return started;
@@ -74,6 +77,7 @@ public final class TestServer {
     }
 
     /** What Picasso's own provider does in an app whose manifest merges the library's. */
+
     public static void initPicasso() {
         try {
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(

@@ -75,6 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
 
+
     static final String HELP = String.join("\n",
             "commands:",
             "  show                      activity, dialogs, toasts, croutons and every visible view (#id Type \"text\" [state])",
@@ -102,6 +103,7 @@ public class DeviceSession {
     private int toastsSeen;
     private Activity lastActivity;
 
+
     @Test
     public void session() throws Exception {
         String qualifiers = System.getProperty("standin.qualifiers");
@@ -113,6 +115,7 @@ public class DeviceSession {
             System.out.println("the app crashed in thread " + thread.getName() + ": " + e);
             e.printStackTrace(System.out);
         });
+        DeviceHost.installProviders();
         String activity = System.getProperty("standin.activity", "");
         String[] extras = new Gson().fromJson(System.getProperty("standin.extras", "[]"), String[].class);
         run(() -> {

@@ -79,13 +79,13 @@ fun ActivityNavigateMoxy.navigateToDefaultManageActivity(id: Long?, mode: Int) {
 }
 
 // The same navigations called with the activity as the first argument (e.g. from a fragment).
-fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false) = from.navigateTo(activity, id, isView)
+@JvmName("navigateToFrom") fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false) = from.navigateTo(activity, id, isView)
 
-fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean, requestCode: Int) = from.navigateTo(activity, id, isView, requestCode)
+@JvmName("navigateToFrom") fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean, requestCode: Int) = from.navigateTo(activity, id, isView, requestCode)
 
-fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChildObject<*>?) = from.navigateToManageActivity(id, mode, child)
+@JvmName("navigateToManageActivityFrom") fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChildObject<*>?) = from.navigateToManageActivity(id, mode, child)
 
-fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChildObject<*>?, requestCode: Int) = from.navigateToManageActivity(id, mode, child, requestCode)
+@JvmName("navigateToManageActivityFrom") fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChildObject<*>?, requestCode: Int) = from.navigateToManageActivity(id, mode, child, requestCode)
 
 fun <T> ActivityNavigateMoxy.navigateWithParams(activity: Class<T>, params: (Intent) -> Unit) {
     val intent = Intent(this, activity)
@@ -211,13 +211,13 @@ fun populate(json: JsonObject, card: InputCard) {
     card.setText("")
 }
 
-fun JsonObject.populate(card: InputCard) = populate(this, card)
+@JvmName("populateJson") fun JsonObject.populate(card: InputCard) = populate(this, card)
 
-fun JsonObject.populate(card: InputCard, options: List<ApiKeyValue>) = populate(this, card, options)
+@JvmName("populateJson") fun JsonObject.populate(card: InputCard, options: List<ApiKeyValue>) = populate(this, card, options)
 
-fun JsonObject.populate(editText: EditText, options: List<ApiKeyValue>) = populate(this, editText, options)
+@JvmName("populateJson") fun JsonObject.populate(editText: EditText, options: List<ApiKeyValue>) = populate(this, editText, options)
 
-fun InputCard.clear() = clear(this)
+@JvmName("clearCard") fun InputCard.clear() = clear(this)
 
 fun clear(card: InputCard) {
     card.setText("")

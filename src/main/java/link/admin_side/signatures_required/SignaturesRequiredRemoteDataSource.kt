@@ -31,4 +31,10 @@ interface SignaturesRequiredRemoteDataSource {
     @GET("?option=com_sted_mobile&controller=signatures_required&task=get_child_signatures&with[]=child")
     fun getSignaturesByChildId(@Query("child_id") childId: Long): Call<BaseResponse<SignaturesRequiredViewData>>
 
+    /**
+     * Signatures still required from the given parent, with the children they are for.
+     */
+    @GET("?option=com_sted_mobile&controller=signatures_required&task=get_parent_signatures&with[]=children")
+    fun getSignaturesByParentId(@Query("parent_id") parentId: Long): Call<BaseResponse<link.parent_side.signatures_required.data.SignaturesRequiredOverviewData>>
+
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -23,6 +26,7 @@ import link.admin_side.progress.next_steps_new.view.models.NextStepViewDataItem;
 import link.admin_side.progress.next_steps_new.view.models.NextStepViewHead;
 import link.admin_side.progress.next_steps_new.view.models.NextStepViewTitleItem;
 import link.babysdays.R;
+import link.general.SearchBinder;
 import link.general.LogApp;
 import link.general.models.BaseRelationshipsRoom;
 import link.general.progress_aol.AOLEstablishOperations;
@@ -42,7 +46,7 @@ import org.json.JSONObject;
  * Shows the next steps of one of the parent's children (read only): a title row per step with
  * its details below, filterable by learning area.
  */
-public class NextStepsParentViewActivity extends ActivityNavigateMoxy implements NextStepsParentViewContract, AOLEstablishOperations.AOLPicker {
+public class NextStepsParentViewActivity extends ActivityNavigateMoxy implements NextStepsParentViewContract, AOLEstablishOperations.AOLPicker, SearchBinder {
 
     @InjectPresenter
     NextStepsParentViewPresenter presenter;
@@ -183,5 +187,26 @@ public class NextStepsParentViewActivity extends ActivityNavigateMoxy implements
             }
         }
         flexibleAdapter.updateDataSet(flexibleItems);
+    }
+
+    @Override
+    public void onSearchBind(EditText etSearch) {
+        etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (flexibleAdapter.hasNewSearchText(s.toString())) {
+                    flexibleAdapter.setSearchText(s.toString());
+                    flexibleAdapter.filterItems(300L);
+                }
+            }
+        });
     }
 }

@@ -64,7 +64,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
     }
 
     private fun showData(items: List<NestStepParentChild.NSParentModel>) {
-        updateAdapter(createFlexibleList(items) as List<IFlexible<*>>)
+        updateAdapter(createFlexibleList(items))
     }
 
     private fun createFlexibleList(list: List<NestStepParentChild.NSParentModel>?): MutableList<NextStepOverviewItem> {

@@ -50,7 +50,7 @@ class ParentProgressOverviewActivity : ActivityNavigateMoxy(), ParentProgressOve
     }
 
     private fun initUI() {
-        flexibleAdapter = BaseFlexibleAdapter(ArrayList())
+        flexibleAdapter = BaseFlexibleAdapter(ArrayList<AbstractFlexibleItem<*>>())
         listHeader = ParentProgressOverviewHead()
         // The header is scrollable so it moves with the list and stays present when the list is
         // empty.

@@ -10,7 +10,7 @@ class `ParentProgressOverviewActivity$$PresentersBinder` : moxy.PresenterBinder<
     override fun getPresenterFields(): MutableList<PresenterField<in ParentProgressOverviewActivity>> = arrayListOf<PresenterField<in ParentProgressOverviewActivity>>(PresenterBinder())
     inner class PresenterBinder: PresenterField<ParentProgressOverviewActivity>(
         "presenter", null, ParentProgressOverviewPresenter::class.java) {
-        override fun bind(view: ParentProgressOverviewActivity, presenter: MvpPresenter<out Any>?) {
+        override fun bind(view: ParentProgressOverviewActivity, presenter: MvpPresenter<*>?) {
             // Casts the supplied presenter; anything other than ParentProgressOverviewPresenter
             // throws ClassCastException here.
             view.presenter = presenter as ParentProgressOverviewPresenter

@@ -165,7 +165,7 @@ class SignaturesRequiredOverviewActivity : BaseOverviewActivity(), SignaturesReq
         flexibleAdapter.updateItem(listHeader!!)
     }
 
-    override fun showResult(signatureItems: MutableList<SignatureItem>?) {
+    override fun showResult(signatureItems: List<SignatureItem>) {
         // The only place the blocking flag is set; an empty or null list from the presenter
         // unblocks back, main and action bar navigation.
         TotalApp.areSignaturesRequired = !signatureItems.isNullOrEmpty()
@@ -177,14 +177,14 @@ class SignaturesRequiredOverviewActivity : BaseOverviewActivity(), SignaturesReq
     }
 
     // Not used
-    override fun showResult(signaturesData: ChildSignaturesData?) {
+    override fun showResult(signaturesData: ChildSignaturesData) {
     }
 
     /**
      * Keys combine the position with a fixed suffix, e.g. "0_SignatureRequiredListItem", so they
      * stay unique even if two items share an id. An empty or null list gives an empty adapter.
      */
-    private fun createFlexibleList(list: MutableList<SignatureItem>?) : MutableList<AbstractFlexibleItem<*>> {
+    private fun createFlexibleList(list: List<SignatureItem>?) : MutableList<AbstractFlexibleItem<*>> {
         val flexList = mutableListOf<AbstractFlexibleItem<*>>()
         if (!list.isNullOrEmpty()) {
             for ((index,signatureItem) in list.withIndex()) {

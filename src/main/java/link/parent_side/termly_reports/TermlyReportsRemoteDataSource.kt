@@ -27,8 +27,8 @@ interface TermlyReportsRemoteDataSource {
             @Query("id") id: Long,
             @Query("is_archived_progress") isArchivedProgress: Boolean,
             @Query("with[]") with: String,
-            @Query("filters[stage]") stageKey: String,
-            @Query("filters[type]") typeKey: String
+            @Query("filters[stage]") stageKey: String?,
+            @Query("filters[type]") typeKey: String?
     ): Call<BaseResponse<TermlyReportViewData>>
 
     /**

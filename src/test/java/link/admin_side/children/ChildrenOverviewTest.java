@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -75,7 +76,8 @@ public class ChildrenOverviewTest {
         assertTrue(server.requests().toString(), server.request("child_manage") != null && server.request("Child_Profile") != null);
 
         activity.findViewById(R.id.base_flexible_header_button_add).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the list load left its (dismissed) progress dialog as the latest one; wait for the alert
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         Dialog limit = ShadowDialog.getLatestDialog();
         assertNotNull(limit);
         assertTrue(texts(limit.getWindow().getDecorView()).contains("40"));

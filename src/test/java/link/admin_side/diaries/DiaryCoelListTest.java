@@ -38,7 +38,8 @@ public class DiaryCoelListTest {
     @Test
     public void filteringAndPickingACharacteristic() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiaryCoelListActivity.class)
-                .putExtra("coel", new Gson().fromJson(COEL, DiariesCOEL.class));
+                .putExtra("coel", new Gson().fromJson(COEL, DiariesCOEL.class))
+                .putExtra("COELSelectorView_Number", "selector-1"); // as COELSelectorView starts it
         DiaryCoelListActivity activity = Robolectric.buildActivity(DiaryCoelListActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.forFragment);
         assertTrue(texts(list).contains("Playing and exploring -\nengagement"));

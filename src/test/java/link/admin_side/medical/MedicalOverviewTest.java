@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import link.admin_side.medical.overview.MedicalOverviewActivity;
 
@@ -21,6 +22,7 @@ import link.admin_side.medical.overview.MedicalOverviewActivity;
  * under its room.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class MedicalOverviewTest {
 
     private TestServer server;

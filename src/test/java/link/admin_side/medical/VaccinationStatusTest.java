@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import link.admin_side.medical.vaccination.VaccinationsMenuActivity;
 import link.admin_side.medical.vaccination.children_vaccin.ChildVaccinationOverviewActivity;
@@ -28,6 +29,7 @@ import link.babysdays.R;
  * asks for that child and shows the child and both groups.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class VaccinationStatusTest {
 
     private TestServer server;

@@ -25,6 +25,7 @@ public class NotificationsTest {
     public void aPushForASignedOutUserGoesToSignInWithThePush() {
         PushModel push = new PushModel();
         push.setType("diary");
+        push.setOption(new PushModel.PushModelItem()); // a real push always carries "opt"
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class)
                 .putExtra("babysPushOption", push);
 

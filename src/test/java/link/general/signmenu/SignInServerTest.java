@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Properties;
 
 import link.general.TotalApp;
 import link.general.models.BaseResponse;
@@ -39,6 +40,7 @@ public class SignInServerTest {
 
     private Process server;
     private Path log;
+    private final Properties before = (Properties) System.getProperties().clone();
 
     @Before
     public void startServer() throws Exception {
@@ -59,6 +61,8 @@ public class SignInServerTest {
 
     @After
     public void stopServer() throws Exception {
+        RemoteServiceFactory.INSTANCE.setDomain("");
+        System.setProperties(before);
         server.getOutputStream().close();
         server.waitFor();
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The limits of the app's date pickers, as the screens open them.
@@ -47,6 +48,7 @@ public class DatePickerLimitsTest {
 
         picker.updateDate(2021, Calendar.MARCH, 5);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("05.03.2021", field.getText().toString());
     }
 

@@ -102,7 +102,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
         setTextToActionBar(getToolbarText())
 
         rvList = findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)
         rvList.adapter = flexibleAdapter
 

@@ -85,7 +85,7 @@ open class GeneralSignatureManageActivity : ActivityNavigateMoxy(), GeneralSigna
         setActionBarText()
 
         rvList = findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)
         rvList.adapter = flexibleAdapter
 

@@ -72,7 +72,7 @@ class GeneralSignaturesOverviewActivity : ActivityNavigateMoxy(), GeneralSignatu
     private fun init() {
         rvList = findViewById(com.sysiq.brambleschildcare.R.id.rvList)
 
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         flexibleAdapter.addListener(this)
 
         listHeader = GeneralSignatureOverviewHead(this, this)

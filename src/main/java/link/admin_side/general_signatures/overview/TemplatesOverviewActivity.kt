@@ -60,7 +60,7 @@ class TemplatesOverviewActivity : ActivityNavigateMoxy(), GeneralSignaturesOverv
         presenter.setActivityName(localClassName)
 
         rvList = findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         flexibleAdapter.addListener(this)
         listHeader = TemplatesOverviewHead(this, this)
         flexibleAdapter.addScrollableHeader(listHeader)

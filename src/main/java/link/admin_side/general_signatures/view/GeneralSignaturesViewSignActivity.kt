@@ -66,7 +66,7 @@ class GeneralSignaturesViewSignActivity : ActivityNavigateMoxy(), GeneralSignatu
         setTextToActionBar(if (isSignMode) R.string.generalSignatures_sign_toolbar else R.string.generalSignatures_view_toolbar)
 
         rvList = findViewById<RecyclerView>(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         head = GeneralSignatureViewHead(getString(R.string.generalSignatures_viewSign_infocell))
         flexibleAdapter.addScrollableHeader(head)
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)

@@ -27,8 +27,7 @@ class RiskViewPresenter : MvpPresenter<RiskViewContract>() {
         viewState.showProgress()
 
         RemoteServiceFactory
-                .makeRemoteService(RemoteServiceFactory.provideInterceptor())
-                .create(RiskAssessmentsRemoteDataSource::class.java)
+                .makeRemoteService(RiskAssessmentsRemoteDataSource::class.java)
                 .getRisk(id, "users")
                 .enqueue(object : APICallBack<RiskData>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<RiskData>>, response: Response<BaseResponse<RiskData>>) {

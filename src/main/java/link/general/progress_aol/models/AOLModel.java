@@ -246,7 +246,12 @@ public class AOLModel implements Serializable {
     }
 
     public static class VisibleStructureModel implements Serializable {
+        private String stage;
         private List<String> types;
+
+        public String getStage() {
+            return stage;
+        }
 
         public List<String> getTypes() {
             return types;

@@ -1,5 +1,6 @@
 package link.general.ui.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,6 +82,7 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
      * The toolbar's title of the last setTextToActionBar.
      */
     public TextView textViewTitleBabys;
+    private View actionBarView;
 
     public OtherUtils otherUtils = new OtherUtils();
 
@@ -135,6 +137,15 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
      * Toolbar
      */
 
+    /**
+     * The toolbar (textViewTitleBabys, flBack, imageExit) is in place once the layout is set.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initActionBar("");
+    }
+
     public void setTextToActionBar(@StringRes int titleRes) {
         setTextToActionBar(getString(titleRes));
     }
@@ -152,7 +163,16 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
+    /**
+     * The toolbar is made once and then kept while it is the action bar's view, so that what a screen
+     * sets on it (imageExit shown, say) stays when the title changes.
+     */
     private View initActionBar(String title) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBarView != null && actionBar != null && actionBar.getCustomView() == actionBarView) {
+            textViewTitleBabys.setText(title);
+            return actionBarView;
+        }
         View customActionBarView = View.inflate(this, R.layout.a_toolbar, null);
         TextView textTitle = customActionBarView.findViewById(R.id.textTitle);
         textTitle.setText(title);
@@ -162,6 +182,7 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
         imageExit = customActionBarView.findViewById(R.id.imageExitMenu);
         imageExit.setOnClickListener(v -> navigateToMain());
         AppUtils.setCustomActionBarView(this, customActionBarView);
+        actionBarView = customActionBarView;
         return customActionBarView;
     }
 

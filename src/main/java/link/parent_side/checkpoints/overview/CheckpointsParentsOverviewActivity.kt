@@ -69,7 +69,7 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
     }
 
     private fun initUI() {
-        setListHeader(CheckpointsParentsOverviewHead(this))
+        listHeader = CheckpointsParentsOverviewHead(this)
         initAdapter()
     }
 

@@ -44,7 +44,7 @@ class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsPare
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command: ViewCommand<CheckpointsParentsOverviewContract> = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -79,7 +79,7 @@ class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsPare
     /**
      * Keeps only the most recent error message; a null error is stored and replayed as is.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<CheckpointsParentsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<CheckpointsParentsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: CheckpointsParentsOverviewContract) {
             contract.showError(error)
         }

@@ -48,11 +48,11 @@ class CheckpointsParentsOverviewFragment : BaseOverviewFragment(), CheckpointsPa
      * new entry is created elsewhere.
      */
     override fun initBroadcastReceiver() {
-        setBroadcastReceiver(object : BroadcastReceiver() {
+        broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 initData()
             }
-        })
+        }
         localBroadcastManager.registerReceiver(broadcastReceiver, IntentFilter("progress_create"))
     }
 
@@ -64,7 +64,7 @@ class CheckpointsParentsOverviewFragment : BaseOverviewFragment(), CheckpointsPa
      * Only a positive answer to the network alert retries the request; other alert types just get
      * the base handling.
      */
-    override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
+    override fun onAlertDialogBtnPositiveClick(alertType: AlertType) {
         super.onAlertDialogBtnPositiveClick(alertType)
         if (alertType === AlertType.NETWORK_CONNECTION) {
             presenter.getOverviewData()

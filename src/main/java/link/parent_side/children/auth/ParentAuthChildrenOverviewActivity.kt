@@ -153,7 +153,7 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
     /*
      * moxy view
      */
-    override fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>?) {
+    override fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>) {
         val items = mutableListOf<AbstractFlexibleItem<*>>()
         // A null list yields an empty data set, clearing the previous rows.
         list?.run {

@@ -140,7 +140,7 @@ class ParentNappyOverviewActivity : ActivityNavigateMoxy(), ParentNappyOverviewV
   private fun initUI() {
     setTextToActionBar(getString(R.string.ps_children_toileting_overview_toolbar))
 
-    flexibleAdapter = BaseFlexibleAdapter(ArrayList(), this)
+    flexibleAdapter = BaseFlexibleAdapter(ArrayList<AbstractFlexibleItem<*>>(), this)
     listHeader = ParentNappyOverviewHeader()
     flexibleAdapter.addScrollableHeader(listHeader)
     FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, findViewById<RecyclerView>(R.id.rvList))

@@ -48,8 +48,8 @@ class ComplimentsOverviewActivity : BaseOverviewActivity(), ComplimentsOverviewC
     }
 
     private fun initUI() {
-        setListHeader(ComplimentsOverviewItemHeader(this))
-        setListFooter(BaseOverviewFooter(getString(R.string.compliments_overview_button), this))
+        listHeader = ComplimentsOverviewItemHeader(this)
+        listFooter = BaseOverviewFooter(getString(R.string.compliments_overview_button), this)
         initAdapter()
     }
 
@@ -76,7 +76,7 @@ class ComplimentsOverviewActivity : BaseOverviewActivity(), ComplimentsOverviewC
      * Folders are walked in the given order, and only folders with items become sections, except
      * that the pending folder always appears.
      */
-    private fun createFlexibleList(approved: Map<Folder?, List<ComplimentItem>?>?, folders: List<Folder>?): MutableList<AbstractFlexibleItem<*>>? {
+    private fun createFlexibleList(approved: Map<Folder?, List<ComplimentItem>?>?, folders: List<Folder>?): MutableList<AbstractFlexibleItem<*>> {
         val flexibleItems = arrayListOf<AbstractFlexibleItem<*>>()
 
         val pendingFolder = getString(R.string.compliments_overview_pending_spoiler)

@@ -37,7 +37,7 @@ class DocumentsOverviewActivity : BaseOverviewActivity(), View.OnClickListener {
         if (isFinishing) return
 
         setTextToActionBar(getString(R.string.documents_overview_toolbar))
-        setListHeader(DocumentsOverviewItemHeader(this))
+        listHeader = DocumentsOverviewItemHeader(this)
         initAdapter()
         getData()
     }

@@ -56,7 +56,7 @@ class ParentGeneralSignaturesOverviewActivity : ActivityNavigateMoxy(),
      */
     private fun init() {
         rvList = findViewById(com.sysiq.brambleschildcare.R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         flexibleAdapter.addListener(this)
         listHeader = GeneralSignatureOverviewHead(this)
         flexibleAdapter.addScrollableHeader(listHeader)

@@ -62,7 +62,7 @@ class ParentGeneralSignaturesViewActivity : ActivityNavigateMoxy(), ParentGenera
         formId = intent.getLongExtra("generalSignatureId", 0)
 
         rvList = findViewById(R.id.rvList)
-        flexibleAdapter = BaseFlexibleAdapter(emptyList())
+        flexibleAdapter = BaseFlexibleAdapter(emptyList<AbstractFlexibleItem<*>>())
         head = GeneralSignatureViewHead(getString(R.string.generalSignatures_viewSign_infocell))
         flexibleAdapter.addScrollableHeader(head)
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)

@@ -110,7 +110,7 @@ class NextStepOverviewItem(id: String,
         val room: TextView = childCard.addRoomNameView()
         val txtActive: TextView = childCard.addTitleForStringValue(R.string.ns_active)
         val txtAvailable: TextView = childCard.addTitleForStringValue(R.string.ns_available)
-        val buttons: TitleValueActionButtons = childCard.getActionButtons()
+        val buttons: TitleValueActionButtons = childCard.actionButtons
         val btnView: TitleValueActionButton = buttons.button1View
         val btnAdd: TitleValueActionButton = buttons.button2View
         val btnPause: TitleValueActionButton = buttons.button3View

@@ -537,7 +537,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
                                         // The helper goes after its elements, so it sits below
                                         // them in the group.
                                         if (helperItem != null) {
-                                            helperItem.setHelperRelatedItems(elementItemHelperItems);
+                                            helperItem.setHelperRelatedItems(new ArrayList(elementItemHelperItems));
                                             titleItem.addSubItem(helperItem);
                                         }
                                     }

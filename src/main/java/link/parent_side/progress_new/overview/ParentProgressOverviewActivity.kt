@@ -48,7 +48,7 @@ class ParentProgressOverviewActivity : BaseOverviewActivity(), ParentProgressOve
     }
 
     private fun initUI() {
-        setListHeader(ParentProgressOverviewHead())
+        listHeader = ParentProgressOverviewHead()
         initAdapter()
     }
 

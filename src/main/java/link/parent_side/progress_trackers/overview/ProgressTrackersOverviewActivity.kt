@@ -41,7 +41,7 @@ class ProgressTrackersOverviewActivity : BaseOverviewActivity(),
     }
 
     private fun initUI(){
-        setListHeader(ProgressTrackersOverviewItemHead())
+        listHeader = ProgressTrackersOverviewItemHead()
         initAdapter()
     }
 

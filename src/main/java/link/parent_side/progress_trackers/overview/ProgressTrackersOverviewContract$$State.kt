@@ -60,7 +60,7 @@ class `ProgressTrackersOverviewContract$$State` :
         viewCommands.afterApply(viewCommand)
     }
 
-        override fun showError(error: String?) {
+        override fun showError(error: String) {
         val viewCommand = ShowErrorCommand(error)
         viewCommands.beforeApply(viewCommand)
         if (hasNotView()) {
@@ -100,7 +100,7 @@ class `ProgressTrackersOverviewContract$$State` :
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<ProgressTrackersOverviewContract>(
             "showError",
             AddToEndSingleStrategy::class.java

@@ -96,7 +96,7 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
         val list: MutableList<AbstractFlexibleItem<*>> = ArrayList()
         for (structure in TotalApp.getAolModel(true).structures) {
             for (aol in structure.elements) {
-                val dataList: MutableList<DataList> = ArrayList()
+                val dataList: ArrayList<DataList> = ArrayList()
                 // The trailing !! throws when the data, its tracker, relationships or data list is
                 // null, so a null result from showResult crashes here.
                 for (datum in currentAndSnapshotData?.progressTracker?.relationships?.data!!) {

@@ -70,14 +70,14 @@ class `ProgressTrackersViewContract$$State` : MvpViewState<ProgressTrackersViewC
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<ProgressTrackersViewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ProgressTrackersViewContract) {
             view.showError(error)
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

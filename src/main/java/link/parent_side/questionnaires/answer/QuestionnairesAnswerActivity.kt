@@ -134,11 +134,11 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(),
     }
 
     private fun setAdapter(questionnaire: Questionnaire) {
-        setListHeader(QuestionnairesAnswerHeader(questionnaire.child))
+        listHeader = QuestionnairesAnswerHeader(questionnaire.child)
         // listHeader was set on the line above, so the non-null assertion holds here.
         flexibleAdapter.addScrollableHeader(listHeader!!)
 
-        setListFooter(BaseOverviewFooter(getString(R.string.questionnaire_answer_save_button), this))
+        listFooter = BaseOverviewFooter(getString(R.string.questionnaire_answer_save_button), this)
         updateAdapter(createFlexibleList(questionnaire))
     }
 

@@ -105,7 +105,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(),
         if (questionnaire == null) {
             showError(getString(R.string.questionnaire_view_item_empty_questionnaire_message))
             if (listHeader != null) {
-                listHeader!!.requestInProgress = false
+                listHeader!!.setRequestInProgress(false)
                 flexibleAdapter.updateItem(listHeader!!)
             }
         } else {

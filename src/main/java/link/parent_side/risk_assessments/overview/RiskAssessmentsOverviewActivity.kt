@@ -18,9 +18,9 @@ class RiskAssessmentsOverviewActivity : RisksOverviewActivity() {
     override fun getOverviewListItem(index: Int, riskItem: RiskItem): RisksOverviewListItem =
             RisksOverviewListItem(index.toString(), riskItem, this, true, applicationContext)
 
-    override fun getEmptyMessage(): String = getString(R.string.riskAssessments_overview_empty_android_1)
+    override val emptyMessage: String get() = getString(R.string.riskAssessments_overview_empty_android_1)
 
-    override fun getInfocellMessage(): String = getString(R.string.ps_riskAssessments_overview_infocell)
+    override val infocellMessage: String get() = getString(R.string.ps_riskAssessments_overview_infocell)
 
     /**
      * Lets the shared admin overview switch behaviour for the parent side.

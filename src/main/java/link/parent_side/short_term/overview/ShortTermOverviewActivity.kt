@@ -58,7 +58,7 @@ class ShortTermOverviewActivity : ActivityNavigateMoxy(), ShortTermOverviewListI
         setTextToActionBar(title)
         rvList = findViewById(R.id.rvList)
 
-        flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList(), this)
+        flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList<AbstractFlexibleItem<*>>(), this)
         // The header is created before any data arrives, so that progress and error states can
         // update it.
         listHeader = ShortTermOverviewItemHead(context = this, selectedDate = selectedDate, onDateChangeListener = this)
@@ -87,7 +87,7 @@ class ShortTermOverviewActivity : ActivityNavigateMoxy(), ShortTermOverviewListI
             mOverviewExpandableItem.title = getString(R.string.short_term_overview_empty_list)
             val mOverviewEmptyItem = ShortTermOverviewEmptyListItem()
             mOverviewEmptyItem.id = "" + 0 + "_ShortTermOverviewListItem_" + 0
-            mOverviewEmptyItem.header = mOverviewExpandableItem
+            mOverviewEmptyItem.setHeader(mOverviewExpandableItem)
             mOverviewExpandableItem.addSubItem(mOverviewEmptyItem)
             flexibleList.add(mOverviewExpandableItem)
 
@@ -100,17 +100,17 @@ class ShortTermOverviewActivity : ActivityNavigateMoxy(), ShortTermOverviewListI
             val mOverviewExpandableItem = ShortTermOverviewExpandableItem(this,
                     "ShortTermOverviewExpandableItem" + roomItem,
                     ImageUtils.getThemeColor(this, R.attr._Drop_Down_Select_Menu_Text),
-                    roomItem.getImage())
+                    roomItem.image)
 
-            mOverviewExpandableItem.title = roomItem.getRoomTitle()
+            mOverviewExpandableItem.title = roomItem.roomTitle
 
-            for (date in (roomItem.getWeeks())) {
+            for (date in (roomItem.weeks)) {
                 val mOverviewListImp = ShortTermOverviewListItem(this, this, date)
 
                 // Child ids combine the room and the week, so they are unique only while week
                 // strings differ within a room.
                 mOverviewListImp.id = "" + roomItem + "ShortTermOverviewListItem_" + date
-                mOverviewListImp.header = mOverviewExpandableItem
+                mOverviewListImp.setHeader(mOverviewExpandableItem)
                 mOverviewExpandableItem.addSubItem(mOverviewListImp)
             }
 

@@ -53,7 +53,7 @@ class ShortTermViewActivity : BaseOverviewActivity(),ShortTermViewContract,OnDat
         //Add recycler header
         val headerItem = ShortTermViewItemHead(this, null)
         // The header has to be set before initAdapter so the adapter gets created with it.
-        setListHeader(headerItem as BaseFlexibleHeader<*,*>)
+        listHeader = headerItem as BaseFlexibleHeader
         initAdapter()
     }
 
@@ -128,7 +128,7 @@ class ShortTermViewActivity : BaseOverviewActivity(),ShortTermViewContract,OnDat
         // Every activity we need link header title
         val expandItemsMap: MutableMap<String, PlanActivity?> = ArrayMap()
         // Every activity we need link child item
-        val itemsMap: MutableMap<String, PlanActivity?> = ArrayMap()
+        val itemsMap: ArrayMap<String, PlanActivity?> = ArrayMap()
         data.activities?.let {
             for(i in it){
                 val dateOfActivity =getDateFormatyyyyMMMdd(i.day.date)

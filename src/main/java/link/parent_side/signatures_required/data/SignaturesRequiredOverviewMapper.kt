@@ -18,7 +18,7 @@ class SignaturesRequiredOverviewMapper(private val data: SignaturesRequiredOverv
 		for (entity in data.requiredSignatures) {
 			val entry = SignatureItem(
 					type = entity.type,
-					signatureId = entity.id,
+					id = entity.id,
 					childId = entity.childId,
 					heading = entity.heading,
 					text = entity.text,

@@ -28,7 +28,7 @@ class SignaturesRequiredOverviewHead(val onRefreshClicked: () -> Unit) :
     adapter: FlexibleAdapter<*>,
     holder: BaseFlexibleHeaderVH,
     position: Int,
-    payloads: List<Any>
+    payloads: List<*>?
   ) {
     super.bindViewHolder(adapter, holder, position, payloads)
 

@@ -86,7 +86,7 @@ class `StartingPointsEditView$$State` : MvpViewState<StartingPointsEditView>(), 
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val currentViewCommand =
             ShowErrorCommand(error)
         viewCommands.beforeApply(currentViewCommand)
@@ -104,7 +104,7 @@ class `StartingPointsEditView$$State` : MvpViewState<StartingPointsEditView>(), 
      * Each command carries a tag string that must match its method name. The strategy removes
      * earlier commands with the same tag, so a mismatch would break the single-per-method replay.
      */
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<StartingPointsEditView>(
             "showError",
             AddToEndSingleStrategy::class.java

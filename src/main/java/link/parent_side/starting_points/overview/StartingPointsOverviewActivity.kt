@@ -61,7 +61,7 @@ class StartingPointsOverviewActivity : ActivityNavigateMoxy(), StartingPointsOve
 
     private fun initUI() {
 
-        flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList())
+        flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList<AbstractFlexibleItem<*>>())
 
         listHeader = StartingPointsOverviewHead()
         // The header is a scrollable adapter item, so it is updated through the adapter rather

@@ -56,8 +56,8 @@ class StartingPointsOverviewPresenter : MvpPresenter<StartingPointsOverviewContr
         // A new Retrofit instance and service are built on every call rather than reused.
         val restService = retrofit.create(StartingPointsRemoteDataSource::class.java)
         restService.getStartingPoints()
-            .enqueue(object : APICallBack<StartingPointsResponse?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<StartingPointsResponse?>>, response: Response<BaseResponse<StartingPointsResponse?>?>) {
+            .enqueue(object : APICallBack<StartingPointsResponse>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<StartingPointsResponse>>, response: Response<BaseResponse<StartingPointsResponse>?>) {
                     viewState.hideProgress()
                     // A null body, data or children list reaches the view as null, not as an empty
                     // list.

@@ -67,7 +67,7 @@ class TermlyReportsOverviewActivity : ActivityNavigateMoxy(),
     }
 
     private fun initUI() {
-        flexibleAdapter = BaseFlexibleAdapter(mutableListOf())
+        flexibleAdapter = BaseFlexibleAdapter(mutableListOf<AbstractFlexibleItem<*>>())
         listHeader = getListHeader()
         // The header is added as a scrollable header, so it stays in the adapter even when the
         // data set is replaced.

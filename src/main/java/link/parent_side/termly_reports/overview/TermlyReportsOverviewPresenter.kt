@@ -50,10 +50,10 @@ class TermlyReportsOverviewPresenter : MvpPresenter<TermlyReportsOverviewContrac
             .addConverterFactory(GsonConverterFactory.create(factory.makeGson()))
             .build()
             .create(TermlyReportsRemoteDataSource::class.java)
-        codeClient.getTermlyReports().enqueue(object : APICallBack<TermlyReportsOverviewData?>() {
+        codeClient.getTermlyReports().enqueue(object : APICallBack<TermlyReportsOverviewData>() {
             override fun onSuccess(
-                call: Call<BaseResponse<TermlyReportsOverviewData?>>,
-                response: Response<BaseResponse<TermlyReportsOverviewData?>>
+                call: Call<BaseResponse<TermlyReportsOverviewData>>,
+                response: Response<BaseResponse<TermlyReportsOverviewData>>
             ) {
                 viewState.hideProgress()
                 // Logs the whole response body at debug level.

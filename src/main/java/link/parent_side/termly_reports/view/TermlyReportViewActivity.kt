@@ -256,7 +256,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
     }
 
     private fun setAdapter(aolObj: AOLObject?) {
-        (listHeader as TermlyReportViewHead).setChildModel(report?.child)
+        (listHeader as TermlyReportViewHead).childModel = report?.child
         updateAdapter(createFlexibleList(aolObj))
 
         val itemsToExpand = ArrayList<IFlexible<*>>(flexibleAdapter.currentItems)
@@ -319,7 +319,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                     }
                 }
                 val title = (if (TotalApp.isRegionBritish()) JsonUtils.getAspectFullName(aolObj.typeKey) else JsonUtils.getAspectsWBFullName(aolObj.typeKey))
-                flexibleList.add(TermlyRemarksItem("TRGI_0", remarkItem, aspect, isArchivedProgress, title))
+                flexibleList.add(TermlyRemarksItem("TRGI_0", remarkItem, aspect!!, isArchivedProgress, title))
             }
         }
         var titleItems: TermlyTitleItem

@@ -63,7 +63,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command: ViewCommand<TermlyReportViewContract> =
             ShowErrorCommand(error)
         viewCommands.beforeApply(command)
@@ -115,7 +115,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
     /**
      * A null error is stored and replayed as given.
      */
-    inner class ShowErrorCommand internal constructor(val error: String?) :
+    inner class ShowErrorCommand internal constructor(val error: String) :
         ViewCommand<TermlyReportViewContract>("showError", AddToEndSingleStrategy::class.java) {
         public override fun apply(view: TermlyReportViewContract) {
             view.showError(error)

@@ -36,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The new ILP screen shows the week's plan and the child's next steps and saves the plan; the old
  * step editor loads a step, refuses an empty description and saves the step by its id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class IlpAndStepEditTest {
 
     private TestServer server;
@@ -87,12 +89,12 @@ public class IlpAndStepEditTest {
                 .putExtra("type", "add").putExtra("date", "07.12.2026-13.12.2026").putExtra("week", "50")
                 .putExtra("id", "5").putExtra("child", child).putExtra("step", step);
         Activity activity = Robolectric.buildActivity(CreateILPActivity.class, intent).setup().get();
-        waitFor(() -> server.request("view") != null);
+        server.await("view");
         assertEquals("7", server.request("view").getAsJsonObject("form").get("child_id").getAsString());
         assertTrue(((EditText) activity.findViewById(R.id.editYear)).getText().toString().contains("2026"));
 
         activity.findViewById(R.id.button).performClick();
-        waitFor(() -> server.request("create_week_plan") != null);
+        server.await("create_week_plan");
         JsonObject form = server.request("create_week_plan").getAsJsonObject("form");
         assertEquals("7", form.get("child_id").getAsString());
         assertEquals("week50", form.get("week").getAsString());

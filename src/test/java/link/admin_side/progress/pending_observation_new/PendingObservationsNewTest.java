@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 
@@ -19,6 +19,8 @@ import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.pending_observation_new.data.PendingUserModel;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewActivity;
+import link.admin_side.staff.administartors.OptionsAdmin;
+import link.general.TotalApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +53,17 @@ public class PendingObservationsNewTest {
 
     @Test
     public void manageLoadsTheUsersObservations() throws Exception {
+        TotalApp.optionsAdmin = new OptionsAdmin(); // a signed-in staff member's options (login answer)
         PendingUserModel user = new Gson().fromJson(
                 "{\"id\":\"12\",\"firstName\":\"Anna\",\"lastName\":\"Baker\"}", PendingUserModel.class);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PendingObservationManageActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingObservationManageActivity.class)
                 .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12")
                 .putExtra(PendingObservationManageActivity.PROGRESS_CHILD, user)
                 .putExtra("isView", true).putExtra("userName", "Anna Baker");
         Activity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Built a tower of six bricks"));
-        assertEquals("12", server.request("user_pending_observations").getAsJsonObject("form").get("user_id").getAsString());
+        assertTrue(texts(content), texts(content).contains("Built a tower of six bricks"));
+        assertEquals("12", server.request("user_pending_observations").getAsJsonObject("json").get("user_id").getAsString());
     }
 }

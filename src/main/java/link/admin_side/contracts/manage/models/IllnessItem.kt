@@ -84,7 +84,7 @@ class IllnessItem(id: String,
             // The amount is written only when focus leaves the field, not on each keystroke. The
             // contract key is the view's tag, which must be a String or the cast throws. Edits
             // still in progress when the item is unbound are not saved.
-            jsonContract.addProperty(text.tag as String, text.amount)
+            jsonContract.addProperty(text.tag as String, text.getAmount())
         }
     }
 

@@ -138,6 +138,7 @@ public class DailyFoodOverviewModel implements Serializable {
         private String lunch;
         private String a_snack;
         private String dinner;
+        private String other;
 
         public String getBreakfast() {
             return breakfast;
@@ -157,6 +158,10 @@ public class DailyFoodOverviewModel implements Serializable {
 
         public String getDinner() {
             return dinner;
+        }
+
+        public String getOther() {
+            return other;
         }
     }
 

@@ -44,7 +44,7 @@ import link.general.utils.ImageUtils
 
 import moxy.presenter.InjectPresenter
 
-class SuncreamCalendarActivity : SuncreamChartActivity(),
+open class SuncreamCalendarActivity : SuncreamChartActivity(),
     RobotoCalendarView.RobotoCalendarListener,
     SuncreamCalendarContract, ViewButtonsFour.FourButtonsImpl {
 
@@ -244,7 +244,7 @@ class SuncreamCalendarActivity : SuncreamChartActivity(),
         startAddActivity(i)
     }
 
-    fun startAddActivity(i: Intent) {
+    open fun startAddActivity(i: Intent) {
         i.setClass(this@SuncreamCalendarActivity, SuncreamAddActivity::class.java)
         // Request code 7500 identifies this add screen's result.
         startActivityForResult(i, 7500)

@@ -49,7 +49,7 @@ import link.general.utils.FlexibleAdapterUtils
 
 import moxy.presenter.InjectPresenter
 
-class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContract, FlexibleAdapter.OnUpdateListener, FooterButtonActionable {
+open class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContract, FlexibleAdapter.OnUpdateListener, FooterButtonActionable {
 
 	companion object {
 		const val KEY_EXTRAS_FEED_RESPONSE_DATA = "feedData"
@@ -409,12 +409,12 @@ class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContract, F
 		}
 	}
 
-	fun onEditClicked(it: View) {
+	open fun onEditClicked(it: View) {
 		val item = it.tag as TemperatureRecord
 		showEditDialog(item)
 	}
 
-	fun onDeleteClicked(it: View) {
+	open fun onDeleteClicked(it: View) {
 
 		val builder1 = AlertDialog.Builder(this)
 		builder1.setCancelable(false)

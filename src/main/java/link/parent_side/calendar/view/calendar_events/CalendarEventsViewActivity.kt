@@ -76,7 +76,7 @@ class CalendarEventsViewActivity : ActivityNavigateMoxy(), CalendarEventsViewCon
                 selectedDate = extras.getLong(SELECTED_DATE, Calendar.getInstance().timeInMillis)
                 val selectedDateEvents = extras.getParcelableArrayList<PSCalendarEvent>(SELECTED_DATE_EVENTS)
 
-                listHeader.requestInProgress = false
+                listHeader.setRequestInProgress(false)
                 updateAdapter(selectedDateEvents)
             }
             extras.containsKey(FEED_DATA) -> {
@@ -188,18 +188,18 @@ class CalendarEventsViewActivity : ActivityNavigateMoxy(), CalendarEventsViewCon
     }
 
     private fun setDescriptions() {
-        listHeader.date = selectedDate
+        listHeader.setDate(selectedDate)
         flexibleAdapter.updateItem(listHeader)
     }
 
     override fun showProgress() {
         showProgressDialog()
-        listHeader.requestInProgress = true
+        listHeader.setRequestInProgress(true)
     }
 
     override fun hideProgress() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
     }
 
     /**
@@ -208,7 +208,7 @@ class CalendarEventsViewActivity : ActivityNavigateMoxy(), CalendarEventsViewCon
      */
     override fun showError(error: String) {
         showAlertDialogWithReturn(error)
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)
     }
 
@@ -217,7 +217,7 @@ class CalendarEventsViewActivity : ActivityNavigateMoxy(), CalendarEventsViewCon
             // An empty list still reaches updateAdapter, which clears any previous items while the
             // error dialog is shown.
             events.isEmpty() -> showError(commonErrorMsg)
-            else -> selectedDate = geTimeMillisDateFromStringDate(events[0].date)
+            else -> selectedDate = geTimeMillisDateFromStringDate(events[0].date ?: "")
         }
         updateAdapter(events)
     }

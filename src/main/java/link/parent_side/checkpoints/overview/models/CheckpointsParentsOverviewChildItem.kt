@@ -16,7 +16,7 @@ import link.general.ui.view.TitleValueActionButton
 import link.general.ui.view.TitleValueActionButtons
 import link.general.utils.PicassoTrustAll
 
-class CheckpointsParentsOverviewChildItem(id: String?, private val child: BaseChildObject<*>, private val onViewClick: (BaseChildObject<*>) -> Unit) : AbstractItem<CheckpointsParentsOverviewChildItem.CheckpointsParentsOverviewSnapshotItemVH>(id), IFilterable<String> {
+class CheckpointsParentsOverviewChildItem(id: String?, private val child: BaseChildObject<*>, private val onViewClick: (BaseChildObject<*>) -> Unit) : AbstractItem<CheckpointsParentsOverviewChildItem.CheckpointsParentsOverviewSnapshotItemVH>(id), IFilterable {
 
 
     override fun getLayoutRes(): Int {

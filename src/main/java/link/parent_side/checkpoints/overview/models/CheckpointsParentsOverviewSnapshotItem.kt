@@ -20,7 +20,7 @@ import link.general.utils.DateTimeFormatter
 class CheckpointsParentsOverviewSnapshotItem(id: String?,
                                              private val child: BaseChildObject<*>,
                                              private val checkpointSnapshot: CheckpointSnapshot,
-                                             private val onViewClick: (BaseChildObject<*>, CheckpointSnapshot) -> Unit) : AbstractItem<CheckpointsParentsOverviewSnapshotItem.CheckpointsParentsOverviewItemVH>(id), ISectionable<CheckpointsParentsOverviewSnapshotItem.CheckpointsParentsOverviewItemVH, IHeader<*>>, IFilterable<String> {
+                                             private val onViewClick: (BaseChildObject<*>, CheckpointSnapshot) -> Unit) : AbstractItem<CheckpointsParentsOverviewSnapshotItem.CheckpointsParentsOverviewItemVH>(id), ISectionable<CheckpointsParentsOverviewSnapshotItem.CheckpointsParentsOverviewItemVH, IHeader<*>>, IFilterable {
 
 
     override fun getLayoutRes(): Int {

@@ -58,9 +58,8 @@ class ParentTemperatureOverviewActivity : TemperatureOverviewActivity() {
         return children
     }
 
-    override val temperatureListHeader: BaseFlexibleHeader
-        /**
-         * A new header is built on each read of this property.
-         */
-        get () = TemperatureOverviewHeaderPS(this)
+    /**
+     * A new header is built on each call.
+     */
+    override fun getTemperatureListHeader(): BaseFlexibleHeader = TemperatureOverviewHeaderPS(this)
 }

@@ -46,7 +46,8 @@ class ParentSuncreamOverviewActivity : SuncreamOverviewActivity() {
         return items
     }
 
-    override fun getHeader(): BaseFlexibleHeader {
+    override val header: BaseFlexibleHeader
+        get() {
         return SuncreamOverviewHeaderPS()
     }
 

@@ -11,10 +11,10 @@ class ComplimentsOverviewItemHeader(private val footerButtonActionable: FooterBu
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
 
-        isInfoCellVisible = true
+        setInfoCellVisible(true)
         holder.infocellView.setText(R.string.compliments_overview_infocell)
 
-        isButtonAddVisible = true
+        setButtonAddVisible(true)
         holder.buttonAdd.setText(R.string.compliments_overview_button)
         holder.buttonAdd.setOnClickListener { footerButtonActionable.onFooterButtonClick() }
 

@@ -12,7 +12,7 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
         // result is an empty list rather than items without a child.
         if (data != null && !data.generalSignatureForms.isNullOrEmpty() && !data.children.isNullOrEmpty()) {
             data.generalSignatureForms!!.forEach { signature ->
-                val item = SignatureItem(signature.id, getSignatureChild(signature.childId), signature.title, signature.datetime,
+                val item = SignatureItem(signature.id, getSignatureChild(signature.childId), signature.title ?: "", signature.datetime,
                         dateMillis = if (!signature.datetime.isNullOrBlank()) DateTimeFormatter.getMillis(signature.datetime) else 0L)
                 signature.relationships.signatures?.let { signs ->
                     signs.forEach {

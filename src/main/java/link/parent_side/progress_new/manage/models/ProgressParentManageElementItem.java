@@ -331,7 +331,7 @@ public class ProgressParentManageElementItem extends AbstractItem<ProgressParent
 
         if (headerHelperItem != null) {
             headerHelperItem.setVisibility(false);
-            ArrayList<IFlexible> helperItems = headerHelperItem.getHelperRelatedItems();
+            ArrayList<AbstractItem<?>> helperItems = headerHelperItem.getHelperRelatedItems();
             if (helperItems != null && !helperItems.isEmpty()) {
                 for (IFlexible item : helperItems) {
                     ((ProgressParentManageElementItem) item).setIsHelperVisible(false);
@@ -349,7 +349,7 @@ public class ProgressParentManageElementItem extends AbstractItem<ProgressParent
         // manageVisibility's returned state drives both the related rows' colour and the header's
         // record.
         boolean visible = helperItem.manageVisibility();
-        ArrayList<IFlexible> helperItems = helperItem.getHelperRelatedItems();
+        ArrayList<AbstractItem<?>> helperItems = helperItem.getHelperRelatedItems();
         if (helperItems != null && !helperItems.isEmpty()) {
             for (IFlexible item : helperItems) {
                 ((ProgressParentManageElementItem) item).setIsHelperVisible(visible);

@@ -33,7 +33,7 @@ import link.parent_side.progress_new.manage.ProgressParentManageActivity
  */
 class ParentProgressOverviewItem(id: String, private val progressChild: ProgressChild) :
     AbstractItem<ParentProgressOverviewItem.ParentProgressViewHolder>(id),
-    IFilterable<String>,
+    IFilterable,
     ISectionable<ParentProgressOverviewItem.ParentProgressViewHolder, IHeader<*>>,
     AOLEstablishOperations.AOLChooser {
 
@@ -88,7 +88,7 @@ class ParentProgressOverviewItem(id: String, private val progressChild: Progress
         val aolChooser: AOLChooserView = view.findViewById(R.id.aolChooser)
     }
 
-    override fun filter(constraint: String?): Boolean {
+    override fun filter(constraint: String): Boolean {
         // The title is lower-cased and trimmed, but the constraint is used exactly as passed. A
         // null title never matches. A null constraint throws.
         return title?.toLowerCase()?.trim()?.contains(constraint!!) ?: false

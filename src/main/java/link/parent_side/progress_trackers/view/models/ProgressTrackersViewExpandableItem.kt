@@ -31,7 +31,7 @@ class ProgressTrackersViewExpandableItem internal constructor(
     private val backgroundColor: String,
     private val icon: String,
     private val titleShort: String
-) : AbstractItem<TrackerExpandableViewHolder>(id), IExpandable<TrackerExpandableViewHolder?, IFlexible<*>?>, IHeader<TrackerExpandableViewHolder?> {
+) : AbstractItem<TrackerExpandableViewHolder>(id), IExpandable<TrackerExpandableViewHolder, IFlexible<*>?>, IHeader<TrackerExpandableViewHolder> {
 
     /**
      * Backs isExpanded and setExpanded; FlexibleAdapter flips it when the user expands or

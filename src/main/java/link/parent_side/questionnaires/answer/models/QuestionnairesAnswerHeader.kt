@@ -20,7 +20,7 @@ class QuestionnairesAnswerHeader(
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<*>,
-                                holder: BaseFlexibleHeader.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+                                holder: BaseFlexibleHeader.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         // The base binding runs first so the child card below overrides anything it set.
         super.bindViewHolder(adapter, holder, position, payloads)
         val childCardRAvatar = holder.childCardRAvatar

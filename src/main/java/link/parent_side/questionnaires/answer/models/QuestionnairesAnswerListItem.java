@@ -186,7 +186,7 @@ public class QuestionnairesAnswerListItem extends AbstractItem<QuestionnairesAns
         checkbox.setChecked(option.isSelected());
         checkbox.setTag(option);
 
-        checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> option.setSelected(isChecked));
+        checkbox.setOnCheckedChangeListener((android.widget.CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> option.setSelected(isChecked));
 
         return checkbox;
     }

@@ -13,24 +13,24 @@ class QuestionnairesViewHeader(internal var child: Child?) : BaseFlexibleHeader(
 
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         // Turns off the info cell, and sets the empty-list message shown by the base header.
-        isInfoCellVisible = false
+        setInfoCellVisible(false)
         holder.infoCellStateEmpty.setText(R.string.questionnaire_view_item_empty_questionnaire_message)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         val childCard = holder.childCardRAvatar
 
         // Visibility is set on every bind so a recycled holder does not keep a previous child's
         // card.
         if (child != null) {
-            isChildCardRightAvatarVisible = true
+            setChildCardRightAvatarVisible(true)
             childCard.setChildDOB(QuestionnaireDateFormatter.getDateConverted(child!!.dateOfBirth))
             childCard.setChildAge(child!!.ageMonth)
             childCard.setChildName(child!!.firstName, child!!.lastName)
             childCard.setChildRoom(child!!.roomTitle)
             childCard.setAvatar(child!!.photoPath)
         } else {
-            isChildCardRightAvatarVisible = false
+            setChildCardRightAvatarVisible(false)
         }
 
         // Called last so the base class applies the visibility flags set above.

@@ -14,7 +14,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
  * Placeholder row shown when the list is empty; it binds no data, so the layout alone decides what
  * appears.
  */
-class ShortTermOverviewEmptyListItem : AbstractItem<ShortTermOverviewEmptyListItem.ShortTermOverviewHolder?>(""), ISectionable<ShortTermOverviewEmptyListItem.ShortTermOverviewHolder, IHeader<*>> {
+class ShortTermOverviewEmptyListItem : AbstractItem<ShortTermOverviewEmptyListItem.ShortTermOverviewHolder>(""), ISectionable<ShortTermOverviewEmptyListItem.ShortTermOverviewHolder, IHeader<*>> {
 
     private var header: IHeader<*>? = null
 

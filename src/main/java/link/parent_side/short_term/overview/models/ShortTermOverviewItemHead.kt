@@ -28,7 +28,7 @@ class ShortTermOverviewItemHead(private val context: Context,var selectedDate: D
         cal.time = selectedDate
         // Months come from UK names; MONTH is zero-based and indexes the array directly, so March
         // gives months[2].
-        holder.datePickerValue.text = DateFormatSymbols(Locale.UK).months[cal[Calendar.MONTH]] + ", " + cal[Calendar.YEAR] + " "
+        holder.datePickerValue.setText(DateFormatSymbols(Locale.UK).months[cal[Calendar.MONTH]] + ", " + cal[Calendar.YEAR] + " ")
         holder.datePickerValue.setOnClickListener {
             showDateDialogFormat(holder.datePickerValue as TextView)
         }

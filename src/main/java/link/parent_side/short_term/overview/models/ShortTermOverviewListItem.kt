@@ -23,7 +23,7 @@ import link.general.ui.view.TitleValueCard
 import link.parent_side.short_term.getDateFormatMMMdd
 import link.parent_side.short_term.overview.data.RoomWeeks
 
-class ShortTermOverviewListItem(private val context: Context, private val onShowRoomDetailsClickListener: OnShowRoomDetailsClickListener, private val week: RoomWeeks?) : AbstractItem<ShortTermOverviewListItem.ShortTermOverviewHolder>(""), ISectionable<ShortTermOverviewListItem.ShortTermOverviewHolder, IHeader<*>>, IFilterable<String> {
+class ShortTermOverviewListItem(private val context: Context, private val onShowRoomDetailsClickListener: OnShowRoomDetailsClickListener, private val week: RoomWeeks?) : AbstractItem<ShortTermOverviewListItem.ShortTermOverviewHolder>(""), ISectionable<ShortTermOverviewListItem.ShortTermOverviewHolder, IHeader<*>>, IFilterable {
 
     private var header: IHeader<*>? = null
     /**

@@ -26,7 +26,7 @@ class ShortTermViewExpandableItem(
     private var mExpanded: Boolean = false
     private var mSubItems: MutableList<IFlexible<*>>? = null
 
-    private var planActivityData : Map<String, PlanActivity>? = null
+    private var planActivityData : Map<String, PlanActivity?>? = null
 
     /**
      * The list is created lazily on the first add, so getSubItems stays null until a child is
@@ -180,7 +180,7 @@ class ShortTermViewExpandableItem(
      * The map is only read by key in bindViewHolder; it must be set before the first bind of a
      * detail header.
      */
-    fun setActivityData(planActivityData: Map<String, PlanActivity>) {
+    fun setActivityData(planActivityData: Map<String, PlanActivity?>) {
         this@ShortTermViewExpandableItem.planActivityData = planActivityData
     }
 }

@@ -17,14 +17,14 @@ class ShortTermViewItemHead(
         // The info cell is shown on every holder init, with the empty-list text as its empty
         // state.
         setInfoCellVisible(true)
-        holder.getInfoCellStateEmpty().setText(R.string.short_term_overview_empty_list)
+        holder.infoCellStateEmpty.setText(R.string.short_term_overview_empty_list)
     }
 
     override fun bindViewHolder(
         adapter: FlexibleAdapter<*>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: List<*>?
     ) {
         // With no room week nothing is written, so the info cell keeps whatever text it already
         // holds.

@@ -68,7 +68,7 @@ class ShortTermViewListItem(
     }
 
     private var mHeader: IHeader<*>? = null
-    private var planActivityDataList: ArrayMap<String, PlanActivity>? = null
+    private var planActivityDataList: ArrayMap<String, PlanActivity?>? = null
 
     fun setOnDateChangeListener(onDateChangeListener: OnDateChangeListener){
         this.onDateChangeListener = onDateChangeListener
@@ -236,7 +236,7 @@ class ShortTermViewListItem(
         return view
     }
 
-    fun setActivityData(planActivityData: ArrayMap<String, PlanActivity>) {
+    fun setActivityData(planActivityData: ArrayMap<String, PlanActivity?>) {
         this@ShortTermViewListItem.planActivityDataList = planActivityData
     }
 

@@ -74,7 +74,7 @@ class StartingPointsEditCompleteTitle(id: String?) :
         val lis = view as LeftIconSpoiler
 
         init {
-            lis.expandCollapseButton.isClickable = false
+            lis.getExpandCollapseButton().isClickable = false
         }
     }
 }

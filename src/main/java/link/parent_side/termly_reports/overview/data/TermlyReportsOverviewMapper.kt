@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils
  */
 class TermlyReportsOverviewMapper(private val data: TermlyReportsOverviewData?) {
 
-    fun transform(): List<TermlyReportOverviewItem> {
+    fun transform(): MutableList<TermlyReportOverviewItem> {
         val reports = ArrayList<TermlyReportOverviewItem>()
         if (data == null) return reports
         // Returns a fresh empty mutable list, never null, so callers can iterate without checks.

@@ -17,7 +17,7 @@ class TermlyReportsViewMapper(private val data: TermlyReportViewData?) {
             return null
 
         val termlyReportViewModel = TermlyReportViewModel()
-        val progressItemModelList = arrayListOf<ProgressItem?>()
+        val progressItemModelList = arrayListOf<ProgressItem>()
         val termlyReportsEntity = data.termlyReport ?: return null
         val adminList = data.users
         val termlyChildModel: TermlyChildModel
@@ -76,7 +76,7 @@ class TermlyReportsViewMapper(private val data: TermlyReportViewData?) {
 
         // Remarks are copied only when non-empty, otherwise the model keeps its default.
         if (data.remarks != null && data.remarks.isNotEmpty())
-            termlyReportViewModel.remarks = data.remarks
+            termlyReportViewModel.remarks = data.remarks.toMutableList()
 
         val progressItemEntities = data.progressItems
         if (!progressItemEntities.isNullOrEmpty()) {
@@ -95,7 +95,7 @@ class TermlyReportsViewMapper(private val data: TermlyReportViewData?) {
 
                 if (progressItem.achievementStatus != null) {
                     progressItemModel.achievementDate = progressItem.achievementStatus!!.date
-                    progressItemModel.isNotAchievedInTime = progressItem.achievementStatus!!.notAchievedInTime
+                    progressItemModel.notAchievedInTime = progressItem.achievementStatus!!.notAchievedInTime
 
                     if (adminList != null && adminList.isNotEmpty()) {
 

@@ -17,7 +17,7 @@ class TermlyReportViewHead(searchBinder: SearchBinder, internal var childModel: 
         setInfoCellVisible(false)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         // With no child model the avatar card is hidden and the other fields are left as they are.
         if (childModel == null) {
             setChildCardRightAvatarVisible(false)

@@ -246,7 +246,12 @@ public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnCl
 				
 				if(complete){
 					Gson gson=new GsonBuilder().create();
-					videoList=gson.fromJson(new JSONObject(rawJsonData).getJSONObject("data").toString(), ProgressVideoListModel.class);
+					try {
+						videoList=gson.fromJson(new JSONObject(rawJsonData).getJSONObject("data").toString(), ProgressVideoListModel.class);
+					} catch (org.json.JSONException e) {
+						LogApp.debug("checkGa", "no data: " + e.getMessage());
+						return;
+					}
 					LogApp.debug("checkGa"," videoList "+videoList);
 					// Newest first: the dates are compared as strings with the operands reversed.
 					// This puts them in true date order only if uploaddate sorts lexically, for

@@ -10,13 +10,13 @@ import link.parent_side.calendar.CalendarTools
  */
 class CalendarEventsViewHeader(private var selectedDate: Long) : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
-        holder.infocellView.text = holder.infocellView.context.getString(R.string.calendar_view_infocell_android, CalendarTools.getDateFormatMMMddyyyy(selectedDate, false))
+        holder.infocellView.setText(holder.infocellView.context.getString(R.string.calendar_view_infocell_android, CalendarTools.getDateFormatMMMddyyyy(selectedDate, false)))
         // Flags are set while binding, so a reused holder always gets the spoiler shown and search
         // hidden.
-        spoilerVisible = true
-        holder.spoilerView.iconDrawable = R.drawable.ic_spoiler_calendar
-        holder.spoilerView.text = holder.spoilerView.context.getString(R.string.calendar_view_events_for_android, CalendarTools.getDateFormatMMMddyyyy(selectedDate, true))
-        searchVisible = false
+        setSpoilerVisible(true)
+        holder.spoilerView.setIconDrawable(R.drawable.ic_spoiler_calendar)
+        holder.spoilerView.setText(holder.spoilerView.context.getString(R.string.calendar_view_events_for_android, CalendarTools.getDateFormatMMMddyyyy(selectedDate, true)))
+        setSearchVisible(false)
         holder.infoCellStateEmpty.setText(R.string.calendar_event_empty)
     }
 

@@ -34,7 +34,7 @@ import link.parent_side.calendar.overview.model.PSCalendarEvent
  * Card row for one calendar event. Missing text fields show the "n/a" string; the label colour
  * falls back to white when absent or invalid.
  */
-class CalendarEventsViewItem(private val context: Context, private val event: PSCalendarEvent) : AbstractItem<CalendarEventsViewItem.CalendarEventsViewItemVH>(""), ISectionable<CalendarEventsViewItem.CalendarEventsViewItemVH, IHeader<*>>, IFilterable<String> {
+class CalendarEventsViewItem(private val context: Context, private val event: PSCalendarEvent) : AbstractItem<CalendarEventsViewItem.CalendarEventsViewItemVH>(""), ISectionable<CalendarEventsViewItem.CalendarEventsViewItemVH, IHeader<*>>, IFilterable {
     private val noInfo: String
     private var header: IHeader<*>? = null
     override fun getLayoutRes(): Int {

@@ -12,7 +12,7 @@ import link.general.ui.view.BaseFlexibleHeader
 class PendingEventsViewHeader(val onClickListener: FooterButtonActionable) : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderVH) {
         holder.infocellView.setText(R.string.calendar_view_pending_infocell)
-        buttonAddVisible = true
+        setButtonAddVisible(true)
         // A new listener is set on every bind, replacing any one left on a reused holder.
         holder.buttonAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -21,10 +21,10 @@ class PendingEventsViewHeader(val onClickListener: FooterButtonActionable) : Bas
 
         })
         holder.buttonAdd.setText(R.string.calendar_view_pending_btn_add_new_event)
-        spoilerVisible = true
-        holder.spoilerView.iconDrawable = R.drawable.ic_spoiler_calendar_pin
+        setSpoilerVisible(true)
+        holder.spoilerView.setIconDrawable(R.drawable.ic_spoiler_calendar_pin)
         holder.spoilerView.setText(R.string.calendar_view_pending_toolbar)
-        searchVisible = false
+        setSearchVisible(false)
         holder.infoCellStateEmpty.setText(R.string.calendar_pending_event_empty)
     }
 

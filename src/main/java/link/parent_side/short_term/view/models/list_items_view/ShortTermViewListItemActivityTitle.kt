@@ -140,7 +140,7 @@ class ShortTermViewListItemActivityTitle(
 
         val itemEarlyYearsOutcomes = ShortTermViewListItem(activity, null, null, data, planActivity)
         itemEarlyYearsOutcomes.id = "itemEarlyYearsOutcomes"
-        itemEarlyYearsOutcomes.header = expandEarlyYearsOutcomes
+        itemEarlyYearsOutcomes.setHeader(expandEarlyYearsOutcomes)
         expandEarlyYearsOutcomes.addSubItem(itemEarlyYearsOutcomes)
 
         //set next steps linked
@@ -151,7 +151,7 @@ class ShortTermViewListItemActivityTitle(
 
         var itemNextStepsLinked = ShortTermViewListItem(activity, null, null, data, planActivity)
         itemNextStepsLinked.id = "itemNextStepsLinked"
-        itemNextStepsLinked.header = expandNextStepsLinked
+        itemNextStepsLinked.setHeader(expandNextStepsLinked)
         expandNextStepsLinked.addSubItem(itemNextStepsLinked)
 
         //set activity evaluation
@@ -161,7 +161,7 @@ class ShortTermViewListItemActivityTitle(
             ImageUtils.getThemeColor(this, R.attr._Drop_Down_Select_Menu_Text), null)
         var itemActivityEvaluation = ShortTermViewListItem(activity, null, null, data, planActivity)
         itemActivityEvaluation.id = "itemActivityEvaluation"
-        itemActivityEvaluation.header = expandActivityEvaluation
+        itemActivityEvaluation.setHeader(expandActivityEvaluation)
         expandActivityEvaluation.addSubItem(itemActivityEvaluation)
 
         // Only headers go into the list; sub items reach the adapter through their headers, and

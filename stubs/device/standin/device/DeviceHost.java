@@ -1,0 +1,50 @@
+package standin.device;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Device stand-in: what a device does for the app that Robolectric, as a host, leaves out. Used by the start
+ * (DeviceSession) and by the tests (link.TestServer); Robolectric runs it as a plug-in before each test's app
+ * starts (src/test/resources/META-INF/services).
+ */
+public final class DeviceHost implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        useDeviceRetrofit();
+    }
+
+    /**
+     * Retrofit calls back on the main thread (its Android platform) only where java.vm.name is "Dalvik", as
+     * on a device; under Robolectric the JVM keeps its own name. The name is set while Retrofit picks its
+     * platform, and only then (OkHttp reads it too, for its TLS). Call it before the app makes a Retrofit.
+     */
+    public static void useDeviceRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Creates the app's content providers, as a device does when it starts the app. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+}
