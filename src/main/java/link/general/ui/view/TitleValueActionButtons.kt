@@ -132,18 +132,12 @@ class TitleValueActionButtons : LinearLayout {
                          btn4DrawableId:Int, btn4Label:String?,
                          btn5DrawableId:Int, btn5Label:String?,
                          btn6DrawableId:Int, btn6Label:String?) {
-        button1View.setIcon(btn1DrawableId)
-        button1View.setLabel(btn1Label)
-        button2View.setIcon(btn2DrawableId)
-        button2View.setLabel(btn2Label)
-        button3View.setIcon(btn3DrawableId)
-        button3View.setLabel(btn3Label)
-        button4View.setIcon(btn4DrawableId)
-        button4View.setLabel(btn4Label)
-        button5View.setIcon(btn5DrawableId)
-        button5View.setLabel(btn5Label)
-        button6View.setIcon(btn6DrawableId)
-        button6View.setLabel(btn6Label)
+        button1View.initByAttributes(btn1DrawableId, btn1Label)
+        button2View.initByAttributes(btn2DrawableId, btn2Label)
+        button3View.initByAttributes(btn3DrawableId, btn3Label)
+        button4View.initByAttributes(btn4DrawableId, btn4Label)
+        button5View.initByAttributes(btn5DrawableId, btn5Label)
+        button6View.initByAttributes(btn6DrawableId, btn6Label)
         // Only when every button lacks both icon and label is the whole bar hidden; a blank but
         // non-null label keeps the bar visible, though that button alone is hidden below.
         if (btn1DrawableId==0 && btn2DrawableId==0 && btn3DrawableId==0 && btn4DrawableId==0
