@@ -56,7 +56,6 @@ public final class TestServer {
             domain = "localhost:" + port;
         }
         server.setData(folder);
-        DeviceHost.installProviders();
         TestServer started = new TestServer(all().size());
         started.point();
         return started;
@@ -67,24 +66,14 @@ public final class TestServer {
     }
 
     /** Points the app at the server again (a screen under test may have set another domain). */
-    public void point() {
+    public void point() throws Exception {
         TotalApp.token = "test-token";
         TotalApp.setDomain(domain);
+        DeviceHost.installProviders();
     }
 
     /** The server keeps running for the next test. */
     public void stop() {
-    }
-
-    /** What Picasso's own provider does in an app whose manifest merges the library's. */
-
-    public static void initPicasso() {
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(
-                    org.robolectric.RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // one instance per test process
-        }
     }
 
     private static List<JsonObject> all() throws Exception {

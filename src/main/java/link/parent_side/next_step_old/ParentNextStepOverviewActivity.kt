@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 
 import com.google.gson.GsonBuilder
 
-import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.io.Serializable
 import java.util.ArrayList

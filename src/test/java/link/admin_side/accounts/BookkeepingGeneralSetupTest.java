@@ -41,7 +41,6 @@ public class BookkeepingGeneralSetupTest {
     }
 
     static BookkeepingViewActivity open() throws Exception {
-        TestServer.initPicasso();
         BookkeepingViewActivity activity = Robolectric.buildActivity(BookkeepingViewActivity.class).setup().get();
         View general = activity.findViewById(R.id.llGeneralSettings);
         waitFor(() -> texts(general).contains("Little Acorns"));

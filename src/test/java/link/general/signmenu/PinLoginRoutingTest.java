@@ -1,5 +1,6 @@
 package link.general.signmenu;
 
+import standin.device.DeviceHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,8 @@ public class PinLoginRoutingTest {
         return RemoteServiceFactory.INSTANCE.makeGson().fromJson(json, new TypeToken<BaseResponse<LoginData>>() { }.getType());
     }
 
-    private static PinActivity startPinScreen() {
+    private static PinActivity startPinScreen() throws Exception {
+        DeviceHost.installProviders(); // the screen loads its picture through Picasso's provider
         Intent intent = new Intent().putExtra("chosen_user",
                 new UserLoginModel("7", "anna", "Anna", "Admin", "nursery.example"));
         return Robolectric.buildActivity(PinActivity.class, intent).setup().get();

@@ -77,7 +77,7 @@ class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsPare
     }
 
     /**
-     * Keeps only the most recent error message; a null error is stored and replayed as is.
+     * Keeps only the most recent error message; it is replayed as is.
      */
     inner class ShowErrorCommand(val error: String) : ViewCommand<CheckpointsParentsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: CheckpointsParentsOverviewContract) {
