@@ -49,6 +49,7 @@ exec java \
   -Dstandin.qualifiers="${START_QUALIFIERS:-}" \
   -Drobolectric.usePreinstrumentedJars=false \
   --add-opens java.base/java.lang.ref=ALL-UNNAMED \
+  --add-opens java.base/java.io=ALL-UNNAMED \
   -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
   -cp "$BUILD/test-classes:$BUILD/classes:$(cat "$BUILD/start/classpath.txt")" \
   standin.device.Device "$DATA" "$@"

@@ -5,6 +5,8 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -19,6 +21,22 @@ public final class DeviceHost implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         useDeviceRetrofit();
+        freshBroadcasts();
+    }
+
+    /**
+     * Each start of the app on a device is a new process with no local broadcast receivers; Robolectric keeps
+     * LocalBroadcastManager's instance (and the receivers of the last test's screens) from test to test.
+     */
+    static void freshBroadcasts() {
+        try {
+            Field instance = Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager")
+                    .getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

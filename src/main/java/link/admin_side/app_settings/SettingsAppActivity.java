@@ -116,10 +116,10 @@ public class SettingsAppActivity extends ActivityNavigateMoxy implements View.On
         Intent startNextActivity = null;
         switch (v.getId()) {
             case R.id.activity_settings_app_general_admin_push:
-                startNextActivity = new Intent(this, SettingsPushParentActivity.class);
+                startNextActivity = new Intent(this, PushSettingsAdminActivity.class);
                 break;
             case R.id.activity_settings_app_general_parent_push:
-                startNextActivity = new Intent(this, PushSettingsAdminActivity.class);
+                startNextActivity = new Intent(this, SettingsPushParentActivity.class);
                 break;
 
             case R.id.activity_settings_app_general_admin_fingerprint:

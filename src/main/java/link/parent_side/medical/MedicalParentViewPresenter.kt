@@ -108,7 +108,7 @@ class MedicalParentViewPresenter(private val asyncHttpClient: AsyncHttpClient) :
      * Loads accident details for one record. The given amic item is handed back with the JSON so
      * the view can bind it without looking it up again.
      */
-    fun getAccidentInc(id: String, amic: AMICs.Accident) {
+    fun getAccidentInc(id: String, amic: AMICs.Accident?) {
         val requestParams = RequestParams()
         requestParams.add("id", id)
         asyncHttpClient.get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=medical&task=accidentview" +

@@ -867,7 +867,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         (confirm1 != null && confirm1.equals("1") && (parent1 == null || parent1.equals("1")))) &&
                         !isFeed) {
                     LogApp.debug("registerPush", "First GONE");
-                    relativeLayout1.setVisibility(View.GONE);
+                    week1Spoiler.setVisibility(View.GONE);
                     week1.setVisibility(View.GONE);
                 } else {
                     regParentItem.sizeNotAcceptParent++;
@@ -876,6 +876,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
 
                 // view1 is never added to week1, and its button status uses the week argument (1
                 // on this path) rather than a literal.
+                week1.addView(view1);
                 initBtn(view1, jsonO, week);
                 initSpoilerChild(view1, jsonO, 1);
 
@@ -884,7 +885,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         && ((confirm2 == null || (confirm2 != null && (android.text.TextUtils.isEmpty(confirm2) || confirm2.equals("0"))) ||
                         (confirm2 != null && confirm2.equals("1") && (parent2 == null || parent2.equals("1")))) &&
                         !isFeed)) {
-                    relativeLayout2.setVisibility(View.GONE);
+                    week2Spoiler.setVisibility(View.GONE);
                     week2.setVisibility(View.GONE);
                 } else {
                     regParentItem.sizeNotAcceptParent++;
@@ -899,7 +900,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         && ((confirm3 == null || (confirm3 != null && (android.text.TextUtils.isEmpty(confirm3) || confirm3.equals("0"))) ||
                         (confirm3 != null && confirm3.equals("1") && (parent3 == null || parent3.equals("1")))) &&
                         !isFeed)) {
-                    relativeLayout3.setVisibility(View.GONE);
+                    week3Spoiler.setVisibility(View.GONE);
                     week3.setVisibility(View.GONE);
                 } else {
                     regParentItem.sizeNotAcceptParent++;
@@ -914,7 +915,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         && ((confirm4 == null || (confirm4 != null && (android.text.TextUtils.isEmpty(confirm4) || confirm4.equals("0"))) ||
                         (confirm4 != null && confirm4.equals("1") && (parent4 == null || parent4.equals("1")))) &&
                         !isFeed)) {
-                    relativeLayout4.setVisibility(View.GONE);
+                    week4Spoiler.setVisibility(View.GONE);
                     week4.setVisibility(View.GONE);
                 } else {
                     regParentItem.sizeNotAcceptParent++;
@@ -928,7 +929,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         && ((confirm == null || (confirm != null && (android.text.TextUtils.isEmpty(confirm) || confirm.equals("0"))) ||
                         (confirm != null && confirm.equals("1") && (parent == null || parent.equals("1")))) &&
                         !isFeed)) {
-                    relativeLayout5.setVisibility(View.GONE);
+                    week5Spoiler.setVisibility(View.GONE);
                     week5.setVisibility(View.GONE);
                 } else if (weekDataReg.week5 != null) {
                     regParentItem.sizeNotAcceptParent++;

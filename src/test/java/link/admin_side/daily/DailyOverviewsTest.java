@@ -47,9 +47,13 @@ public class DailyOverviewsTest {
     }
 
     private static String shown(Class<? extends android.app.Activity> screen, String expected) throws Exception {
-        View content = Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content);
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen).setup();
+        View content = controller.get().findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains(expected));
-        return texts(content);
+        String shown = texts(content);
+        // Its receivers would otherwise hear the broadcasts of later tests.
+        controller.pause().stop().destroy();
+        return shown;
     }
 
     @Test

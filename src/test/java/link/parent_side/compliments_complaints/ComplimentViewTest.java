@@ -31,8 +31,10 @@ public class ComplimentViewTest {
         TestServer server = TestServer.start("part12");
         Intent intent = new Intent().putExtra("complimentId", 12L);
         Robolectric.buildActivity(ComplimentViewActivity.class, intent).setup();
+        server.await("get_compliment");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)) != null);
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("removed"));
 
         JsonObject load = server.request("get_compliment");
         assertTrue(load.toString().contains("\"id\":\"12\""));

@@ -363,8 +363,10 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
             // girl.
             if (child.getChild().getGender().equals("0")) {
                 editBAndG.setText(context.getString(R.string.children_waiting_viewAddEdit_item_boy));
+                gender = 0;
             } else {
                 editBAndG.setText(context.getString(R.string.children_waiting_viewAddEdit_item_girl));
+                gender = 1;
             }
             // child is already known non-null in this block, so this check always passes.
             if (child != null) {
@@ -422,7 +424,7 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
                 ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((parent, view, position, id) -> {
                     editBAndG.setText(genders[position]);
                     // gender keeps the list position, 0 for boy and 1 for girl; without a pick it
-                    // stays -1, even when editing.
+                    // stays -1 for a new child, and the loaded value when editing.
                     gender = position;
                     ((ActivityNavigateMoxy) context).builder.dismiss();
                 });

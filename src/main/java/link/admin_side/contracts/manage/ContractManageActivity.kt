@@ -301,7 +301,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
 
     override fun showSaveResult() {
         CroutonUtils.showSaved(this)
-        setResult(Activity.RESULT_OK)
+        setResult(Activity.RESULT_FIRST_USER)
         finish()
     }
 

@@ -20,8 +20,8 @@ import retrofit2.Response
 class RiskViewPresenter : MvpPresenter<RiskViewContract>() {
 
     /**
-     * The success callback only ever reports the server message (or "ERROR") as an error and never
-     * calls showResult. Failure handling lives in APICallBack, which receives viewState.
+     * The success callback maps the answer and shows it. Failure handling lives in APICallBack,
+     * which receives viewState.
      */
     fun getRisk(id: Long) {
         viewState.showProgress()
@@ -32,7 +32,7 @@ class RiskViewPresenter : MvpPresenter<RiskViewContract>() {
                 .enqueue(object : APICallBack<RiskData>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<RiskData>>, response: Response<BaseResponse<RiskData>>) {
                         this@RiskViewPresenter.viewState.hideProgress()
-                        this@RiskViewPresenter.viewState.showError(response.body()?.result?.message ?: "ERROR")
+                        this@RiskViewPresenter.viewState.showResult(RiskMapper(response.body()?.data).map())
                     }
                 })
     }

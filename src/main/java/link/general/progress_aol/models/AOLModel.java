@@ -171,8 +171,9 @@ public class AOLModel implements Serializable {
         public AOLItemModel() {
         }
 
+        /** The colour may come from an AOLObject that carries none; its caller reads it back as non-null. */
         public AOLItemModel(String key, String title, String color) {
-            super(key, title, color);
+            super(key, title, color == null ? "" : color);
         }
 
         public List<Integer> getAges() {

@@ -64,7 +64,7 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
     public View flBack;
 
     /**
-     * A screen's own progress dialog, dismissed by the screen when set.
+     * The progress dialog of showProgressDialog; a screen may dismiss it itself.
      */
     public ProgressDialog pDialog;
 
@@ -103,8 +103,6 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
      * The push that opened this screen (extra "babysPushOption"), or null.
      */
     public PushModel pushModel;
-
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,20 +266,20 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
 
     public ProgressDialog showProgressDialog() {
         if (isFinishing()) return null;
-        if (progressDialog != null && progressDialog.isShowing()) return progressDialog;
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.coreui_progress_loading));
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.show();
-        return progressDialog;
+        if (pDialog != null && pDialog.isShowing()) return pDialog;
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage(getString(R.string.coreui_progress_loading));
+        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
+        pDialog.show();
+        return pDialog;
     }
 
     public void disProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
         }
-        progressDialog = null;
+        pDialog = null;
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 import link.admin_side.galleries.VisibleItem;
-import link.admin_side.galleries.videogallery.view.multichoice.CustomGalleryActivity;
+import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.ui.activity.BaseOverviewActivity;

@@ -17,15 +17,8 @@ public class NestStepParentChild implements Serializable {
      * NestStepParentChild.
      */
     public class NSParentModel extends NextStepsOverviewModel.NextStepsItem {
-        public String age;
-
-        /**
-         * Returns the raw age string from the response instead of the inherited value.
-         */
-        @Override
-        public String getAge() {
-            return age;
-        }
+        // The raw "age" string of the answer is the inherited field (a second "age" field here
+        // made Gson refuse the class).
     }
 
 }

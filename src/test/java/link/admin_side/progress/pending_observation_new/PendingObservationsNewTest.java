@@ -21,6 +21,10 @@ import link.admin_side.progress.pending_observation_new.manage.PendingObservatio
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewActivity;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.general.TotalApp;
+import link.general.progress_aol.models.AOLObject;
+import link.babysdays.R;
+import android.widget.EditText;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +69,48 @@ public class PendingObservationsNewTest {
         waitFor(() -> texts(content).contains("Built a tower of six bricks"));
         assertTrue(texts(content), texts(content).contains("Built a tower of six bricks"));
         assertEquals("12", server.request("user_pending_observations").getAsJsonObject("json").get("user_id").getAsString());
+    }
+
+    @Test
+    public void progressObservationRefusesAnEmptyTextThenSavesWithTheChildAndArea() throws Exception {
+        OptionsAdmin options = new OptionsAdmin(); // observations neither forced nor pending: the box is free
+        options.setProgress(new ArrayList<>());
+        TotalApp.optionsAdmin = options;
+        AOLObject aol = new AOLObject();
+        aol.setStageKey("eyfs");
+        aol.setTypeKey("cl");
+        aol.setTabKey("cl_tab1");
+        aol.setGroupKey("cl_group");
+        aol.setDividerKey("cl_div");
+        aol.setItemKey("cl_1");
+        aol.setChildId("12");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingObservationManageActivity.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12").putExtra("isFromProgressManage", true)
+                .putExtra("isView", false).putExtra(ProgressConstants.USER_NAME, "Anna Baker")
+                .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
+        Activity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Built a tower of six bricks"));
+        EditText text = ((link.general.ui.EditTextBigCountView) activity.findViewById(R.id.pend_observ_manage_item_edt)).getEditTextView();
+
+        text.setText("");
+        ((android.widget.CheckBox) activity.findViewById(R.id.cbPending)).setChecked(false); // not pending: the fields are required
+        activity.findViewById(R.id.btnSaveAll).performClick();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> dialogTexts().contains(activity.getString(R.string.progress_pending_manage_obs_empty)));
+        assertTrue(dialogTexts(), dialogTexts().contains(activity.getString(R.string.progress_pending_manage_obs_empty)));
+        assertTrue(server.request("save_observations") == null);
+
+        text.setText("Built a tower of eight bricks");
+        activity.findViewById(R.id.btnSaveAll).performClick();
+        server.await("save_observations");
+        String sent = server.request("save_observations").get("json").toString();
+        assertTrue(sent, sent.contains("Built a tower of eight bricks") && sent.contains("cl_1"));
+    }
+
+    /** The texts of the last dialog shown (the code's alert), or "". */
+    private static String dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 }

@@ -76,6 +76,7 @@ open class SuncreamAddActivity : BaseOverviewActivity(), SuncreamAddContract {
                     View.OnClickListener { onEditClicked(it) },
                     View.OnClickListener { onDeleteClicked(it) }))
         }
+        listHeader?.setRequestInProgress(false)
         updateAdapter(items)
     }
 

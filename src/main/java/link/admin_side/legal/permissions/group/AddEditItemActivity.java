@@ -252,8 +252,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
         }
         String parametr = null;
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            // The spoiler title view carries no tag set in this file, so cat is whatever tag the
-            // layout or spoiler view provides.
+            // initView tags each spoiler's text view with its category.
             String cat = (String) linearLayout.getChildAt(i).findViewById(R.id.text).getTag();
             LinearLayout layoutForFragment = (LinearLayout) linearLayout.getChildAt(i).findViewById(R.id.layoutForFragment);
             // The first child of each spoiler body is the inflated "all" block, whose
@@ -331,6 +330,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
                 final LeftAvatarSpoiler las = (LeftAvatarSpoiler) viewSpoiler.findViewById(R.id.spoiler_wicon_las);
                 las.setText(groupItems.fullGroupItemList.get(i).getTitle());
                 las.loadAvatar(groupItems.fullGroupItemList.get(i).getImage());
+                viewSpoiler.findViewById(R.id.text).setTag(groupItems.fullGroupItemList.get(i).getCategory());
                 las.setOnClickListener(v -> filterUtils.showHideItems(las, hideLayout));
                 // Called once right after creation to set the initial expanded or collapsed state.
                 filterUtils.showHideItems(las, hideLayout);

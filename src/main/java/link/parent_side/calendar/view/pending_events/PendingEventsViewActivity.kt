@@ -54,7 +54,7 @@ class PendingEventsViewActivity : ActivityNavigateMoxy(), PendingEventsViewContr
      */
     private val onEditClickListener = { entityId: Long ->
         val addEditCalendarEventIntent = Intent(this, AddEditCalendarEventView::class.java)
-        addEditCalendarEventIntent.putExtra("PendingEvent", events[entityId.toInt()])
+        addEditCalendarEventIntent.putExtra("PendingEvent", events[flexibleItemsList.indexOf(flexibleAdapter.getItem(entityId.toInt()))])
         startActivity(addEditCalendarEventIntent)
     }
 

@@ -511,6 +511,7 @@ public class AddAssignActivity extends ActivityNavigateMoxy implements Permissio
             itemSpoilerLeftAvatar.setText(fullInformation.fullGroupItemList.get(i).getTitle());
             itemSpoilerLeftAvatar.loadAvatar(fullInformation.fullGroupItemList.get(i).getImage());
             itemSpoilerLeftAvatar.setTag(fullInformation.fullGroupItemList.get(i).getCategory());
+            viewSpoiler.findViewById(R.id.text).setTag(fullInformation.fullGroupItemList.get(i).getCategory());
 
             // Called once here to set the initial expanded or collapsed state of each new category
             // section.

@@ -1,0 +1,59 @@
+package link.admin_side.accounts;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.accounts.childsetup.BookkeepingChildrenActivity;
+import link.babysdays.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookkeepingChildSetupTest {
+
+    private static TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) server = TestServer.start("part05/childsetup");
+        else server.point();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheChildsSetupAndSavesTheEditedInvoice() throws Exception {
+        Intent intent = new Intent().putExtra("bookId", "11");
+        BookkeepingChildrenActivity activity = Robolectric.buildActivity(BookkeepingChildrenActivity.class, intent).setup().get();
+        View invoice = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> texts(invoice).contains("Lou Hart"));
+        assertEquals("11", server.request("child_setup").getAsJsonObject("query").get("chid").getAsString());
+
+        ((EditText) invoice.findViewById(R.id.childEditName3)).setText("MH-2");
+        activity.findViewById(R.id.book_child_setup_btn_save).performClick();
+        JsonObject form = server.await("child_setup_save").getAsJsonObject("form");
+        assertEquals("11", form.get("chid").getAsString());
+        assertEquals("MH-2", form.get("reference").getAsString());
+        assertEquals("08:00", form.get("s11_monday").getAsString());
+        assertEquals("1", form.get("breakfast_mon").getAsString());
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,113 @@
+package link.admin_side.contracts;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.contracts.manage.ContractManageActivity;
+import link.admin_side.contracts.view.ContractViewActivity;
+import link.admin_side.medical.overview.view.add_med.MedSignActivity;
+import link.babysdays.R;
+import link.general.models.BaseChildObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContractsTest {
+
+    private static TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) server = TestServer.start("part04/contracts");
+        else server.point();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private static ContractViewActivity open(boolean isView) throws Exception {
+        Intent intent = new Intent().putExtra("id", 5L).putExtra("isView", isView);
+        ContractViewActivity activity = Robolectric.buildActivity(ContractViewActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.llContent)).contains("Contract details"));
+        return activity;
+    }
+
+    @Test
+    public void viewShowsTheContractSpoilers() throws Exception {
+        ContractViewActivity activity = open(true);
+        assertEquals("child,view,signatures", server.request("get_contract").getAsJsonObject("query").get("with[]").getAsString());
+        String shown = texts(activity.findViewById(R.id.llRoot));
+        assertTrue(shown, shown.contains("Mia Hart"));
+        assertTrue(shown, shown.contains("Fees are due monthly."));
+    }
+
+    @Test
+    public void signSendsTheDrawnSignatureForTheSigner() throws Exception {
+        ContractViewActivity activity = open(false);
+        assertEquals("child,viewSign,signatures", server.request("get_contract").getAsJsonObject("query").get("with[]").getAsString());
+        activity.findViewById(R.id.svSignature1).performClick();
+        Intent pad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MedSignActivity.class.getName(), pad.getComponent().getClassName());
+
+        MedSignActivity.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        MedSignActivity.img64 = "c2lnbg==";
+        shadowOf(activity).receiveResult(pad, Activity.RESULT_OK, null);
+        JsonObject sign = server.await("sign");
+        assertEquals("5", sign.getAsJsonObject("query").get("contract_id").getAsString());
+        assertEquals("7", sign.getAsJsonObject("query").get("user_id").getAsString());
+        assertEquals("Anna Admin", sign.getAsJsonObject("query").get("name").getAsString());
+        assertEquals("c2lnbg==", sign.getAsJsonObject("form").get("signature_image").getAsString());
+    }
+
+    private static ContractManageActivity manage(Long id, int mode) {
+        BaseChildObject<Object> child = new BaseChildObject<>();
+        child.setId(11L);
+        child.setFirstName("Mia");
+        Intent intent = new Intent().putExtra("contractMode", mode).putExtra("child", child);
+        if (id != null) intent.putExtra("id", id);
+        return Robolectric.buildActivity(ContractManageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void editSavesTheContractAndTellsTheOverview() throws Exception {
+        ContractManageActivity activity = manage(5L, 1);
+        waitFor(() -> activity.getJsonContract().has("title"));
+        activity.onFooterButtonClick();
+        JsonObject body = server.await("update_contract").getAsJsonObject("json");
+        assertEquals("Care contract", body.getAsJsonObject("contract").get("title").getAsString());
+        assertEquals(5, body.getAsJsonObject("contract").get("id").getAsInt());
+        assertEquals("Mia", body.getAsJsonObject("contractData").get("childName").getAsString());
+        waitFor(activity::isFinishing);
+        // The overview reloads its list on result code 1 only.
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void addWithoutTitleShowsTheCodesMessage() throws Exception {
+        ContractManageActivity activity = manage(null, 0);
+        activity.onFooterButtonClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.contracts_addEditCopy_alert_emptyFields_title)));
+        assertEquals(null, server.request("create_contract"));
+    }
+}

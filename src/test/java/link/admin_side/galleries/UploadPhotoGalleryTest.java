@@ -1,0 +1,75 @@
+package link.admin_side.galleries;
+
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import link.TestServer;
+import link.admin_side.galleries.imagegallery.overview.UploadPhotoGallery;
+import link.admin_side.galleries.imagegallery.overview.model.Galleries;
+import link.babysdays.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The photo gallery's upload screen, opened as the overview opens it after the camera (num 201 and
+ * the picture file): the picture gets a row with its fields and Upload sends it to the uploader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class UploadPhotoGalleryTest {
+
+    private TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestServer.start("part10/galleries");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aCameraPictureIsSentToThePhotoUploader() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture_test.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Galleries.Gallery gallery = new Gson().fromJson(
+                "{\"chid\":\"12\",\"first_name\":\"Anna\",\"last_name\":\"Baker\",\"birth\":\"2024-06-01\",\"title\":\"Babies\"}",
+                Galleries.Gallery.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoGallery.class)
+                .putExtra("gallery", gallery).putExtra("admin", "Sam Staff").putExtra("num", 201).putExtra("file", picture);
+        Activity activity = Robolectric.buildActivity(UploadPhotoGallery.class, intent).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.childEditName3) != null);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Tower");
+
+        TestServer.find(rows, R.id.button, activity.getString(R.string.photographs_upload_button_upload)).performClick();
+        JsonObject sent = server.await("ajax_html_upload");
+        assertNotNull(sent);
+        assertTrue(sent.toString(), sent.toString().contains("12"));
+    }
+}

@@ -1,0 +1,98 @@
+package link.admin_side.legal;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.legal.permissions.PermissionMenuActivity;
+import link.admin_side.legal.permissions.category.ViewCategoryActivity;
+import link.admin_side.legal.permissions.group.AddEditItemActivity;
+import link.admin_side.legal.permissions.permission.PermissionAddEditActivity;
+import link.babysdays.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsTest {
+
+    private static TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) server = TestServer.start("part04/permissions");
+        else server.point();
+    }
+
+    @After
+    public void permissionsAgain() {
+        PermissionMenuActivity.isPolicies = false;
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void addPermissionSendsTitleContentAndCategory() throws Exception {
+        PermissionAddEditActivity activity = Robolectric.buildActivity(PermissionAddEditActivity.class).setup().get();
+        LinearLayout categories = activity.findViewById(R.id.listItems);
+        waitFor(() -> texts(categories).contains("Outings"));
+
+        activity.findViewById(R.id.button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.permissions_add_alert_emptyFields_category)));
+        assertNull(server.request("item_create_save"));
+
+        ((EditText) activity.findViewById(R.id.permTitle)).setText("Sun hats");
+        ((EditText) activity.findViewById(R.id.permDesc)).setText("Hats outdoors");
+        categories.getChildAt(1).performClick();
+        activity.findViewById(R.id.button).performClick();
+        JsonObject body = server.await("item_create_save").getAsJsonObject("json");
+        assertEquals("Sun hats", body.get("title").getAsString());
+        assertEquals("Hats outdoors", body.get("content").getAsString());
+        assertEquals("3", body.get("category").getAsString());
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void policyCategoriesComeFromThePoliciesController() throws Exception {
+        PermissionMenuActivity.isPolicies = true;
+        ViewCategoryActivity activity = Robolectric.buildActivity(ViewCategoryActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Outings"));
+        assertEquals("policies", server.request("category").getAsJsonObject("query").get("controller").getAsString());
+    }
+
+    @Test
+    public void addGroupSendsItsTitle() throws Exception {
+        AddEditItemActivity activity = Robolectric.buildActivity(AddEditItemActivity.class).setup().get();
+        server.await("group_list_create");
+        ((EditText) activity.findViewById(R.id.childEdit)).setText("Day trips");
+        waitFor(() -> activity.findViewById(R.id.manage_permission_group_item_checkbox) != null);
+        ((link.general.ui.view.RightCheckboxSpoiler) activity.findViewById(R.id.manage_permission_group_item_checkbox)).setChecked(true);
+        activity.findViewById(R.id.buttonAddGroup).findViewById(R.id.button).performClick();
+        JsonObject save = server.await("group_list_create_save").getAsJsonObject("json");
+        assertEquals("Day trips", save.get("title").getAsString());
+        // the checked item goes out under its category
+        assertEquals("category_3:", save.get("parametr").getAsString());
+    }
+}

@@ -1,0 +1,88 @@
+package link.admin_side.medical;
+
+import link.TestServer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import link.admin_side.medical.medical_sections.accident.accidents.MedicalAccidentActivity;
+import link.admin_side.medical.overview.view.AMICs;
+import link.babysdays.R;
+
+/**
+ * medical|accidents, add an accident as the child's medical record opens it (with that child):
+ * each labelled field, the picked record type and location are sent for the child.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class AccidentAddTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start("part02/accidentadd");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void savingSendsTheFormForTheChild() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
+                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+        AMICs.MedChild child = new Gson().fromJson(json, AMICs.class).amics.medChild;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAccidentActivity.class).putExtra("ch", child);
+        MedicalAccidentActivity activity = Robolectric.buildActivity(MedicalAccidentActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+
+        byHint(root, "Title").setText("Grazed knee");
+        byHint(root, "Record type").performClick();
+        activity.listView.performItemClick(activity.listView, 1, 1);
+        byHint(root, "Available location").performClick();
+        TestServer.waitFor(() -> activity.listView != null && activity.listView.getCount() == 2);
+        activity.listView.performItemClick(activity.listView, 0, 0);
+        byHint(root, "Description").setText("Fell over");
+        byHint(root, "Injury").setText("Graze");
+        byHint(root, "Action").setText("Plaster");
+        byHint(root, "Condition").setText("Fine");
+        activity.findViewById(R.id.button).performClick();
+
+        String sent = server.await("accidentAdd").toString();
+        assertTrue(sent, sent.contains("\"chid\":\"11\"") && sent.contains("\"title\":\"Grazed knee\"")
+                && sent.contains("\"record\":\"2\"") && sent.contains("\"location_id\":\"1\"")
+                && sent.contains("\"injury\":\"Graze\"") && sent.contains("\"action\":\"Plaster\""));
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package link.admin_side.medical;
+
+import link.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import link.admin_side.children.data.Child;
+import link.admin_side.medical.medical_sections.accident.accidents.MedicalAccidentActivity;
+import link.admin_side.medical.overview.view.AMICs;
+import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.add_med.MedicalShortMedActivity;
+import link.babysdays.R;
+
+/**
+ * medical|overview, a child's medical record (opened as the overview opens it, with the child and
+ * the record): each button opens what its label names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class MedicalRecordButtonsTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start("part02/amc");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private Activity open() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
+                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+        Child child = new Child();
+        child.setId(11L);
+        child.setFirst_name("Mia");
+        child.setLast_name("Hart");
+        child.setBirth("04.03.2023");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAMCActivity.class)
+                .putExtra("id", "11").putExtra("child", child).putExtra("amic", new Gson().fromJson(json, AMICs.class));
+        Activity activity = Robolectric.buildActivity(MedicalAMCActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Calpol"));
+        return activity;
+    }
+
+    @Test
+    public void accidentButtonOpensTheAccidentForm() throws Exception {
+        Activity activity = open();
+        Button accident = activity.findViewById(R.id.btn1);
+        assertEquals("Accident", accident.getText().toString());
+        accident.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MedicalAccidentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", ((AMICs.MedChild) next.getSerializableExtra("ch")).id);
+    }
+
+    @Test
+    public void shortTermButtonOpensTheShortTermForm() throws Exception {
+        Activity activity = open();
+        Button shortTerm = activity.findViewById(R.id.btn2);
+        assertEquals("Short-term", shortTerm.getText().toString());
+        shortTerm.performClick();
+        assertNotNull(server.await("medicament"));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MedicalShortMedActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("long", false));
+    }
+}

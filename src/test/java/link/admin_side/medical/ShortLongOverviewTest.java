@@ -1,0 +1,67 @@
+package link.admin_side.medical;
+
+import link.TestServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewActivity;
+import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewFragment;
+
+/**
+ * medical|short and medical|long: one screen; the menu's long flag decides whether it asks for the
+ * short- or the long-term list, and it shows the children the answer names under their rooms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class ShortLongOverviewTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start("part02/shortlong");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void shortOverviewAsksForShortTermList() throws Exception {
+        Activity activity = Robolectric.buildActivity(ShortLongMedicalOverviewActivity.class).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Stone"));
+
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Toddlers") && shown.contains("Babies") && shown.contains("Hart"));
+        assertNotNull(server.request("shortall"));
+        assertNull(server.request("longall"));
+    }
+
+    @Test
+    public void longFlagAsksForLongTermList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortLongMedicalOverviewActivity.class)
+                .putExtra(ShortLongMedicalOverviewFragment.LONG_EXTRAS, true);
+        Activity activity = Robolectric.buildActivity(ShortLongMedicalOverviewActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Hart"));
+
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Babies") && !shown.contains("Stone"));
+        assertNotNull(server.request("longall"));
+        assertNull(server.request("shortall"));
+    }
+}

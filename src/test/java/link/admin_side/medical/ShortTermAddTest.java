@@ -1,0 +1,84 @@
+package link.admin_side.medical;
+
+import link.TestServer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import link.admin_side.children.data.Child;
+import link.admin_side.medical.medicine.data.MedicalMedication;
+import link.admin_side.medical.overview.view.add_med.MedicalShortMedActivity;
+import link.babysdays.R;
+
+/**
+ * medical|overview, add short medication (as the child's medical record opens it, with the
+ * medicines list and the child): each labelled field is sent under its own name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class ShortTermAddTest {
+
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start("part02/shortadd");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void savingSendsEachFieldUnderItsLabel() throws Exception {
+        MedicalMedication medicines = new Gson().fromJson("{\"MedicationsList\":[]}", MedicalMedication.class);
+        Child child = new Child();
+        child.setId(11L);
+        child.setFirst_name("Mia");
+        child.setLast_name("Hart");
+        child.setBirth("04.03.2023");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalShortMedActivity.class)
+                .putExtra("medic", medicines).putExtra("childMan", child);
+        Activity activity = Robolectric.buildActivity(MedicalShortMedActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> byHint(activity.getWindow().getDecorView(), "Name") != null);
+
+        byHint(activity.getWindow().getDecorView(), "Name").setText("Calpol");
+        byHint(activity.getWindow().getDecorView(), "Reason").setText("Fever");
+        byHint(activity.getWindow().getDecorView(), "Single dose").setText("5ml");
+        byHint(activity.getWindow().getDecorView(), "Dosage frequency").setText("4 hours");
+        activity.findViewById(R.id.button).performClick();
+
+        String sent = server.await("short").toString();
+        assertTrue(sent, sent.contains("\"chid\":\"11\"") && sent.contains("\"name\":\"Calpol\"")
+                && sent.contains("\"reason\":\"Fever\"") && sent.contains("\"dose\":\"5ml\"")
+                && sent.contains("\"frequency_dose\":\"4 hours\""));
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

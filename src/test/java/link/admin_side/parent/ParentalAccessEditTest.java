@@ -1,0 +1,54 @@
+package link.admin_side.parent;
+
+import link.TestServer;
+
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import link.admin_side.parent.parentalAccess.data.Parents;
+import link.admin_side.parent.parentalAccess.manage.ParentalAccessAddEdit;
+import link.babysdays.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * parents|access: Edit on an overview card loads the child's parent accounts, and saving sends the
+ * edited first parent with the child's id and the access options loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentalAccessEditTest {
+
+    @Test
+    public void anEditedParentIsSaved() throws Exception {
+        TestServer server = TestServer.start("part08/access");
+        Parents.Parent parent = new Gson().fromJson("{\"id\":\"21\",\"first_name\":\"Lily\",\"last_name\":\"Brown\","
+                + "\"room\":\"1\",\"room_title\":\"Babies\",\"birth\":\"2024-05-01\",\"child_image\":\"\"}", Parents.Parent.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalAccessAddEdit.class)
+                .putExtra("edit", parent).putExtra("children", new ArrayList<>());
+        ParentalAccessAddEdit edit = Robolectric.buildActivity(ParentalAccessAddEdit.class, intent).setup().get();
+        waitFor(() -> edit.findViewById(R.id.childEditName1) != null
+                && "Mary".equals(((EditText) edit.findViewById(R.id.childEditName1)).getText().toString()));
+
+        ((EditText) edit.findViewById(R.id.childEditName1)).setText("Maria");
+        edit.findViewById(R.id.button).performClick();
+        JsonObject form = server.await("save_sted_parent").getAsJsonObject("form");
+        assertEquals("21", form.get("chid").getAsString());
+        assertEquals("Maria", form.get("p1_first_name").getAsString());
+        assertEquals("mum", form.get("p1_username").getAsString());
+        assertEquals("on", form.get("p1_medical").getAsString());
+        assertFalse(form.has("p2_username"));
+    }
+}

@@ -1,0 +1,76 @@
+package link.admin_side.progress.progress_new.manage;
+
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import link.TestServer;
+import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
+import link.admin_side.progress.ProgressConstants;
+import link.admin_side.progress.progress_new.manage.photo.ProgressUploadPhoto;
+import link.babysdays.R;
+import link.general.models.BaseChildObject;
+import link.general.progress_aol.models.AOLObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * progress|overview, manage a record's photos (new progress): the photo picked for an area item (request
+ * 100) opens the upload screen with the child and the item, and Upload posts it with the item key.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class ProgressUploadPhotoNewTest {
+
+    @Test
+    public void pickedPhotoIsPostedForTheItem() throws Exception {
+        TestServer server = TestServer.start("part10/progress_upload");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CustomGalleryActivity.allPath = new String[]{picture.getPath()};
+        CustomGalleryActivity.resized = new String[]{"cmVzaXplZA=="};
+        CustomGalleryActivity.thumbnail = new String[]{"dGh1bWI="};
+        BaseChildObject child = new Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\"2024-06-01\",\"ageInMonths\":30}", BaseChildObject.class);
+        AOLObject aol = new AOLObject();
+        aol.setStageKey("eyfs");
+        aol.setTypeKey("cl");
+        aol.setItemKey("cl_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressUploadPhoto.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD, child).putExtra("requestCode", 100)
+                .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
+        Activity screen = Robolectric.buildActivity(ProgressUploadPhoto.class, intent).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 2);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Counting shells");
+
+        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryPhoto)).performClick();
+        JsonObject sent = server.await("ajax_html_upload");
+        assertNotNull(sent);
+        String form = sent.toString();
+        assertTrue(form, form.contains("Counting shells") && form.contains("\"rowid\":\"cl_1\"") && form.contains("\"chid\":\"12\""));
+    }
+}

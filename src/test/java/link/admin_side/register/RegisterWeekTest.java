@@ -1,0 +1,57 @@
+package link.admin_side.register;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.register.currentweek.RegisterCurrentWeekActivity;
+import link.babysdays.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RegisterWeekTest {
+
+    private static TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) server = TestServer.start("part05/register");
+        else server.point();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void clearingADayAsksTheServerToClearThatDate() throws Exception {
+        RegisterCurrentWeekActivity activity = Robolectric.buildActivity(RegisterCurrentWeekActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        assertTrue(texts(list).contains("7th Dec to 13th Dec 2026"));
+        // Room, child and Monday opened, as the user taps them.
+        ((FlexibleAdapter<?>) list.getAdapter()).expandAll();
+        waitFor(() -> activity.findViewById(R.id.buttonRemoveProfile) != null);
+        activity.findViewById(R.id.buttonRemoveProfile).performClick();
+        JsonObject body = server.await("clear_whole_day").getAsJsonObject("json");
+        assertEquals("11", body.get("child_id").getAsString());
+        assertEquals("07.12.2026", body.get("date").getAsString());
+    }
+}

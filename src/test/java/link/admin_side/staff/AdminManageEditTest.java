@@ -1,0 +1,49 @@
+package link.admin_side.staff;
+
+import link.TestServer;
+
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import link.admin_side.staff.administartors.manage.AdminManageActivity;
+import link.babysdays.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * staff|administrators: Edit on an overview row opens the administrator loaded from the server, and
+ * saving sends the edited record with its id, access level and permissions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdminManageEditTest {
+
+    @Test
+    public void anEditedAdministratorIsSaved() throws Exception {
+        TestServer server = TestServer.start("part08/staff");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminManageActivity.class).putExtra("adminId", 8);
+        AdminManageActivity edit = Robolectric.buildActivity(AdminManageActivity.class, intent).setup().get();
+        EditText firstName = edit.findViewById(R.id.editTextPos2);
+        waitFor(() -> "Sam".equals(firstName.getText().toString()));
+        assertEquals("Nursery nurse", ((EditText) edit.findViewById(R.id.editTextJob)).getText().toString());
+
+        firstName.setText("Samuel");
+        edit.findViewById(R.id.buttonAddPos).performClick();
+        JsonObject json = server.await("edit_administrators").getAsJsonObject("json");
+        assertEquals("Samuel", json.get("first_name").getAsString());
+        assertEquals("1990-04-02", json.get("dob").getAsString());
+        assertEquals("2", json.get("acl").getAsString());
+        assertTrue(json.getAsJsonObject("options").getAsJsonArray("staff").toString().contains("profile"));
+        assertTrue(server.request("edit_administrators").toString().contains("\"id\":\"8\""));
+        waitFor(edit::isFinishing);
+    }
+}

@@ -1,0 +1,77 @@
+package link.parent_side.gallery;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import link.TestServer;
+import link.babysdays.R;
+import link.parent_side.gallery.photo.GalleryPhotoParentEditActivity;
+import link.parent_side.gallery.photo.GalleryPhotoParentOverviewActivity;
+import link.parent_side.gallery.photo.GalleryPhotoParentViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * galleries|photo: the parent gallery of a child is opened by year and month and its photos are
+ * handed to the view screen; editing a photo posts its new title with its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryPhotoParentTest {
+
+    @Test
+    public void chosenMonthOpensThePhotosAndEditSendsTheTitle() throws Exception {
+        TestServer server = TestServer.start("part12");
+        GalleryPhotoParentOverviewActivity activity = Robolectric.buildActivity(GalleryPhotoParentOverviewActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.layoutForFragmentView)).contains("Mia"));
+
+        activity.findViewById(R.id.tvab_btn1).performClick();
+        server.await("photographs_selector_get");
+        activity.findViewById(R.id.childEditName1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString().startsWith("December"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        activity.findViewById(R.id.buttonAdd).performClick();
+
+        JsonObject load = server.await("photographs_get");
+        assertTrue(load.toString().contains("\"month\":\"12\""));
+        assertTrue(load.toString().contains("\"galleryType\":\"parent\""));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryPhotoParentViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(2, ((List<?>) view.getSerializableExtra("imag")).size());
+        GalleryPhotoParentViewActivity photos = Robolectric.buildActivity(GalleryPhotoParentViewActivity.class, view).setup().get();
+        assertTrue(texts(photos.findViewById(R.id.rvList)).contains("parent photos for Dec 2026"));
+
+        Intent edit = new Intent().putExtra("task", "parent").putExtra("idUpdate", "302").putExtra("chid", "5")
+                .putExtra("imagePic", "https://localhost/images/p302.jpg").putExtra("age", "45").putExtra("birth", "2022-03-01")
+                .putExtra("rTitle", "Rainbow room").putExtra("image", "").putExtra("fName", "Mia").putExtra("lName", "Lee")
+                .putExtra("date", "11.12.2026").putExtra("title", "Painting").putExtra("desc", "Blue paint");
+        GalleryPhotoParentEditActivity editor = Robolectric.buildActivity(GalleryPhotoParentEditActivity.class, edit).setup().get();
+        assertEquals("Painting", ((EditText) editor.findViewById(R.id.childEdit2)).getText().toString());
+        ((EditText) editor.findViewById(R.id.childEdit2)).setText("Blue hands");
+        editor.findViewById(R.id.buttonUpdate).performClick();
+        JsonObject update = server.await("ajax_photographs_update");
+        assertTrue(update.toString().contains("\"title\":\"Blue hands\""));
+        assertTrue(update.toString().contains("\"id\":\"302\""));
+        assertTrue(update.toString().contains("2026:12:11 12:00:00"));
+        waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+    }
+}

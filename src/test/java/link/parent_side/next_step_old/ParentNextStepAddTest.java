@@ -1,0 +1,58 @@
+package link.parent_side.next_step_old;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.babysdays.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * progress|nextsteps (old): Add on a child's card opens the suggestion screen for that child; an
+ * empty suggestion is refused, a written one is posted as text_0 and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentNextStepAddTest {
+
+    @Test
+    public void addSendsTheWrittenNextStep() throws Exception {
+        TestServer server = TestServer.start("part13");
+        ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        assertTrue(server.request("individual").toString().contains("\"controller\":\"new_individual\""));
+
+        list.findViewById(R.id.tvab_btn2).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParentNextStepAddActivity.class.getName(), next.getComponent().getClassName());
+
+        ParentNextStepAddActivity add = Robolectric.buildActivity(ParentNextStepAddActivity.class, next).setup().get();
+        add.findViewById(R.id.button).performClick();
+        waitFor(() -> true);
+        assertNull(server.request("create_save"));
+
+        ((EditText) add.findViewById(R.id.childEditName4)).setText("Climb the steps");
+        add.findViewById(R.id.button).performClick();
+        JsonObject sent = server.await("create_save");
+        assertTrue(sent.toString().contains("\"child_id\":\"5\""));
+        assertTrue(sent.toString().contains("Climb the steps"));
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+}

@@ -1,0 +1,55 @@
+package link.parent_side.progress;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.babysdays.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * progress|progress (Scottish): the first wellbeing frame of a child's card opens that child's
+ * "Safe" outcomes, asked for by chid and type; an outcome with notes opens on a tap with the
+ * staff member and the notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentWellbeingTest {
+
+    @Test
+    public void safeFrameShowsTheChildsOutcomeWithNotes() throws Exception {
+        TestServer server = TestServer.start("part13");
+        ParentWellbeingActivity activity = Robolectric.buildActivity(ParentWellbeingActivity.class).setup().get();
+        LinearLayout cards = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> texts(cards).contains("Mia"));
+
+        cards.findViewById(R.id.frame1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParentWellbeingShow.class.getName(), next.getComponent().getClassName());
+
+        ParentWellbeingShow show = Robolectric.buildActivity(ParentWellbeingShow.class, next).setup().get();
+        JsonObject load = server.await("newprogress");
+        assertTrue(load.toString().contains("\"chid\":\"5\""));
+        assertTrue(load.toString().contains("\"type\":\"sa\""));
+        LinearLayout rows = show.findViewById(R.id.layoutProgress);
+        waitFor(() -> texts(rows).contains("Protected from abuse"));
+
+        rows.findViewById(R.id.spoil).performClick();
+        View panel = rows.findViewById(R.id.layoutForFragment);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(texts(panel).contains("Jane Smith"));
+        assertTrue(texts(panel).contains("Holds the rail"));
+    }
+}

@@ -1,0 +1,55 @@
+package link.parent_side.progress_new;
+
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.progress.ProgressConstants;
+import link.babysdays.R;
+import link.parent_side.progress_new.manage.ProgressParentManageActivity;
+import link.parent_side.progress_new.overview.ParentProgressOverviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * progress|progress (British): each child's card offers the areas of learning; choosing one opens
+ * the child's progress in that area, which is asked for by the child's id and the area.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentProgressOverviewTest {
+
+    @Test
+    public void chosenAreaOpensTheChildsProgress() throws Exception {
+        TestServer server = TestServer.start("part13");
+        ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Anna"));
+
+        View card = TestServer.find(list, R.id.progress_overview_item_new_card, "Anna");
+        ViewGroup areas = ((View) card.getParent()).findViewById(R.id.llGeneral);
+        assertTrue(texts(areas).contains("CL"));
+        areas.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProgressParentManageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra(ProgressConstants.PROGRESS_CHILD_ID));
+
+        Robolectric.buildActivity(ProgressParentManageActivity.class, next).setup();
+        JsonObject load = server.await("child_progress");
+        assertTrue(load.toString().contains("\"child_id\":\"12\""));
+        assertTrue(load.toString().contains("\"filter[type]\":\"cl\""));
+    }
+}
