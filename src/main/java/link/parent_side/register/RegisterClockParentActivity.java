@@ -860,8 +860,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
 
                 // A week is hidden when it is unconfirmed, or confirmed and already accepted. This
                 // applies only when the screen was not opened from a push or the feed, and those
-                // paths always show every week. relativeLayout1–5 are never assigned in this
-                // class, so they are null when this branch runs.
+                // paths always show every week; a hidden week hides its spoiler too.
                 if (pushModel == null
                         && (confirm1 == null || (confirm1 != null && (android.text.TextUtils.isEmpty(confirm1) || confirm1.equals("0"))) ||
                         (confirm1 != null && confirm1.equals("1") && (parent1 == null || parent1.equals("1")))) &&
@@ -874,8 +873,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                     week1.setVisibility(View.VISIBLE);
                 }
 
-                // view1 is never added to week1, and its button status uses the week argument (1
-                // on this path) rather than a literal.
+                // view1's button status uses the week argument (1 on this path) rather than a literal.
                 week1.addView(view1);
                 initBtn(view1, jsonO, week);
                 initSpoilerChild(view1, jsonO, 1);
@@ -1087,7 +1085,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
     public void getRegistersWeek(String month, String year, boolean isParentAccept) {
         AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(this);
         RequestParams postParams = new RequestParams();
-        postParams.add("year", year);
+        postParams.put("year", year);
         // The feed path sends plain form parameters, and the other paths send the year as a JSON
         // body.
         if (!isFeed) {

@@ -109,6 +109,9 @@ public class MainMenuAdminTest {
     public void logoutAsksFirstThenTellsTheServer() throws Exception {
         TestServer server = TestServer.start("part14");
         MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");
+        // no uploads in progress (earlier tests' uploads stay in the app's static lists)
+        TotalApp.uploadItems.clear();
+        TotalApp.uploadPhotos.clear();
         activity.logout();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

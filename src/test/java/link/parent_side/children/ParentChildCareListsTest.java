@@ -46,6 +46,7 @@ public class ParentChildCareListsTest {
 
         assertNotNull(server.request("viewChild"));
         assertTrue(texts(activity.findViewById(R.id.child1)).contains("Mia Jones"));
+        assertTrue(texts(activity.findViewById(R.id.child1)).contains("Ann"));
     }
 
     @Test

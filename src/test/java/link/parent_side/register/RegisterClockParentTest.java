@@ -4,6 +4,7 @@ import link.TestServer;
 
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class RegisterClockParentTest {
         server = TestServer.start("part11/register_clock");
         ChildrenParentSideView children = Robolectric.buildActivity(ChildrenParentSideView.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(children).peekNextStartedActivity() != null);
         Intent next = shadowOf(children).getNextStartedActivity();
@@ -58,12 +60,15 @@ public class RegisterClockParentTest {
         assertTrue(week.toString().contains("\"month\":\"12\""));
         View week2 = clock.findViewById(R.id.layoutForWeek2);
         waitFor(() -> week2.findViewById(R.id.register_item_week_button) != null);
+        assertNotNull(clock.findViewById(R.id.layoutForWeek1).findViewById(R.id.register_item_week_button));
 
         week2.findViewById(R.id.register_item_week_button).performClick();
         JsonObject accept = server.await("ajax_week");
         assertTrue(accept.toString().contains("\"id\":\"70\""));
         assertTrue(accept.toString().contains("\"week\":\"2\""));
         TextView status = week2.findViewById(R.id.register_item_week_button_description);
-        waitFor(() -> status.getText().toString().contains(clock.getString(R.string.ps_attendanceRegister_calendar_edittext_accepted)));
+        String accepted = clock.getString(R.string.ps_attendanceRegister_calendar_edittext_accepted);
+        waitFor(() -> status.getText().toString().contains(accepted));
+        assertTrue(status.getText().toString().contains(accepted));
     }
 }

@@ -57,7 +57,7 @@ public class GalleryVideoParentUploadTest {
         ShadowActivity.IntentForResult picker = shadowOf(overview).getNextStartedActivityForResult();
         assertEquals(CustomGalleryActivity.class.getName(), picker.intent.getComponent().getClassName());
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "parent_clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
         CustomGalleryActivity.allPath = new String[]{clip.getPath()};
         shadowOf(overview).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
         Intent upload = shadowOf(overview).getNextStartedActivity();
