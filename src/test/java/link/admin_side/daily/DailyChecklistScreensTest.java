@@ -137,7 +137,8 @@ public class DailyChecklistScreensTest {
         assertEquals("Risk area", alert());
         ShadowDialog.getLatestDialog().dismiss();
 
-        activity.findViewById(R.id.editTextClick).performClick();
+        // the area list opens once the areas have arrived
+        waitFor(() -> activity.listView != null || !activity.findViewById(R.id.editTextClick).performClick());
         activity.listView.performItemClick(null, 0, 0);
         waitFor(() -> activity.findViewById(R.id.editTextHelper) != null);
         assertTrue(server.request("actions_for_selectedArea").toString().contains("\"areaid\":\"2\""));

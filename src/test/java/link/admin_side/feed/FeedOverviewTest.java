@@ -2,10 +2,8 @@ package link.admin_side.feed;
 
 import link.TestServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 
 import link.admin_side.feed.overview.FeedOverviewActivity;
 import link.babysdays.R;
@@ -29,9 +27,14 @@ public class FeedOverviewTest {
         TotalApp.ACL = "1";
         FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
 
-        JsonObject request = server.await("get_feed");
-        assertNotNull(request);
-        assertTrue(request.toString().contains("pagination"));
+        // the first page's request (a screen of an earlier test may still ask for the feed too)
+        TestServer.waitFor(() -> {
+            try {
+                return server.requests().stream().anyMatch(r -> r.toString().contains("get_feed") && r.toString().contains("pagination"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
 
         TestServer.waitFor(() -> TestServer.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
         assertTrue(TestServer.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
