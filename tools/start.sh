@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the app as on a device: the server stand-in answers from <data folder>, the app runs under
-# Robolectric, and typed commands (stdin) show the screen, tap, type, go back, wait, save screenshots.
+# Robolectric, and typed commands (stdin) show the screen, tap, type, draw, answer permission requests, pickers
+# and cameras, go back, wait, save screenshots (`help` lists them).
 # (stubs/device/standin/device/Device.java, DeviceSession.java, stubs/device/standin/server/ServerStandIn.java)
 #
 # Usage: tools/start.sh <data folder> [Activity [--es key value | --ei key n | --el key n | --ez key bool]...]
@@ -14,7 +15,7 @@
 set -euo pipefail
 
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
-[ $# -ge 1 ] || { sed -n '2,13p' "$0" | sed 's/^# \{0,1\}//'; exit 2; }
+[ $# -ge 1 ] || { sed -n '2,14p' "$0" | sed 's/^# \{0,1\}//'; exit 2; }
 DATA=$(cd "$1" && pwd)
 shift
 

@@ -12,28 +12,41 @@ package standin.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,12 +74,17 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,16 +97,27 @@ public class DeviceSession {
     static final String HELP = String.join("\n",
             "commands:",
             "  show                      activity, dialogs, toasts, croutons and every visible view (#id Type \"text\" [state])",
-            "  tap <id|text>             clicks the view with that id (or text, or content description)",
-            "  long <id|text>            long-clicks it",
-            "  type <id|hint> <text...>  puts text into a field (quote a hint with spaces: \"User name\")",
-            "  enter [id|hint]           presses the keyboard's action key (done/go/search) in a field",
-            "  pick [list-id] <n|text>   picks item n (from 0) or the item showing text in a list, recycler or spinner",
-            "  back                      the back key (closes a dialog first)",
+            "  tap <view>                touches the view (down, up at its middle), as a finger does",
+            "  long <view>               long-clicks it",
+            "  type <view> <text...>     puts text into a field (by id or hint; quote a hint with spaces: \"User name\"),",
+            "                            or sets a picker as turning it would: a NumberPicker (value or shown text),",
+            "                            a TimePicker (14:30), a DatePicker (2024-05-31)",
+            "  enter [view]              presses the keyboard's action key (done/go/search) in a field",
+            "  pick [list] <n|text>      picks item n (from 0) or the item showing text in a list, recycler or spinner",
+            "  draw <view> [x,y ...]     a finger stroke over the view (down, moves, up), e.g. a signature; points are",
+            "                            fractions of its size (default: a zigzag across its middle)",
+            "  allow, deny               answers the app's open permission request as the system dialog does",
+            "  choose <file...>          the file (photo, video) as the result of the open picker or camera request",
+            "                            of the app; it is added to the device's media store too (and only that when",
+            "                            no request is open)",
+            "  back                      the back key (closes a dialog first; cancels an open picker or camera)",
             "  wait [seconds]            runs the app's clock and lets the network answer (default 2)",
             "  shot <file.png>           saves a screenshot",
             "  start <Activity> [extras] starts an activity like `am start` (extras: --es k v --ei k n --el k n --ez k true)",
             "  requests [n]              the last n requests the server stand-in logged (default 5)",
+            "  <view>: its id (#id), text, hint or description; name[n] the n-th match (from 0); name@row or",
+            "  name@list:row the view inside that row (from 0) of a list (default: the first list on the screen).",
+            "  A view or row below the screen is scrolled to, as a finger would.",
             "  help, quit");
 
     private static final class Entry {
@@ -98,7 +127,16 @@ public class DeviceSession {
         boolean resumed;
     }
 
+    /** A request that the app started for a result and that an app outside it answers (picker, camera). */
+    private static final class Outside {
+        Entry caller;
+        Intent intent;
+        int requestCode;
+    }
+
     private final List<Entry> stack = new ArrayList<>();
+    private Outside outside;
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int toastsSeen;
     private Activity lastActivity;
@@ -116,6 +154,7 @@ public class DeviceSession {
             e.printStackTrace(System.out);
         });
         DeviceHost.installProviders();
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY); // the device's own
         String activity = System.getProperty("standin.activity", "");
         String[] extras = new Gson().fromJson(System.getProperty("standin.extras", "[]"), String[].class);
         run(() -> {
@@ -179,17 +218,38 @@ public class DeviceSession {
             case "show":
                 show();
                 break;
-            case "tap":
+            case "tap": {
+                View view = find(String.join(" ", args), false);
+                boolean taken = touch(view, new float[]{0.5f, 0.5f});
+                System.out.println((taken ? "tapped " : "tapped (nothing took the touch) ") + describe(view));
+                break;
+            }
             case "long": {
                 View view = find(String.join(" ", args), false);
-                View target = clickable(view, command.equals("long"));
-                if (target == null && command.equals("tap") && itemClick(view)) {
-                    System.out.println("tapped item of " + describe(view));
-                } else {
-                    target = target == null ? view : target;
-                    boolean done = command.equals("long") ? target.performLongClick() : target.performClick();
-                    System.out.println((done ? "tapped " : "tapped (no listener) ") + describe(target));
+                View target = clickable(view, true);
+                target = target == null ? view : target;
+                boolean done = target.performLongClick();
+                System.out.println((done ? "tapped " : "tapped (no listener) ") + describe(target));
+                break;
+            }
+            case "draw": {
+                if (args.isEmpty()) {
+                    throw new IllegalArgumentException("draw <view> [x,y ...]");
                 }
+                List<Float> points = new ArrayList<>();
+                for (String point : args.subList(1, args.size())) {
+                    for (String number : point.split(",")) {
+                        points.add(Float.parseFloat(number));
+                    }
+                }
+                float[] stroke = new float[points.isEmpty() ? 10 : points.size()];
+                for (int i = 0; i < stroke.length; i++) {
+                    stroke[i] = points.isEmpty() ? new float[]{0.2f, 0.6f, 0.35f, 0.3f, 0.5f, 0.7f, 0.65f, 0.3f, 0.8f, 0.6f}[i]
+                            : points.get(i);
+                }
+                View view = find(args.get(0), false);
+                touch(view, stroke);
+                System.out.println("drew " + stroke.length / 2 + " points over " + describe(view));
                 break;
             }
             case "type": {
@@ -197,11 +257,20 @@ public class DeviceSession {
                     throw new IllegalArgumentException("type <id|hint> <text>");
                 }
                 View view = find(args.get(0), true);
+                String text = String.join(" ", args.subList(1, args.size()));
+                if (view.getParent() instanceof NumberPicker) { // the picker's own input field
+                    view = (View) view.getParent();
+                }
+                if (view instanceof NumberPicker || view instanceof TimePicker || view instanceof DatePicker) {
+                    setPicker(view, text);
+                    System.out.println("set " + describe(view) + " to " + text);
+                    break;
+                }
                 if (!(view instanceof TextView)) {
                     throw new IllegalArgumentException(describe(view) + " is not a text field");
                 }
                 view.requestFocus();
-                ((TextView) view).setText(String.join(" ", args.subList(1, args.size())));
+                ((TextView) view).setText(text);
                 System.out.println("typed into " + describe(view));
                 break;
             }
@@ -220,7 +289,19 @@ public class DeviceSession {
             case "pick":
                 pick(args);
                 break;
+            case "allow":
+            case "deny":
+                answerPermissions(command.equals("allow"));
+                break;
+            case "choose":
+                choose(args);
+                break;
             case "back": {
+                if (outside != null) {
+                    answerOutside(Activity.RESULT_CANCELED, null);
+                    System.out.println("back (the app outside answered: cancelled)");
+                    break;
+                }
                 List<View> roots = roots();
                 Dialog dialog = roots.isEmpty() ? null : dialogOf(roots.get(0));
                 if (dialog != null) {
@@ -283,10 +364,27 @@ public class DeviceSession {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the system's permission dialog: allow, deny
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                if (requestCode >= 0 && !stack.isEmpty()) { // a picker or camera: the app waits for its result
+                    outside = new Outside();
+                    outside.caller = stack.get(stack.size() - 1);
+                    outside.intent = intent;
+                    outside.requestCode = requestCode;
+                    if (outside.caller.resumed) {
+                        outside.caller.controller.pause();
+                        outside.caller.resumed = false;
+                    }
+                    outside.caller.controller.saveInstanceState(new Bundle()).stop();
+                    System.out.println("opened outside the app for a result (choose <file> answers, back cancels): "
+                            + intent.toUri(0));
+                    return;
+                }
                 System.out.println("opened outside the app: " + intent.toUri(0));
                 return;
             }
@@ -360,11 +458,16 @@ public class DeviceSession {
     /** Starts the activities the app asked for and closes those that finished (with their results). */
     private boolean navigate() throws Exception {
         boolean changed = false;
-        // Robolectric records every started activity in one list (its instrumentation's)
+        // Robolectric records every started activity in one list (its instrumentation's), and gives the last first:
+        // they start in the order the app started them, so the last one is on top
+        List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
         ShadowActivity.IntentForResult started;
         while ((started = lastActivity != null ? shadowOf(lastActivity).getNextStartedActivityForResult()
                 : toResult(shadowOf(app).getNextStartedActivity())) != null) {
-            launch(started.intent, started.requestCode);
+            starts.add(0, started);
+        }
+        for (ShadowActivity.IntentForResult start : starts) {
+            launch(start.intent, start.requestCode);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -397,6 +500,118 @@ public class DeviceSession {
             }
         }
         return changed;
+    }
+
+    /** The open request's answer to the app (it comes back from outside: restart, result, resume). */
+    private void answerOutside(int resultCode, Intent data) {
+        Outside request = outside;
+        outside = null;
+        request.caller.controller.restart();
+        shadowOf(request.caller.controller.get()).callOnActivityResult(request.requestCode, resultCode, data);
+        request.caller.controller.resume();
+        request.caller.resumed = true;
+    }
+
+    /** The files into the device's storage (DCIM/Camera) and media store, and as the open request's result. */
+    private void choose(List<String> names) throws Exception {
+        if (names.isEmpty()) {
+            throw new IllegalArgumentException("choose <file...>");
+        }
+        List<File> files = new ArrayList<>();
+        List<Uri> uris = new ArrayList<>();
+        for (String name : names) {
+            File source = new File(name);
+            if (!source.isFile()) {
+                throw new IllegalArgumentException("no file " + source.getAbsolutePath());
+            }
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    "Camera/" + source.getName());
+            file.getParentFile().mkdirs();
+            Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            files.add(file);
+            uris.add(DeviceMediaStore.add(app, file));
+        }
+        System.out.println("in the device's media store: " + uris);
+        if (outside == null) {
+            return;
+        }
+        Intent request = outside.intent;
+        if (Intent.ACTION_CHOOSER.equals(request.getAction()) && request.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            request = request.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        Intent result = new Intent();
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction());
+        if (video || MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            // a camera writes to the uri it is given (EXTRA_OUTPUT), else to its own file in the media store
+            Object output = request.getExtras() == null ? null : request.getExtras().get(MediaStore.EXTRA_OUTPUT);
+            if (output instanceof Uri) {
+                Uri uri = (Uri) output;
+                try (OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+                        : app.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(files.get(0).toPath(), out);
+                }
+                result.setData(video ? uri : null);
+            } else if (video) {
+                result.setData(uris.get(0));
+            } else { // a small picture in the result, as a camera gives with no output uri
+                Bitmap photo = BitmapFactory.decodeFile(files.get(0).getPath());
+                float scale = Math.min(1f, 240f / Math.max(photo.getWidth(), photo.getHeight()));
+                result.putExtra("data", Bitmap.createScaledBitmap(photo, Math.max(1, (int) (photo.getWidth() * scale)),
+                        Math.max(1, (int) (photo.getHeight() * scale)), true));
+            }
+        } else { // a picker answers with the chosen item's uri (and all of them when several are chosen)
+            result.setData(uris.get(0));
+            if (uris.size() > 1) {
+                ClipData clip = ClipData.newRawUri(null, uris.get(0));
+                for (Uri uri : uris.subList(1, uris.size())) {
+                    clip.addItem(new ClipData.Item(uri));
+                }
+                result.setClipData(clip);
+            }
+            result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        answerOutside(Activity.RESULT_OK, result);
+        System.out.println("chose " + names + " for " + request.getAction());
+    }
+
+    /** The permission request of the top activity that is still open (the system's dialog), or null. */
+    private ShadowActivity.PermissionsRequest openPermissionRequest() {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request == null || answered.get(activity) == request ? null : request;
+    }
+
+    /** Grants or denies the open request's permissions and tells the activity, as the system's dialog does. */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = openPermissionRequest();
+        if (request == null) {
+            throw new IllegalStateException("no permission request is open");
+        }
+        Entry entry = stack.get(stack.size() - 1);
+        answered.put(entry.controller.get(), request);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                shadowOf(app).denyPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        // the dialog pauses the activity; the answer comes before it resumes
+        if (entry.resumed) {
+            entry.controller.pause();
+        }
+        shadowOf(entry.controller.get()).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        entry.controller.resume();
+        entry.resumed = true;
+        System.out.println((allow ? "allowed " : "denied ") + String.join(", ", request.requestedPermissions));
     }
 
     private static ShadowActivity.IntentForResult toResult(Intent intent) {
@@ -473,6 +688,13 @@ public class DeviceSession {
         Activity activity = top();
         System.out.println("activity: " + activity.getClass().getName()
                 + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
+        if (outside != null) {
+            System.out.println("outside the app, for a result (choose <file>, back): " + outside.intent.toUri(0));
+        }
+        ShadowActivity.PermissionsRequest request = openPermissionRequest();
+        if (request != null) {
+            System.out.println("permission request (allow, deny): " + String.join(", ", request.requestedPermissions));
+        }
         int count = ShadowToast.shownToastCount();
         if (count > toastsSeen) {
             System.out.println("toast: \"" + ShadowToast.getTextOfLatestToast() + "\""
@@ -607,6 +829,15 @@ public class DeviceSession {
         return views;
     }
 
+    /** The visible views of scope, or of every window (top first) when scope is null. */
+    private List<View> views(View scope) {
+        List<View> views = new ArrayList<>();
+        for (View root : scope != null ? Collections.singletonList(scope) : roots()) {
+            collect(root, views);
+        }
+        return views;
+    }
+
     private void collect(View view, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -620,24 +851,53 @@ public class DeviceSession {
         }
     }
 
-    /** The first visible view (top window first) with this id, else with this text, hint or description. */
+    private static final Pattern KEY = Pattern.compile("(.*?)(?:\\[(\\d+)])?(?:@(?:(.+):)?(\\d+))?");
+
+    /**
+     * The view a key names (top window first): by id, else by text, hint or description (exact, any case, part);
+     * name[n] the n-th match, name@row or name@list:row inside that row of a list. A view below the screen is
+     * scrolled to, as a finger would, and brought on to the screen.
+     */
     private View find(String key, boolean field) {
-        if (key.isEmpty()) {
+        Matcher parts = KEY.matcher(key);
+        if (key.isEmpty() || !parts.matches() || parts.group(1).isEmpty()) {
             throw new IllegalArgumentException("which view? give its id or text");
         }
-        String id = key.startsWith("#") ? key.substring(1) : key.replaceFirst("^@?\\+?id/", "");
-        List<View> views = new ArrayList<>();
-        for (View root : roots()) {
-            collect(root, views);
-        }
-        for (View view : views) {
-            if (id.equals(idName(view))) {
-                return view;
+        View scope = parts.group(4) == null ? null : row(parts.group(3), Integer.parseInt(parts.group(4)), null);
+        return locate(parts.group(1), parts.group(2) == null ? 0 : Integer.parseInt(parts.group(2)), field, scope);
+    }
+
+    private View locate(String key, int nth, boolean field, View scope) {
+        for (int direction = 1; direction >= -1; direction -= 2) {
+            for (int page = 0; page < 100; page++) {
+                List<View> matches = matches(key, field, scope);
+                if (matches.size() > nth) {
+                    View view = matches.get(nth);
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return view;
+                }
+                if (!scroll(scope, direction)) {
+                    break;
+                }
             }
         }
-        for (int pass = 0; pass < 3; pass++) {
+        throw new IllegalArgumentException("no visible view with id or text \"" + key + "\""
+                + (nth > 0 ? " (match " + nth + ")" : "") + (scope != null ? " in " + describe(scope) : ""));
+    }
+
+    private List<View> matches(String key, boolean field, View scope) {
+        String id = key.startsWith("#") ? key.substring(1) : key.replaceFirst("^@?\\+?id/", "");
+        List<View> views = views(scope);
+        List<View> matches = new ArrayList<>();
+        for (View view : views) {
+            if (id.equals(idName(view))) {
+                matches.add(view);
+            }
+        }
+        for (int pass = 0; pass < 3 && matches.isEmpty(); pass++) {
             for (View view : views) {
-                if (field && !(view instanceof EditText)) {
+                if (field && !(view instanceof EditText)) { // a picker is found by its id or its input field
                     continue;
                 }
                 List<CharSequence> texts = new ArrayList<>();
@@ -653,19 +913,161 @@ public class DeviceSession {
                     String t = text.toString().trim();
                     if (pass == 0 ? t.equals(key) : pass == 1 ? t.equalsIgnoreCase(key)
                             : t.toLowerCase().contains(key.toLowerCase())) {
-                        return view;
+                        matches.add(view);
+                        break;
                     }
                 }
             }
         }
-        throw new IllegalArgumentException("no visible view with id or text \"" + key + "\"");
+        return matches;
+    }
+
+    /** Scrolls the lists and scroll views on the screen (or in scope) by most of their height; false if none moved. */
+    private boolean scroll(View scope, int direction) {
+        List<View> views = views(scope);
+        boolean moved = false;
+        for (View view : views) {
+            if (view.canScrollVertically(direction)) {
+                int dy = direction * Math.max(1, view.getHeight() * 3 / 4);
+                if (view instanceof AbsListView) {
+                    ((AbsListView) view).scrollListBy(dy);
+                } else {
+                    view.scrollBy(0, dy);
+                }
+                moved = true;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return moved;
+    }
+
+    /** The view of a list's row (adapter position, from 0), scrolled to; list null: the first list on the screen. */
+    private View row(String listKey, int position, View list) {
+        list = list != null ? list : listKey == null ? firstList() : find(listKey, false);
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(position);
+            relayout(recycler);
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                return holder.itemView;
+            }
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (position < adapterView.getFirstVisiblePosition() || position > adapterView.getLastVisiblePosition()) {
+                adapterView.setSelection(position);
+                relayout(adapterView);
+            }
+            View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (row != null) {
+                return row;
+            }
+        } else {
+            throw new IllegalArgumentException(describe(list) + " is not a list");
+        }
+        throw new IllegalArgumentException("no item " + position + " in " + describe(list));
+    }
+
+    private View firstList() {
+        List<View> views = views(null);
+        for (View view : views) {
+            if (view instanceof AdapterView || view instanceof RecyclerView) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no list on the screen");
+    }
+
+    private static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /**
+     * A finger on the view's window through points (x, y pairs as fractions of the view's size): down at the
+     * first, moves through the others (small steps), up at the last; one point is a tap. True if a view took it.
+     */
+    private boolean touch(View view, float[] points) {
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new IllegalArgumentException(describe(view) + " is not on the screen (" + view.getWidth() + "x"
+                    + view.getHeight() + " at " + at[0] + "," + at[1] + " of " + view.getRootView().getWidth() + "x"
+                    + view.getRootView().getHeight() + ")");
+        }
+        View root = view.getRootView();
+        long downTime = SystemClock.uptimeMillis();
+        boolean taken = false;
+        int count = points.length / 2;
+        for (int i = 0; i < count; i++) {
+            float x = at[0] + points[2 * i] * view.getWidth();
+            float y = at[1] + points[2 * i + 1] * view.getHeight();
+            if (count == 1) { // a tap lands on the part of the view that shows
+                x = Math.max(shown.left, Math.min(shown.right - 1, x));
+                y = Math.max(shown.top, Math.min(shown.bottom - 1, y));
+            }
+            if (i == 0) {
+                taken = root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
+                        MotionEvent.ACTION_DOWN, x, y, 0));
+            } else {
+                float fromX = at[0] + points[2 * i - 2] * view.getWidth();
+                float fromY = at[1] + points[2 * i - 1] * view.getHeight();
+                for (int step = 1; step <= 10; step++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+                    root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                            fromX + (x - fromX) * step / 10, fromY + (y - fromY) * step / 10, 0));
+                }
+            }
+            if (i == count - 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                        x, y, 0));
+                // a tap's click comes once the pressed state has shown
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        return taken;
+    }
+
+    /** Sets a picker as turning it would (its listener hears the change). */
+    private static void setPicker(View view, String text) throws Exception {
+        if (view instanceof NumberPicker) {
+            NumberPicker picker = (NumberPicker) view;
+            String[] shown = picker.getDisplayedValues();
+            String wanted = text.trim().replaceAll("\\s+", " ");
+            int value = Integer.MIN_VALUE;
+            for (int pass = 0; shown != null && pass < 2 && value == Integer.MIN_VALUE; pass++) {
+                for (int i = 0; i < shown.length && value == Integer.MIN_VALUE; i++) {
+                    String item = shown[i].trim().replaceAll("\\s+", " ");
+                    if (pass == 0 ? item.equalsIgnoreCase(wanted) : item.toLowerCase().startsWith(wanted.toLowerCase())) {
+                        value = picker.getMinValue() + i;
+                    }
+                }
+            }
+            if (value == Integer.MIN_VALUE && shown == null && wanted.matches("-?\\d+")) {
+                value = Integer.parseInt(wanted);
+            }
+            if (value < picker.getMinValue() || value > picker.getMaxValue()) {
+                throw new IllegalArgumentException("the picker has no \"" + text + "\" (" + (shown != null
+                        ? String.join(" | ", shown) : picker.getMinValue() + " to " + picker.getMaxValue()) + ")");
+            }
+            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(picker, value, true);
+        } else if (view instanceof TimePicker) {
+            String[] time = text.trim().split(":");
+            ((TimePicker) view).setHour(Integer.parseInt(time[0]));
+            ((TimePicker) view).setMinute(Integer.parseInt(time[1]));
+        } else {
+            String[] date = text.trim().split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+        }
     }
 
     private View focused() {
-        List<View> views = new ArrayList<>();
-        for (View root : roots()) {
-            collect(root, views);
-        }
+        List<View> views = views(null);
         for (View view : views) {
             if (view.isFocused()) {
                 return view;
@@ -686,59 +1088,22 @@ public class DeviceSession {
         return null;
     }
 
-    /** A tap on a row of a ListView/GridView (rows have no click listener of their own). */
-    private static boolean itemClick(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
-    }
-
     private void pick(List<String> args) {
         if (args.isEmpty()) {
             throw new IllegalArgumentException("pick [list-id] <n|text>");
         }
-        View list = null;
-        if (args.size() > 1) {
-            list = find(args.get(0), false);
-            args = args.subList(1, args.size());
-        } else {
-            List<View> views = new ArrayList<>();
-            for (View root : roots()) {
-                collect(root, views);
-            }
-            for (View view : views) {
-                if (view instanceof AdapterView || view instanceof RecyclerView) {
-                    list = view;
-                    break;
-                }
-            }
-            if (list == null) {
-                throw new IllegalArgumentException("no list on the screen");
-            }
-        }
-        String item = String.join(" ", args);
-        int position = -1;
+        View list = args.size() > 1 ? find(args.get(0), false) : firstList();
+        String item = String.join(" ", args.subList(args.size() > 1 ? 1 : 0, args.size()));
+        int position;
         if (item.matches("\\d+")) {
             position = Integer.parseInt(item);
         } else {
-            List<View> views = new ArrayList<>();
-            collect(list, views);
-            for (View view : views) {
-                if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(item)) {
-                    View row = view;
-                    while (row.getParent() != list && row.getParent() instanceof View) {
-                        row = (View) row.getParent();
-                    }
-                    position = list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(row)
-                            : ((AdapterView<?>) list).getPositionForView(row);
-                    break;
-                }
+            View row = locate(item, 0, false, list);
+            while (row.getParent() != list && row.getParent() instanceof View) {
+                row = (View) row.getParent();
             }
+            position = list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(row)
+                    : list instanceof AdapterView ? ((AdapterView<?>) list).getPositionForView(row) : -1;
             if (position < 0) {
                 throw new IllegalArgumentException("no item showing \"" + item + "\" in " + describe(list));
             }
@@ -747,26 +1112,12 @@ public class DeviceSession {
             ((AbsSpinner) list).setSelection(position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            View row = null;
-            int first = adapterView.getFirstVisiblePosition();
-            if (position - first >= 0 && position - first < adapterView.getChildCount()) {
-                row = adapterView.getChildAt(position - first);
-            } else {
-                row = adapterView.getAdapter().getView(position, null, adapterView);
-            }
+            View row = row(null, position, adapterView);
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
         } else if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(position);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
-            if (holder == null) {
-                throw new IllegalArgumentException("no item " + position + " in " + describe(list));
-            }
-            View target = clickable(holder.itemView, false);
-            (target != null ? target : holder.itemView).performClick();
+            View row = row(null, position, list);
+            View target = clickable(row, false);
+            (target != null ? target : row).performClick();
         } else {
             throw new IllegalArgumentException(describe(list) + " is not a list");
         }

@@ -4,7 +4,10 @@
  * An HTTPS server on this machine (okhttp's MockWebServer) that answers each request from a data folder that
  * the run gives it, and records every request, so a run can read what the app sent. It invents no answers:
  *  - a request with option/controller/task (query or form/multipart fields) is answered from
- *    <data>/<option>/<controller>/<task>.json (the parts that are present, joined with '/');
+ *    <data>/<option>/<controller>/<task>.json (the parts that are present, joined with '/'), or, before it,
+ *    from <task>.<field>=<value>.json for the first of the request's other fields (query, then form) that has
+ *    one (e.g. gallery_ajax/ajax.var=month.json for ...&task=ajax&var=month), so one task asked twice with
+ *    other fields can get other answers;
  *  - any other request from <data>/<path> (Retrofit paths, images, uploaded files ...);
  *  - <answer>.headers (optional, beside the answer) holds header lines "Name: value" of the answer; a line
  *    "Status: NNN" sets its status code;
@@ -197,7 +200,22 @@ public class ServerStandIn extends Dispatcher {
         }
         Path file;
         if (!parts.isEmpty()) {
-            file = data.resolve(String.join("/", parts) + ".json");
+            String task = String.join("/", parts);
+            file = data.resolve(task + ".json");
+            List<Map.Entry<String, Object>> given = new ArrayList<>(query.entrySet());
+            given.addAll(fields.entrySet());
+            for (Map.Entry<String, Object> field : given) {
+                if (field.getKey().matches("option|controller|task")) {
+                    continue;
+                }
+                for (Object value : field.getValue() instanceof List ? (List<?>) field.getValue()
+                        : Collections.singletonList(field.getValue())) {
+                    Path byField = data.resolve(task + "." + field.getKey() + "=" + value + ".json").normalize();
+                    if (byField.startsWith(data) && Files.isRegularFile(byField)) {
+                        return byField;
+                    }
+                }
+            }
         } else {
             String relative = path;
             try {
