@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Starts the app as on a device: the server stand-in answers from <data folder>, the app runs under
 # Robolectric, and typed commands (stdin) show the screen, tap, type, draw, answer permission requests, pickers
-# and cameras, go back, wait, save screenshots (`help` lists them).
+# and cameras, push, go back, wait, save screenshots (`help` lists them).
 # (stubs/device/standin/device/Device.java, DeviceSession.java, stubs/device/standin/server/ServerStandIn.java)
 #
 # Usage: tools/start.sh <data folder> [Activity [--es key value | --ei key n | --el key n | --ez key bool]...]
 #   e.g. tools/start.sh stubs/server-data/example
-#        tools/start.sh stubs/server-data/example link.general.error.GlobalErrorActivity
+#        tools/start.sh stubs/server-data/example link.general.signmenu.LoginActivity
 # Env: BUILD_DIR (default target), LEFT_OUT (default build/left-out.txt), POM (default pom.xml),
 #      MVN_ARGS (e.g. "-o"), NO_BUILD=1 (use the last build), START_LOG (the request log; default
 #      <build>/start/requests.jsonl, emptied at each start), START_ADDRESS (default 127.0.0.1),
@@ -49,6 +49,7 @@ exec java \
   -Dstandin.address="$ADDRESS" \
   -Dstandin.qualifiers="${START_QUALIFIERS:-}" \
   -Drobolectric.usePreinstrumentedJars=false \
+  -Djava.security.manager=allow \
   --add-opens java.base/java.lang.ref=ALL-UNNAMED \
   --add-opens java.base/java.io=ALL-UNNAMED \
   -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \

@@ -56,13 +56,21 @@ public final class DeviceHost implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Creates the app's content providers, as a device does when it starts the app. */
+    /**
+     * Creates the app's content providers, as a device does when it starts the app, and returns the crash handler
+     * that they install (CustomActivityOnCrash's), or null. The JVM keeps its own: that handler ends the process,
+     * which here is the JVM (a crash in a test fails the test; the start gives crashes to the app's handler).
+     */
     @SuppressWarnings("unchecked")
-    public static void installProviders() throws Exception {
+    public static Thread.UncaughtExceptionHandler installProviders() throws Exception {
+        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
         }
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(jvm);
+        return installed == jvm ? null : installed;
     }
 }

@@ -12,6 +12,9 @@ package standin.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,6 +33,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +54,12 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +81,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,6 +94,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ForkJoinPool;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +122,8 @@ public class DeviceSession {
             "  choose <file...>          the file (photo, video) as the result of the open picker or camera request",
             "                            of the app; it is added to the device's media store too (and only that when",
             "                            no request is open)",
+            "  push <json|file>          a push message with that data ({\"message\": {...}}) to the app's messaging service",
+            "  notification [n]          taps notification n (from 0, as show lists them)",
             "  back                      the back key (closes a dialog first; cancels an open picker or camera)",
             "  wait [seconds]            runs the app's clock and lets the network answer (default 2)",
             "  shot <file.png>           saves a screenshot",
@@ -134,6 +148,9 @@ public class DeviceSession {
         int requestCode;
     }
 
+    private Thread.UncaughtExceptionHandler crashHandler;
+    private volatile Object[] crashed; // thread, throwable
+    private String line = "";
     private final List<Entry> stack = new ArrayList<>();
     private Outside outside;
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
@@ -148,12 +165,26 @@ public class DeviceSession {
         if (qualifiers != null && !qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        // a crash on another thread is told, not ended with the JVM (the app's crash handler exits the process)
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.out.println("the app crashed in thread " + thread.getName() + ": " + e);
-            e.printStackTrace(System.out);
+        // the app's process is this thread's app: its System.exit (a crash handler's, a restart's) ends the process,
+        // not the JVM (the common pool starts first, as it would start without permissions under a security manager)
+        Thread session = Thread.currentThread();
+        ForkJoinPool.commonPool();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+                if (Thread.currentThread() == session && permission.getName().startsWith("exitVM")) {
+                    throw new ProcessEnd();
+                }
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+                checkPermission(permission);
+            }
         });
-        DeviceHost.installProviders();
+        crashHandler = DeviceHost.installProviders();
+        // a crash on another thread goes to the app's crash handler on the main thread, at the next step
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed = new Object[]{thread, e});
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY); // the device's own
         String activity = System.getProperty("standin.activity", "");
         String[] extras = new Gson().fromJson(System.getProperty("standin.extras", "[]"), String[].class);
@@ -184,6 +215,7 @@ public class DeviceSession {
                 continue;
             }
             String command = words.get(0);
+            this.line = line.trim().substring(command.length()).trim();
             if (command.equals("quit") || command.equals("exit")) {
                 break;
             }
@@ -191,6 +223,10 @@ public class DeviceSession {
             run(this::settle);
             System.out.flush();
         }
+    }
+
+    /** The app's process ends (System.exit): its activities go; what it started opens as the next process. */
+    private static final class ProcessEnd extends SecurityException {
     }
 
     private interface Step {
@@ -201,16 +237,72 @@ public class DeviceSession {
         try {
             step.run();
         } catch (Throwable t) {
-            System.out.println("error: " + t);
-            StackTraceElement[] trace = t.getStackTrace();
-            for (int i = 0; i < Math.min(trace.length, 12); i++) {
-                System.out.println("    at " + trace[i]);
+            for (Throwable e = t; e != null; e = e.getCause() == e ? null : e.getCause()) {
+                if (e instanceof ProcessEnd) {
+                    processEnded();
+                    return;
+                }
             }
-            Throwable cause = t.getCause();
-            if (cause != null && cause != t) {
-                System.out.println("  caused by: " + cause);
+            if (ofTheApp(t)) {
+                crash(Thread.currentThread(), t);
+                return;
+            }
+            System.out.println("error: " + t);
+            print(t);
+        }
+    }
+
+    private static void print(Throwable t) {
+        StackTraceElement[] trace = t.getStackTrace();
+        for (int i = 0; i < Math.min(trace.length, 12); i++) {
+            System.out.println("    at " + trace[i]);
+        }
+        Throwable cause = t.getCause();
+        if (cause != null && cause != t) {
+            System.out.println("  caused by: " + cause);
+        }
+    }
+
+    /** Thrown by the app's code (a frame of it or of its libraries), not by the device's commands. */
+    private static boolean ofTheApp(Throwable t) {
+        for (Throwable e = t; e != null; e = e.getCause() == e ? null : e.getCause()) {
+            for (StackTraceElement frame : e.getStackTrace()) {
+                if (!frame.getClassName().matches("(standin|java|javax|jdk|sun|com\\.sun|org\\.robolectric|org\\.junit"
+                        + "|android|com\\.android|dalvik|libcore)\\..*")) {
+                    return true;
+                }
             }
         }
+        return false;
+    }
+
+    /**
+     * An uncaught exception, as on a phone: the app's crash handler gets it (CustomActivityOnCrash starts its error
+     * screen), then the process ends with its activities; what the handler started opens as the next process.
+     */
+    private void crash(Thread thread, Throwable error) {
+        System.out.println("the app crashed in thread " + thread.getName() + ": " + error);
+        print(error);
+        if (crashHandler != null) {
+            try {
+                crashHandler.uncaughtException(thread, error);
+            } catch (ProcessEnd ended) {
+                // the handler ended the process, as it does
+            }
+        }
+        processEnded();
+    }
+
+    private void processEnded() {
+        outside = null;
+        while (!stack.isEmpty()) {
+            try {
+                close(stack.remove(stack.size() - 1));
+            } catch (RuntimeException ignored) {
+                // an activity that crashed on its way
+            }
+        }
+        System.out.println("the app's process ended");
     }
 
     private void command(String command, List<String> args) throws Exception {
@@ -295,6 +387,12 @@ public class DeviceSession {
                 break;
             case "choose":
                 choose(args);
+                break;
+            case "push":
+                push(line);
+                break;
+            case "notification":
+                openNotification(args.isEmpty() ? 0 : Integer.parseInt(args.get(0)));
                 break;
             case "back": {
                 if (outside != null) {
@@ -574,6 +672,58 @@ public class DeviceSession {
         System.out.println("chose " + names + " for " + request.getAction());
     }
 
+    /**
+     * A push message with the given data (a JSON object, or a file of one; a value that is not a string is sent as
+     * its JSON text), as Firebase gives it to the app's messaging service (the manifest's MESSAGING_EVENT service).
+     */
+    private void push(String given) throws Exception {
+        if (given.isEmpty()) {
+            throw new IllegalArgumentException("push <json object|file> (the message's data)");
+        }
+        File file = new File(given);
+        JsonObject data = JsonParser.parseString(file.isFile()
+                ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : given).getAsJsonObject();
+        RemoteMessage.Builder message = new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com")
+                .setMessageId("standin-" + System.currentTimeMillis());
+        for (Map.Entry<String, JsonElement> field : data.entrySet()) {
+            message.addData(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString()
+                    : field.getValue().toString());
+        }
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (services.isEmpty()) {
+            throw new IllegalStateException("the manifest has no messaging service");
+        }
+        @SuppressWarnings("unchecked")
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name)).create();
+        ((FirebaseMessagingService) service.get()).onMessageReceived(message.build());
+        service.destroy();
+        System.out.println("pushed to " + services.get(0).serviceInfo.name);
+    }
+
+    private StatusBarNotification[] notifications() {
+        return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+    }
+
+    /** A tap on a shown notification (n from 0, as show lists them): its content intent; auto-cancel removes it. */
+    private void openNotification(int n) throws Exception {
+        StatusBarNotification[] shown = notifications();
+        if (n >= shown.length) {
+            throw new IllegalArgumentException("no notification " + n + " (" + shown.length + " shown)");
+        }
+        Notification notification = shown[n].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(shown[n].getTag(), shown[n].getId());
+        }
+        if (notification.contentIntent == null) {
+            System.out.println("the notification opens nothing");
+            return;
+        }
+        notification.contentIntent.send();
+        System.out.println("opened notification " + n);
+    }
+
     /** The permission request of the top activity that is still open (the system's dialog), or null. */
     private ShadowActivity.PermissionsRequest openPermissionRequest() {
         if (stack.isEmpty()) {
@@ -618,9 +768,19 @@ public class DeviceSession {
         return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
     }
 
+    /** A crash of another thread, given to the app's handler here on the main thread. */
+    private void crashed() {
+        Object[] crash = crashed;
+        if (crash != null) {
+            crashed = null;
+            crash((Thread) crash[0], (Throwable) crash[1]);
+        }
+    }
+
     /** Runs what the main looper has due now, with the activities it starts or finishes. */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
+            crashed();
             shadowOf(Looper.getMainLooper()).idle();
             if (!navigate()) {
                 return;
@@ -633,6 +793,7 @@ public class DeviceSession {
         long step = 20;
         for (long done = 0; done < ms; done += step) {
             Thread.sleep(step);
+            crashed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             navigate();
         }
@@ -681,6 +842,12 @@ public class DeviceSession {
     }
 
     private void show() {
+        StatusBarNotification[] notifications = notifications();
+        for (int i = 0; i < notifications.length; i++) {
+            Bundle extras = notifications[i].getNotification().extras;
+            System.out.println("notification " + i + ": \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         if (stack.isEmpty()) {
             System.out.println("no activity (the app closed)");
             return;
