@@ -130,7 +130,8 @@ public abstract class BaseAuthActivity extends ActivityNavigateMoxy implements A
     }
 
     /**
-     * A user already in the users table (same id and domain) is updated, a new one is added.
+     * A user already in the users table (same id and domain) is updated, a new one is added; a
+     * user with no image gets the table's own "NA", as its column takes no null.
      */
     private void saveUser(UserLoginModel user, String imageUrl) {
         BabysDataBaseQueryHandler handler = new BabysDataBaseQueryHandler(getContentResolver());
@@ -140,8 +141,8 @@ public abstract class BaseAuthActivity extends ActivityNavigateMoxy implements A
                 return;
             }
         }
-        handler.insert(user.getName(), user.getFirst(), user.getLast(), imageUrl, user.getId(),
-                user.getSystem(), null, TotalApp.ACL);
+        handler.insert(user.getName(), user.getFirst(), user.getLast(), imageUrl != null ? imageUrl : "NA",
+                user.getId(), user.getSystem(), null, TotalApp.ACL);
     }
 
     /**

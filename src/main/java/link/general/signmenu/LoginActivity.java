@@ -48,6 +48,7 @@ import link.general.TotalApp;
 import link.general.database.BabysContentProvider;
 import link.general.database.BabysDataBaseQueryHandler;
 import link.general.signmenu.adapter.UserAdapter;
+import link.general.signmenu.data.DomainNameModel;
 import link.general.signmenu.data.UserLoginModel;
 import link.general.ui.EditTextExcludeEmoji;
 import link.general.utils.CookieStorage;
@@ -333,6 +334,13 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
     }
 
     private void setDomainText(String domain) {
+        // A full domain of the portal's list shows as a pick does: its name, the full domain in the tag.
+        for(DomainNameModel model : TotalApp.domains) {
+            if(model.getDomainFull().equals(domain)) {
+                edtDomain.setTag(domain);
+                domain = model.getDomainName();
+            }
+        }
         if(!TextUtils.isEmpty(domain)) {
             // Engineers typing a bare name get the suffix shown; otherwise the suffix is stripped
             // so the field shows only the subdomain.

@@ -36,6 +36,8 @@ public class DeleteAdminTest {
     public void aTickedAccountIsRemovedButNotTheSignedInOne() throws Exception {
         TestServer.start("part08/appsettings");
         TotalApp.AID = "7";
+        // the users that earlier tests signed in stay in the app's table
+        RuntimeEnvironment.getApplication().getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);
         BabysDataBaseQueryHandler db = new BabysDataBaseQueryHandler(RuntimeEnvironment.getApplication().getContentResolver());
         db.insert("anna", "Anna", "Admin", "", "7", "nursery.example", null, "1");
         db.insert("sam", "Sam", "Staff", "", "8", "nursery.example", null, "2");

@@ -34,6 +34,8 @@ public class FingerprintSetupTest {
     public void withoutAScreenLockTheSetupIsRefused() throws Exception {
         TestServer.start("part08/appsettings");
         TotalApp.AID = "7";
+        // the users that earlier tests signed in stay in the app's table
+        RuntimeEnvironment.getApplication().getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);
         new BabysDataBaseQueryHandler(RuntimeEnvironment.getApplication().getContentResolver())
                 .insert("anna", "Anna", "Admin", TotalApp.getBaseUrl() + "/images/anna.png", "7", TotalApp.getDomain(), null, "1");
         waitFor(() -> {

@@ -5,6 +5,7 @@ import link.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import java.util.Collections;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import link.admin_side.app_settings.SettingsAppActivity;
 import link.admin_side.mainmenu.model.AdminMainMenuItem;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.push.view.PushSettingsAdminActivity;
+import link.general.signmenu.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The staff main menu: only the entries that optionsAdmin of the login answer allows, each
- * opening its screen, and the quick bar.
+ * opening its screen, the quick bar, and its own toolbar's exit and gear.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuAdminTest {
@@ -106,13 +110,13 @@ public class MainMenuAdminTest {
     }
 
     @Test
-    public void logoutAsksFirstThenTellsTheServer() throws Exception {
+    public void theToolbarsExitAsksFirstThenLogsOutToLogin() throws Exception {
         TestServer server = TestServer.start("part14");
         MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");
         // no uploads in progress (earlier tests' uploads stay in the app's static lists)
         TotalApp.uploadItems.clear();
         TotalApp.uploadPhotos.clear();
-        activity.logout();
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.flBack).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.menu_alert_logout_notifications),
@@ -120,5 +124,21 @@ public class MainMenuAdminTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertNotNull(server.await("logout"));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theToolbarsGearOpensTheStaffAppSettings() throws Exception {
+        MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.imageExitMenu).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsAppActivity.class.getName(), next.getComponent().getClassName());
+
+        SettingsAppActivity settings = Robolectric.buildActivity(SettingsAppActivity.class, next).setup().get();
+        assertNull(settings.findViewById(R.id.activity_settings_app_general_parent_push));
+        settings.findViewById(R.id.activity_settings_app_general_admin_push).performClick();
+        assertEquals(PushSettingsAdminActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,10 +2,13 @@ package link.general.signmenu;
 
 import standin.device.DeviceHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -14,7 +17,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
+import link.TestServer;
+import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.database.BabysContentProvider;
 import link.general.models.BaseResponse;
 import link.general.network.RemoteServiceFactory;
 import link.general.signmenu.data.LoginData;
@@ -31,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * After the PIN login answer: the session is opened and the user goes to the main menu of their
  * access level (parents, ACL 4, to the parent menu; staff to the admin menu); a refused answer
- * keeps the user on the PIN screen.
+ * keeps the user on the PIN screen. The signed-in user is kept for the PIN of the next start, and
+ * the screen's links fit its mode (set-up or check).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinLoginRoutingTest {
@@ -77,5 +84,38 @@ public class PinLoginRoutingTest {
 
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aUserWithNoImageIsKeptForThePinOfTheNextStart() throws Exception {
+        PinActivity pin = startPinScreen();
+        // the users that earlier tests signed in stay in the app's table
+        pin.getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);
+        pin.checkLoginSuccess(loginAnswer(1, true), Collections.emptyList(), "anna"); // "image": null
+        String[] url = new String[1];
+        TestServer.waitFor(() -> {
+            try (Cursor saved = pin.getContentResolver().query(BabysContentProvider.CONTENT_URI_ADMINS, null, null, null, null)) {
+                if (!saved.moveToFirst()) return false;
+                url[0] = saved.getString(saved.getColumnIndex("admin_url"));
+                return "7".equals(saved.getString(saved.getColumnIndex("admin_id")));
+            }
+        });
+        assertEquals("NA", url[0]);
+    }
+
+    @Test
+    public void pinSetUpOffersSkipAndThePinCheckOffersLogInWithPassword() throws Exception {
+        DeviceHost.installProviders();
+        Intent setUp = new Intent().putExtra("create_pin", true).putExtra("chosen_user",
+                new UserLoginModel("7", "anna", "Anna", "Admin", "nursery.example"));
+        PinActivity create = Robolectric.buildActivity(PinActivity.class, setUp).setup().get();
+        assertEquals(create.getString(R.string.setupPin_view_button_skip), ((TextView) create.findViewById(R.id.skip)).getText().toString());
+        assertFalse(create.findViewById(R.id.passLogin).isShown());
+
+        PinActivity check = startPinScreen();
+        assertTrue(check.findViewById(R.id.passLogin).isShown());
+        check.findViewById(R.id.passLogin).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 }

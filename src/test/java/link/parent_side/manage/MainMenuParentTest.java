@@ -4,17 +4,27 @@ import link.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import link.admin_side.app_settings.SettingsAppActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.signmenu.LoginActivity;
+import link.parent_side.gallery.photo.GalleryPhotoParentOverviewActivity;
+import link.parent_side.gallery.video.GalleryVideoParentOverviewActivity;
 import link.parent_side.manage.data.MainMenuItem;
 import link.parent_side.manage.data.OptionsParent;
 
@@ -23,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The parent main menu: it opens the diary first (no push waiting), shows the entries that
- * optionsParent allows and each entry opens its screen.
+ * optionsParent allows and each entry opens its screen; its own toolbar's gear and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuParentTest {
@@ -61,5 +72,29 @@ public class MainMenuParentTest {
         menu.onItemClick(bottles);
         assertEquals("link.parent_side.children.bottles.ParentBottlesOverviewActivity",
                 shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theToolbarsExitLogsOutToLoginAndItsGearOpensTheParentAppSettings() throws Exception {
+        TestServer server = TestServer.start("part14");
+        TotalApp.ACL = "4";
+        TotalApp.optionsParent = new OptionsParent();
+        MainMenuParentActivity activity = Robolectric.buildActivity(MainMenuParentActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity(); // the diary
+        View toolbar = activity.getSupportActionBar().getCustomView();
+
+        toolbar.findViewById(R.id.imageExitMenu).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsAppActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("isParent", false));
+
+        // no uploads in progress (earlier tests' uploads stay in the app's static lists)
+        GalleryVideoParentOverviewActivity.filesVideo.clear();
+        GalleryPhotoParentOverviewActivity.bigImageBase64.clear();
+        toolbar.findViewById(R.id.flBack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(server.await("logout"));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -136,12 +136,16 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
      */
 
     /**
-     * The toolbar (textViewTitleBabys, flBack, imageExit) is in place once the layout is set.
+     * The toolbar (textViewTitleBabys, flBack, imageExit) is in place once the layout is set; a
+     * toolbar that the screen set up before its layout (its own, or its title) stays.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        initActionBar("");
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null || actionBar.getCustomView() == null) {
+            initActionBar("");
+        }
     }
 
     public void setTextToActionBar(@StringRes int titleRes) {
