@@ -36,6 +36,7 @@ import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -1191,8 +1192,8 @@ public class DeviceSession {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                         x, y, 0));
-                // a tap's click comes once the pressed state has shown
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // a tap's click comes once the pressed state has shown (a list's row clicks after it)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
             }
         }
         return taken;
