@@ -82,11 +82,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.security.Permission;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -329,16 +329,11 @@ public class DeviceSession {
                 if (args.isEmpty()) {
                     throw new IllegalArgumentException("draw <view> [x,y ...]");
                 }
-                List<Float> points = new ArrayList<>();
-                for (String point : args.subList(1, args.size())) {
-                    for (String number : point.split(",")) {
-                        points.add(Float.parseFloat(number));
-                    }
-                }
-                float[] stroke = new float[points.isEmpty() ? 10 : points.size()];
-                for (int i = 0; i < stroke.length; i++) {
-                    stroke[i] = points.isEmpty() ? new float[]{0.2f, 0.6f, 0.35f, 0.3f, 0.5f, 0.7f, 0.65f, 0.3f, 0.8f, 0.6f}[i]
-                            : points.get(i);
+                String[] numbers = String.join(",", args.subList(1, args.size())).split(",");
+                float[] stroke = args.size() == 1 ? new float[]{0.2f, 0.6f, 0.35f, 0.3f, 0.5f, 0.7f, 0.65f, 0.3f, 0.8f, 0.6f}
+                        : new float[numbers.length];
+                for (int i = 0; args.size() > 1 && i < numbers.length; i++) {
+                    stroke[i] = Float.parseFloat(numbers[i]);
                 }
                 View view = find(args.get(0), false);
                 touch(view, stroke);
