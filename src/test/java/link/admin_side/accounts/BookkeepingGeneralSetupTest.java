@@ -66,6 +66,10 @@ public class BookkeepingGeneralSetupTest {
         assertEquals("45", form.get("vehicle_mile_data").getAsString());
         assertEquals("1", form.get("payment_option_1").getAsString());
         assertEquals("12", form.get("sort_code_1").getAsString());
+        // The rates go out as the values loaded, without the texts shown beside them.
+        assertEquals("10", form.get("max_time").getAsString());
+        assertEquals("8.00", form.get("before_school").getAsString());
+        assertEquals("9.00", form.get("after_school").getAsString());
         assertTrue(activity.isFinishing());
     }
 }

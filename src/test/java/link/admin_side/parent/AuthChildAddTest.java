@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * parents|authorised: Add on a child's card; a person verified by password needs the password, and
- * is then added for the child with the authorisation type the picked entry stands for.
+ * is then added for the child with the authorisation type the picked entry stands for; a photograph
+ * chosen to upload must be given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthChildAddTest {
@@ -38,11 +39,7 @@ public class AuthChildAddTest {
     @Test
     public void aPasswordVerifiedPersonIsAdded() throws Exception {
         TestServer server = TestServer.start("part08/auth");
-        AuthChildrenItems.AuthChildrenItem.AuthChild child = new Gson().fromJson("{\"id\":21,\"first_name\":\"Lily\","
-                + "\"last_name\":\"Brown\",\"birth\":\"2024-05-01\",\"room_title\":\"Babies\",\"image\":\"\",\"collectors\":[]}",
-                AuthChildrenItems.AuthChildrenItem.AuthChild.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthChildAddActivity.class).putExtra("authChildTop", child);
-        AuthChildAddActivity add = Robolectric.buildActivity(AuthChildAddActivity.class, intent).setup().get();
+        AuthChildAddActivity add = open();
 
         ((EditText) add.findViewById(R.id.editFName)).setText("Grace");
         ((EditText) add.findViewById(R.id.editLName)).setText("Brown");
@@ -69,5 +66,30 @@ public class AuthChildAddTest {
         assertEquals("21", json.get("child_id").getAsString());
         assertEquals("0", json.get("signature").getAsString());
         waitFor(add::isFinishing);
+    }
+
+    @Test
+    public void aPhotographToUploadIsAskedFor() throws Exception {
+        TestServer server = TestServer.start("part08/auth");
+        AuthChildAddActivity add = open();
+        EditText photograph = add.findViewById(R.id.editPhoto);
+        assertEquals(add.getString(R.string.authorizedPersons_view_item_photograph), photograph.getHint().toString());
+        photograph.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two).performClick();
+        assertEquals(add.getString(R.string.child_manage_auth_add_radio1), photograph.getText().toString());
+
+        add.findViewById(R.id.button).performClick();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) refused.findViewById(android.R.id.message)).getText().toString()
+                .contains(add.getString(R.string.authorizedPersons_add_alert_emptyFields_photograph)));
+        assertNull(server.request("add_collector"));
+    }
+
+    private static AuthChildAddActivity open() {
+        AuthChildrenItems.AuthChildrenItem.AuthChild child = new Gson().fromJson("{\"id\":21,\"first_name\":\"Lily\","
+                + "\"last_name\":\"Brown\",\"birth\":\"2024-05-01\",\"room_title\":\"Babies\",\"image\":\"\",\"collectors\":[]}",
+                AuthChildrenItems.AuthChildrenItem.AuthChild.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthChildAddActivity.class).putExtra("authChildTop", child);
+        return Robolectric.buildActivity(AuthChildAddActivity.class, intent).setup().get();
     }
 }

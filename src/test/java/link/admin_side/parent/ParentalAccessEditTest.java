@@ -2,9 +2,11 @@ package link.admin_side.parent;
 
 import link.TestServer;
 
+import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * parents|access: Edit on an overview card loads the child's parent accounts, and saving sends the
- * edited first parent with the child's id and the access options loaded.
+ * edited first parent with the child's id and the access options loaded; its sections are titled and
+ * its fields labelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalAccessEditTest {
@@ -42,6 +45,9 @@ public class ParentalAccessEditTest {
         waitFor(() -> edit.findViewById(R.id.childEditName1) != null
                 && "Mary".equals(((EditText) edit.findViewById(R.id.childEditName1)).getText().toString()));
 
+        // Each section is titled, and each field is labelled.
+        assertTrue(texts(edit.findViewById(R.id.layoutScroll)).contains(edit.getString(R.string.parentalAccess_edit_spoiler_parentCarerAccess)));
+        assertEquals(edit.getString(R.string.admin_dialog_same_2), ((EditText) edit.findViewById(R.id.childEditName1)).getHint().toString());
         ((EditText) edit.findViewById(R.id.childEditName1)).setText("Maria");
         edit.findViewById(R.id.button).performClick();
         JsonObject form = server.await("save_sted_parent").getAsJsonObject("form");

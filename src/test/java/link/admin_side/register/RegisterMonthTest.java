@@ -52,6 +52,7 @@ public class RegisterMonthTest {
         View root = activity.getWindow().getDecorView();
         assertEquals("11", server.request("register").getAsJsonObject("form").get("id").getAsString());
         assertEquals(true, texts(root).contains("Babies"));
+        assertEquals(true, texts(root).contains(activity.getString(R.string.attendanceRegister_view_infocell)));
         assertEquals("21", activity.findViewById(R.id.lay3).getTag());
 
         activity.findViewById(R.id.lay2).performClick();

@@ -3,6 +3,7 @@ package link.admin_side.register;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ public class RegisterTodayTest {
         RegisterTodayActivity activity = Robolectric.buildActivity(RegisterTodayActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
+        assertTrue(texts(list).matches("(?s).*\\d months.*"));
         // The child's card opens the row with the session times.
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> activity.findViewById(R.id.edtDeparture1) != null);

@@ -3,6 +3,7 @@ package link.admin_side.settings;
 import link.TestServer;
 
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,7 @@ public class GeneralNotesAddTest {
         assertTrue(refused.isShowing());
         assertNull(server.request("insert"));
 
+        assertEquals(activity.getString(R.string.settings_gnotes_view_item_title), ((EditText) activity.findViewById(R.id.edtTitle)).getHint().toString());
         ((EditText) activity.findViewById(R.id.edtTitle)).setText("  Fire drill ");
         ((EditText) activity.findViewById(R.id.edtDesc)).setText("Monday at 10");
         activity.findViewById(R.id.button).performClick();

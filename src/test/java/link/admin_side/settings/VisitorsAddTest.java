@@ -45,6 +45,7 @@ public class VisitorsAddTest {
         ListView regulars = add.listView;
         regulars.performItemClick(null, 0, 0);
         assertEquals("Gary", ((EditText) add.findViewById(R.id.editTextPos2)).getText().toString());
+        assertEquals(add.getString(R.string.settings_visitors_view_item_firstName), ((EditText) add.findViewById(R.id.editTextPos2)).getHint().toString());
         add.findViewById(R.id.buttonAdd).performClick();
 
         JsonObject form = server.await("create").getAsJsonObject("form");

@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * staff|administrators: Edit on an overview row opens the administrator loaded from the server, and
- * saving sends the edited record with its id, access level and permissions.
+ * saving sends the edited record with its id, access level and permissions; a new administrator's
+ * labelled form sends the access level picked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminManageEditTest {
@@ -45,5 +46,30 @@ public class AdminManageEditTest {
         assertTrue(json.getAsJsonObject("options").getAsJsonArray("staff").toString().contains("profile"));
         assertTrue(server.request("edit_administrators").toString().contains("\"id\":\"8\""));
         waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void aNewAdministratorGetsThePickedLevel() throws Exception {
+        TestServer server = TestServer.start("part08/staff");
+        AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
+        EditText userName = add.findViewById(R.id.editTextPos);
+        assertEquals(add.getString(R.string.admin_dialog_same_1), userName.getHint().toString());
+        userName.setText("jo");
+        ((EditText) add.findViewById(R.id.editTextPos2)).setText("Jo");
+        ((EditText) add.findViewById(R.id.editTextPos3)).setText("Reed");
+        ((EditText) add.findViewById(R.id.editTextPos4)).setText("jo@nursery.example");
+        ((EditText) add.findViewById(R.id.editTextPos5)).setText("secret1");
+        ((EditText) add.findViewById(R.id.editTextPos6)).setText("secret1");
+        ((EditText) add.findViewById(R.id.editTextJob)).setText("Room leader");
+        EditText birth = add.findViewById(R.id.editTextDate);
+        birth.setText("15th Jul 1992");
+        birth.setTag("1992-07-15");
+
+        add.findViewById(R.id.etAccess).performClick();
+        add.listView.performItemClick(null, 2, 2);
+        add.findViewById(R.id.buttonAddPos).performClick();
+        JsonObject json = server.await("add_administrators").getAsJsonObject("json");
+        assertEquals("3", json.get("acl").getAsString());
+        assertEquals("Jo", json.get("first_name").getAsString());
     }
 }

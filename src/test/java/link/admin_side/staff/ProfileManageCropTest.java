@@ -63,10 +63,12 @@ public class ProfileManageCropTest {
         // 3:4 as the screen asks
         assertEquals(4 * result.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 0), 3 * result.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 0));
 
-        profile.onActivityResultOK(UCrop.REQUEST_CROP, shadowOf(crop).getResultIntent());
         ImageView photo = profile.findViewById(R.id.photoRooms);
-        waitFor(() -> photo.getDrawable() != null);
+        Object placeholder = photo.getDrawable();
+        profile.onActivityResultOK(UCrop.REQUEST_CROP, shadowOf(crop).getResultIntent());
+        waitFor(() -> photo.getDrawable() != placeholder);
 
+        assertEquals(profile.getString(R.string.admin_dialog_same_2), ((EditText) profile.findViewById(R.id.editTextPos2)).getHint().toString());
         ((EditText) profile.findViewById(R.id.editTextPos2)).setText("Annie");
         profile.findViewById(R.id.buttonAddPos).performClick();
         JsonObject form = server.await("update_myprofile").getAsJsonObject("form");

@@ -399,13 +399,13 @@ public class RatesSettings {
         map.put("hourly_rate3", editText3.getText().toString().replace("per hour", "").trim());
         map.put("hourly_rate4", editText4.getText().toString().replace("per hour", "").trim());
         map.put("hourly_rate5", editText5.getText().toString().replace("per hour", "").trim());
-        map.put("max_time", editText6.getText().toString());
+        map.put("max_time", editText6.getText().toString().replace("hours", "").trim());
 
         map.put("day_rate", editText7.getText().toString().replace("per session", "").trim());
         map.put("day_rate2", editText8.getText().toString().replace("per session", "").trim());
 
-        map.put("before_school", edtBeforeSchool.getText().toString().trim());
-        map.put("after_school", edtAfterSchool.getText().toString().trim());
+        map.put("before_school", edtBeforeSchool.getText().toString().replace("per session", "").trim());
+        map.put("after_school", edtAfterSchool.getText().toString().replace("per session", "").trim());
         return map;
     }
 

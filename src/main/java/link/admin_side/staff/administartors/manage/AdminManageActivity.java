@@ -98,7 +98,8 @@ public class AdminManageActivity extends ActivityNavigateMoxy implements AdminMa
 	CircleImageView      imageView;
 	LinearLayout         llLevelTypes;
 	/**
-	 * acl defaults to 2, which is non-master, until showAdmin replaces it with the server value.
+	 * acl defaults to 2, which is non-master, until showAdmin loads the server value or the
+	 * access picker sets the picked level's.
 	 */
 	int adminId, acl = 2;
 	Admins               adminsList;
@@ -405,6 +406,7 @@ public class AdminManageActivity extends ActivityNavigateMoxy implements AdminMa
 			listView.setOnItemClickListener((parent, view, position, id) ->
 			{
 				etAccess.setText(Arrays.asList(admins).get(position));
+				acl = position == 3 ? 5 : position + 1;
 
 				// The positions follow the order of the admins array: 0 master, 1 super, 2 room, 3
 				// bookkeeping. Each choice rebuilds the permission rows from that level's preset.
