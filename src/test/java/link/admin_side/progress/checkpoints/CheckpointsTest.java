@@ -62,10 +62,11 @@ public class CheckpointsTest {
         View content = activity.findViewById(android.R.id.content);
         server.await("child_progress");
         waitFor(() -> texts(content).contains("Anna Baker") && texts(content).contains("Notes"));
-        // The save footer is the list's last row and shows only under a list of more than three
-        // rows (BaseOverviewActivity); its click is the screen's onFooterButtonClick.
-        CheckpointsViewActivity screen = (CheckpointsViewActivity) activity;
-        screen.onFooterButtonClick();
+        // The checkpoint rows of the first area (tab1) fill the list, so its Save footer shows
+        // (BaseOverviewActivity shows it under more than three rows).
+        waitFor(() -> TestServer.find(content, R.id.button, "Save") != null);
+        assertTrue(texts(content), texts(content).contains("Uses talk to organise and explain ideas"));
+        TestServer.find(content, R.id.button, "Save").performClick();
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> dialogTexts().contains(activity.getString(R.string.settings_gnotes_addEdit_alert_emptyFields_title)));
         assertTrue(dialogTexts(), dialogTexts().contains(activity.getString(R.string.settings_gnotes_addEdit_alert_emptyFields_title)));
@@ -78,7 +79,7 @@ public class CheckpointsTest {
         notes.requestFocus();
         notes.setText("Settled and talkative");
         title.requestFocus();
-        screen.onFooterButtonClick();
+        TestServer.find(content, R.id.button, "Save").performClick();
         waitFor(activity::isFinishing);
         JsonObject sent = server.request("create_snapshot").getAsJsonObject("json");
         assertEquals(12, sent.get("childId").getAsInt());

@@ -50,8 +50,9 @@ public class PendingObservationsNewTest {
     public void overviewListsUsersWithPendingObservationsOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(PendingObservationOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
-        waitFor(() -> texts(content).contains("Anna Baker"));
-        assertFalse(texts(content).contains("Ben Cole"));
+        waitFor(() -> texts(content).contains("Anna"));
+        assertTrue(texts(content), texts(content).contains("First name\nAnna\nLast name\nBaker"));
+        assertFalse(texts(content).contains("Cole"));
         assertTrue(server.request("users") != null);
     }
 
@@ -79,7 +80,7 @@ public class PendingObservationsNewTest {
         AOLObject aol = new AOLObject();
         aol.setStageKey("eyfs");
         aol.setTypeKey("cl");
-        aol.setTabKey("cl_tab1");
+        aol.setTabKey("tab1");
         aol.setGroupKey("cl_group");
         aol.setDividerKey("cl_div");
         aol.setItemKey("cl_1");
@@ -106,6 +107,8 @@ public class PendingObservationsNewTest {
         server.await("save_observations");
         String sent = server.request("save_observations").get("json").toString();
         assertTrue(sent, sent.contains("Built a tower of eight bricks") && sent.contains("cl_1"));
+        // the type is the first kind's own value, and only a note is sent as one
+        assertTrue(sent, sent.contains("\"type\":\"observation\"") && sent.contains("\"isNote\":false"));
     }
 
     /** The texts of the last dialog shown (the code's alert), or "". */

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressOldMenuActivity;
+import link.admin_side.progress.progress.data.ProgressOverviewModel;
+import link.admin_side.progress.progress.manage.ProgressManageActivity;
 import link.admin_side.progress.pending_observation.overview.PendingObservationOverviewActivity;
 import link.admin_side.progress.progress.manage.ProgressEditItemsActivity;
 import link.admin_side.progress.progress.overview.ProgressOverviewActivity;
@@ -105,6 +107,23 @@ public class ProgressOldTest {
         assertEquals("Note", query.get("type2").getAsString());
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void recordShowsTheAreasOutcomesByAspect() throws Exception {
+        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
+                ProgressOverviewModel.ProgressChild.class);
+        Activity activity = Robolectric.buildActivity(ProgressManageActivity.class,
+                new Intent().putExtra("progCh", child).putExtra("num", 1)).setup().get();
+        JsonObject query = server.await("getNewprogress").getAsJsonObject("query");
+        assertEquals("cl", query.get("type").getAsString());
+        View content = activity.findViewById(android.R.id.content);
+        // json/cl: the first tab (Listening and attention) holds cl_1, an outcome for all ages
+        waitFor(() -> texts(content).contains("Listens to others one to one or in small groups"));
+        String shown = texts(content);
+        assertTrue(shown, shown.contains("Listening and attention") && shown.contains("General"));
+        assertFalse(shown, shown.contains("Understands simple questions and instructions"));
     }
 
     @Test

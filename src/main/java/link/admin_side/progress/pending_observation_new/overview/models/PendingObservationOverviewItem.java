@@ -43,7 +43,7 @@ public class PendingObservationOverviewItem extends AbstractItem<PendingObservat
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, PendingObservationViewHolder holder, int position, List payloads) {
-        holder.card.setFirstName(user.getFullName()).setLastName("");
+        holder.card.setFirstName(user.getFirstName()).setLastName(user.getLastName());
         holder.tvQuantity.setText(user.getRelationships().getObservationsMetaData().getAmount());
         holder.btnView.setOnClickListener(v -> {
             Intent intent = new Intent(v.getContext(), PendingObservationManageActivity.class);
