@@ -13,6 +13,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
@@ -107,8 +108,36 @@ public class PendingObservationsNewTest {
         server.await("save_observations");
         String sent = server.request("save_observations").get("json").toString();
         assertTrue(sent, sent.contains("Built a tower of eight bricks") && sent.contains("cl_1"));
-        // the type is the first kind's own value, and only a note is sent as one
-        assertTrue(sent, sent.contains("\"type\":\"observation\"") && sent.contains("\"isNote\":false"));
+    }
+
+    @Test
+    public void aQuickObservationOfTheNoteTypeIsSentAsANote() throws Exception {
+        TotalApp.optionsAdmin = new OptionsAdmin();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingObservationManageActivity.class)
+                .putExtra(PendingObservationManageActivity.IS_QUICK, true);
+        Activity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
+        EditText type = activity.findViewById(R.id.edtObservation);
+        assertEquals("Observation", type.getText().toString());
+        type.performClick(); // the type list: Observation, Note, Wow
+        findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        assertEquals("Note", type.getText().toString());
+        ((android.widget.CheckBox) activity.findViewById(R.id.cbPending)).setChecked(true);
+        ((link.general.ui.EditTextBigCountView) activity.findViewById(R.id.pend_observ_manage_item_edt)).getEditTextView().setText("Asked for a plaster");
+        activity.findViewById(R.id.btnSaveAll).performClick();
+        JsonObject sent = server.await("save_observations").getAsJsonArray("json").get(0).getAsJsonObject();
+        assertEquals("note", sent.get("type").getAsString());
+        assertTrue(sent.get("isNote").getAsBoolean());
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the last dialog shown (the code's alert), or "". */
