@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import link.admin_side.contracts.view.ContractViewActivity;
 import link.admin_side.medical.overview.view.add_med.MedSignActivity;
 import link.babysdays.R;
 import link.general.models.BaseChildObject;
+import link.general.ui.view.InputCard;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,9 +94,12 @@ public class ContractsTest {
     public void editSavesTheContractAndTellsTheOverview() throws Exception {
         ContractManageActivity activity = manage(5L, 1);
         waitFor(() -> activity.getJsonContract().has("title"));
+        EditText title = ((InputCard) activity.findViewById(R.id.header_title_edt)).getEditText();
+        title.requestFocus();
+        title.setText("Care contract 2027");
         activity.onFooterButtonClick();
         JsonObject body = server.await("update_contract").getAsJsonObject("json");
-        assertEquals("Care contract", body.getAsJsonObject("contract").get("title").getAsString());
+        assertEquals("Care contract 2027", body.getAsJsonObject("contract").get("title").getAsString());
         assertEquals(5, body.getAsJsonObject("contract").get("id").getAsInt());
         assertEquals("Mia", body.getAsJsonObject("contractData").get("childName").getAsString());
         waitFor(activity::isFinishing);

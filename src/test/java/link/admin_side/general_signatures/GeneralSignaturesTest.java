@@ -64,8 +64,6 @@ public class GeneralSignaturesTest {
         EditText title = activity.findViewById(R.id.signature_manage_title_edt);
         title.requestFocus();
         title.setText("Zoo trip form");
-        // The item keeps a field's text when the field loses focus (the next field or Save takes it).
-        title.clearFocus();
         activity.onFooterButtonClick();
         JsonObject body = server.await("update_signature_form").getAsJsonObject("json");
         assertEquals(4, body.get("id").getAsInt());

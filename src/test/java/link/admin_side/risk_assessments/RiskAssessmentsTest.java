@@ -5,11 +5,17 @@ import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import link.TestServer;
 import link.admin_side.risk_assessments.manage.RiskManageActivity;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -69,5 +76,41 @@ public class RiskAssessmentsTest {
         JsonObject hazard = body.getAsJsonArray("hazards").get(0).getAsJsonObject();
         assertEquals("likely", hazard.get("likelihood").getAsString());
         assertEquals("serious", hazard.get("severity").getAsString());
+    }
+
+    @Test
+    public void createTakesTheReviewDateFromThePickerAndSavesTheNewRisk() throws Exception {
+        RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.what_is_hazard_edt) != null);
+        type(activity, R.id.risks_title_edt, "Sand pit");
+        EditText review = activity.findViewById(R.id.risks_review_edt);
+        review.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> review.length() > 0);
+        type(activity, R.id.what_is_hazard_edt, "Sharp toys");
+        type(activity, R.id.hazard_harmed_edt, "Toddlers");
+        type(activity, R.id.already_in_place_edt, "Raked daily");
+        type(activity, R.id.required_action_edt, "Sieve the sand");
+        activity.findViewById(R.id.risks_likelihood_edt).performClick();
+        activity.listView.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.risks_severity_edt).performClick();
+        activity.listView.performItemClick(null, 1, 1);
+        activity.onFooterButtonClick();
+        JsonObject body = server.await("create_risk_assessment").getAsJsonObject("json");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date());
+        assertEquals("Sand pit", body.getAsJsonObject("risk").get("title").getAsString());
+        assertEquals(today, body.getAsJsonObject("risk").get("dateReview").getAsString());
+        JsonObject hazard = body.getAsJsonArray("hazards").get(0).getAsJsonObject();
+        assertEquals("Sharp toys", hazard.get("whatHazard").getAsString());
+        assertEquals("very_unlikely", hazard.get("likelihood").getAsString());
+        assertEquals("slight", hazard.get("severity").getAsString());
+    }
+
+    /** Types into a field as a user does: it takes the focus, and the form reads it when the focus leaves. */
+    private static void type(RiskManageActivity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
     }
 }

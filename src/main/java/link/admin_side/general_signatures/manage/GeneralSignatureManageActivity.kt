@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -144,7 +145,7 @@ open class GeneralSignatureManageActivity : ActivityNavigateMoxy(), GeneralSigna
 
     /** Save: the title is required, and a new form needs at least one child. */
     override fun onFooterButtonClick() {
-        currentFocus?.clearFocus()
+        window.decorView.findViewById<View>(android.R.id.content).clearFocus()
         val title = signatureForm.title?.trim().orEmpty()
         val children = (childrenIds ?: arrayListOf()).mapNotNull { it.toLongOrNull() }
         when {

@@ -3,6 +3,7 @@ package link.admin_side.general_signatures.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -47,7 +48,7 @@ class GeneralSignaturesViewSignActivity : ActivityNavigateMoxy(), GeneralSignatu
     private lateinit var head: GeneralSignatureViewHead
 
     private val onSignClicked: (SignatureModel) -> Unit = { signature ->
-        currentFocus?.clearFocus()
+        window.decorView.findViewById<View>(android.R.id.content).clearFocus()
         if (signature.name.isNullOrBlank()) {
             showDialogNotAll(getString(R.string.ps_contracts_sign_alert_emptyFields_fullName))
         } else {

@@ -63,7 +63,7 @@ public class InputCard extends LinearLayout {
             try {
                 setLabel(a.getText(R.styleable.InputCard_inputLabel));
                 inputEdt.setHint(a.getText(R.styleable.InputCard_inputHint));
-                property = a.getString(R.styleable.InputCard_inputProperty);
+                setProperty(a.getString(R.styleable.InputCard_inputProperty));
                 int inputType = a.getInt(R.styleable.InputCard_android_inputType, InputType.TYPE_NULL);
                 if (inputType != InputType.TYPE_NULL) inputEdt.setInputType(inputType);
             } finally {
@@ -93,8 +93,10 @@ public class InputCard extends LinearLayout {
         return property;
     }
 
+    /** The field carries the property as its tag: the callers' focus listeners read the JSON key from it. */
     public void setProperty(String property) {
         this.property = property;
+        inputEdt.setTag(property);
     }
 
     public String getText() {
