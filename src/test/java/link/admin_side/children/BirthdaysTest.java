@@ -35,6 +35,8 @@ public class BirthdaysTest {
         waitFor(() -> texts(content).contains("Stone"));
         String shown = texts(content);
         assertTrue(shown, shown.contains("Upcoming birthdays") && shown.contains("Mia") && shown.contains("Leo"));
+        assertTrue(shown, shown.contains("Mia Hart will be 3 on ") && shown.contains("20th December\n"));
+        assertTrue(shown, shown.contains("Leo Stone will be 5 on ") && shown.contains("5th March\n"));
         assertTrue(server.request("birth") != null);
     }
 }

@@ -6,6 +6,7 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCrop;
@@ -84,5 +86,18 @@ public class ChildrenAddEditTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void addFormNamesItsSectionsAndFields() throws Exception {
+        ChildrenAddEditActivity add = Robolectric.buildActivity(ChildrenAddEditActivity.class).setup().get();
+        String shown = texts(add.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("Child information\n") && shown.contains("Parents and carers\n")
+                && shown.contains("Emergency details\n") && shown.contains("Photo\n"));
+        View childInfo = add.findViewById(R.id.managed_child_add_layout_for_child_info);
+        assertEquals("First name", ((TextView) childInfo.findViewById(R.id.childEditName1)).getHint().toString());
+        assertEquals("Date of birth", ((TextView) childInfo.findViewById(R.id.childEditName14)).getHint().toString());
+        View emergency = add.findViewById(R.id.managed_child_add_layout_for_emergency_details);
+        assertEquals("Doctor's phone", ((TextView) emergency.findViewById(R.id.childEditName26)).getHint().toString());
     }
 }

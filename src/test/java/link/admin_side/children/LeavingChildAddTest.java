@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -71,5 +72,17 @@ public class LeavingChildAddTest {
         JsonObject sent = server.await("add_Save").getAsJsonObject("json");
         assertEquals("12", sent.get("child_id").getAsString());
         assertEquals("15.01.2027", sent.get("date").getAsString());
+    }
+
+    @Test
+    public void saveWithoutAChildAsksForOne() throws Exception {
+        LeavingChildAddEditActivity add = Robolectric.buildActivity(LeavingChildAddEditActivity.class).setup().get();
+        String shown = texts(add.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("Choose the child and the leaving date\nLeaving\nSelect child\n"));
+        assertEquals("Leaving date", ((TextView) add.findViewById(R.id.editSelectDate)).getHint().toString());
+
+        add.findViewById(R.id.button).performClick();
+        assertEquals("Please choose a child.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(server.request("add_Save") == null);
     }
 }

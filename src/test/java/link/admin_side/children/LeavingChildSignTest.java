@@ -6,6 +6,8 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -47,6 +50,10 @@ public class LeavingChildSignTest {
         LeavingChildSignActivity sign = Robolectric.buildActivity(LeavingChildSignActivity.class, intent).setup().get();
         View content = sign.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Jane Hart"));
+        String shown = texts(content);
+        assertTrue(shown, shown.contains("Parent 1 signature\n") && shown.contains("Tap to sign\n"));
+        assertEquals(View.GONE, sign.findViewById(R.id.activity_leaving_child_sign_text_warning).getVisibility());
+        assertNotNull(((ImageView) sign.findViewById(R.id.activity_leaving_child_sign_parent1_sign_button)).getDrawable());
 
         sign.findViewById(R.id.activity_leaving_child_sign_parent1_sign_button).performClick();
         Intent padIntent = shadowOf(sign).getNextStartedActivityForResult().intent;

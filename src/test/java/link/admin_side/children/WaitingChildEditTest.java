@@ -3,10 +3,13 @@ package link.admin_side.children;
 import link.TestServer;
 
 import static link.TestServer.find;
+import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -39,6 +42,10 @@ public class WaitingChildEditTest {
         WaitingAddEditChildActivity edit = Robolectric.buildActivity(WaitingAddEditChildActivity.class, intent).setup().get();
         // the child's fields are built once the rooms have loaded
         waitFor(() -> find(edit.findViewById(android.R.id.content), R.id.childEditName1, "Ava") != null);
+        String shown = texts(edit.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("Child information\n") && shown.contains("Parents and carers\n")
+                && shown.contains("Emergency details\n") && shown.contains("Special educational needs\n"));
+        assertEquals("Visit date", ((TextView) edit.findViewById(R.id.childSelectVisit)).getHint().toString());
 
         edit.findViewById(R.id.buttonSave).performClick();
         JsonObject form = server.await("editChild").getAsJsonObject("form");

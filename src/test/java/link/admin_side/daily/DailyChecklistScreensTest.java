@@ -24,6 +24,7 @@ import link.admin_side.daily.dailychecklist.daily.note.NoteActivity;
 import link.admin_side.daily.dailychecklist.risks.SettingsAddEditRiskActivity;
 import link.admin_side.daily.dailychecklist.risks.SettingsViewRiskActivity;
 import link.admin_side.daily.dailychecklist.week.SelectWeekActivity;
+import link.admin_side.settings.DailyChecklistMenuActivity;
 import link.babysdays.R;
 
 import org.junit.After;
@@ -148,5 +149,23 @@ public class DailyChecklistScreensTest {
         activity.findViewById(R.id.buttonSave).performClick();
         String sent = server.await("edit_action").toString();
         assertTrue(sent, sent.contains("\"actionId\":\"4\"") && sent.contains("\"actionName\":\"Gate latch\"") && sent.contains("\"area\":\"2\""));
+    }
+
+    @Test
+    public void menuButtonsNameTheScreensTheyOpen() throws Exception {
+        DailyChecklistMenuActivity menu = open(DailyChecklistMenuActivity.class, new Intent());
+        Object[][] buttons = {
+                {R.id.settings_general_view_this_week, "This week", DailyThisWeekActivity.class},
+                {R.id.settings_general_view_select_week, "Select week", SelectWeekActivity.class},
+                {R.id.settings_general_view_add_risk_area, "Add risk area", SettingsAddEditRiskActivity.class},
+                {R.id.settings_general_view_view_risk_area, "Risk areas", SettingsViewRiskActivity.class},
+                {R.id.settings_general_view_add_action, "Add action", SettingsAddEditActionActivity.class},
+                {R.id.settings_general_view_view_action, "View actions", SettingsViewActionsActivity.class}};
+        for (Object[] button : buttons) {
+            TextView view = menu.findViewById((Integer) button[0]);
+            assertEquals(button[1], view.getText().toString());
+            view.performClick();
+            assertEquals(((Class<?>) button[2]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

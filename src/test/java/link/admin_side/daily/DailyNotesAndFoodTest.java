@@ -4,6 +4,7 @@ import link.TestServer;
 
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import link.admin_side.daily.daily_notes.comment.DailyNotesViewCommentActivity;
 import link.admin_side.daily.daily_notes.manage.DailyNotesManageActivity;
 import link.admin_side.daily.daily_notes.overview.DailyNotesOverviewActivity;
 import link.admin_side.daily.daily_notes.view.DailyNotesViewActivity;
+import link.admin_side.daily.foodmenus.manage.DailyFoodManageActivity;
 import link.admin_side.daily.foodmenus.overview.DailyFoodOverviewActivity;
 import link.admin_side.daily.foodmenus.view.DailyFoodViewActivity;
+import link.admin_side.manage.diaryhelpers.overview.HelpersOverviewActivity;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -105,6 +108,8 @@ public class DailyNotesAndFoodTest {
         waitFor(() -> texts(overview.findViewById(android.R.id.content)).contains("Trip to the park"));
         overview.findViewById(R.id.base_flexible_header_button_add).performClick();
         DailyNotesManageActivity add = next(overview, DailyNotesManageActivity.class);
+        String form = texts(add.findViewById(android.R.id.content));
+        assertTrue(form, form.contains("All notes\nMark all as pending\n") && form.contains("Pending\n"));
 
         add.findViewById(R.id.button).performClick();
         String error = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -137,5 +142,25 @@ public class DailyNotesAndFoodTest {
         String texts = texts(content);
         assertTrue(texts, texts.contains("Winter Menu") && texts.contains("December 2026")
                 && texts.contains("Porridge 1") && texts.contains("Mia Hart") && texts.contains("Lunch"));
+    }
+
+    @Test
+    public void headerButtonOpensTheDiaryHelpersItNames() throws Exception {
+        DailyFoodOverviewActivity overview = open(DailyFoodOverviewActivity.class, new Intent());
+        TextView button = overview.findViewById(R.id.base_flexible_header_button_add);
+        assertEquals("Diary helpers", button.getText().toString());
+        button.performClick();
+        assertEquals(HelpersOverviewActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newWeekMenuNamesItsMeals() throws Exception {
+        DailyFoodOverviewActivity overview = open(DailyFoodOverviewActivity.class, new Intent());
+        waitFor(() -> overview.findViewById(R.id.food_overview_main_item_card) != null);
+        overview.findViewById(R.id.food_overview_main_item_card).findViewById(R.id.tvab_btn1).performClick();
+        DailyFoodManageActivity add = next(overview, DailyFoodManageActivity.class);
+        String shown = texts(add.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("Children\n") && shown.contains("Breakfast\n") && shown.contains("Morning snack\n")
+                && shown.contains("Lunch\n") && shown.contains("Afternoon snack\n") && shown.contains("Dinner\n"));
     }
 }

@@ -60,7 +60,7 @@ public class AccidentAddTest {
         byHint(root, "Title").setText("Grazed knee");
         byHint(root, "Record type").performClick();
         activity.listView.performItemClick(activity.listView, 1, 1);
-        byHint(root, "Available location").performClick();
+        byHint(root, "Location").performClick();
         TestServer.waitFor(() -> activity.listView != null && activity.listView.getCount() == 2);
         activity.listView.performItemClick(activity.listView, 0, 0);
         byHint(root, "Description").setText("Fell over");

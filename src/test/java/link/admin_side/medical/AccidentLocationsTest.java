@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ public class AccidentLocationsTest {
             try { return server.request("locations") != null; } catch (Exception e) { return false; }
         });
         TestServer.waitFor(() -> activity.findViewById(R.id.buttonAdd).isEnabled());
+        assertEquals("New location", ((TextView) activity.findViewById(R.id.textActive)).getText().toString());
         ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
         TestServer.waitFor(activity::isFinishing);
 

@@ -41,6 +41,8 @@ public class ConcernAddTest {
     @Test
     public void emptyConcernNamesTheMissingFields() throws Exception {
         MedicalConcernAdd activity = Robolectric.buildActivity(MedicalConcernAdd.class).setup().get();
+        String form = TestServer.texts(activity.findViewById(android.R.id.content));
+        assertTrue(form, form.contains("Select child\n") && form.contains("Concern\n"));
         activity.findViewById(R.id.btnAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

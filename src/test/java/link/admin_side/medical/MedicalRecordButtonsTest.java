@@ -5,6 +5,7 @@ import link.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ import link.babysdays.R;
 
 /**
  * medical|overview, a child's medical record (opened as the overview opens it, with the child and
- * the record): each button opens what its label names.
+ * the record): each button opens what its label names, and each card shows its values under their labels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -90,5 +91,13 @@ public class MedicalRecordButtonsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MedicalShortMedActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("long", false));
+    }
+
+    @Test
+    public void vaccinationCardShowsAgeDateAndDiseaseUnderTheirLabels() throws Exception {
+        String shown = TestServer.texts(open().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Vaccination name\nMmr\nAge due\n12 months\nVaccinated\n1st Jun 2024, In setting\n"
+                + "Protects against\nMeasles"));
+        assertTrue(shown, shown.contains("Vaccination name\nHib\nAge due\n2 months\nVaccinated\nNo\nProtects against\nHib"));
     }
 }

@@ -48,7 +48,8 @@ public class MedicinesTest {
     public void overviewListsMedicinesAndAddSendsTheForm() throws Exception {
         Activity overview = Robolectric.buildActivity(MedicationOverviewActivity.class).setup().get();
         TestServer.waitFor(() -> TestServer.texts(overview.getWindow().getDecorView()).contains("Calpol"));
-        assertTrue(TestServer.texts(overview.getWindow().getDecorView()).contains("Piriton"));
+        String shown = TestServer.texts(overview.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Piriton") && shown.contains("Show the medicine in\nShort-term and long-term\nName of medication\nCalpol"));
         overview.findViewById(R.id.base_flexible_header_button_add).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
         assertEquals(MedicationAddActivity.class.getName(), next.getComponent().getClassName());

@@ -2,9 +2,12 @@ package link.admin_side.medical;
 
 import link.TestServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewActivity;
+import link.admin_side.medical.overview.view.add_med.MedicalShortMedActivity;
+import link.babysdays.R;
 import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewFragment;
 
 /**
@@ -63,5 +68,18 @@ public class ShortLongOverviewTest {
         assertTrue(shown, shown.contains("Babies") && !shown.contains("Stone"));
         assertNotNull(server.request("longall"));
         assertNull(server.request("shortall"));
+    }
+
+    @Test
+    public void addButtonOpensTheEmptyShortTermForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(ShortLongMedicalOverviewActivity.class).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Stone"));
+
+        activity.findViewById(R.id.base_flexible_header_button_add).performClick();
+        assertNotNull(server.await("medicament"));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MedicalShortMedActivity.class.getName(), form.getComponent().getClassName());
+        assertFalse(form.getBooleanExtra("copy", false));
     }
 }

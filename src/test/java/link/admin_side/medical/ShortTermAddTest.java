@@ -58,6 +58,8 @@ public class ShortTermAddTest {
                 .putExtra("medic", medicines).putExtra("childMan", child);
         Activity activity = Robolectric.buildActivity(MedicalShortMedActivity.class, intent).setup().get();
         TestServer.waitFor(() -> byHint(activity.getWindow().getDecorView(), "Name") != null);
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Medication\n") && shown.contains("Details\n") && shown.contains("Previous dose\n"));
 
         byHint(activity.getWindow().getDecorView(), "Name").setText("Calpol");
         byHint(activity.getWindow().getDecorView(), "Reason").setText("Fever");

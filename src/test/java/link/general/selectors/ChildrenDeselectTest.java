@@ -6,6 +6,7 @@ import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import java.util.Collections;
 
+import link.admin_side.app_settings.global_settings.GlobalSettingsActivity;
 import link.babysdays.R;
 import link.general.selectors.children.ChildrenDeselectActivity;
 
@@ -49,5 +51,16 @@ public class ChildrenDeselectTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Collections.singletonList("11"), result.getStringArrayListExtra(ChildrenDeselectActivity.SELECTED));
         assertEquals("sel-1", result.getStringExtra("ChildSelectorView_Number"));
+    }
+
+    @Test
+    public void childrenLeftOutAreSavedWithTheGlobalSettings() throws Exception {
+        // the screen that opens the selector in deselect mode, saved by its list's footer button
+        GlobalSettingsActivity settings = Robolectric.buildActivity(GlobalSettingsActivity.class).setup().get();
+        View content = settings.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Leo Stone"));
+        find(content, R.id.button, "Save").performClick();
+        String sent = server.await("save").toString();
+        assertTrue(sent, sent.contains("\"childrenIdsExcludedFromSignatureForcing\":[12]"));
     }
 }

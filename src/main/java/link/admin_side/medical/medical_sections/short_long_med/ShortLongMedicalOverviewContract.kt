@@ -35,6 +35,6 @@ interface ShortLongMedicalOverviewContract: BaseMedicalSectionOverviewView {
     /**
      * Unlike showViewResult, this takes no isView, name, canSign or status.
      */
-    fun showMedicationsResult(result: String, isCopy: Boolean, id: String, child: Child)
+    fun showMedicationsResult(result: String, isCopy: Boolean, id: String?, child: Child?)
 
 }

@@ -133,7 +133,7 @@ open class `ShortLongMedicalOverviewContract$$State` : MvpViewState<ShortLongMed
     inner class ShowMedicationsErrorCommand(val error: String) : ViewCommand<ShortLongMedicalOverviewContract>("showMedicationsError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ShortLongMedicalOverviewContract) = view.showMedicationsError(error)
     }
-    inner class ShowMedicationsResultCommand(val result: String, val isCopy: Boolean, val id: String, val child: Child) : ViewCommand<ShortLongMedicalOverviewContract>("showMedicationsResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowMedicationsResultCommand(val result: String, val isCopy: Boolean, val id: String?, val child: Child?) : ViewCommand<ShortLongMedicalOverviewContract>("showMedicationsResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ShortLongMedicalOverviewContract) = view.showMedicationsResult(result, isCopy, id, child)
     }
 
@@ -146,7 +146,7 @@ open class `ShortLongMedicalOverviewContract$$State` : MvpViewState<ShortLongMed
         viewCommands.afterApply(command)
     }
 
-    override fun showMedicationsResult(result: String, isCopy: Boolean, id: String, child: Child) {
+    override fun showMedicationsResult(result: String, isCopy: Boolean, id: String?, child: Child?) {
         val command = ShowMedicationsResultCommand(result, isCopy, id, child)
         viewCommands.beforeApply(command)
 

@@ -81,9 +81,9 @@ public class OverviewVaccination {
         View medicalItemVaccination = View.inflate(context, R.layout.layout_status_vaccination_item, null);
         ViewCard card = medicalItemVaccination.findViewById(R.id.status_vaccination_overview_item_card);
         TextView name = card.addTitleForStringValue(R.string.medicalOverview_view_item_vaccinationName);
-        TextView protectAgainst = card.addTitleForStringValue(R.string.medicalOverview_view_item_protectsAgainst);
-        TextView ageDue = card.addTitleForStringValue(R.string.medicalOverview_view_item_ageDue);
-        TextView vaccinated = card.addTitleForStringValue(R.string.medicalOverview_view_item_vaccinated);
+        TextView protectAgainst = card.addTitleForStringValue(R.string.medicalOverview_view_item_ageDue);
+        TextView ageDue = card.addTitleForStringValue(R.string.medicalOverview_view_item_vaccinated);
+        TextView vaccinated = card.addTitleForStringValue(R.string.medicalOverview_view_item_protectsAgainst);
 
         View buttonOne = card.getActionButtons().getButton1View();
         View buttonTwo = card.getActionButtons().getButton2View();

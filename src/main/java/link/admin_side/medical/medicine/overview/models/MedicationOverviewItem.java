@@ -171,7 +171,7 @@ public class MedicationOverviewItem extends AbstractItem<MedicationOverviewItem.
 
             // The false flag is passed only for the first title; the other titles use the default
             // overload.
-            card.addSpannedTitle(R.string.shortTerm_view_item_batchCode, false);
+            card.addSpannedTitle(R.string.medicines_add_edittext_helperVisability, false);
             tvBatchCode = card.addSpannedText("");
             tvBatchCode.setMaxLines(2);
             tvBatchCode.setEllipsize(TextUtils.TruncateAt.END);

@@ -167,7 +167,7 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 							break;
 						} else if (i == allLoc.locations.size() - 1) {
 							textActive.setTextColor(ContextCompat.getColor(LocationAddActivity.this, R.color.greenCheck));
-							textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
+							textActive.setText(getString(R.string.accidents_add_edittext_availableLocation));
 							button.setEnabled(true);
 							isCurrActive = false;
 						}

@@ -145,7 +145,7 @@ public class LocationAddFragment extends BaseOverviewFragment {
 						break;
 					} else if (i == allLoc.locations.size() - 1) {
 						textActive.setTextColor(ContextCompat.getColor(getActivity(), R.color.greenCheck));
-						textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
+						textActive.setText(getString(R.string.accidents_add_edittext_availableLocation));
 						button.setEnabled(true);
 						isCurrActive = false;
 					}
