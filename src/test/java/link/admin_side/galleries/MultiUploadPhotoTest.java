@@ -25,7 +25,9 @@ import java.util.Collections;
 import link.TestServer;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.babysdays.R;
+import link.general.TotalApp;
 import link.general.managers.multiupload.photo.MultiUploadPhotoActivity;
+import link.general.models.Region;
 import link.general.ui.view.ChildSelectorView;
 
 import org.junit.Test;
@@ -47,6 +49,23 @@ public class MultiUploadPhotoTest {
 
     @Test
     public void pickedPhotoIsPostedForTheChosenChild() throws Exception {
+        String form = uploadOnePhoto();
+        assertTrue(form, form.contains("Sand tray") && form.contains("\"general\"") && form.contains("11"));
+    }
+
+    /** Scottish galleries keep the old wellbeing selector, which the save reads for each photo. */
+    @Test
+    public void scottishPhotoIsPostedThroughTheWellbeingSelector() throws Exception {
+        TotalApp.REGION = Region.scottish;
+        try {
+            String form = uploadOnePhoto();
+            assertTrue(form, form.contains("Sand tray") && form.contains("11"));
+        } finally {
+            TotalApp.REGION = Region.british;
+        }
+    }
+
+    private String uploadOnePhoto() throws Exception {
         TestServer server = TestServer.start("part10/multi_upload");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -84,7 +103,6 @@ public class MultiUploadPhotoTest {
         activity.findViewById(R.id.btnSaveAll).performClick();
         JsonObject sent = server.await("ajax_html_upload");
         assertNotNull(sent);
-        String form = sent.toString();
-        assertTrue(form, form.contains("Sand tray") && form.contains("\"general\"") && form.contains("11"));
+        return sent.toString();
     }
 }

@@ -124,11 +124,11 @@ public class ScrollableUseCaseItem extends AbstractItem<ScrollableUseCaseItem.UC
             room = childNew.room_title;
         }
 
-        // The dated description applies only to "general" or "parent" galleries with a numeric
-        // month. Any other combination, including a null month or a month containing "tab", falls
-        // to the aspect-based branch, where year holds an aspect code rather than a year.
+        // The dated description applies to the "general", "parent" and "diary" galleries with a
+        // numeric month. Any other combination, including a null month or a month containing "tab",
+        // falls to the aspect-based branch, where year holds an aspect code rather than a year.
         if (month != null && !month.contains("tab") && ("general".equalsIgnoreCase(typeGall)
-                || "parent".equalsIgnoreCase(typeGall))) {
+                || "parent".equalsIgnoreCase(typeGall) || "diary".equalsIgnoreCase(typeGall))) {
             Calendar cal = Calendar.getInstance(Locale.UK);
             // Calendar.MONTH is zero-based, so a month string of "3" sets index 2, which is March.
             // A non-numeric month that lacks "tab" throws NumberFormatException here, since only

@@ -292,7 +292,7 @@ public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements Me
                 // The old-progress selector keeps category, field and outcome in the tags of three
                 // nested views, one row each; an empty tag becomes "".
                 if (isOldProgress) {
-                    AOLSelectorView aolSelectorView = childAt.findViewById(R.id.aolSelector);
+                    AOLSelectorView aolSelectorView = childAt.findViewById(R.id.aolSelectorOld);
                     if (aolSelectorView != null) {
                         LinearLayout llGeneral = aolSelectorView.getLayoutGeneral();
                         for (int k = 0; k < llGeneral.getChildCount(); k++) {

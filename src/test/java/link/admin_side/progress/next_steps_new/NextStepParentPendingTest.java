@@ -1,0 +1,58 @@
+package link.admin_side.progress.next_steps_new;
+
+import static link.TestServer.find;
+import static link.TestServer.texts;
+import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import link.TestServer;
+import link.admin_side.progress.ProgressConstants;
+import link.admin_side.progress.next_steps_new.pending.NextStepParentPendingActivity;
+import link.babysdays.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Next steps, a child's parents' pending steps: each step the parents sent is a row; a row's own
+ * remove button takes it away, and Save asks the server to delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class NextStepParentPendingTest {
+
+    @Test
+    public void aRemovedPendingStepIsDeletedOnSave() throws Exception {
+        TestServer server = TestServer.start("part06/pending");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextStepParentPendingActivity.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12");
+        NextStepParentPendingActivity activity = Robolectric.buildActivity(NextStepParentPendingActivity.class, intent).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.layoutGeneral);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(texts(rows).contains("Ride her scooter at the park"));
+
+        find(rows.getChildAt(0), R.id.buttonRemove, "Remove next step").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(1, rows.getChildCount());
+
+        activity.findViewById(R.id.buttonSave).performClick();
+        JsonObject deleted = server.await("delete_pending_next_steps");
+        assertTrue(deleted.toString(), deleted.toString().contains("51"));
+    }
+}
