@@ -59,7 +59,7 @@ public class AccidentLocationsTest {
         TestServer.waitFor(() -> {
             try { return server.request("locations") != null; } catch (Exception e) { return false; }
         });
-        TestServer.waitFor(() -> activity.findViewById(R.id.buttonAdd).isEnabled());
+        TestServer.waitFor(() -> ((TextView) activity.findViewById(R.id.textActive)).length() > 0);
         assertEquals("New location", ((TextView) activity.findViewById(R.id.textActive)).getText().toString());
         ((Button) activity.findViewById(R.id.buttonAdd)).performClick();
         TestServer.waitFor(activity::isFinishing);
