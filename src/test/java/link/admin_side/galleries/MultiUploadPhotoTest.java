@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * galleries|photo_duplicate: a photo picked from the library lands in the block, a child is chosen in
@@ -73,8 +72,7 @@ public class MultiUploadPhotoTest {
         MultiUploadPhotoActivity activity = Robolectric.buildActivity(MultiUploadPhotoActivity.class).setup().get();
         activity.findViewById(R.id.ivPhoto).performClick();
         assertNotNull(server.await("getStatistics"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPhotoChoice).performClick();
+        TestServer.dialogWith(R.id.tvPhotoChoice).findViewById(R.id.tvPhotoChoice).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomGalleryActivity.class.getName(), picker.intent.getComponent().getClassName());
 
