@@ -93,6 +93,7 @@ public class PendingObservationsNewTest {
         Activity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Built a tower of six bricks"));
+        assertTrue(texts(content), texts(content).contains("Listens to others one to one or in small groups")); // the area row's outcome
         EditText text = ((link.general.ui.EditTextBigCountView) activity.findViewById(R.id.pend_observ_manage_item_edt)).getEditTextView();
 
         text.setText("");

@@ -84,6 +84,16 @@ public class ProgressOldTest {
     }
 
     @Test
+    public void newObservationRowsSayWhatToSelect() {
+        TotalApp.optionsAdmin = new link.admin_side.staff.administartors.OptionsAdmin();
+        Activity activity = Robolectric.buildActivity(
+                link.admin_side.progress.pending_observation.manage.PendingObservationManageActivity.class).setup().get();
+        String shown = texts(activity.findViewById(R.id.layContent));
+        assertTrue(shown, shown.contains("Select an area of learning\n") && shown.contains("Select a characteristic of effective learning"));
+        assertEquals(View.GONE, activity.findViewById(R.id.llContentAOL).getVisibility()); // the chosen outcome's rows come with the choice
+    }
+
+    @Test
     public void editNoteNeedsTextThenSendsOldAndNewValues() throws Exception {
         Intent intent = new Intent().putExtra("sDate", "2020-03-04").putExtra("sObs", "Stacks bricks")
                 .putExtra("chid", "12").putExtra("type", "pd").putExtra("itemId", "pd_3").putExtra("type2", "Note");
