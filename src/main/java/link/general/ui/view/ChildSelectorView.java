@@ -69,7 +69,7 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
             final String extra = intent.getStringExtra(SELECTOR_NOTIFY_CHILD_NUMBER);
             // A single "child" extra means one Child object was picked. Otherwise the reply
             // carries lists of ids and names. The listener is notified in both cases.
-            if (extra.equals(ChildSelectorView.this.uuid)) {
+            if (ChildSelectorView.this.uuid.equals(extra)) {
                 if (intent.getSerializableExtra("child") != null)
                     ChildSelectorView.this.onReceiveOne(intent);
                 else

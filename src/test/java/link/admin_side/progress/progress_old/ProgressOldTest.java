@@ -94,6 +94,22 @@ public class ProgressOldTest {
     }
 
     @Test
+    public void scottishOutcomePickerNamesTheIndicators() throws Exception {
+        TotalApp.REGION = Region.scottish;
+        TotalApp.optionsAdmin = new link.admin_side.staff.administartors.OptionsAdmin();
+        Activity activity = Robolectric.buildActivity(
+                link.admin_side.progress.pending_observation.manage.PendingObservationManageActivity.class).setup().get();
+        activity.findViewById(R.id.layout_aol_select_item_view_AOLSelect).performClick();
+        Activity picker = Robolectric.buildActivity(link.admin_side.progress.nextsteps.area_outcome.OutcomeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View steps = picker.findViewById(R.id.forFragment);
+        assertTrue(texts(steps), texts(steps).contains("Safe\n") && texts(steps).contains("Included"));
+        picker.findViewById(R.id.layoutProg).performClick(); // Safe: its signifiers, coloured by the server's markers
+        waitFor(() -> texts(steps).contains("Safe: Protected from abuse"));
+        assertTrue(texts(steps), texts(steps).contains("Safe: Protected from abuse"));
+    }
+
+    @Test
     public void editNoteNeedsTextThenSendsOldAndNewValues() throws Exception {
         Intent intent = new Intent().putExtra("sDate", "2020-03-04").putExtra("sObs", "Stacks bricks")
                 .putExtra("chid", "12").putExtra("type", "pd").putExtra("itemId", "pd_3").putExtra("type2", "Note");
