@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -61,9 +62,14 @@ public class ParentDailyNotesTest {
         ParentDailyCommentsActivity comments = next(notes, ParentDailyCommentsActivity.class);
         waitFor(() -> texts(comments.findViewById(R.id.daily_notes_view_card)).contains("Mia painted a rainbow"));
         assertTrue(server.request("get_note_by_id").toString().contains("\"id\":\"41\""));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.content).getVisibility());
+        assertTrue(texts(comments.findViewById(R.id.content)).contains("Lovely!"));
+        assertTrue(texts(comments.findViewById(R.id.daily_notes_view_comments_parent_spoiler)).contains("Comments"));
 
         comments.findViewById(R.id.btnSend).performClick();
-        assertTrue(texts(comments.getWindow().getDecorView()).contains(comments.getString(R.string.child_manage_daily_comment_empty)));
+        String refused = comments.getString(R.string.child_manage_daily_comment_empty);
+        waitFor(() -> texts(comments.getWindow().getDecorView()).contains(refused));
+        assertTrue(texts(comments.getWindow().getDecorView()).contains(refused));
 
         ((EditText) comments.findViewById(R.id.edtField)).setText("Thank you");
         comments.findViewById(R.id.btnSend).performClick();

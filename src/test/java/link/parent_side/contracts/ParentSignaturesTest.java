@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
@@ -32,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * legal|contracts, legal|general_signatures and the forced signatures-required overview: each opens
- * the paper to sign from its list, and the drawn signature is sent.
+ * the paper to sign from its list, and the drawn signature is sent; a refused contracts list shows
+ * the server's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -94,6 +99,15 @@ public class ParentSignaturesTest {
         assertTrue(sign.toString().contains("\"name\":\"Paul Parent\""));
         assertTrue(sign.toString().contains("\"user_id\":\"21\""));
         assertTrue(sign.toString().contains("c2lnbg=="));
+    }
+
+    @Test
+    public void contractsRefusedShowTheServersMessage() throws Exception {
+        server = TestServer.start("part11/refused");
+        Robolectric.buildActivity(ContractOverviewActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Your contracts are not available yet.", message.getText().toString());
     }
 
     @Test

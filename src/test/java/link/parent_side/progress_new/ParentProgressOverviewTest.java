@@ -24,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * progress|progress (British): each child's card offers the areas of learning; choosing one opens
- * the child's progress in that area, which is asked for by the child's id and the area.
+ * the child's progress in that area, which is asked for by the child's id and the area and lists
+ * its items, achieved or not.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class ParentProgressOverviewTest {
 
     @Test
@@ -47,9 +50,13 @@ public class ParentProgressOverviewTest {
         assertEquals(ProgressParentManageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra(ProgressConstants.PROGRESS_CHILD_ID));
 
-        Robolectric.buildActivity(ProgressParentManageActivity.class, next).setup();
+        ProgressParentManageActivity manage = Robolectric.buildActivity(ProgressParentManageActivity.class, next).setup().get();
         JsonObject load = server.await("child_progress");
         assertTrue(load.toString().contains("\"child_id\":\"12\""));
         assertTrue(load.toString().contains("\"filter[type]\":\"cl\""));
+        // the achieved item names who achieved it; the one not yet achieved (no achievementStatus) still shows
+        RecyclerView items = manage.findViewById(R.id.rvList);
+        waitFor(() -> texts(items).contains("Sam Staff"));
+        assertTrue(texts(items).contains("Uses talk to organise"));
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
@@ -18,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * progress|starting_points, edit: the screen opens with the child id and name the overview passes,
- * loads the child's achievements and Save posts the form and closes with RESULT_OK.
+ * loads the child's achievements and Save posts the form and closes with RESULT_OK; a refused load
+ * shows the server's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartingPointsEditTest {
@@ -42,5 +47,15 @@ public class StartingPointsEditTest {
         assertTrue(save.toString().contains("\"isComplete\":false"));
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void refusalShowsTheServersMessage() throws Exception {
+        TestServer.start("part13/refused");
+        Intent intent = new Intent().putExtra("childId", "7").putExtra("childName", "Amy Reed");
+        Robolectric.buildActivity(StartingPointsEditActivity.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("This child has left the nursery.", message.getText().toString());
     }
 }

@@ -18,7 +18,6 @@ import link.general.models.BaseRoomObject
 import link.general.ui.activity.ActivityNavigateMoxy
 import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.utils.FlexibleAdapterUtils
-import link.general.utils.JsonUtils
 import link.parent_side.contracts.navigateTo
 import link.parent_side.contracts.overview.data.ContractsResponse
 import link.parent_side.contracts.overview.data.SignatureModelView
@@ -116,7 +115,7 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
      * The header only redraws on error; after success it is refreshed by the data set update.
      */
     override fun showError(error: String) {
-        showAlertDialog(JsonUtils.getResultFullMessage(error))
+        showAlertDialog(error)
         listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)
     }

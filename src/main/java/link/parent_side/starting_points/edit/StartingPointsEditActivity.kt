@@ -115,7 +115,7 @@ class StartingPointsEditActivity : ActivityNavigateMoxy(), StartingPointsEditVie
 
     override fun showError(error: String) {
         disProgressDialog()
-        showAlertDialog(JsonUtils.getResultFullMessage(error))
+        showAlertDialog(error)
     }
 
     override fun showErrorOnSave(error: String?) {

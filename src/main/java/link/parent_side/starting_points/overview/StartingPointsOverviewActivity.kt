@@ -14,7 +14,6 @@ import link.general.ui.activity.ActivityNavigateMoxy
 import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.view.BaseFlexibleHeader
 import link.general.utils.FlexibleAdapterUtils
-import link.general.utils.JsonUtils
 import link.parent_side.contracts.navigateWithParams
 import link.parent_side.starting_points.edit.StartingPointsEditActivity
 import link.parent_side.starting_points.overview.data.StartingPointsUIModel
@@ -99,7 +98,7 @@ class StartingPointsOverviewActivity : ActivityNavigateMoxy(), StartingPointsOve
         listHeader.setRequestInProgress(false)
         // The header shows the request state, so it is redrawn after the flag is cleared.
         flexibleAdapter.updateItem(listHeader)
-        showAlertDialog(JsonUtils.getResultFullMessage(error))
+        showAlertDialog(error)
     }
 
     override fun showResult(result: List<StartingPointsUIModel>?) {

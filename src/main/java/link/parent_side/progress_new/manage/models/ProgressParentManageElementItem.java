@@ -250,13 +250,13 @@ public class ProgressParentManageElementItem extends AbstractItem<ProgressParent
 
         // staff user
         boolean noAdmin = true;
-        // manageItem and its achievedAt are dereferenced below without a null check, so a
-        // non-empty user list assumes both are present. A null pending user id throws.
+        // The user list comes with manageItem; an item not yet achieved has no achievedAt. A null
+        // pending user id throws.
         if (userModelList != null && userModelList.size() > 0) {
             for (PendingUserModel pendingUserModel : userModelList) {
                 LogApp.debug("ProgressManagePresenter", "manageItem.getUserId()"
                         + manageItem.getUserId() + " / " + pendingUserModel.getId());
-                if (pendingUserModel.getId().equals(manageItem.getAchievedAt().getUserId())) {
+                if (manageItem.getAchievedAt() != null && pendingUserModel.getId().equals(manageItem.getAchievedAt().getUserId())) {
                     holder.tvAdminValue.setText(WordUtils.capitalizeFully(pendingUserModel.getFullName()));
                     noAdmin = false;
                     break;

@@ -8,7 +8,7 @@ class StartingPointsResponse {
      * The setter is private, so only deserialization fills this list; it stays null when the
      * payload has none.
      */
-    var children: List<BaseChildObject<RelationshipStartingPoints>>? = null
+    var children: List<@JvmSuppressWildcards BaseChildObject<RelationshipStartingPoints>>? = null
         private set
 
     data class RelationshipStartingPoints(
