@@ -73,6 +73,6 @@ public class ParentAuthDepartedTest {
         ChildrenParentDepartedViewActivity view = next(overview, ChildrenParentDepartedViewActivity.class);
         waitFor(() -> texts(view.findViewById(R.id.info_cell_right_avatar)).contains("Mia Jones"));
         assertTrue(server.request("view").toString().contains("\"id\":\"4\""));
-        assertTrue(texts(view.getWindow().getDecorView()).contains("20th Dec 2026"));
+        assertTrue(texts(view.getWindow().getDecorView()).contains("Mia Jones left the nursery on 20th Dec 2026"));
     }
 }

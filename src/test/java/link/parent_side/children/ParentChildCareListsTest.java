@@ -47,6 +47,7 @@ public class ParentChildCareListsTest {
         assertNotNull(server.request("viewChild"));
         assertTrue(texts(activity.findViewById(R.id.child1)).contains("Mia Jones"));
         assertTrue(texts(activity.findViewById(R.id.child1)).contains("Ann"));
+        assertTrue(texts(activity.findViewById(R.id.parent_child_emergency_spoiler)).contains("Emergency contacts"));
     }
 
     @Test

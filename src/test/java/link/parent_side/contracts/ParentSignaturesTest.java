@@ -92,6 +92,7 @@ public class ParentSignaturesTest {
         ContractViewActivity contract = next(overview, ContractViewActivity.class);
         waitFor(() -> texts(contract.getWindow().getDecorView()).contains("Fees are paid monthly."));
         assertTrue(server.request("get_contract").toString().contains("\"id\":\"5\""));
+        assertTrue(texts(contract.getWindow().getDecorView()).contains("Parent or guardian signature"));
 
         drawSignature(contract, contract.findViewById(R.id.svSignature1));
         JsonObject sign = server.await("sign");

@@ -49,6 +49,8 @@ public class ParentInvoiceViewTest {
         String shown = texts(activity.findViewById(R.id.parent_invoice_view_card));
         assertTrue(shown.contains("Little Ducks"));
         assertTrue(shown.contains("77"));
+        assertTrue(texts(activity.findViewById(R.id.activity_parent_invoices_view_payment_lis)).contains("Payment options"));
+        assertTrue(texts(activity.findViewById(R.id.rlCash)).contains("Cash"));
 
         confirm.performClick();
         waitFor(activity::isFinishing);

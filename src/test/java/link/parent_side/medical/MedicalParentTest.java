@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -57,6 +58,9 @@ public class MedicalParentTest {
         MedicalParentViewActivity records = follow(overview, overview.findViewById(R.id.layoutForFragmentView), MedicalParentViewActivity.class);
         waitFor(() -> texts(records.findViewById(R.id.layoutForFragmentView1)).contains("Grazed knee"));
         assertTrue(server.request("individual").toString().contains("\"chid\":\"5\""));
+        assertTrue(texts(records.findViewById(R.id.medical_parent_view_accidents_lis)).contains("Accidents"));
+        assertTrue(texts(records.findViewById(R.id.medical_parent_view_long_term_medications_lis)).contains("Long term medication"));
+        assertTrue(texts(records.findViewById(R.id.info_cell_right_avatar)).contains("the accidents, incidents and medication of"));
         return records;
     }
 
@@ -68,6 +72,7 @@ public class MedicalParentTest {
         MedicalParentInjuryActivity injury = follow(records, records.findViewById(R.id.layoutForFragmentView1), MedicalParentInjuryActivity.class);
         waitFor(() -> texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
         assertTrue(server.request("accidentview").toString().contains("\"id\":\"3\""));
+        assertEquals(View.GONE, injury.findViewById(R.id.txt_medical_parent_injury_info).getVisibility());
 
         injury.findViewById(R.id.photo1).performClick();
         ShadowActivity.IntentForResult pad = shadowOf(injury).getNextStartedActivityForResult();
@@ -86,6 +91,9 @@ public class MedicalParentTest {
         MedicalParentShortActivity medication = follow(records, records.findViewById(R.id.layoutForFragmentView2), MedicalParentShortActivity.class);
         assertTrue(server.request("shortview").toString().contains("\"id\":\"7\""));
         assertTrue(texts(medication.findViewById(R.id.layoutForFragmentView1)).contains("Calpol"));
+        assertTrue(texts(medication.findViewById(R.id.linearLay2)).contains("Doses given"));
+        assertTrue(texts(medication.findViewById(R.id.layoutForFragmentView2)).contains("The previous doses of Calpol given to"));
+        assertTrue(texts(medication.findViewById(R.id.layoutForFragmentView3)).contains("to be given Calpol"));
 
         medication.findViewById(R.id.layoutForFragmentView3).findViewById(R.id.photo1).performClick();
         ShadowActivity.IntentForResult pad = shadowOf(medication).getNextStartedActivityForResult();

@@ -65,6 +65,7 @@ public class ParentPermissionsSignTest {
         assertEquals(SignParentPermissionsActivity.class.getName(), next.getComponent().getClassName());
         SignParentPermissionsActivity sign = Robolectric.buildActivity(SignParentPermissionsActivity.class, next).setup().get();
         waitFor(() -> texts(sign.getWindow().getDecorView()).contains(group));
+        assertTrue(texts(sign.findViewById(R.id.parent_permission_sign_lis)).contains(policies ? "Policies" : "Permissions"));
 
         sign.findViewById(R.id.photo1).performClick();
         ShadowActivity.IntentForResult pad = shadowOf(sign).getNextStartedActivityForResult();

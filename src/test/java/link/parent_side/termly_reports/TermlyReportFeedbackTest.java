@@ -46,6 +46,7 @@ public class TermlyReportFeedbackTest {
         RecyclerView items = report.findViewById(R.id.rvList);
         waitFor(() -> texts(items).contains("Count to ten"));
         assertTrue(server.request("get_termly_report").toString().contains("\"id\":\"71\""));
+        assertTrue(texts(items).contains("45 months"));
 
         EditText feedback = items.findViewById(R.id.textParentsCommentsEdt);
         feedback.requestFocus();
