@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,9 @@ public class ParentDailyRecordsTest {
         list.findViewById(R.id.tvab_btn1).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
         assertEquals(ParentTemperatureCalendarActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ParentTemperatureCalendarActivity.class, next).setup();
+        Activity calendar = Robolectric.buildActivity(ParentTemperatureCalendarActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.child_info_cell).getVisibility());
+        assertEquals(View.GONE, calendar.findViewById(R.id.admin_info_cell).getVisibility());
         JsonObject month = server.await("get_month");
         assertTrue(month.toString().contains("\"person_id\":\"5\""));
         assertTrue(month.toString().contains("\"person_type\":\"child\""));

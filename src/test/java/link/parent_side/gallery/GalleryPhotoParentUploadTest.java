@@ -52,6 +52,8 @@ public class GalleryPhotoParentUploadTest {
         overview.findViewById(R.id.layforGeneral).findViewById(R.id.photoGeneral1).performClick();
         Intent picker = shadowOf(overview).getNextStartedActivityForResult().intent;
         assertEquals(CustomGalleryActivity.class.getName(), picker.getComponent().getClassName());
+        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, picker).setup().get();
+        assertTrue(gallery.findViewById(R.id.btnGalleryOk).getHeight() > 0);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "parent_pick.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {

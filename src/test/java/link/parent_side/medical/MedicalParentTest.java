@@ -53,6 +53,7 @@ public class MedicalParentTest {
 
     private MedicalParentViewActivity openRecords() throws Exception {
         MedicalParentActivity overview = Robolectric.buildActivity(MedicalParentActivity.class).setup().get();
+        assertEquals(overview.getString(R.string.ps_medical_overview_toolbar), overview.textViewTitleBabys.getText().toString());
         waitFor(() -> texts(overview.findViewById(R.id.layoutForFragmentView)).contains("Mia"));
         assertNotNull(server.request("main"));
         MedicalParentViewActivity records = follow(overview, overview.findViewById(R.id.layoutForFragmentView), MedicalParentViewActivity.class);
@@ -95,6 +96,8 @@ public class MedicalParentTest {
         assertTrue(texts(medication.findViewById(R.id.layoutForFragmentView2)).contains("The previous doses of Calpol given to"));
         assertTrue(texts(medication.findViewById(R.id.layoutForFragmentView3)).contains("to be given Calpol"));
 
+        // the tap-to-sign box shows; the signed signature's frame stays hidden until a signature exists
+        assertEquals(View.GONE, medication.findViewById(R.id.layoutForFragmentView3).findViewById(R.id.laySigned1).getVisibility());
         medication.findViewById(R.id.layoutForFragmentView3).findViewById(R.id.photo1).performClick();
         ShadowActivity.IntentForResult pad = shadowOf(medication).getNextStartedActivityForResult();
         assertEquals(MedSignActivity.class.getName(), pad.intent.getComponent().getClassName());

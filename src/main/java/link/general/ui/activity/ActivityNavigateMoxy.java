@@ -136,12 +136,13 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
      */
 
     /**
-     * The toolbar (textViewTitleBabys, flBack, imageExit) is in place once the layout is set.
+     * The toolbar (textViewTitleBabys, flBack, imageExit) is in place once the layout is set; a title
+     * set before the layout stays.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        initActionBar("");
+        initActionBar(textViewTitleBabys == null ? "" : textViewTitleBabys.getText().toString());
     }
 
     public void setTextToActionBar(@StringRes int titleRes) {
