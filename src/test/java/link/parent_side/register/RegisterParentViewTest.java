@@ -42,7 +42,7 @@ public class RegisterParentViewTest {
         RegisterParentViewActivity overview = Robolectric.buildActivity(RegisterParentViewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(R.id.layoutForFragmentView)).contains("December 2026"));
         assertFalse(overview.pDialog != null && overview.pDialog.isShowing());
-        assertTrue(texts(overview.findViewById(R.id.register_parent_view_lis)).contains("Attendance register"));
+        assertTrue(texts(overview.findViewById(R.id.register_parent_view_lis)).contains("Children"));
 
         overview.findViewById(R.id.register_parent_view_item_card).findViewById(R.id.tvab_btn1).performClick();
         waitFor(() -> shadowOf(overview).peekNextStartedActivity() != null);
