@@ -25,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * galleries|photo: the parent gallery of a child is opened by year and month and its photos are
- * handed to the view screen; editing a photo posts its new title with its id.
+ * handed to the view screen, which also lists them; editing a photo posts its new title with its id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class GalleryPhotoParentTest {
 
     @Test
@@ -58,6 +60,10 @@ public class GalleryPhotoParentTest {
         assertEquals(2, ((List<?>) view.getSerializableExtra("imag")).size());
         GalleryPhotoParentViewActivity photos = Robolectric.buildActivity(GalleryPhotoParentViewActivity.class, view).setup().get();
         assertTrue(texts(photos.findViewById(R.id.rvList)).contains("parent photos for Dec 2026"));
+        // the list mode shows each photo with its labels and comments button
+        photos.findViewById(R.id.gallery_view_parent_photo_header_view_mode_buttons).findViewById(R.id.tvab_btn2).performClick();
+        waitFor(() -> texts(photos.findViewById(R.id.rvList)).contains(photos.getString(R.string.ps_photographs_view_button)));
+        assertTrue(texts(photos.findViewById(R.id.rvList)).contains(photos.getString(R.string.ps_photographs_view_edittext_date)));
 
         Intent edit = new Intent().putExtra("task", "parent").putExtra("idUpdate", "302").putExtra("chid", "5")
                 .putExtra("imagePic", "https://localhost/images/p302.jpg").putExtra("age", "45").putExtra("birth", "2022-03-01")

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -17,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * galleries|video: the parent videos of a child are chosen by year and month in the picker and
- * View opens them; the view screen lists the videos of that period.
+ * View opens them; the view screen lists the videos of that period, and a video's comments screen
+ * sends the parent's comment.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class GalleryVideoParentTest {
 
     @Test
@@ -48,5 +53,17 @@ public class GalleryVideoParentTest {
         GalleryVideoParentViewActivity videos = Robolectric.buildActivity(GalleryVideoParentViewActivity.class, view).setup().get();
         waitFor(() -> texts(videos.findViewById(R.id.rvList)).contains("Parent videos for 2026"));
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) videos.findViewById(R.id.rvList)).getAdapter().getItemCount());
+
+        // the list mode shows each video with its labels; its comments screen sends a comment
+        videos.findViewById(R.id.frameList).performClick();
+        waitFor(() -> texts(videos.findViewById(R.id.rvList)).contains(videos.getString(R.string.ps_videos_gallery_view_item_duration)));
+        videos.findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+        Intent comments = shadowOf(videos).getNextStartedActivity();
+        assertEquals(GalleryVideoParentCommentActivity.class.getName(), comments.getComponent().getClassName());
+        Activity thread = Robolectric.buildActivity(GalleryVideoParentCommentActivity.class, comments).setup().get();
+        assertTrue(thread.findViewById(R.id.btnAddVideoComment).getHeight() > 0);
+        ((EditText) thread.findViewById(R.id.edtVideoComment)).setText("So proud");
+        thread.findViewById(R.id.btnAddVideoComment).performClick();
+        assertTrue(server.await("videos_comments_add").toString().contains("So proud"));
     }
 }
