@@ -45,10 +45,10 @@ public class GalleryPhotoParentTest {
         activity.findViewById(R.id.tvab_btn1).performClick();
         server.await("photographs_selector_get");
         activity.findViewById(R.id.childEditName1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString().startsWith("December"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> picker() != null);
+        picker().getListView().performItemClick(null, 0, 0);
+        waitFor(() -> picker() != null && picker().getListView().getAdapter().getItem(0).toString().startsWith("December"));
+        picker().getListView().performItemClick(null, 0, 0);
         activity.findViewById(R.id.buttonAdd).performClick();
 
         JsonObject load = server.await("photographs_get");
@@ -79,5 +79,11 @@ public class GalleryPhotoParentTest {
         assertTrue(update.toString().contains("2026:12:11 12:00:00"));
         waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
+    }
+
+    /** The year or month list shown last (a loading dialog may be shown after it). */
+    private static AlertDialog picker() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog)
+                .reduce((first, last) -> last).map(d -> (AlertDialog) d).orElse(null);
     }
 }

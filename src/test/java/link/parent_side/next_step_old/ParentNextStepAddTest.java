@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.babysdays.R;
+import link.general.TotalApp;
+import link.general.models.Region;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * progress|nextsteps (old): Add on a child's card opens the suggestion screen for that child; an
- * empty suggestion is refused, a written one is posted as text_0 and the screen closes.
+ * empty suggestion is refused, a written one is posted as text_0 and the screen closes. View (Scottish)
+ * shows each step with the wellbeing indicators it is linked to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentNextStepAddTest {
@@ -54,5 +57,29 @@ public class ParentNextStepAddTest {
         assertTrue(sent.toString().contains("Climb the steps"));
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void viewShowsEachStepUnderItsIndicators() throws Exception {
+        TestServer.start("part13");
+        TotalApp.REGION = Region.scottish;
+        try {
+            ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rvList);
+            waitFor(() -> texts(list).contains("Mia"));
+            list.findViewById(R.id.tvab_btn1).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ParentNextStepViewActivity.class.getName(), next.getComponent().getClassName());
+
+            ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, next).setup().get();
+            waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Tidy the toys after play"));
+            String steps = texts(view.findViewById(R.id.layoutForFragmentView));
+            assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_1) + " (1)"));
+            assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_2) + " (1)"));
+            assertTrue(texts(view.findViewById(R.id.frame1)).contains(view.getString(R.string.ns_sc_1)));
+        } finally {
+            TotalApp.REGION = Region.british;
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,8 +53,8 @@ public class GalleryVideoParentUploadTest {
         overview.findViewById(R.id.tvab_btn1).performClick();
         waitFor(() -> overview.findViewById(R.id.layforGeneral).findViewById(R.id.photoGeneral1) != null);
         overview.findViewById(R.id.layforGeneral).findViewById(R.id.photoGeneral1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        waitFor(() -> sheet() != null);
+        sheet().findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(overview).getNextStartedActivityForResult();
         assertEquals(CustomGalleryActivity.class.getName(), picker.intent.getComponent().getClassName());
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "parent_clip.mp4");
@@ -77,5 +78,11 @@ public class GalleryVideoParentUploadTest {
         });
         String sent = server.requests().toString();
         assertTrue(sent, sent.contains("First steps") && sent.contains("parent_clip") && sent.contains("ajax_html_upload"));
+    }
+
+    /** The upload sheet shown last (a loading dialog may be shown after it). */
+    private static Dialog sheet() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.gallery) != null)
+                .reduce((first, last) -> last).orElse(null);
     }
 }
