@@ -25,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * galleries|photo: the parent gallery of a child is opened by year and month and its photos are
- * handed to the view screen; editing a photo posts its new title with its id.
+ * handed to the view screen, which also lists them; editing a photo posts its new title with its id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
 public class GalleryPhotoParentTest {
 
     @Test
@@ -43,10 +45,10 @@ public class GalleryPhotoParentTest {
         activity.findViewById(R.id.tvab_btn1).performClick();
         server.await("photographs_selector_get");
         activity.findViewById(R.id.childEditName1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString().startsWith("December"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> picker() != null);
+        picker().getListView().performItemClick(null, 0, 0);
+        waitFor(() -> picker() != null && picker().getListView().getAdapter().getItem(0).toString().startsWith("December"));
+        picker().getListView().performItemClick(null, 0, 0);
         activity.findViewById(R.id.buttonAdd).performClick();
 
         JsonObject load = server.await("photographs_get");
@@ -58,6 +60,10 @@ public class GalleryPhotoParentTest {
         assertEquals(2, ((List<?>) view.getSerializableExtra("imag")).size());
         GalleryPhotoParentViewActivity photos = Robolectric.buildActivity(GalleryPhotoParentViewActivity.class, view).setup().get();
         assertTrue(texts(photos.findViewById(R.id.rvList)).contains("parent photos for Dec 2026"));
+        // the list mode shows each photo with its labels and comments button
+        photos.findViewById(R.id.gallery_view_parent_photo_header_view_mode_buttons).findViewById(R.id.tvab_btn2).performClick();
+        waitFor(() -> texts(photos.findViewById(R.id.rvList)).contains(photos.getString(R.string.ps_photographs_view_button)));
+        assertTrue(texts(photos.findViewById(R.id.rvList)).contains(photos.getString(R.string.ps_photographs_view_edittext_date)));
 
         Intent edit = new Intent().putExtra("task", "parent").putExtra("idUpdate", "302").putExtra("chid", "5")
                 .putExtra("imagePic", "https://localhost/images/p302.jpg").putExtra("age", "45").putExtra("birth", "2022-03-01")
@@ -73,5 +79,11 @@ public class GalleryPhotoParentTest {
         assertTrue(update.toString().contains("2026:12:11 12:00:00"));
         waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
+    }
+
+    /** The year or month list shown last (a loading dialog may be shown after it). */
+    private static AlertDialog picker() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog)
+                .reduce((first, last) -> last).map(d -> (AlertDialog) d).orElse(null);
     }
 }
