@@ -380,12 +380,12 @@ public class DateFormat {
     // Init date formats with ordinal numbers
     // dependent on the day of month from the date value set up from the constructor
     private void initFormats() {
-        // Suffix is fixed from the day field at construction, so this pattern only reads correctly
-        // against the same day.
-        DAYth_MON_YEAR = "d'" + getDayOfMonthSuffix(day) + "' " + MON_YEAR;
+        // The suffix of the patterns that format the calendar follows the calendar's day (today when
+        // the date text was not valid); the birthday pattern formats the day field.
+        DAYth_MON_YEAR = "d'" + getDayOfMonthSuffix(calendar.get(Calendar.DAY_OF_MONTH)) + "' " + MON_YEAR;
         DAYth_MON_YEAR_TIME_12H = DAYth_MON_YEAR + " '@' " + FORMAT_TIME_12h;        // with minute-precision
         BIRTHDAYS_FORMAT = "EE',' d'" + getDayOfMonthSuffix(day) + "' MMMM";
-        EPOCH_DAYth_MONTH_YEAR = "EEEE, d'" + getDayOfMonthSuffix(day) + "' MMMM yyyy";
+        EPOCH_DAYth_MONTH_YEAR = "EEEE, d'" + getDayOfMonthSuffix(calendar.get(Calendar.DAY_OF_MONTH)) + "' MMMM yyyy";
         EPOCH_DAYth_MONTH_YEAR_TIME_12H = EPOCH_DAYth_MONTH_YEAR + " '@' " + FORMAT_TIME_12h;        // with minute-precision
     }
 

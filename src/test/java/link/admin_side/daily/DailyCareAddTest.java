@@ -9,6 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.NumberPicker;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -44,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -96,14 +106,25 @@ public class DailyCareAddTest {
         dialog.findViewById(R.id.tvSave).performClick();
     }
 
-    @Test
-    public void bottleAddedOnAPickedDayIsSentForThatDay() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+    /** The bottle calendar of the child, its month charted. */
+    private BottlesCalendarActivity bottleCalendar() throws Exception {
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity calendar = open(BottlesCalendarActivity.class, intent);
         waitFor(() -> ((LineChart) calendar.findViewById(R.id.chart)).getData() != null);
+        return calendar;
+    }
+
+    /** The bottles of the 1st, opened from the calendar. */
+    private BottlesAddActivity bottleDay() throws Exception {
+        BottlesCalendarActivity calendar = bottleCalendar();
         calendar.onDateSelected(december(1));
-        BottlesAddActivity day = open(BottlesAddActivity.class, shadowOf(calendar).getNextStartedActivity());
+        return open(BottlesAddActivity.class, shadowOf(calendar).getNextStartedActivity());
+    }
+
+    @Test
+    public void bottleAddedOnAPickedDayIsSentForThatDay() throws Exception {
+        server = TestServer.start("part03/dailyadd");
+        BottlesAddActivity day = bottleDay();
         View content = day.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Slow"));
 
@@ -114,14 +135,52 @@ public class DailyCareAddTest {
                 && sent.contains("\"note\":\"Half left\"") && sent.contains("\"drunk\":\"0.0 oz\""));
     }
 
+    /** A finger on the amount row opens its picker; the feed goes out with the amount turned to. */
+    @Test
+    public void bottleAmountPickedUnderAFingerIsSent() throws Exception {
+        server = TestServer.start("part03/dailyadd");
+        BottlesAddActivity day = bottleDay();
+        day.findViewById(R.id.base_flexible_header_button_add).performClick();
+        waitFor(() -> day.getSupportFragmentManager().findFragmentByTag("NotesDialog") != null);
+        View dialog = day.getSupportFragmentManager().findFragmentByTag("NotesDialog").getView();
+
+        View row = dialog.findViewById(R.id.rlSecond);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llContentSecond).getVisibility());
+
+        // turned as a finger turns it: the picker's listener hears the new value
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(dialog.findViewById(R.id.loopSecond), 5, true);
+        dialog.findViewById(R.id.tvSave).performClick();
+        String sent = server.await("bottles_add").toString();
+        assertTrue(sent, sent.contains("\"drunk\":\"2.5 oz\""));
+    }
+
+    /** The chart switch fills only the chosen quarter, so the other labels stay readable on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartSwitchFillsOnlyTheChosenQuarter() throws Exception {
+        server = TestServer.start("part03/dailyadd");
+        View buttons = bottleCalendar().findViewById(R.id.buttonsFour);
+        waitFor(() -> buttons.getWidth() > 0 && buttons.getHeight() > 0);
+        Bitmap drawn = Bitmap.createBitmap(buttons.getWidth(), buttons.getHeight(), Bitmap.Config.ARGB_8888);
+        buttons.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(buttons.getWidth() / 4, buttons.getHeight() / 4)));
+        assertEquals(0, Color.alpha(drawn.getPixel(buttons.getWidth() * 3 / 4, buttons.getHeight() / 4)));
+    }
+
     @Test
     public void aRefusedBottleShowsTheServersAnswer() throws Exception {
         server = TestServer.start("part03/refused");
-        Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
-        BottlesCalendarActivity calendar = open(BottlesCalendarActivity.class, intent);
-        waitFor(() -> ((LineChart) calendar.findViewById(R.id.chart)).getData() != null);
-        calendar.onDateSelected(december(1));
-        BottlesAddActivity day = open(BottlesAddActivity.class, shadowOf(calendar).getNextStartedActivity());
+        BottlesAddActivity day = bottleDay();
         day.findViewById(R.id.base_flexible_header_button_add).performClick();
         saveNotesDialog(day, "");
         server.await("bottles_add");

@@ -3,10 +3,14 @@ package link.admin_side.galleries;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -29,14 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The photo gallery's upload screen, opened as the overview opens it after the camera (num 201 and
- * the picture file): the picture gets a row with its fields and Upload sends it to the uploader.
+ * the picture file): the picture gets a row with its fields, the screen scrolls to the Upload button
+ * below the rows (a phone's screen) and Upload sends it to the uploader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h3000dp")
 public class UploadPhotoGalleryTest {
 
     private TestServer server;
@@ -67,7 +70,11 @@ public class UploadPhotoGalleryTest {
         waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.childEditName3) != null);
         ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Tower");
 
-        TestServer.find(rows, R.id.button, activity.getString(R.string.photographs_upload_button_upload)).performClick();
+        View upload = TestServer.find(rows, R.id.button, activity.getString(R.string.photographs_upload_button_upload));
+        upload.requestRectangleOnScreen(new Rect(0, 0, upload.getWidth(), upload.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upload.getGlobalVisibleRect(new Rect()));
+        upload.performClick();
         JsonObject sent = server.await("ajax_html_upload");
         assertNotNull(sent);
         assertTrue(sent.toString(), sent.toString().contains("12"));

@@ -2,6 +2,10 @@ package link.general.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,5 +37,14 @@ public class DateHelpersTest {
     public void pickedDateIsShownWithItsSuffix() {
         assertEquals("5th Mar 2024", new DateFormat("2024-03-05").getCurrentDateFormat());
         assertEquals("21st Nov 2023", new DateFormat("21.11.2023").getCurrentDateFormat());
+    }
+
+    /** A date the server left empty reads as today, with today's suffix (not the 1st's: "13st"). */
+    @Test
+    public void emptyDateReadsTodayWithTodaysSuffix() {
+        Calendar today = Calendar.getInstance(Locale.UK);
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(day + DateFormat.getDayOfMonthSuffix(day) + " "
+                + new SimpleDateFormat("MMM yyyy", Locale.UK).format(today.getTime()), new DateFormat("").getCurrentDateFormat());
     }
 }

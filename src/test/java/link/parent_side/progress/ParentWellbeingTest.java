@@ -34,6 +34,7 @@ public class ParentWellbeingTest {
         ParentWellbeingActivity activity = Robolectric.buildActivity(ParentWellbeingActivity.class).setup().get();
         LinearLayout cards = activity.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> texts(cards).contains("Mia"));
+        assertTrue(texts(cards), texts(cards).contains("45 months"));
 
         cards.findViewById(R.id.frame1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
