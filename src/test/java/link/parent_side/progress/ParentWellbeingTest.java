@@ -35,6 +35,7 @@ public class ParentWellbeingTest {
         LinearLayout cards = activity.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> texts(cards).contains("Mia"));
         assertTrue(texts(cards).contains(activity.getString(R.string.ns_sc_1)));
+        assertTrue(texts(cards), texts(cards).contains("45 months"));
 
         cards.findViewById(R.id.frame1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
