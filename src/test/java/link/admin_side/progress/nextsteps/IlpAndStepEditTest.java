@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The new ILP screen shows the week's plan and the child's next steps and saves the plan; the old
+ * The new ILP screen shows the week's plan and the child's next steps (each with its days) and saves the plan; the old
  * step editor loads a step, refuses an empty description and saves the step by its id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,14 @@ public class IlpAndStepEditTest {
         waitFor(() -> texts(content).contains("Name three colours"));
         assertTrue(texts(content).contains("Build a tower of five bricks"));
         assertEquals("7", server.request("child_next_steps").getAsJsonObject("form").get("child_id").getAsString());
+        // each step's row names its days and its completed notes; a day adds the step to that day
+        assertTrue(texts(content).contains("Completed (0/0)"));
+        View monday = TestServer.find(content, R.id.day1, "Monday");
+        assertNotNull(monday);
+        monday.performClick();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> texts(decor).contains("Added to Monday"));
+        assertTrue(texts(decor).contains("Added to Monday"));
 
         activity.findViewById(R.id.button).performClick();
         waitFor(() -> activity.isFinishing());
