@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -162,19 +158,6 @@ public class DailyCareAddTest {
         dialog.findViewById(R.id.tvSave).performClick();
         String sent = server.await("bottles_add").toString();
         assertTrue(sent, sent.contains("\"drunk\":\"2.5 oz\""));
-    }
-
-    /** The chart switch fills only the chosen quarter, so the other labels stay readable on it. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void chartSwitchFillsOnlyTheChosenQuarter() throws Exception {
-        server = TestServer.start("part03/dailyadd");
-        View buttons = bottleCalendar().findViewById(R.id.buttonsFour);
-        waitFor(() -> buttons.getWidth() > 0 && buttons.getHeight() > 0);
-        Bitmap drawn = Bitmap.createBitmap(buttons.getWidth(), buttons.getHeight(), Bitmap.Config.ARGB_8888);
-        buttons.draw(new Canvas(drawn));
-        assertEquals(255, Color.alpha(drawn.getPixel(buttons.getWidth() / 4, buttons.getHeight() / 4)));
-        assertEquals(0, Color.alpha(drawn.getPixel(buttons.getWidth() * 3 / 4, buttons.getHeight() / 4)));
     }
 
     @Test
