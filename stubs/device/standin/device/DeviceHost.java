@@ -1,14 +1,17 @@
 package standin.device;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -71,6 +74,29 @@ public final class DeviceHost implements TestEnvironmentLifecyclePlugin {
         }
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(jvm);
+        reportFocus(app);
         return installed == jvm ? null : installed;
+    }
+
+    /**
+     * An activity's getCurrentFocus() is its window's focused view, as on a device; Robolectric's activity
+     * answers only a view that a test set, so the window's focus changes are handed to it.
+     */
+    private static void reportFocus(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle state) {
+                activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                        (oldFocus, newFocus) -> Shadows.shadowOf(activity).setCurrentFocus(newFocus));
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
     }
 }

@@ -2,6 +2,7 @@ package link.parent_side.questionnaires;
 
 import link.TestServer;
 
+import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,5 +57,22 @@ public class QuestionnaireAnswerTest {
         JsonObject sent = server.await("answer");
         assertTrue(sent.toString().contains("Pasta"));
         assertTrue(sent.toString().contains("701"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void theFocusedAnswerIsSentWhenSaveIsTapped() throws Exception {
+        TestServer server = TestServer.start("part12");
+        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
+        QuestionnairesAnswerActivity activity = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup().get();
+        RecyclerView list = activity.recyclerView;
+        waitFor(() -> texts(list).contains("What does your child like to eat?"));
+
+        EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
+        answer.requestFocus();
+        answer.setText("Rice and peas");
+        find(list, R.id.button, "Save").performClick();
+        JsonObject sent = server.await("answer");
+        assertTrue(sent.toString(), sent.toString().contains("Rice and peas"));
     }
 }

@@ -256,7 +256,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
 
     /** Save: the contract title is required. */
     override fun onFooterButtonClick() {
-        window.decorView.findViewById<View>(android.R.id.content).clearFocus()
+        currentFocus?.clearFocus()
         val titleKey = if (isDefaultContract()) "defaultContractName" else "title"
         val title = jsonContract.get(titleKey)?.takeUnless { it.isJsonNull }?.asString
         if (title.isNullOrBlank()) {
