@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.view.View
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -145,7 +144,7 @@ open class GeneralSignatureManageActivity : ActivityNavigateMoxy(), GeneralSigna
 
     /** Save: the title is required, and a new form needs at least one child. */
     override fun onFooterButtonClick() {
-        window.decorView.findViewById<View>(android.R.id.content).clearFocus()
+        currentFocus?.clearFocus()
         val title = signatureForm.title?.trim().orEmpty()
         val children = (childrenIds ?: arrayListOf()).mapNotNull { it.toLongOrNull() }
         when {

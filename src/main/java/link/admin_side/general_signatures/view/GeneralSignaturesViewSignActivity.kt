@@ -3,7 +3,6 @@ package link.admin_side.general_signatures.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -48,7 +47,7 @@ class GeneralSignaturesViewSignActivity : ActivityNavigateMoxy(), GeneralSignatu
     private lateinit var head: GeneralSignatureViewHead
 
     private val onSignClicked: (SignatureModel) -> Unit = { signature ->
-        window.decorView.findViewById<View>(android.R.id.content).clearFocus()
+        currentFocus?.clearFocus()
         if (signature.name.isNullOrBlank()) {
             showDialogNotAll(getString(R.string.ps_contracts_sign_alert_emptyFields_fullName))
         } else {
