@@ -101,6 +101,7 @@ public class IlpAndStepEditTest {
         assertEquals("7", server.request("view").getAsJsonObject("form").get("child_id").getAsString());
         assertTrue(((EditText) activity.findViewById(R.id.editYear)).getText().toString().contains("2026"));
 
+        assertEquals("Save", ((android.widget.Button) activity.findViewById(R.id.button)).getText().toString());
         activity.findViewById(R.id.button).performClick();
         server.await("create_week_plan");
         JsonObject form = server.request("create_week_plan").getAsJsonObject("form");
