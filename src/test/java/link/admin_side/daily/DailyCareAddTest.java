@@ -102,17 +102,11 @@ public class DailyCareAddTest {
         dialog.findViewById(R.id.tvSave).performClick();
     }
 
-    /** The bottle calendar of the child, its month charted. */
-    private BottlesCalendarActivity bottleCalendar() throws Exception {
+    /** The bottles of the 1st, opened from the child's bottle calendar. */
+    private BottlesAddActivity bottleDay() throws Exception {
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity calendar = open(BottlesCalendarActivity.class, intent);
         waitFor(() -> ((LineChart) calendar.findViewById(R.id.chart)).getData() != null);
-        return calendar;
-    }
-
-    /** The bottles of the 1st, opened from the calendar. */
-    private BottlesAddActivity bottleDay() throws Exception {
-        BottlesCalendarActivity calendar = bottleCalendar();
         calendar.onDateSelected(december(1));
         return open(BottlesAddActivity.class, shadowOf(calendar).getNextStartedActivity());
     }

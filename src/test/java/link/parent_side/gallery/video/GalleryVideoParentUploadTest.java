@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * galleries|video upload: with the storage permission granted, the card's upload offers the library;
@@ -53,8 +51,7 @@ public class GalleryVideoParentUploadTest {
         overview.findViewById(R.id.tvab_btn1).performClick();
         waitFor(() -> overview.findViewById(R.id.layforGeneral).findViewById(R.id.photoGeneral1) != null);
         overview.findViewById(R.id.layforGeneral).findViewById(R.id.photoGeneral1).performClick();
-        waitFor(() -> sheet() != null);
-        sheet().findViewById(R.id.gallery).performClick();
+        TestServer.dialogWith(R.id.gallery).findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(overview).getNextStartedActivityForResult();
         assertEquals(CustomGalleryActivity.class.getName(), picker.intent.getComponent().getClassName());
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "parent_clip.mp4");
@@ -78,11 +75,5 @@ public class GalleryVideoParentUploadTest {
         });
         String sent = server.requests().toString();
         assertTrue(sent, sent.contains("First steps") && sent.contains("parent_clip") && sent.contains("ajax_html_upload"));
-    }
-
-    /** The upload sheet shown last (a loading dialog may be shown after it). */
-    private static Dialog sheet() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.gallery) != null)
-                .reduce((first, last) -> last).orElse(null);
     }
 }
