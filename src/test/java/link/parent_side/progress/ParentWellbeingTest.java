@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * progress|progress (Scottish): the first wellbeing frame of a child's card opens that child's
  * "Safe" outcomes, asked for by chid and type; an outcome with notes opens on a tap with the
- * staff member and the notes.
+ * staff member and the notes; the area's bar opens the tracker, whose Healthy asks for that area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentWellbeingTest {
@@ -53,5 +54,15 @@ public class ParentWellbeingTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(texts(panel).contains("Jane Smith"));
         assertTrue(texts(panel).contains("Holds the rail"));
+
+        assertEquals(show.getString(R.string.wellb_pos_1), ((TextView) show.findViewById(R.id.textProg)).getText().toString());
+        show.findViewById(R.id.arrows).performClick();
+        View tracker = show.findViewById(R.id.tracker);
+        assertEquals(View.VISIBLE, tracker.getVisibility());
+        tracker.findViewById(R.id.layoutProg2).performClick();
+        waitFor(() -> texts(rows).contains("Healthy: "));
+        String healthy = server.request("newprogress").toString();
+        assertTrue(healthy, healthy.contains("\"type\":\"he\"") && healthy.contains("\"chid\":\"5\""));
+        assertEquals(show.getString(R.string.wellb_pos_2), ((TextView) show.findViewById(R.id.textProg)).getText().toString());
     }
 }
