@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
@@ -20,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * progress|nextsteps (new): the overview lists the parent's children from next_steps/children;
- * View opens the child's next steps and Add the suggestion screen, editing when some are pending.
+ * View opens the child's next steps and Add the suggestion screen, editing when some are pending;
+ * on the default screen that screen scrolls to its Save, which sends every step's text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextStepsParentOverviewTest {
@@ -46,5 +52,25 @@ public class NextStepsParentOverviewTest {
         assertEquals(NextStepsParentAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(7L, (long) ((NextStepsOverviewModel.NextStepsChild) add.getSerializableExtra("nextStepsChild")).getId());
         assertTrue(add.getBooleanExtra("isEdit", false));
+    }
+
+    @Test
+    public void pendingStepsAreSavedFromTheDefaultScreen() throws Exception {
+        TestServer server = TestServer.start("part13");
+        NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
+        activity.findViewById(R.id.ns_parent_overview_item_add).performClick();
+        NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() == 2);
+        ((EditText) rows.getChildAt(1).findViewById(R.id.childEditName4)).setText("Pour water into her own cup");
+
+        View save = add.findViewById(R.id.button);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(save.getGlobalVisibleRect(new Rect()));
+        save.performClick();
+        String sent = server.await("save_pending_next_steps").toString();
+        assertTrue(sent, sent.contains("Sing the counting song") && sent.contains("Pour water into her own cup"));
     }
 }

@@ -100,6 +100,7 @@ class StartingPointsEditActivity : ActivityNavigateMoxy(), StartingPointsEditVie
         }.filterIsInstance<StartingPointsEditElementItem>()
             .filter { it.item.isChecked }
             .map { it.getId() }
+            .distinct()
 
     override fun onFormComplete(isComplete: Boolean) {
         this.isComplete = isComplete
