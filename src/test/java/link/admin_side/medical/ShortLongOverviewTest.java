@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewActivity;
 import link.admin_side.medical.overview.view.add_med.MedicalShortMedActivity;
+import link.admin_side.medical.overview.view.record_dose.MedicalRecordActivity;
 import link.babysdays.R;
 import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewFragment;
 
@@ -81,5 +83,22 @@ public class ShortLongOverviewTest {
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(MedicalShortMedActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("copy", false));
+    }
+
+    @Test
+    public void doseButtonOpensTheRecordDoseForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(ShortLongMedicalOverviewActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rvList);
+        TestServer.waitFor(() -> TestServer.texts(list).contains("Hart"));
+        ((View) TestServer.find(list, R.id.medical_section_short_main_item_card, "Hart").getParent()).performClick();
+        TestServer.waitFor(() -> TestServer.find(list, R.id.medical_short_overview_item_card, "Calpol") != null);
+
+        TestServer.find(list, R.id.medical_short_overview_item_card, "Calpol").findViewById(R.id.tvab_btn2).performClick();
+        assertEquals("5", server.await("shortview").getAsJsonObject("query").get("id").getAsString());
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MedicalRecordActivity.class.getName(), form.getComponent().getClassName());
+        assertFalse(form.getBooleanExtra("view", true));
+        assertEquals("5", form.getStringExtra("id"));
     }
 }

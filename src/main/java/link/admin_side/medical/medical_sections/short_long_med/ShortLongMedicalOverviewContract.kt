@@ -28,7 +28,7 @@ interface ShortLongMedicalOverviewContract: BaseMedicalSectionOverviewView {
      * Every argument is stored in the replayed command, so the child and flags must stay valid
      * until the view is detached.
      */
-    fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String, canSign: String, status: String, child: Child)
+    fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String?, canSign: String?, status: String, child: Child)
 
     // Мед. препараты
     fun showMedicationsError(error: String)

@@ -101,7 +101,7 @@ open class `ShortLongMedicalOverviewContract$$State` : MvpViewState<ShortLongMed
      * Holds all eight values so that a replay calls showViewResult with exactly the arguments of
      * the last call.
      */
-    inner class ShowViewResultCommand(val result: String, val isCopy: Boolean, val isView: Boolean, val id: String, val name: String, val canSign: String, val status: String, val child: Child) : ViewCommand<ShortLongMedicalOverviewContract>("showViewResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowViewResultCommand(val result: String, val isCopy: Boolean, val isView: Boolean, val id: String, val name: String?, val canSign: String?, val status: String, val child: Child) : ViewCommand<ShortLongMedicalOverviewContract>("showViewResult", AddToEndSingleStrategy::class.java) {
         /**
          * Argument order must match the contract signature; the isCopy and isView flags sit side
          * by side and a swap would still compile.
@@ -118,7 +118,7 @@ open class `ShortLongMedicalOverviewContract$$State` : MvpViewState<ShortLongMed
         viewCommands.afterApply(command)
     }
 
-    override fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String, canSign: String, status: String, child: Child) {
+    override fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String?, canSign: String?, status: String, child: Child) {
         val command = ShowViewResultCommand(result, isCopy, isView, id, name, canSign, status, child)
         // Under AddToEndSingleStrategy this replaces any earlier queued showViewResult, so only
         // the latest record is replayed.
