@@ -4,7 +4,9 @@ import standin.device.DeviceHost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +137,20 @@ public final class TestServer {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Scrolls the view into the screen as a finger would, and tells whether it is then shown there. */
+    public static boolean scrolledIntoView(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A finger's touch on the view (down, then up), for rows that listen to touches, not clicks. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The texts of every TextView under the view, joined by newlines. */

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,8 +57,7 @@ public class LeavingChildAddTest {
         waitFor(() -> texts(list).contains("Leo Stone"));
         assertTrue(!texts(list).contains("Mia Hart")); // already leaving
         View row = find(list, R.id.children_select_item_wrapper, "Leo Stone");
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestServer.touch(row);
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
         add.findViewById(R.id.editSelectDate).performClick();

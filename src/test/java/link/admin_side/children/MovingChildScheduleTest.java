@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class MovingChildScheduleTest {
         View list = select.findViewById(android.R.id.content);
         waitFor(() -> texts(list).contains("Leo Stone"));
         View row = find(list, R.id.children_select_item_wrapper, "Leo Stone");
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestServer.touch(row);
         shadowOf(schedule).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
         schedule.findViewById(R.id.editSelectRoom).performClick();

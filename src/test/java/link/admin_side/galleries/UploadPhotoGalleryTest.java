@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -71,9 +69,7 @@ public class UploadPhotoGalleryTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Tower");
 
         View upload = TestServer.find(rows, R.id.button, activity.getString(R.string.photographs_upload_button_upload));
-        upload.requestRectangleOnScreen(new Rect(0, 0, upload.getWidth(), upload.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(upload.getGlobalVisibleRect(new Rect()));
+        assertTrue(TestServer.scrolledIntoView(upload));
         upload.performClick();
         JsonObject sent = server.await("ajax_html_upload");
         assertNotNull(sent);

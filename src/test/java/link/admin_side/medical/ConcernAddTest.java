@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -77,17 +75,13 @@ public class ConcernAddTest {
         ChildrenSelectActivity select = Robolectric.buildActivity(ChildrenSelectActivity.class, selectIntent).setup().get();
         waitFor(() -> texts(select.findViewById(android.R.id.content)).contains("Omar Price"));
         View row = find(select.findViewById(android.R.id.content), R.id.children_select_item_wrapper, "Omar Price");
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestServer.touch(row);
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         ((EditText) add.findViewById(R.id.field1).findViewById(R.id.childEditName)).setText("Grazed knee");
         ((EditText) add.findViewById(R.id.field3).findViewById(R.id.childEditName)).setText("Fell on the path, cleaned it");
 
         View save = add.findViewById(R.id.btnAdd);
-        shadowOf(Looper.getMainLooper()).idle();
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(save.getGlobalVisibleRect(new Rect()));
+        assertTrue(TestServer.scrolledIntoView(save));
         save.performClick();
         String sent = server.await("concern").toString();
         assertTrue(sent, sent.contains("\"chid\":\"22\"") && sent.contains("Grazed knee") && sent.contains("Fell on the path, cleaned it"));

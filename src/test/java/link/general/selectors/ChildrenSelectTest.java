@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import link.admin_side.children.data.Child;
@@ -47,8 +46,7 @@ public class ChildrenSelectTest {
 
         View row = find(content, R.id.children_select_item_wrapper, "Mia Hart");
         assertNotNull(texts(content), row);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestServer.touch(row);
         assertTrue(activity.isFinishing());
         Child child = (Child) shadowOf(activity).getResultIntent().getSerializableExtra("child");
         assertEquals(11, child.getId());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -66,9 +64,7 @@ public class NextStepsParentOverviewTest {
         ((EditText) rows.getChildAt(1).findViewById(R.id.childEditName4)).setText("Pour water into her own cup");
 
         View save = add.findViewById(R.id.button);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(save.getGlobalVisibleRect(new Rect()));
+        assertTrue(TestServer.scrolledIntoView(save));
         save.performClick();
         String sent = server.await("save_pending_next_steps").toString();
         assertTrue(sent, sent.contains("Sing the counting song") && sent.contains("Pour water into her own cup"));
