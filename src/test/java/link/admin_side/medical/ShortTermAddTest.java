@@ -60,6 +60,8 @@ public class ShortTermAddTest {
         TestServer.waitFor(() -> byHint(activity.getWindow().getDecorView(), "Name") != null);
         String shown = TestServer.texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Medication\n") && shown.contains("Details\n") && shown.contains("Previous dose\n"));
+        assertTrue(activity.findViewById(R.id.sectionSpecialist).getVisibility() == View.GONE
+                && activity.findViewById(R.id.sectionRoutine).getVisibility() == View.GONE);
 
         byHint(activity.getWindow().getDecorView(), "Name").setText("Calpol");
         byHint(activity.getWindow().getDecorView(), "Reason").setText("Fever");

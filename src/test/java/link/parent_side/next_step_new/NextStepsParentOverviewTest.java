@@ -61,6 +61,7 @@ public class NextStepsParentOverviewTest {
         NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(R.id.layoutForFragment, ((View) rows.getChildAt(1).findViewById(R.id.childEditName4).getParent()).getId());
         ((EditText) rows.getChildAt(1).findViewById(R.id.childEditName4)).setText("Pour water into her own cup");
 
         View save = add.findViewById(R.id.button);
