@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -162,6 +163,12 @@ public class DeviceSession {
 
     @Test
     public void session() throws Exception {
+        // the native runtime sets up its JniConstants (FileDescriptor, the nio buffers) at its first use, on the
+        // caller's JNIEnv, which two threads at once (the app's decoders) mix up: the start aborts or hangs; a
+        // device's runtime has them from its start, so they are set up here, on the main thread, with an empty file
+        try (FileInputStream empty = new FileInputStream("/dev/null")) {
+            BitmapFactory.decodeFileDescriptor(empty.getFD());
+        }
         String qualifiers = System.getProperty("standin.qualifiers");
         if (qualifiers != null && !qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
