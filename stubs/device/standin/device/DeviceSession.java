@@ -27,6 +27,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,6 +56,8 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -73,6 +76,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -82,6 +86,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -624,6 +629,7 @@ public class DeviceSession {
             Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             files.add(file);
             uris.add(DeviceMediaStore.add(app, file));
+            giveFrame(file);
         }
         System.out.println("in the device's media store: " + uris);
         if (outside == null) {
@@ -643,6 +649,9 @@ public class DeviceSession {
                 try (OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
                         : app.getContentResolver().openOutputStream(uri)) {
                     Files.copy(files.get(0).toPath(), out);
+                }
+                if ("file".equals(uri.getScheme())) {
+                    giveFrame(new File(uri.getPath()));
                 }
                 result.setData(video ? uri : null);
             } else if (video) {
@@ -666,6 +675,33 @@ public class DeviceSession {
         }
         answerOutside(Activity.RESULT_OK, result);
         System.out.println("chose " + names + " for " + request.getAction());
+    }
+
+    /**
+     * A video's frame (a plain image) where the host's media retriever (Robolectric's, which decodes nothing) finds
+     * it, as a phone's decoder gives one: ThumbnailUtils.createVideoThumbnail reads the size and duration for the
+     * path and takes the frame at half the duration; at 320x240, under its 512x384 thumbnail, it takes it as it is
+     * (getFrameAtTime, which the retriever serves, not the scaled frame). The duration is the file's own (its movie
+     * header), 0 when that cannot be read.
+     */
+    private static void giveFrame(File file) {
+        String path = file.getAbsolutePath();
+        if (!String.valueOf(URLConnection.guessContentTypeFromName(path)).startsWith("video/")) {
+            return;
+        }
+        long duration = 0;
+        try (IsoFile iso = new IsoFile(path)) {
+            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+            duration = header.getDuration() * 1000 / header.getTimescale();
+        } catch (Exception e) {
+            System.out.println("no duration read from " + path + ": " + e);
+        }
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+        ShadowMediaMetadataRetriever.addFrame(path, duration * 1000 / 2, frame);
     }
 
     /**

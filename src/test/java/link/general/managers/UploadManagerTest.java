@@ -6,15 +6,34 @@ import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.gson.Gson;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import link.admin_side.galleries.imagegallery.overview.model.Galleries;
+import link.admin_side.galleries.videogallery.UploadVideoGallery;
+import link.admin_side.galleries.videogallery.view.multichoice.CustomGalleryActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.managers.uploadmanager.EditVideoUploadingActivity;
 import link.general.managers.uploadmanager.UploadManagerActivity;
+import link.general.ui.view.TitleValueCard;
 import link.general.utils.FormatUtils;
 
 import org.junit.Before;
@@ -67,5 +86,37 @@ public class UploadManagerTest {
                 ((TextView) activity.findViewById(R.id.textPhoto)).getText().toString());
         assertEquals(activity.getString(R.string.uploadManager_item_videoAvailable),
                 ((TextView) activity.findViewById(R.id.textVideo)).getText().toString());
+    }
+
+    @Test
+    public void editOnAnUploadedVideoRowOpensItsEditScreenWithTheThumbnail() throws Exception {
+        TotalApp.SERVER = TotalApp.getBaseUrl();
+        UploadVideoGallery.clearAll();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip_test.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
+        // the frame a phone's decoder gives (the device stand-in's choose gives one to each chosen video)
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        CustomGalleryActivity.allPath = new String[]{clip.getPath()};
+        Galleries.Gallery gallery = new Gson().fromJson("{\"chid\":\"12\",\"first_name\":\"Anna\",\"last_name\":\"Baker\"}",
+                Galleries.Gallery.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoGallery.class)
+                .putExtra("gallery", gallery).putExtra("admin", "Sam Staff").putExtra("num", 200).putExtra("isGallery", true);
+        Activity upload = Robolectric.buildActivity(UploadVideoGallery.class, intent).setup().get();
+        TestServer.find(upload.findViewById(R.id.layoutForFragmentView), R.id.button,
+                upload.getString(R.string.videos_upload_button_upload)).performClick();
+        waitFor(() -> !TotalApp.uploadItems.isEmpty() && TotalApp.uploadItems.get(0).isUploaded());
+
+        UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class).setup().get();
+        TitleValueCard card = ((ViewGroup) manager.findViewById(R.id.layoutForFragmentView)).getChildAt(0)
+                .findViewById(R.id.upload_item_card);
+        waitFor(() -> card.getActionButtons().getButton1View().getVisibility() == View.VISIBLE);
+        card.getActionButtons().getButton1View().performClick();
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        assertEquals(EditVideoUploadingActivity.class.getName(), edit.getComponent().getClassName());
+        Activity editScreen = Robolectric.buildActivity(EditVideoUploadingActivity.class, edit).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) editScreen.findViewById(R.id.icon)).getDrawable()).getBitmap());
     }
 }
