@@ -130,10 +130,9 @@ public class GalleryVideoViewTest {
         BaseChildObject<?> child = new Gson().fromJson(
                 "{\"id\":12,\"first_name\":\"Anna\",\"last_name\":\"Baker\",\"birth\":\"2024-06-01\",\"room_title\":\"Babies\"}",
                 BaseChildObject.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryVideoViewActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), GalleryVideoViewActivity.class)
                 .putExtra("videos", (Serializable) videos).putExtra("typeGall", "diary").putExtra("year", "2026")
                 .putExtra("id", "12").putExtra("child", child).putExtra("month", "12").putExtra("task", "diary");
-        return intent;
     }
 
     private static JCVideoPlayerStandard player(View view) {
