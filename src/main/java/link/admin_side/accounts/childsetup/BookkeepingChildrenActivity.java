@@ -315,8 +315,8 @@ public class BookkeepingChildrenActivity extends ActivityNavigateMoxy implements
             if (bookChildObject.additional != null) {
                 requestParams.put("additional_count", bookChildObject.additional.size());
                 for (int i = 0; i < bookChildObject.additional.size(); i++) {
-                    requestParams.put("description_" + (i + 1), bookChildObject.vouchers.get(i).get(0));
-                    requestParams.put("price_" + (i + 1), bookChildObject.vouchers.get(i).get(2));
+                    requestParams.put("description_" + (i + 1), bookChildObject.additional.get(i).get(0));
+                    requestParams.put("price_" + (i + 1), bookChildObject.additional.get(i).get(2));
                 }
             }
             LogApp.debug("book", "s12_monday " + bookChildObject.session1.s12_monday);
@@ -557,15 +557,16 @@ public class BookkeepingChildrenActivity extends ActivityNavigateMoxy implements
                             if (firstInvoice.rates.get(i).equals("Half Day")) {
                                 firstInvoice.rates.remove(i);
                                 firstInvoice.tempRateMethod("Half Day", "4");
-                                // The index is reset to zero after each removal so the scan
-                                // restarts on the shortened list. This lets both "Half Day" and
+                                // The index is set back after each removal so the scan restarts
+                                // from zero on the shortened list. This lets both "Half Day" and
                                 // "Full Day" be found whatever their order.
-                                i = 0;
+                                i = -1;
+                                continue;
                             }
                             if (firstInvoice.rates.get(i).equals("Full Day")) {
                                 firstInvoice.rates.remove(i);
                                 firstInvoice.tempRateMethod("Full Day", "5");
-                                i = 0;
+                                i = -1;
                             }
                         }
                     }
@@ -586,12 +587,13 @@ public class BookkeepingChildrenActivity extends ActivityNavigateMoxy implements
                             if (firstInvoice.rates.get(i).equals("Before School")) {
                                 firstInvoice.rates.remove(i);
                                 firstInvoice.tempRateMethod("Before School", "before");
-                                i = 0;
+                                i = -1;
+                                continue;
                             }
                             if (firstInvoice.rates.get(i).equals("After School")) {
                                 firstInvoice.rates.remove(i);
                                 firstInvoice.tempRateMethod("After School", "after");
-                                i = 0;
+                                i = -1;
                             }
                         }
                     }
