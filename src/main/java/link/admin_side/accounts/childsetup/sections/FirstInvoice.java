@@ -742,8 +742,8 @@ public class FirstInvoice {
                     return activity.getString(R.string.accountSettings_edittext_halfDayRate);
                 case "5":
                     return activity.getString(R.string.accountSettings_edittext_fullDayRate);
-                // An id of "0" means fixed. On save, getIDRate's "0" is written as an empty
-                // string, so a fixed rate is never stored as "0".
+                // An id of "0" means fixed. On save, getIDRate's "0" is written as it is, so a
+                // fixed rate is stored as "0".
                 case "0":
                     return activity.getString(R.string.accountSettings_edittext_fixedRate);
                 case "7":
@@ -1073,9 +1073,9 @@ public class FirstInvoice {
         LogApp.debug("book", "Put Into Hash");
         dataHash.put("s" + session + "1_monday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd1)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd1)).getText().toString());
         dataHash.put("s" + session + "2_monday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2)).getText().toString());
-        // The rate label shown in the form is converted back to its id. A fixed rate ("0") or an
-        // unknown label is sent as "".
-        dataHash.put("s" + session + "3_monday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()));
+        // The rate label shown in the form is converted back to its id. An unknown label is sent
+        // as "".
+        dataHash.put("s" + session + "3_monday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()));
 
         final EditText mondaySelectedRate = (EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1);
         LogApp.debug("book", "putIntoHash RATE " + mondaySelectedRate);
@@ -1083,27 +1083,27 @@ public class FirstInvoice {
 
         dataHash.put("s" + session + "1_tuesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd3)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd3)).getText().toString());
         dataHash.put("s" + session + "2_tuesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4)).getText().toString());
-        dataHash.put("s" + session + "3_tuesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()));
+        dataHash.put("s" + session + "3_tuesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()));
 
         dataHash.put("s" + session + "1_wednesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd5)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd5)).getText().toString());
         dataHash.put("s" + session + "2_wednesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6)).getText().toString());
-        dataHash.put("s" + session + "3_wednesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()));
+        dataHash.put("s" + session + "3_wednesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()));
 
         dataHash.put("s" + session + "1_thursday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd7)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd7)).getText().toString());
         dataHash.put("s" + session + "2_thursday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8)).getText().toString());
-        dataHash.put("s" + session + "3_thursday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()));
+        dataHash.put("s" + session + "3_thursday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()));
 
         dataHash.put("s" + session + "1_friday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd9)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd9)).getText().toString());
         dataHash.put("s" + session + "2_friday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10)).getText().toString());
-        dataHash.put("s" + session + "3_friday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()));
+        dataHash.put("s" + session + "3_friday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()));
 
         dataHash.put("s" + session + "1_saturday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd11)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd11)).getText().toString());
         dataHash.put("s" + session + "2_saturday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12)).getText().toString());
-        dataHash.put("s" + session + "3_saturday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()));
+        dataHash.put("s" + session + "3_saturday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()));
 
         dataHash.put("s" + session + "1_sunday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd13)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd13)).getText().toString());
         dataHash.put("s" + session + "2_sunday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14)).getText().toString());
-        dataHash.put("s" + session + "3_sunday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()));
+        dataHash.put("s" + session + "3_sunday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()));
     }
 
     /**
@@ -1114,31 +1114,31 @@ public class FirstInvoice {
         LogApp.debug("book", "!!!!!!!!!!!!!!!!!!!!!!!putIntoHashIN ");
         dataHash.put("s" + INC + session + "1_monday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd1)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd1)).getText().toString());
         dataHash.put("s" + INC + session + "2_monday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2)).getText().toString());
-        dataHash.put("s" + INC + session + "3_monday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_monday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd2_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_tuesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd3)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd3)).getText().toString());
         dataHash.put("s" + INC + session + "2_tuesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4)).getText().toString());
-        dataHash.put("s" + INC + session + "3_tuesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_tuesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd4_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_wednesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd5)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd5)).getText().toString());
         dataHash.put("s" + INC + session + "2_wednesday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6)).getText().toString());
-        dataHash.put("s" + INC + session + "3_wednesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_wednesday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd6_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_thursday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd7)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd7)).getText().toString());
         dataHash.put("s" + INC + session + "2_thursday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8)).getText().toString());
-        dataHash.put("s" + INC + session + "3_thursday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_thursday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd8_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_friday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd9)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd9)).getText().toString());
         dataHash.put("s" + INC + session + "2_friday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10)).getText().toString());
-        dataHash.put("s" + INC + session + "3_friday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_friday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd10_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_saturday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd11)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd11)).getText().toString());
         dataHash.put("s" + INC + session + "2_saturday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12)).getText().toString());
-        dataHash.put("s" + INC + session + "3_saturday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_saturday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd12_1)).getText().toString()));
 
         dataHash.put("s" + INC + session + "1_sunday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd13)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd13)).getText().toString());
         dataHash.put("s" + INC + session + "2_sunday", ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14)).getText().toString().equals("0") ? "" : ((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14)).getText().toString());
-        dataHash.put("s" + INC + session + "3_sunday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()).equals("0") ? "" : getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()));
+        dataHash.put("s" + INC + session + "3_sunday", getIDRate(((EditText) thisLayout.getChildAt(0).findViewById(R.id.childEd14_1)).getText().toString()));
     }
 
     /**
