@@ -90,6 +90,8 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
 
     private String base64;
 
+    private com.squareup.picasso.Target logoTarget;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -183,9 +185,10 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
         } catch (Exception e) {
             LogApp.debug("TAGbook", " Exception " + e.getMessage());
             e.printStackTrace();
+            return;
         }
-        // If the JSON lacks "currentSettings" or cannot be parsed, jsonObject stays null. The
-        // exception is only logged, and this line then throws.
+        // If the JSON lacks "currentSettings" or cannot be parsed, the exception is logged and
+        // the sections are not built.
         bookGeneralObject = gson.fromJson(jsonObject.toString(), BookGeneralObject.class);
         LogApp.debug("TAGbook", " bookGeneralObject " + bookGeneralObject);
 
@@ -210,11 +213,9 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
         generalSettings = new GeneralSettings(this, llGeneralSettings, bookGeneralObject, this);
         LogApp.debug("TAGbook", " generalSettings ");
 
-        // bookGeneralObject can be null if parsing failed, but the sections above are still built
-        // with it.
         if (bookGeneralObject != null) {
             // Keep the current logo as base64 so it is resent when saving
-            com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
+            logoTarget = new com.squareup.picasso.Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     base64 = imageUtils.convertToBase64FromBitmap(bitmap);
@@ -233,7 +234,7 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
 
             Picasso.get()
                     .load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo)
-                    .into(target);
+                    .into(logoTarget);
         }
 
     }
