@@ -85,6 +85,7 @@ public class GeneralSettingsFragment extends BaseOverviewFragment implements Gen
     private ScrollView scrollView;
     private final FilterUtils filterUtils = new FilterUtils();
     private String base64;
+    private Target logoTarget;
     /**
      * Written and read from different threads, so marked volatile; only closeFocus reads it, and
      * nothing shown assigns it.
@@ -179,8 +180,7 @@ public class GeneralSettingsFragment extends BaseOverviewFragment implements Gen
 
     @Override
     public void onGotBookGeneral(String rawJsonData) {
-        // If parsing fails, jsonObject stays null and the toString call below throws a
-        // NullPointerException.
+        // If parsing fails, the error is logged and the sections are not built.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(rawJsonData).getJSONObject("currentSettings");
@@ -188,6 +188,7 @@ public class GeneralSettingsFragment extends BaseOverviewFragment implements Gen
         } catch (Exception e) {
             LogApp.debug("TAGbook", " Exception " + e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         bookGeneralObject = gson.fromJson(jsonObject.toString(), BookGeneralObject.class);
@@ -211,7 +212,7 @@ public class GeneralSettingsFragment extends BaseOverviewFragment implements Gen
 
         if (bookGeneralObject != null){
             // Preload the current logo so it is sent back as base64 on save
-            Target target = new Target() {
+            logoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     base64 = imageUtils.convertToBase64FromBitmap(bitmap);
@@ -228,7 +229,7 @@ public class GeneralSettingsFragment extends BaseOverviewFragment implements Gen
                 }
             };
             // The logo path is relative, so it is joined to the base URL with a slash.
-            Picasso.get().load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo).into(target);
+            Picasso.get().load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo).into(logoTarget);
         }
     }
 
