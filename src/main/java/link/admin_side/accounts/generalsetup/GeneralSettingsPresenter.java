@@ -102,8 +102,9 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
-                // The failure path does not call hideProgress itself.
+                // The failure path hides progress after showing the error.
                 getViewState().showError(throwable.getMessage());
+                getViewState().hideProgress();
             }
 
             @Override
@@ -143,6 +144,7 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
                 getViewState().showError(throwable.getMessage());
+                getViewState().hideProgress();
             }
 
             @Override
