@@ -394,18 +394,18 @@ public class RatesSettings {
 
     public HashMap<String, String> getData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("hourly_rate", editText.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate2", editText2.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate3", editText3.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate4", editText4.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate5", editText5.getText().toString().replace("per hour", "").trim());
+        map.put("hourly_rate", editText.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate2", editText2.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate3", editText3.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate4", editText4.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate5", editText5.getText().toString().replace(perHour, "").trim());
         map.put("max_time", editText6.getText().toString().replace("hours", "").trim());
 
-        map.put("day_rate", editText7.getText().toString().replace("per session", "").trim());
-        map.put("day_rate2", editText8.getText().toString().replace("per session", "").trim());
+        map.put("day_rate", editText7.getText().toString().replace(perSession, "").trim());
+        map.put("day_rate2", editText8.getText().toString().replace(perSession, "").trim());
 
-        map.put("before_school", edtBeforeSchool.getText().toString().replace("per session", "").trim());
-        map.put("after_school", edtAfterSchool.getText().toString().replace("per session", "").trim());
+        map.put("before_school", edtBeforeSchool.getText().toString().replace(perSession, "").trim());
+        map.put("after_school", edtAfterSchool.getText().toString().replace(perSession, "").trim());
         return map;
     }
 
