@@ -386,8 +386,8 @@ private void showDialogPassword(String name, String id){
                 if (parsed) {
                     LogApp.debug("Touchprint", "uuid saved");
                     getSharedPreferences("babysfingerprint",
-                            Context.MODE_PRIVATE).edit().putString("babysfingerprint_user" + TotalApp.getDomain() + TotalApp.AID, uuid).apply();
-
+                            Context.MODE_PRIVATE).edit().putString("babysfingerprint_user" + TotalApp.getDomain() + id, uuid).apply();
+                    finish();
                 }
             }
 
