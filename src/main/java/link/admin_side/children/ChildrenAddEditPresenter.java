@@ -82,8 +82,8 @@ class ChildrenAddEditPresenter extends MvpPresenter<ChildrenAddEditContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("child", "Throwable" + throwable);
                 getViewState().hideProgress();
-                // throwable may be null when parsing failed, so getMessage() would throw here.
-                getViewState().showError(throwable.getMessage());
+                // throwable or its message may be null, so fall back to its string form here.
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
             }
 
             @Override
