@@ -158,6 +158,8 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
     }
 
     public void initView(BirthdaysModel birthdaysModel) {
+        birthItems.clear();
+        birthItemsUpcoming.clear();
         for (Map.Entry<String, BirthdaysModel.BirthItemModel> threadEntry : birthdaysModel.result.entrySet()) {
             if (threadEntry.getValue().birth!=null) {
                 for (int i = 0; i < threadEntry.getValue().birth.size(); i++) {
