@@ -71,8 +71,7 @@ public class BirthdaysChildrenPresenter extends MvpPresenter<BirthdaysChildrenVi
             @Override
             public void onStart() {
                 super.onStart();
-                // Progress is only hidden on success, so a failed request leaves the progress
-                // indicator showing.
+                // Progress is hidden again once the request succeeds or fails.
                 getViewState().showProgress();
             }
 
@@ -90,6 +89,8 @@ public class BirthdaysChildrenPresenter extends MvpPresenter<BirthdaysChildrenVi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, s, response);
+                getViewState().hideProgress();
+                getViewState().showBirthdaysListError(s != null ? s : throwable.getLocalizedMessage());
             }
 
             @Override
