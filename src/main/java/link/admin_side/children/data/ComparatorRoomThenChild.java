@@ -18,9 +18,9 @@ public class ComparatorRoomThenChild implements Comparator<Child> {
     public int compare(Child o1, Child o2) {
         String room1 = o1.room_title;
         String room2 = o2.room_title;
-        // A child with no room title counts as equal to every child, so the name order is skipped
-        // for that pair.
-        if (TextUtils.isEmpty(room1) || TextUtils.isEmpty(room2)) return 0;
+        // A child with no room title is ordered before children that have one, then by name.
+        if (TextUtils.isEmpty(room1)) room1 = "";
+        if (TextUtils.isEmpty(room2)) room2 = "";
         int compareResult = room1.compareToIgnoreCase(room2);
         if (compareResult == 0) {
             compareResult = comparatorChild.compare(o1, o2);
