@@ -138,7 +138,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonData);
                 }
-                // hideProgress runs after either branch. The failure path below does not call it.
+                // hideProgress runs after either branch. The failure path below calls it as well.
                 getViewState().hideProgress();
             }
 
@@ -146,6 +146,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("departChild", "getGroups" + " throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
 
@@ -186,12 +187,14 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonData);
                 }
+                getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("departChild", "getGroups" + " throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
 
@@ -232,6 +235,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonData);
                 }
+                getViewState().hideProgress();
 
             }
 
@@ -239,6 +243,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("departChild", "getGroups" + " throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
 
@@ -303,6 +308,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("departChild", "getGroups" + " throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
 
             }
@@ -348,12 +354,14 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonData);
                 }
+                getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("departChild", "getGroups" + " throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
 
             }
