@@ -114,9 +114,9 @@ public class LeavingChildrenItem extends AbstractItem<LeavingChildrenItem.Leavin
             holder.btnEdit.show();
         }
 
-        // Here a plain null check is used rather than isValidDate. Any non-null admin value counts
-        // as signed and hides edit, even after the parent branch showed it.
-        if (leavingChildItem.getAdmin_datetime() == null ) {
+        // Here isValidDate is used, as in the edit check. Any valid admin date counts as signed
+        // and hides edit, even after the parent branch showed it.
+        if (!DateUtils.isValidDate(leavingChildItem.getAdmin_datetime())) {
             holder.textAdmValue.setText(holder.itemView.getContext().getString(R.string.application_item_no));
             holder.textAdmValue.setTextColor(ContextCompat.getColor(holder.textAdmValue.getContext(),
                     R.color.removeColor));
