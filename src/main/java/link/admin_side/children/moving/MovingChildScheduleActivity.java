@@ -246,8 +246,8 @@ public class MovingChildScheduleActivity extends ActivityNavigateMoxy {
                     finish();
                 } else {
                     JSONObject jsonObj  = null;
-                    // If result.msg cannot be read, an empty alert is shown. The button stays
-                    // disabled after this path.
+                    // If result.msg cannot be read, an empty alert is shown. The button is
+                    // enabled again after this path.
                     String msg= "";
                     try {
                         jsonObj= new JSONObject(rawJsonData);
@@ -258,6 +258,7 @@ public class MovingChildScheduleActivity extends ActivityNavigateMoxy {
 
                     Crouton.cancelAllCroutons();
                     Crouton.makeText(MovingChildScheduleActivity.this, msg, Style.ALERT).show();
+                    button.setEnabled(true);
 
                 }
 
