@@ -106,7 +106,8 @@ public class MovingChildPresenter extends MvpPresenter<MovingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug(TAG, "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
 
-                // On failure progress is never hidden, unlike in the success path.
+                // On failure progress is hidden before the error is reported, as in the success path.
+                getViewState().hideProgress();
                 getViewState().moveChildError(rawJsonData);
 
             }
@@ -157,6 +158,7 @@ public class MovingChildPresenter extends MvpPresenter<MovingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug(TAG, "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
 
+                getViewState().hideProgress();
                 getViewState().removeChildError(rawJsonData);
 
             }
@@ -203,9 +205,9 @@ public class MovingChildPresenter extends MvpPresenter<MovingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug(TAG, "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
 
-                // A transport failure is reported as a list error, not as a schedule error, and
-                // progress stays visible.
-                getViewState().showMovingChildrenListError(rawJsonData);
+                // A transport failure is reported as a schedule error, after progress is hidden.
+                getViewState().hideProgress();
+                getViewState().scheduleNewMoveError(rawJsonData);
             }
 
             @Override
