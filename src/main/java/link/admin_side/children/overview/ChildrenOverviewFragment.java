@@ -150,7 +150,9 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment implements Ch
             Collections.sort(childrenDeleted.getChildList(), new ComparatorChild());
         }
 
-        // Throws if roomList is still null, meaning the rooms response has not arrived yet.
+        // Nothing is shown if roomList is still null, meaning the rooms request failed.
+        if (roomList == null || roomList.getRoomList() == null)
+            return;
         LogApp.debug("childrenScreen", "showChildListSuccess " + roomList.getRoomList().size());
         showData(childrenActive, childrenArchive, childrenDeleted, roomList.getRoomList());
     }
@@ -343,6 +345,7 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment implements Ch
     @Override
     public void showProfileError(String s) {
         CroutonUtils.showMsgFailure(getActivity(), s);
+        downLatch.countDown();
     }
 
     @Override
@@ -421,6 +424,8 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment implements Ch
 
     @Override
     public void showRoomsError(String s) {
+        CroutonUtils.showMsgFailure(getActivity(), s);
+        downLatch.countDown();
     }
 
     @Override
@@ -431,9 +436,11 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment implements Ch
         } catch (JSONException e) {
             LogApp.debug("childrenScreen", "Error showRoomsSuccess " + e.getMessage());
             e.printStackTrace();
+            showRoomsError(e.getMessage());
+            return;
         }
 
-        // If parsing failed above, mObj is still null and this line throws.
+        // Parsing succeeded above, so mObj is not null here.
         roomList = gson.fromJson(mObj.toString(), RoomList.class);
         // Rooms are sorted by title, ignoring case, before the latch count. This sort sets the
         // room order shown in the list.
