@@ -99,6 +99,13 @@ public class ChildrenOverviewPresenter extends MvpPresenter<ChildrenOverviewView
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Boolean complete) {
+				super.onFailure(statusCode, headers, error, responseBody, complete);
+				getViewState().hideProgress();
+				getViewState().showViewChildError(error.getLocalizedMessage());
+			}
+
+			@Override
 			protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
 				LogApp.debug("childrenScreen", "getChildView Response " + rawJsonData);
 				JSONObject response = new JSONObject(rawJsonData);
@@ -140,6 +147,13 @@ public class ChildrenOverviewPresenter extends MvpPresenter<ChildrenOverviewView
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Boolean complete) {
+				super.onFailure(statusCode, headers, error, responseBody, complete);
+				getViewState().hideProgress();
+				getViewState().moveChildError(error.getLocalizedMessage());
+			}
+
+			@Override
 			protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
 				LogApp.debug("childrenScreen", "moveChildTo Response " + rawJsonData);
 				JSONObject response = new JSONObject(rawJsonData);
@@ -150,8 +164,7 @@ public class ChildrenOverviewPresenter extends MvpPresenter<ChildrenOverviewView
 	}
 
 	/**
-	 * The request has no onFailure override here, so a transport or parse failure reaches only the
-	 * base handler and progress stays shown unless that handler hides it.
+	 * A transport or parse failure hides progress and is reported to the view as a remove error.
 	 */
 	public void removeChild(AsyncHttpClient client, long id){
 		RequestParams params = TotalApp.getAuthRequestParams();
@@ -177,6 +190,13 @@ public class ChildrenOverviewPresenter extends MvpPresenter<ChildrenOverviewView
 				}
 
 				getViewState().hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Boolean complete) {
+				super.onFailure(statusCode, headers, error, responseBody, complete);
+				getViewState().hideProgress();
+				getViewState().removeChildError(error.getLocalizedMessage());
 			}
 
 			@Override
@@ -330,6 +350,13 @@ public class ChildrenOverviewPresenter extends MvpPresenter<ChildrenOverviewView
 				}
 
 				getViewState().hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Boolean complete) {
+				super.onFailure(statusCode, headers, error, responseBody, complete);
+				getViewState().hideProgress();
+				getViewState().restoreChildError(error.getLocalizedMessage());
 			}
 
 			@Override
