@@ -325,11 +325,12 @@ public class ParentCarer {
         editPlace.setText(listParentFields.parentItems.get(0).getWorkplace());
         editWorkTel.setText(listParentFields.parentItems.get(0).getWorkTel());
         editGender.setText(getGender(context, listParentFields.parentItems.get(0).getGender()));
-        // The tag takes the raw stored value, so a null gender would make getValuesTo fail on
-        // getTag().toString().
-        editGender.setTag(listParentFields.parentItems.get(0).getGender());
+        // The tag takes the stored value, with a missing gender kept as "0" (not selected).
+        String gender = listParentFields.parentItems.get(0).getGender();
+        if (gender == null) gender = "0";
+        editGender.setTag(gender);
 
-        initGenderData(popupGender, listParentFields.parentItems.get(0).getGender());
+        initGenderData(popupGender, gender);
     }
 
     private void setValuesIfEdit2() {
@@ -346,9 +347,11 @@ public class ParentCarer {
         editPlace2.setText(listParentFields.parentItems.get(1).getWorkplace());
         editWorkTel2.setText(listParentFields.parentItems.get(1).getWorkTel());
         editGender2.setText(getGender(context, listParentFields.parentItems.get(1).getGender()));
-        editGender2.setTag(listParentFields.parentItems.get(1).getGender());
+        String gender = listParentFields.parentItems.get(1).getGender();
+        if (gender == null) gender = "0";
+        editGender2.setTag(gender);
 
-        initGenderData(popupGender2, listParentFields.parentItems.get(1).getGender());
+        initGenderData(popupGender2, gender);
     }
 
     /**
