@@ -115,9 +115,9 @@ public class UploadPhoto {
 					context.startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), 132);
 					break;
 				case 1:
-					// The pattern puts a '/' in the name, e.g. "picture_20240101/120000.jpg", so
-					// the file path gains a subdirectory under the cache folder.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'/'HHmmss", Locale.UK);
+					// The pattern gives a name such as "picture_20240101_120000.jpg", so
+					// the file sits directly in the cache folder.
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'_'HHmmss", Locale.UK);
 					String currentDateandTime = sdf.format(new Date());
 					String fileName = "picture_" + currentDateandTime + ".jpg";
 
