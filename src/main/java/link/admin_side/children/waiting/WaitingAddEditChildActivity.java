@@ -277,9 +277,9 @@ public class WaitingAddEditChildActivity extends ActivityNavigateMoxy implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // If the ExifInterface constructor threw, ei is still null here and this line
-                // throws inside the background thread.
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                // If the ExifInterface constructor threw, ei is still null here and the
+                // orientation is treated as undefined.
+                int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 
                 // The orientation is passed along so the encoded image comes out upright whatever
                 // way the camera stored it.
