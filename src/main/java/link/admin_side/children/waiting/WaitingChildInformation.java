@@ -70,6 +70,7 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
     ProfileList profileList;
     private int day, month, year;
     private int progressId = 1000;
+    private Admins pendingAdmins;
 
     public WaitingChildInformation(Activity context, LinearLayout layout, WaitingChildItem item) {
         view = View.inflate(context, R.layout.manage_child_wait_info_section, null);
@@ -156,10 +157,6 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
                 layoutForDynamicChildSection.addView(v);
             }
         }
-        // Both popups share one layout but need separate instances, since each is handed to its
-        // own Dialog and keeps its own radio state.
-        popupView = View.inflate(context, R.layout.popup_radiobuttons, null);
-        popupView2 = View.inflate(context, R.layout.popup_radiobuttons, null);
     }
 
     private void requestTaskProfile() {
@@ -252,6 +249,10 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
         room.setTitle(context.getString(R.string.application_item_none));
         roomList.add(room);
         roomList.addAll(roomListTemp.getRoomList());
+        // Both popups share one layout but need separate instances, since each is handed to its
+        // own Dialog and keeps its own radio state.
+        popupView = View.inflate(context, R.layout.popup_radiobuttons, null);
+        popupView2 = View.inflate(context, R.layout.popup_radiobuttons, null);
         childVisit.setOnClickListener(v -> {
             showPopupFirst(popupView);
         });
@@ -614,6 +615,10 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
 
     @Override
     public void setAdmins(Admins admins) {
+        if (editRoom == null) {
+            pendingAdmins = admins;
+            return;
+        }
         int s = admins.getAdminList().size();
         if (TotalApp.ACL.equals("3")) {
             for (int i = 0; i < s; i++) {
@@ -635,6 +640,11 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
         // point it is set.
         initViewField(view);
         initView(view);
+        if (pendingAdmins != null) {
+            Admins admins = pendingAdmins;
+            pendingAdmins = null;
+            setAdmins(admins);
+        }
     }
 
     final DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
