@@ -506,7 +506,7 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
                 super.onSuccess(statusCode, headers, rawJsonData, complete);
 
                 // complete is the result.complete flag returned by parseResponse. When it is
-                // false, nothing is parsed and the latch stays closed.
+                // false, nothing is parsed, but the latch is still released.
                 if (complete) {
                     Gson gson = new GsonBuilder().create();
 
@@ -521,16 +521,19 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
                     waitingChild.room = listParentFields.childItem.getRoom();
 
                     configureInfoCellRightAvatar();
-
-                    // Releases the profile list request waiting in parseResponse
-                    countDownLatch.countDown();
                 }
+
+                // Releases the profile list request waiting in parseResponse
+                countDownLatch.countDown();
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
+
+                // Releases the profile list request waiting in parseResponse
+                countDownLatch.countDown();
             }
 
             @Override
@@ -585,7 +588,8 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean complete) {
                 super.onSuccess(statusCode, headers, rawJsonData, complete);
 
-                if (complete) {
+                // The parent fields are null when their request failed.
+                if (complete && listParentFields != null) {
                     Gson gson = new GsonBuilder().create();
 
                     profileList = gson.fromJson(rawJsonData, ProfileList.class);
