@@ -99,6 +99,7 @@ public class WaitingChildPresenter extends MvpPresenter<WaitingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().showMoveChildError(rawJsonData);
+                getViewState().hideProgress();
             }
 
             @Override
@@ -148,6 +149,7 @@ public class WaitingChildPresenter extends MvpPresenter<WaitingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().showDeleteChildError(rawJsonData);
+                getViewState().hideProgress();
             }
 
             @Override
@@ -196,6 +198,7 @@ public class WaitingChildPresenter extends MvpPresenter<WaitingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().showWaitingChildrenListError(rawJsonData);
+                getViewState().hideProgress();
             }
 
             @Override
@@ -243,6 +246,7 @@ public class WaitingChildPresenter extends MvpPresenter<WaitingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().showWaitingChildrenListError(rawJsonData);
+                getViewState().hideProgress();
             }
 
             @Override
@@ -308,6 +312,7 @@ public class WaitingChildPresenter extends MvpPresenter<WaitingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().showWaitingChildrenListError(rawJsonData);
+                getViewState().hideProgress();
             }
 
             @Override
