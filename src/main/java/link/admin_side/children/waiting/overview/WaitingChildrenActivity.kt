@@ -116,8 +116,9 @@ class WaitingChildrenActivity : BaseOverviewActivity(), WaitingChildContract {
     override fun showWaitingChildrenListSuccess(result: String?) {
         // Kept in a field as well as turned into rows; a result that does not parse throws from
         // Gson.
-        waitingChildrenItems = gson.fromJson(result, WaitingChildrenItems::class.java)
-        updateAdapter(createFlexibleList(waitingChildrenItems))
+        val parsed: WaitingChildrenItems? = gson.fromJson(result, WaitingChildrenItems::class.java)
+        if (parsed != null) waitingChildrenItems = parsed
+        updateAdapter(createFlexibleList(parsed))
     }
 
     override fun showWaitingChildrenListError(error: String?) {
@@ -192,6 +193,6 @@ class WaitingChildrenActivity : BaseOverviewActivity(), WaitingChildContract {
     override fun onDestroy() {
         super.onDestroy()
         // Removes the receiver so a broadcast after destruction cannot start a request.
-        broadcastManager.unregisterReceiver(receiver)
+        if (::broadcastManager.isInitialized) broadcastManager.unregisterReceiver(receiver)
     }
 }
