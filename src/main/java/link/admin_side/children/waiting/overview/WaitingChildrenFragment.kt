@@ -120,10 +120,13 @@ class WaitingChildrenFragment : BaseOverviewFragment(), WaitingChildContract {
     }
 
     override fun showWaitingChildrenListSuccess(result: String?) {
-        // The parsed result is kept in the field and then rebuilt into rows; the adapter is
-        // updated only after parsing succeeds.
-        waitingChildrenItems = gson.fromJson(result, WaitingChildrenItems::class.java)
-        updateAdapter(createFlexibleList(waitingChildrenItems))
+        // A non-null parsed result is kept in the field, and the parsed result is rebuilt into
+        // rows; the adapter is updated only after parsing succeeds.
+        val parsedItems: WaitingChildrenItems? = gson.fromJson(result, WaitingChildrenItems::class.java)
+        if (parsedItems != null) {
+            waitingChildrenItems = parsedItems
+        }
+        updateAdapter(createFlexibleList(parsedItems))
     }
 
     override fun showWaitingChildrenListError(error: String?) {
