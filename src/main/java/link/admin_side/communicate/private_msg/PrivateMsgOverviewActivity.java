@@ -14,6 +14,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -155,23 +156,16 @@ public class PrivateMsgOverviewActivity extends BaseOverviewActivity implements 
 
                 //sort messages by time
                 Collections.sort(object.getRows(), (pm, pm1) -> {
-                    try {
-                        // Only pm is tested, twice, so the choice of format depends only on the
-                        // first argument. If pm1 uses the other format, the parse throws and the
-                        // catch below applies.
-                        if (pm.getDatetime().contains(" at ") && pm.getDatetime().contains(" at ")) {
-                            // The arguments are compared reversed (pm1 against pm), so the newest
-                            // message comes first.
-                            return dateFormatAt.parse(pm1.getDatetime()).compareTo(dateFormatAt.parse(pm.getDatetime()));
-                        } else
-                            return dateFormat.parse(pm1.getDatetime()).compareTo(dateFormat.parse(pm.getDatetime()));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        // A row that fails to parse compares as greater in both directions. That
-                        // breaks the comparator contract, and the sort may throw
-                        // IllegalArgumentException.
-                        return 1;
+                    // Each datetime picks its own format. A row that fails to parse is placed
+                    // after all parsed rows.
+                    Date date = parseDatetime(pm.getDatetime());
+                    Date date1 = parseDatetime(pm1.getDatetime());
+                    if (date == null || date1 == null) {
+                        return date == null ? (date1 == null ? 0 : 1) : -1;
                     }
+                    // The arguments are compared reversed (pm1 against pm), so the newest
+                    // message comes first.
+                    return date1.compareTo(date);
                 });
 
                 for (int k = 0; k < object.getRows().size(); k++) {
@@ -201,6 +195,15 @@ public class PrivateMsgOverviewActivity extends BaseOverviewActivity implements 
             }
         }
         return list;
+    }
+
+    private Date parseDatetime(String datetime) {
+        try {
+            return datetime.contains(" at ") ? dateFormatAt.parse(datetime) : dateFormat.parse(datetime);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
