@@ -136,13 +136,12 @@ public class PrivateMsgOverviewFragment extends BaseOverviewFragment implements 
                 //sort messages by time
                 Collections.sort(object.getRows(), (pm, pm1) -> {
                     try {
-                        // The format is chosen from pm alone. A pm1 in the other format throws and
-                        // falls through to return 1.
+                        // Each operand is parsed with the format that matches its own value.
                         if (pm.getDatetime().contains(" at ") && pm.getDatetime().contains(" at ")) {
                             // The order is reversed, so the newest message is first.
-                            return dateFormatAt.parse(pm1.getDatetime()).compareTo(dateFormatAt.parse(pm.getDatetime()));
+                            return (pm1.getDatetime().contains(" at ") ? dateFormatAt : dateFormat).parse(pm1.getDatetime()).compareTo(dateFormatAt.parse(pm.getDatetime()));
                         } else
-                            return dateFormat.parse(pm1.getDatetime()).compareTo(dateFormat.parse(pm.getDatetime()));
+                            return (pm1.getDatetime().contains(" at ") ? dateFormatAt : dateFormat).parse(pm1.getDatetime()).compareTo(dateFormat.parse(pm.getDatetime()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
