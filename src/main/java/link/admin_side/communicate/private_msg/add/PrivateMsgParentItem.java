@@ -73,6 +73,7 @@ public class PrivateMsgParentItem extends AbstractItem<PrivateMsgParentItem.Priv
         holder.txtUserValue.setText(privateMsgParent.getFirst_name() + " " + privateMsgParent.getLast_name());
         String inGroup = "";
         List<PrivateMsgManageModel.PrivateMsgRoom.PrivateMsgParent.PrivateMsgChild> getChildData = privateMsgParent.getChildren();
+        holder.txtChildValue.setText("");
         if (getChildData != null) {
             if (privateMsgParent.getChildren().size() > 0) {
                 for (int i = 0; i < privateMsgParent.getChildren().size(); i++) {
