@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +49,9 @@ public class PrivateMsgOverviewItem extends AbstractItem<PrivateMsgOverviewItem.
     @Override
     public boolean shouldNotifyChange(IFlexible newItem) {
         PrivateMsgOverviewItem pmItem = (PrivateMsgOverviewItem) newItem;
-        return !this.title.equals(pmItem.getTitle());
+        return !TextUtils.equals(this.title, pmItem.getTitle())
+                || !TextUtils.equals(rowsBean.getDatetime(), pmItem.rowsBean.getDatetime())
+                || !TextUtils.equals(rowsBean.getNewMsg(), pmItem.rowsBean.getNewMsg());
     }
 
 
