@@ -27,18 +27,16 @@ public class PickerDialog extends DialogFragment {
 	public static final String PICKER_CHILD_ID = "PICKER_CHILD_ID";
 	public static final String PICKER_PICKED_VALUE = "PICKER_PICKED_VALUE";
 	/**
-	 * This key has the same string as PICKER_PICKED_VALUE, so in the broadcast Intent the index
-	 * extra replaces the value extra.
+	 * Key for the picked index extra in the broadcast Intent.
 	 */
-	public static final String PICKER_PICKED_INDEX = "PICKER_PICKED_VALUE";
+	public static final String PICKER_PICKED_INDEX = "PICKER_PICKED_INDEX";
 	public static final String PICKER_ITEMS = "PICKER_ITEMS";
 	private static final String ARG_CHILD_ID = "ARG_CHILD_ID";
 	private static final String ARG_TITLE = "ARG_TITLE";
 
 
 	/**
-	 * Arguments go into the Bundle so they survive the fragment being recreated, which is why the
-	 * constructor is private.
+	 * Arguments go into the Bundle so they survive the fragment being recreated.
 	 */
 	public static PickerDialog getInstance(BaseChildObject childId, String title, String[] values){
 		PickerDialog pickerDialog = new PickerDialog();
@@ -51,7 +49,7 @@ public class PickerDialog extends DialogFragment {
 		return pickerDialog;
 	}
 
-	private PickerDialog() {
+	public PickerDialog() {
 	}
 
 	@Override
