@@ -185,9 +185,8 @@ internal class ContractManageActivityShowSelectorPopup2Listener(
                     }
                 }
                 "additionalCharges" -> {
-                    // This comparison is always true, so the details are cleared whatever option
-                    // is picked.
-                    if (value.apiValue == value.apiValue) {
+                    // Details are cleared only when additional charges are turned off.
+                    if ("false" == value.apiValue) {
                         activity.jsonContractData.add("additionalChargesDetails", null)
                     }
                 }
