@@ -172,7 +172,7 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
                     // checking is there is partially signed Child Contract
                     val partlySignedContract: ContractModel<RelationshipSignatureModel>? = contractPair.second.firstOrNull {
                         val signatures = it.relationships?.signatures
-                        (signatures!!.size >= 1 && signatures.none { sign ->  sign.isParent == false })
+                        (signatures != null && signatures.size >= 1 && signatures.none { sign ->  sign.isParent == false })
                     }
                     // Order matters: any unsigned contract wins over a partly signed one, and a
                     // child with no contracts gets a null type.
