@@ -146,6 +146,7 @@ class ContractChildrenItem(
                 }
                 tvSigned.text = context.getString(R.string.n_a)
                 tvSigned.setTextColor(ImageUtils.getThemeColor(contentView, R.attr._Text_pole_text))
+                childCard.hideCustomSmallDrawable()
             }
 
             // The listener is reassigned on every bind so a reused holder reports the child of the
