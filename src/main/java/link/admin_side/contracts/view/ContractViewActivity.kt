@@ -195,7 +195,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
             contract.relationships?.signatures?.forEach {
                 when (it.isParent) {
                     null -> {
-                        throw NullPointerException()
+                        //do nothing
                     }
                     true -> {
                         //do nothing
@@ -661,7 +661,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
         (contentSpoiler.layoutParams as? LinearLayout.LayoutParams)?.let { it.topMargin = 0 }
         val childAtLast =
                 content.getChildAt(content.childCount - 1)
-        if (childAtLast.getTag(R.id.helpData)==null || childAtLast.getTag(R.id.helpData).toString()!="session")
+        if (childAtLast?.getTag(R.id.helpData)==null || childAtLast.getTag(R.id.helpData).toString()!="session")
             (spoiler.layoutParams as? LinearLayout.LayoutParams)?.let { it.topMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16) }
 
         if (nextDiffThanSession){
