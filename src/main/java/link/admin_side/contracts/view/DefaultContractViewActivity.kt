@@ -283,7 +283,7 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
                     resources.getDimensionPixelSize(R.dimen.figma_margin_16)
                 textView.layoutParams = layoutParams
                 spoilerContent.addView(textView)
-                if (spoilerModel.items!!.size > 0) {
+                if (!spoilerModel.items.isNullOrEmpty()) {
                     View.inflate(this, R.layout.layout_overview_item_divider_new, spoilerContent)
                 }
             }
@@ -511,7 +511,7 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
 
         // Consecutive sessions stick together; the first one gets a top margin
         if (spoilerContent.getChildAt(spoilerContent.childCount - 1)
-                .getTag(R.id.helpData)?.toString() != "session"
+                ?.getTag(R.id.helpData)?.toString() != "session"
         ) {
             (spoiler.layoutParams as? LinearLayout.LayoutParams)?.topMargin =
                 resources.getDimensionPixelSize(R.dimen.figma_margin_16)
