@@ -173,8 +173,8 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
             showBottles(predefinedBottleDate)
         }
 
-        // Runs after both branches because extractDate needs currDate; a null date extra makes the
-        // !! in extractDate throw here.
+        // Runs after both branches because extractDate needs currDate; a null date extra makes
+        // extractDate use the current date.
         initUI()
     }
 
@@ -219,6 +219,9 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
     private fun extractDate(): Calendar {
         val calendarView = Calendar.getInstance(Locale.UK)
         LogApp.debug("dateFormat", "currDate $currDate")
+        if (currDate == null) {
+            return calendarView
+        }
         // Expects a zero-padded yyyy-MM-dd string: "2019-03-07" gives year 2019, Calendar.MONTH 2
         // and day 7.
         year = currDate!!.substring(0, 4)
@@ -233,6 +236,8 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
     }
 
     private fun initPickerList() {
+        amountsBottle = ArrayList()
+        additionalElements.clear()
         // Yields 21 amounts, 0.0 to 10.0 in steps of 0.5; 10.5 is skipped by the i < 10 check.
         for (i in 0..10) {
             amountsBottle.add(i.toString() + ".0" + TextUtils.getEmptySpaces(6) + getString(R.string.child_manage_bottles_oz))
@@ -322,8 +327,8 @@ class BottlesAddActivity : ActivityNavigateMoxy(), BottlesAddView, FlexibleAdapt
     }
 
     override fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) {
-        // Runs on every list refresh and appends to additionalElements and amountsBottle each
-        // time, so only the first three elements are ever passed to the dialog.
+        // Runs on every list refresh and rebuilds additionalElements and amountsBottle each
+        // time, so the dialog gets the three elements from the latest load.
         initPickerList()
         updateAdapter(bottleValueList?.map { it ->
             BottlesAddItem(it.id, presenter.isParentMode, onBtnEditBottleItemClicked, onBtnDeleteBottleItemClicked, it)
