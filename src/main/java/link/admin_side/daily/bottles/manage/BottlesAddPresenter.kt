@@ -132,7 +132,8 @@ class BottlesAddPresenter(val isParentMode: Boolean,
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
-                // Progress is not hidden here, unlike the calendar handlers.
+                // Progress is hidden here, as in the calendar handlers.
+                viewState.hideProgress()
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
                 viewState.showError(rawJsonData)
             }
@@ -175,6 +176,7 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(rawJsonData)
             }
 
@@ -214,6 +216,7 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(rawJsonData)
             }
 
@@ -250,6 +253,7 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(rawJsonData)
             }
 
@@ -292,6 +296,7 @@ class BottlesAddPresenter(val isParentMode: Boolean,
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(rawJsonData)
             }
 
