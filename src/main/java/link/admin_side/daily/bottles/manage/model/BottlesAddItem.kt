@@ -63,6 +63,8 @@ class BottlesAddItem(id: String?, private val isParentMode: Boolean,
                 // In parent mode only records added by the current account stay editable
                 if (bottleValue.added_by != TotalApp.AID) {
                     holder.flEdit.hide()
+                } else {
+                    holder.flEdit.show()
                 }
             }
         }
