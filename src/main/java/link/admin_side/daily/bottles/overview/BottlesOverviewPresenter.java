@@ -88,7 +88,8 @@ public class BottlesOverviewPresenter extends MvpPresenter<BottlesOverviewView> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData + " statusCode " + statusCode);
-                // Progress is not hidden on this failure path.
+                // Progress is hidden on this failure path as well.
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
 
