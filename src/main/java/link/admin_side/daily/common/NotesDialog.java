@@ -61,6 +61,9 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
     private static final String ARG_CHILD_ID = "ARG_CHILD_ID";
     private static final String ARG_ADDITIONAL_SHOW = "ARG_ADDITIONAL_SHOW";
     private static final String ARG_ADDITIONAL = "ARG_ADDITIONAL";
+    private static final String STATE_EDIT_MODE = "STATE_EDIT_MODE";
+    private static final String STATE_EXTRA_DATA = "STATE_EXTRA_DATA";
+    private static final String STATE_VALUE_TYPE = "STATE_VALUE_TYPE";
 
 
     public boolean isEditMode;
@@ -95,6 +98,24 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
         args.putParcelableArray(ARG_ADDITIONAL, element);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isEditMode = savedInstanceState.getBoolean(STATE_EDIT_MODE);
+            extraData = savedInstanceState.getString(STATE_EXTRA_DATA);
+            valueType = savedInstanceState.getString(STATE_VALUE_TYPE, "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_EDIT_MODE, isEditMode);
+        outState.putString(STATE_EXTRA_DATA, extraData);
+        outState.putString(STATE_VALUE_TYPE, valueType);
     }
 
     @Override
@@ -344,8 +365,8 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
                             tvSecondValue.setText(element.get()[1].getContent().get(newVal).replaceAll("\\s{2,}", " ")));
 
 
-                    // an unlisted minute falls back to the second picker's position
-                    int initPosMinute = initPosSecond;
+                    // an unlisted minute falls back to index 0
+                    int initPosMinute = 0;
                     for (int ii = 0; ii < element.get()[2].getContent().size(); ii++) {
                         if (element.get()[2].getCurrValue().equals(element.get()[2].getContent().get(ii))) {
                             initPosMinute = ii;
