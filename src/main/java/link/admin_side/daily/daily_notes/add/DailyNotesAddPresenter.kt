@@ -46,8 +46,7 @@ class DailyNotesAddPresenter(private val asyncHttpClient: AsyncHttpClient) : Mvp
                 } else {
                     viewState.showError(rawJsonResponse)
                 }
-                // Progress is hidden only on success; the failure path shows the error without
-                // hiding it.
+                // Progress is hidden on success here and on the failure path after the error.
                 viewState.hideProgress()
             }
 
@@ -57,6 +56,7 @@ class DailyNotesAddPresenter(private val asyncHttpClient: AsyncHttpClient) : Mvp
                 // rawJsonData may be null here, which is why the add contract accepts a nullable
                 // error.
                 viewState.showError(rawJsonData)
+                viewState.hideProgress()
             }
 
             // Expects a body shaped like {"result":{"success":true}}; a missing key or non-JSON
