@@ -248,7 +248,7 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
 
         // Only the first response on the push path reaches this; init() also adds title and value
         // rows to the card, so calling it again would append them a second time.
-        if (pushModel != null){
+        if (pushModel != null && notesModel == null){
             notesModel = new DailyNotesViewItemsModel.DailyNotesModel();
             notesModel.setId(viewCommentsDto.getNote().getId());
             notesModel.setFirst_name(viewCommentsDto.getNote().getFirst_name());
@@ -258,6 +258,8 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
             notesModel.setNote(viewCommentsDto.getNote().getNote());
 
             notesChild = new DailyNotesItemsModel.DailyNotesChild();
+            notesChild.setFirst_name(viewCommentsDto.getNote().getChild().getFirst_name());
+            notesChild.setLast_name(viewCommentsDto.getNote().getChild().getLast_name());
             notesChild.setBirth(viewCommentsDto.getNote().getChild().getBirth());
             notesChild.setChild_image(viewCommentsDto.getNote().getChild().getImage());
             roomTitle = viewCommentsDto.getNote().getChild().getRoom_title();
