@@ -61,6 +61,7 @@ public class DailyNotesViewCommentPresenter {
                         // The raw body goes to the view as the error text; a null body shows
                         // nothing.
                         dailyNotesView.showError(rawData);
+                        dailyNotesView.hideProgress();
                     }
 
                     @Override
@@ -72,7 +73,7 @@ public class DailyNotesViewCommentPresenter {
                         }else{
                             dailyNotesView.showError(rawData);
                         }
-                        // hideProgress runs only on success; onFailure never calls it.
+                        // hideProgress runs on both success and failure.
                         dailyNotesView.hideProgress();
                     }
                 });
@@ -113,6 +114,7 @@ public class DailyNotesViewCommentPresenter {
                         super.onFailure(statusCode, headers, throwable, rawData, errorResponse);
 
                         dailyNotesView.showError(rawData);
+                        dailyNotesView.hideProgress();
                     }
 
                     @Override
@@ -164,6 +166,7 @@ public class DailyNotesViewCommentPresenter {
                         super.onFailure(statusCode, headers, throwable, rawData, errorResponse);
 
                         dailyNotesView.showError(rawData);
+                        dailyNotesView.hideProgress();
                     }
 
                     @Override
