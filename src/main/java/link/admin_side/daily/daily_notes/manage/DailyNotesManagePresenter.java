@@ -48,8 +48,8 @@ class DailyNotesManagePresenter extends MvpPresenter<DailyNotesManageContract> {
                         } else {
                             getViewState().showError(rawJsonData);
                         }
-                        // hideProgress is called only here; on failure the progress indicator
-                        // stays visible.
+                        // hideProgress is called here and in onFailure, so the progress indicator
+                        // is hidden either way.
                         getViewState().hideProgress();
                     }
 
@@ -58,6 +58,7 @@ class DailyNotesManagePresenter extends MvpPresenter<DailyNotesManageContract> {
                         super.onFailure(statusCode, headers, t, rawJsonData, success);
                         LogApp.debug("DailyNotes", "getGroups throwable " + t + " rawJsonData " + rawJsonData + " statusCode " + statusCode);
                         getViewState().showError(rawJsonData);
+                        getViewState().hideProgress();
                     }
 
                     @Override
@@ -140,6 +141,7 @@ class DailyNotesManagePresenter extends MvpPresenter<DailyNotesManageContract> {
                         super.onFailure(statusCode, headers, t, rawJsonData, success);
                         LogApp.debug("BottlesOverviewPresenter", "getGroups throwable " + t + " rawJsonData " + rawJsonData + " statusCode " + statusCode);
                         getViewState().showError(rawJsonData);
+                        getViewState().hideProgress();
                     }
 
                     @Override
