@@ -89,10 +89,12 @@ class DailyNotesOverviewPresenter : MvpPresenter<DailyNotesOverviewContract>() {
                 viewState.hideProgress()
             }
 
-            // Unlike showList, this path never hides the progress indicator.
+            // As in showList, the progress indicator is hidden before the error is shown.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+
+                viewState.hideProgress()
 
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
