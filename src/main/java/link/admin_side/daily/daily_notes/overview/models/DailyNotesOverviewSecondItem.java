@@ -47,7 +47,7 @@ public class DailyNotesOverviewSecondItem extends AbstractItem<DailyNotesOvervie
 
     @Override
     public boolean shouldNotifyChange(IFlexible newItem) {
-        PrivateMsgOverviewItem overviewItem = (PrivateMsgOverviewItem) newItem;
+        DailyNotesOverviewSecondItem overviewItem = (DailyNotesOverviewSecondItem) newItem;
         return !title.equals(overviewItem.getTitle());
     }
 
