@@ -157,6 +157,11 @@ class DailyNotesViewActivity : ActivityNavigateMoxy(), DailyNotesViewContract, S
         })
     }
 
+    override fun onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
+    }
+
     override fun onChooseDate(year: String, month: String) {
         this.year = year
         this.month = month
@@ -209,8 +214,8 @@ class DailyNotesViewActivity : ActivityNavigateMoxy(), DailyNotesViewContract, S
             if (flexibleAdapter.currentItems[pos] is AbstractItem) {
                 val abstractItem = flexibleAdapter.currentItems[pos] as AbstractItem
                 if (abstractItem.getId().equals(id, true)) {
-                    // the list header occupies adapter position 0
-                    notesViewItemsDto!!.notes.removeAt(pos-1)
+                    // the id starts with the note's index in the full notes list
+                    notesViewItemsDto!!.notes.removeAt(abstractItem.getId().removeSuffix("DailyNotesViewItem").toInt())
                     // Rebuilding gives every remaining item a new index-based id, so ids stay
                     // 0..n-1 after a removal.
                     flexibleAdapter.updateDataSet(createFlexibleList(notesViewItemsDto!!.notes), true)
