@@ -100,11 +100,12 @@ class DailyNotesViewPresenter : MvpPresenter<DailyNotesViewContract>() {
                 return json.getJSONObject("result").getBoolean("success")
             }
 
-            // Unlike onSuccess this path does not hide progress.
+            // Like onSuccess this path hides progress.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData + " statusCode " + statusCode)
 
+                viewState.hideProgress()
                 viewState.showError(rawJsonData)
             }
 
