@@ -358,7 +358,7 @@ public class SettingsAddEditActionActivity extends ActivityNavigateMoxy implemen
      */
     private void addActions() {
         String areaId = null;
-        for (int i = 0; i < riskAreaList.areaList.size(); i++) {
+        for (int i = 0; riskAreaList != null && i < riskAreaList.areaList.size(); i++) {
             if (riskAreaList.areaList.get(i).toString().equals(editText.getText().toString())) {
                 areaId = riskAreaList.areaList.get(i).id;
                 break;
@@ -429,11 +429,10 @@ public class SettingsAddEditActionActivity extends ActivityNavigateMoxy implemen
     public void onGotActionsForArea(String json) {
         areaItem = gson.fromJson(json, ListActionSelect.class);
         if (areaItem != null) {
-            // Row i is assumed to be the i-th child, which holds only when the container was empty
-            // before this response.
+            // Each row gets its id on the child just appended, whatever rows were already there.
             for (int i = 0; i < areaItem.size(); i++) {
                 addActionSection(areaItem.get(i).name);
-                layoutForFragmentView.getChildAt(i).setTag(areaItem.get(i).id);
+                layoutForFragmentView.getChildAt(layoutForFragmentView.getChildCount() - 1).setTag(areaItem.get(i).id);
             }
             // An area with no actions still gets one blank row to type into.
             if (areaItem.size() == 0) {
