@@ -160,11 +160,11 @@ public class SettingsViewActionsActivity extends BaseOverviewActivity implements
     @Override
     public void onGotViewActions(String rawData) {
         actionsList = gson.fromJson(rawData, ActionsList.class);
-        // Sorts by area name ignoring case. A null name on either side returns -1, which is
-        // inconsistent for the sort contract. getActions() must be non-null here, or a
-        // NullPointerException is thrown.
+        // Sorts by area name ignoring case. Actions with a null name are placed last.
+        // getActions() must be non-null here, or a NullPointerException is thrown.
         Collections.sort(actionsList.getActions(), (o1, o2) ->
-                o1.areaname != null && o2.areaname != null ? o1.areaname.compareToIgnoreCase(o2.areaname) : -1);
+                o1.areaname == null ? (o2.areaname == null ? 0 : 1)
+                        : o2.areaname == null ? -1 : o1.areaname.compareToIgnoreCase(o2.areaname));
         updateAdapter(createFlexibleList());
     }
 
@@ -227,7 +227,7 @@ public class SettingsViewActionsActivity extends BaseOverviewActivity implements
         intent.putExtra("edit", actionItem);
         intent.putExtra("risk", areaName);
 
-        startActivityForResult(intent, CODE_AREA);
+        startActivityForResult(intent, isEditMode ? CODE_AREA : CODE_ACTION);
     }
 
     @Override
