@@ -3,6 +3,8 @@ package link.admin_side.daily.dailychecklist.action
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Moxy view state for SettingsViewActionsContract, which queues each call as a command for views
@@ -37,7 +39,7 @@ class `SettingsViewActionsContract$$State` : MvpViewState<SettingsViewActionsCon
      * Keeps item and position together so a replayed removal refers to the same row as the
      * original call.
      */
-    inner class OnRemoveClickCommand(val item: ActionsList.ActionItem, val position: Int): ViewCommand<SettingsViewActionsContract>("onRemoveClick", AddToEndSingleStrategy::class.java) {
+    inner class OnRemoveClickCommand(val item: ActionsList.ActionItem, val position: Int): ViewCommand<SettingsViewActionsContract>("onRemoveClick", OneExecutionStateStrategy::class.java) {
         override fun apply(contract:  SettingsViewActionsContract) {
             contract.onRemoveClick(item, position)
         }
@@ -52,7 +54,7 @@ class `SettingsViewActionsContract$$State` : MvpViewState<SettingsViewActionsCon
             contract.onGotActionsForArea(rawJsonResponse)
         }
     }
-    inner class OnActionRemovedCommand(val item: ActionsList.ActionItem, val position: Int): ViewCommand<SettingsViewActionsContract>("onActionRemoved", AddToEndSingleStrategy::class.java) {
+    inner class OnActionRemovedCommand(val item: ActionsList.ActionItem, val position: Int): ViewCommand<SettingsViewActionsContract>("onActionRemoved", AddToEndStrategy::class.java) {
         override fun apply(contract:  SettingsViewActionsContract) {
             contract.onActionRemoved(item, position)
         }
@@ -104,8 +106,8 @@ class `SettingsViewActionsContract$$State` : MvpViewState<SettingsViewActionsCon
     }
 
     /**
-     * Click events are stored like data commands, so a view that reattaches can receive the last
-     * click of each kind again.
+     * A remove click is delivered only once, so a view that reattaches does not receive it
+     * again.
      */
     override fun onRemoveClick(item: ActionsList.ActionItem, position: Int) {
         val command = OnRemoveClickCommand(item, position)
