@@ -176,10 +176,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment implements
     @Override
     public void onEditClick(ActionsList.ActionItem item) {
         Intent intent = new Intent(getActivity(), SettingsAddEditActionActivity.class);
-        // Always returns under CODE_AREA, so saving an edit reloads the area's actions rather than
-        // the full list.
+        // Returns under CODE_AREA in edit mode, so saving an edit reloads the area's actions;
+        // otherwise CODE_ACTION reloads the full list.
         intent.putExtra("edit", item).putExtra("risk", areaName);
-        startActivityForResult(intent, CODE_AREA);
+        startActivityForResult(intent, isEditMode ? CODE_AREA : CODE_ACTION);
     }
 
     @Override
