@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -151,12 +152,11 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         lis.setText(df.getCurrentDateFormat());
         LogApp.debug("dateFormat", "num " + num + " / " + currCalendar.get(Calendar.DATE));
         // The first day's date is kept on the header so the last day can show the whole week range
-        if (num == 1) textViewHeader.setTag(currCalendar.get(Calendar.DATE));
+        if (num == 1) textViewHeader.setTag(currCalendar.clone());
         else if (num == 7) {
-            // Only the day of month from the first call is restored here, so month and year come
-            // from now; a week spanning a month end keeps the current month.
-            Calendar calendar = Calendar.getInstance(Locale.UK);
-            calendar.set(Calendar.DATE, (int) textViewHeader.getTag());
+            // The full first day from the first call is restored here, so a week spanning a month
+            // end keeps its own month and year.
+            Calendar calendar = (Calendar) textViewHeader.getTag();
             LogApp.debug("dateFormat", "calendar / " + calendar.get(Calendar.DATE));
             DateFormat formatter = new DateFormat(date);
             textViewHeader
@@ -178,10 +178,10 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
             // form is tried first and a JSONException falls back to the array form.
             JSONObject assesmentsAll = new JSONObject(rawJson).getJSONObject("assesments");
             if (assesmentsAll != null) {
-                for (int i = 0; i < assesmentsAll.length(); i++) {
-                    // Keys must be consecutive from "0"; a gap throws and switches to the array
-                    // attempt.
-                    JSONObject obj = assesmentsAll.getJSONObject("" + i);
+                for (Iterator<String> keys = assesmentsAll.keys(); keys.hasNext(); ) {
+                    // Every key is read in the order received, so gaps in the numbering are
+                    // allowed.
+                    JSONObject obj = assesmentsAll.getJSONObject(keys.next());
                     DailyDataCheckList.AssesmentObject formObject = gson.fromJson(String.valueOf(obj),
                             DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(formObject);
@@ -269,7 +269,7 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         if (fragment != null) {
             if (!fragment.isAdded()) {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(id, fragment);
+                fragmentTransaction.replace(id, fragment);
                 fragmentTransaction.commit();
                 lis.setExpanded(true);
             } else {
@@ -329,8 +329,8 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         try {
             JSONObject assesmentsAll = new JSONObject(rawJson).getJSONObject("assesments");
             if (assesmentsAll != null) {
-                for (int i = 0; i < assesmentsAll.length(); i++) {
-                    JSONObject obj = assesmentsAll.getJSONObject("" + i);
+                for (Iterator<String> keys = assesmentsAll.keys(); keys.hasNext(); ) {
+                    JSONObject obj = assesmentsAll.getJSONObject(keys.next());
                     DailyDataCheckList.AssesmentObject formObject = gson.fromJson(String.valueOf(obj),
                             DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(formObject);
