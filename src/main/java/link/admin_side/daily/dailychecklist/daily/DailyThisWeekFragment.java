@@ -232,6 +232,21 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         changeNamesMonth(lisWeek6, 6);
         changeNamesMonth(lisWeek7, 7);
 
+        // Day fragments of the previous week are removed and the rows collapsed before the new
+        // week's fragments are created.
+        FragmentTransaction removal = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) {
+            removal.remove(old);
+        }
+        removal.commitAllowingStateLoss();
+        lisWeek1.setExpanded(false);
+        lisWeek2.setExpanded(false);
+        lisWeek3.setExpanded(false);
+        lisWeek4.setExpanded(false);
+        lisWeek5.setExpanded(false);
+        lisWeek6.setExpanded(false);
+        lisWeek7.setExpanded(false);
+
         // The fragments are only created here. Rows tapped before data arrives do nothing, because
         // showHideWeek ignores a null fragment.
         fragment1 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 1);
