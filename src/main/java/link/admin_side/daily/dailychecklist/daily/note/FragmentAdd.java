@@ -200,7 +200,8 @@ public class FragmentAdd extends Fragment
         * view is set up.
         */
        private void editNote(){
-        AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(getActivity());
+        final Activity activity = getActivity();
+        AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(activity);
         RequestParams requestParams=new RequestParams();
         requestParams.put("note_id", (String) editText.getTag());
         requestParams.put("note",editText.getText().toString());
@@ -216,7 +217,7 @@ public class FragmentAdd extends Fragment
                 // leaves the screen open with no message.
                 if(complete){
                     if(notesCaller!=null)notesCaller.notesChanged();
-                    getActivity().finish();
+                    if(activity!=null) activity.finish();
                 }
             }
 
