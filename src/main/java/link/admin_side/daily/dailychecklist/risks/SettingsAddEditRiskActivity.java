@@ -176,7 +176,7 @@ public class SettingsAddEditRiskActivity extends ActivityNavigateMoxy implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 imageBase64 = imageUtils.putImageToServerBase64(getFile, 2, orientation);
             } else if (requestCode == 133 /*REQUEST_CAMERA*/) {
                 String getFile = otherUtils.photo.getPath();
@@ -186,7 +186,7 @@ public class SettingsAddEditRiskActivity extends ActivityNavigateMoxy implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 imageBase64 = imageUtils.putImageToServerBase64(getFile, 2, orientation);
             }
             circleImageView.setImageBitmap(imageUtils.convertToBitmapFromBase64(imageBase64));
