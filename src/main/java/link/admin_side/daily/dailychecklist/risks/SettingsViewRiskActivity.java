@@ -85,10 +85,11 @@ public class SettingsViewRiskActivity extends BaseOverviewActivity implements Ri
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen started with request code 350 that returns RESULT_OK triggers the
-        // confirmation and a footer refresh; the list itself is not reloaded here.
+        // confirmation, a footer refresh and a reload of the list.
         if (resultCode == RESULT_OK) {
             CroutonUtils.showConfirm(this);
             manageFooter();
+            getData();
         }
     }
 
