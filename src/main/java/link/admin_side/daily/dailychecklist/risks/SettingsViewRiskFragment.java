@@ -83,10 +83,11 @@ public class SettingsViewRiskFragment extends BaseOverviewFragment implements Ri
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen started with request code 350 that returns RESULT_OK triggers the
-        // confirmation and a footer refresh; the list itself is not reloaded here.
+        // confirmation, a footer refresh and a reload of the list from the server.
         if (resultCode == Activity.RESULT_OK) {
             CroutonUtils.showConfirm(getActivity());
             manageFooter();
+            getData();
         }
     }
 
@@ -115,7 +116,9 @@ public class SettingsViewRiskFragment extends BaseOverviewFragment implements Ri
                 // Index i is valid in flexibleItems because createFlexibleList builds one item per
                 // area in the same order; the adapter position is looked up rather than assumed
                 // because the list header shifts global positions.
-                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexibleItems.get(i)));
+                final AbstractFlexibleItem<?> removed = flexibleItems.get(i);
+                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(removed));
+                flexibleItems.remove(removed);
                 manageFooter();
                 return;
             }
