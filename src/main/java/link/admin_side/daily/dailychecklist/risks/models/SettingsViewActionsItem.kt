@@ -60,6 +60,7 @@ class SettingsViewActionsItem(
         // A null notes value or the string "0" counts as having no notes. In that case no notes
         // listener is set and the button is disabled.
         if (areaItem.notes != null && areaItem.notes != "0") {
+            holder.btnNotes.setEnabled(true)
             holder.btnNotes.setOnClickListener {
                 iClick.onNotesClick(
                 areaItem)
