@@ -46,6 +46,8 @@ class SettingsViewRisksItem(id: String, private val areaItem: RiskAreaList.AreaI
 		// numActions is a String, so only the exact text "0" hides and disables the view button.
 		// Values such as "00" or "" leave it active.
 		if( areaItem.numActions != "0" ) {
+			holder.btnView.setVisibility(View.VISIBLE)
+			holder.btnView.setEnabled(true)
 			holder.btnView.setOnClickListener{ iClick.onViewClick(areaItem) }
 		} else {
 			holder.btnView.hide()
