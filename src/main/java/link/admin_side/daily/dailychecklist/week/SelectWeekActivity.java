@@ -85,8 +85,8 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
     protected void onResume() {
         super.onResume();
         // Weeks reload on every resume so changes made in the pushed screens show on return; this
-        // always uses the current month, not the picked one.
-        presenter.getRiskWeeks(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        // uses the picked month and year, or the current ones if none was picked.
+        presenter.getRiskWeeks(String.valueOf(gregorianCalendar.get(Calendar.MONTH) + 1), String.valueOf(currYear));
     }
 
     private void init() {
@@ -126,10 +126,10 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
                 weeks.add(item.getValue());
             }
         }
-        // Sorting compares weeknum as text, so "10" sorts before "2"; the card label uses the
+        // Sorting compares weeknum as a number; the card label uses the
         // sorted position i + 1, not weeknum.
         Collections.sort(weeks,
-                (o1, o2) -> o1.weeknum.compareTo(o2.weeknum));
+                (o1, o2) -> Integer.compare(Integer.parseInt(o1.weeknum.trim()), Integer.parseInt(o2.weeknum.trim())));
         for (int i = 0; i < weeks.size(); i++) {
             TitleValueCard card = (TitleValueCard) View.inflate(this, R.layout.settings_select_week_item, null);
             card.addTitleAndValue(getString(R.string.dailyChecklist_selectWeek_overview_item_week_android, i + 1), weeks.get(i).start_short + " - " + weeks.get(i).end_short + ", " + weeks.get(i).year);
@@ -270,6 +270,7 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
                 // Later presenter calls use this year, so changing it affects which weeks are
                 // checked as edited.
                 currYear = year;
+                gregorianCalendar.set(year, month, 1);
                 String date = "" + day + "." + (month + 1) + "." + year;
                 LogApp.debug(SelectWeekActivity.class.getSimpleName(), " DateUtils.getRightDate(date) " + DateUtils.getRightDate(date));
                 textViewBody.setText(getString(R.string.dailyChecklist_selectWeek_overview_infocell_android,
