@@ -107,7 +107,7 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
 
      // Calendar.MONTH is zero-based, so +1 turns it into 1..12 for the server. For example,
      // January goes out as "1".
-     presenter.getRiskWeeks(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+     presenter.getRiskWeeks(String.valueOf(gregorianCalendar.get(Calendar.MONTH) + 1), String.valueOf(currYear));
 
     }
 
@@ -160,9 +160,9 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
 
             }
         }
-        // weeknum is compared as a String, so "10" sorts before "9". The "Week N" titles follow
+        // weeknum is compared as a number, so "9" sorts before "10". The "Week N" titles follow
         // this sorted order, not the weeknum value.
-        Collections.sort(alist, (riskWeek1, riskWeek2) -> riskWeek1.weeknum.compareTo(riskWeek2.weeknum));
+        Collections.sort(alist, (riskWeek1, riskWeek2) -> Integer.compare(Integer.parseInt(riskWeek1.weeknum.trim()), Integer.parseInt(riskWeek2.weeknum.trim())));
 
         for (int i = 0; i < alist.size(); i++) {
             TitleValueCard titleValueCard = (TitleValueCard) View
@@ -357,9 +357,12 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
         onDateSetListenerFull = (datePicker, year, month, date) -> {
                 if (check) {
                     check = false;
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
 
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(CURRENT_DAY, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                gregorianCalendar.setTime(calendar.getTime());
                 // Later showCheckEdited calls use the picked year, not the year of each week.
                 currYear = year;
                     String dateFormat = (date + "." + (month + 1)+ "." + year);
@@ -395,8 +398,8 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
         }
 
 
-        // mainObject is null when parsing failed, and toString() then throws.
-        riskWeek = gson.fromJson(mainObject.toString(), RiskWeek.class);
+        // mainObject is null when parsing failed, and riskWeek is then null.
+        riskWeek = mainObject == null ? null : gson.fromJson(mainObject.toString(), RiskWeek.class);
 
 
         resetParams();
