@@ -374,9 +374,12 @@ public class NappiesChildrenCalendar extends ActivityNavigateMoxy implements Rob
         chart.setData(new LineData(lineSets));
         BarData barData = new BarData(barSets);
         barData.setBarWidth(0.25f);
+        // Group width (0.25 + 0.05) * 3 + 0.1 = 1, so each day's group is centred on its x.
+        barData.groupBars(0.5f, 0.1f, 0.05f);
         chartBar.setData(barData);
         BarData horizontalData = new BarData(horizontalSets);
         horizontalData.setBarWidth(0.25f);
+        horizontalData.groupBars(0.5f, 0.1f, 0.05f);
         chartBarHorizontal.setData(horizontalData);
     }
 
