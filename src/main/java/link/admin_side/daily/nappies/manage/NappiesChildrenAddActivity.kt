@@ -330,9 +330,9 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(), NappiesChildrenAddVie
         if (nappiesChildrenAddPresenter.isParent) {
             // Uses the month, year and day fields set by extractDate instead of reparsing
             // currDate.
-            nappiesChildrenAddPresenter.getNappyCalendarParent(childId, month, year, pickedDay)
+            nappiesChildrenAddPresenter.getNappyCalendarParent(childId, month, year, pickedDay ?: day)
         } else {
-            nappiesChildrenAddPresenter.getNappyCalendar(childId, month, year, pickedDay)
+            nappiesChildrenAddPresenter.getNappyCalendar(childId, month, year, pickedDay ?: day)
         }
     }
 
