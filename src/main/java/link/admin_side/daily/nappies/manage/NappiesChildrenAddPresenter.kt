@@ -62,8 +62,11 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
                         super.onSuccess(statusCode, headers, rawJsonResponse, response)
                         viewState.hideProgress()
                         // Any type other than "wet" is reported as 2, so an unexpected type string
-                        // is shown as soiled. The server's status value is not checked, so a false
-                        // status still counts as added.
+                        // is shown as soiled. A false status is reported as an error.
+                        if (response != true) {
+                            viewState.showError(rawJsonResponse ?: "")
+                            return
+                        }
                         if (type == "wet") viewState.onNappyAdded(1, id) else viewState.onNappyAdded(2, id)
                     }
 
@@ -163,9 +166,8 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
                     override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                         super.onSuccess(statusCode, headers, rawJsonResponse, response)
                         viewState.hideProgress()
-                        // Runs whatever the parsed "success" value is, so a false reply still
-                        // reports the note as edited.
-                        viewState.onNoteEdited()
+                        // A false "success" value is reported as an error.
+                        if (response == true) viewState.onNoteEdited() else viewState.showError(rawJsonResponse ?: "")
                     }
 
                     override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -205,7 +207,7 @@ class NappiesChildrenAddPresenter constructor(val isParent: Boolean, private val
                     override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                         super.onSuccess(statusCode, headers, rawJsonResponse, response)
                         viewState.hideProgress()
-                        viewState.onNoteEdited()
+                        if (response == true) viewState.onNoteEdited() else viewState.showError(rawJsonResponse ?: "")
                     }
 
                     override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
