@@ -58,12 +58,13 @@ class NappiesChildrenAddItem(
             if (!isParent) {
                 holder.btnDelete.setOnClickListener { onBtnDeleteLocationItemClicked.invoke(toiletingItem) }
             } else {
-                // Buttons are hidden but never shown again in this method, so a recycled holder
-                // keeps them hidden.
+                // The delete button is hidden; the edit button is shown or hidden per entry.
                 holder.btnDelete.hide()
                 // Entries written by another user cannot be edited from the parent side.
                 if (toiletingItem.userId != TotalApp.AID) {
                     holder.btnEdit.hide()
+                } else {
+                    holder.btnEdit.show()
                 }
             }
         }
