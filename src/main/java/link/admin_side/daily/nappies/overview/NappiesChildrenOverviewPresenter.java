@@ -91,6 +91,14 @@ public class NappiesChildrenOverviewPresenter extends MvpPresenter<NappiesChildr
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer result) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, result);
+                LogApp.debug("addNappy", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
+                getViewState().showAddNappyError(throwable.getLocalizedMessage());
+            }
+
+            @Override
             protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
                 LogApp.debug("addNappy", "Response " + rawJsonData);
                 JSONObject json = new JSONObject(rawJsonData);
