@@ -77,17 +77,19 @@ class SleepingPresenter : MvpPresenter<SleepingContract>() {
                     viewState.onComplete(Gson().toJson(response.body()))
                 }
 
-                // Server errors here neither notify the view nor end the request state started by
-                // onStartRequest.
+                // Server errors are passed to the view, falling back to the literal "ERROR".
                 override fun onError(
                     call: Call<BaseResponse<SleepingCalendar?>?>,
                     response: Response<BaseResponse<SleepingCalendar?>?>
                 ) {
+                    LogApp.debug(javaClass.getSimpleName(), "res: " + response.body())
+                    viewState.showError(response.body()?.result?.message ?: "ERROR")
                 }
 
-                // Network failure is only logged; the view is not told the request ended.
+                // Network failure is logged and passed to the view.
                 override fun onFailure(t: Throwable) {
                     LogApp.debug(javaClass.getSimpleName(), "t - " + t.message)
+                    viewState.showError(t.message)
                 }
             })
     }
@@ -110,10 +112,13 @@ class SleepingPresenter : MvpPresenter<SleepingContract>() {
                     call: Call<BaseResponse<SleepingCalendar?>?>,
                     response: Response<BaseResponse<SleepingCalendar?>?>
                 ) {
+                    LogApp.debug(javaClass.getSimpleName(), "res: " + response.body())
+                    viewState.showError(response.body()?.result?.message ?: "ERROR")
                 }
 
                 override fun onFailure(t: Throwable) {
                     LogApp.debug(javaClass.getSimpleName(), "t - " + t.message)
+                    viewState.showError(t.message)
                 }
             })
     }
