@@ -249,11 +249,17 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
             selectDate = currentCalendar.getTime();
         } else {
             // Calendar.MONTH is 0-based, hence +1 to compare with the 1-based "month" extra. For
-            // example, extra "3" in May gives 3 - 5 = -2, two months back. No year is considered,
-            // and a null or non-numeric extra throws.
+            // example, extra "3" in May gives 3 - 5 = -2, two months back. The "year" extra, when
+            // given, adds 12 months a year; without it a later month is taken as that month of the
+            // previous year. A null or non-numeric extra throws.
             int now = currentCalendar.get(Calendar.MONTH) + 1;
             LogApp.debug("BottleDay2now", now + "");
             currentMonthIndex = Integer.parseInt(month) - now;
+            String year = getIntent().getStringExtra("year");
+            if (year != null && !year.isEmpty())
+                currentMonthIndex += (Integer.parseInt(year) - currentCalendar.get(Calendar.YEAR)) * 12;
+            else if (currentMonthIndex > 0)
+                currentMonthIndex -= 12;
             savedCurrentMonthIndex = 0;
             LogApp.debug("BottleDay2cur", currentMonthIndex + "");
             // With pickedDay 0, checkCalendar falls back to currentCalendar's day of month.
@@ -269,6 +275,13 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
         // The only place the first request is made, so the data is also reloaded every time the
         // add screen returns.
         updateCalendar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null)
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     private void initLineAxis() {
@@ -435,7 +448,7 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
         LogApp.debug("SleepDay", (String) android.text.format.DateFormat.format("d", date));
         LogApp.debug("SleepDay", date.toString());
         // The "d" pattern gives the day of month without a leading zero, such as "7". Only the day
-        // is kept, so the match in checkCalendar ignores month and year.
+        // is kept here; checkCalendar takes month and year from selectDate.
         pickedDay = Integer.parseInt((String) android.text.format.DateFormat.format("d", date));
         robotoCalendarView.markDayAsSelectedDay(date);
         selectDate = date;
@@ -691,7 +704,7 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
     }
 
     /**
-     * Finds the server date whose day number matches pickedDay. If it has sleeps, the add screen
+     * Finds the server date in selectDate's month whose day number matches pickedDay. If it has sleeps, the add screen
      * opens with that date's data. Otherwise, after the last date is checked, a new record opens
      * only for today or earlier.
      */
@@ -702,9 +715,10 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
             int sizeDates = sleepingCalendarItems.getCalendar().getDates().size();
             for (int i = 0; i < sizeDates; i++) {
                 LogApp.debug("DAY", Integer.parseInt(sleepingCalendarItems.getCalendar().getDates().get(i).getDay()) + " / " + pickedDay);
-                // Only the day number is compared, and the list can include neighbouring-month
-                // days, so the first matching day in list order wins.
-                if (Integer.parseInt(sleepingCalendarItems.getCalendar().getDates().get(i).getDay()) == pickedDay) {
+                // The list can include neighbouring-month days, so month and year are compared
+                // with selectDate as well as the day number.
+                if (Integer.parseInt(sleepingCalendarItems.getCalendar().getDates().get(i).getDay()) == pickedDay
+                        && isSelectedMonth(sleepingCalendarItems.getCalendar().getDates().get(i))) {
                     LogApp.debug("getSleeps", sleepingCalendarItems.getCalendar().getDates().get(i).getSleeps() + "");
                     if (sleepingCalendarItems.getCalendar().getDates().get(i).getSleeps() != null) {
                         Intent intent = new Intent(SleepingCalendarActivity.this, SleepingAddActivity.class);
@@ -736,6 +750,13 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
                 }
             }
         }
+    }
+
+    private boolean isSelectedMonth(SleepingCalendar.SleepingDate sleepingDate) {
+        Calendar calendar = Calendar.getInstance(Locale.UK);
+        calendar.setTime(selectDate);
+        return Integer.parseInt(sleepingDate.getMonth()) == calendar.get(Calendar.MONTH) + 1
+                && Integer.parseInt(sleepingDate.getYear()) == calendar.get(Calendar.YEAR);
     }
 
     private void makeToAddNappies() {
