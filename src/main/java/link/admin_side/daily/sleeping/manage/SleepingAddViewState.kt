@@ -5,6 +5,7 @@ import link.admin_side.daily.sleeping.data.SleepingCalendar
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
 
 /**
  * Moxy view state that records each command before dispatching it, so views attached later still
@@ -78,11 +79,11 @@ class `SleepingAddView$$State` : MvpViewState<SleepingAddView>(), SleepingAddVie
     }
 
     /**
-     * Keeps the adapter position captured at delete time; a replay after the list has changed gets
-     * that same position.
+     * Keeps the adapter position captured at delete time; every delete is kept in order, so a
+     * replay removes the same rows from the list they were taken from.
      */
     inner class OnDeletedCommand(val sleepId: String, val position: Int) :
-            ViewCommand<SleepingAddView>("onDeleted", AddToEndSingleStrategy::class.java) {
+            ViewCommand<SleepingAddView>("onDeleted", AddToEndStrategy::class.java) {
         override fun apply(view: SleepingAddView) {
             view.onDeleted(sleepId, position)
         }
