@@ -238,6 +238,7 @@ public class SleepingOverviewActivity extends ActivityNavigateMoxy implements Sl
      */
     @Override
     public void showError(String message) {
+        disProgressDialog();
         listHeader.setRequestInProgress(false);
         flexibleAdapter.updateItem(listHeader);
     }
