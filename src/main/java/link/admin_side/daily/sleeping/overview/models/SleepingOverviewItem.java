@@ -91,7 +91,7 @@ public class SleepingOverviewItem extends AbstractItem<SleepingOverviewItem.Slee
 
         SleepingModels.SleepingChild.SleepingChildItem getLastSleep = sleepingChild.getLastSleep();
         if (getLastSleep != null) {
-            if (getLastSleep.getStarttime() != null && getLastSleep.getEndtime() != null) {
+            if (getLastSleep.getStarttime() != null && getLastSleep.getEndtime() != null && !getLastSleep.getEndtime().isEmpty()) {
                 // Times are split at the first ":". For "13:45" this gives hour "13" and minute
                 // "45". A time without ":" makes indexOf return -1 and substring throw.
                 String startHour = getLastSleep.getStarttime().substring(0, getLastSleep.getStarttime().indexOf(":"));
@@ -101,7 +101,7 @@ public class SleepingOverviewItem extends AbstractItem<SleepingOverviewItem.Slee
                 holder.txtSleepDuration.setText(String.format("%s - %s",
                         DateFormat.getTimeFormat(startHour, startMinute),
                         DateFormat.getTimeFormat(endHour, endMinute)));
-            } else if (getLastSleep.getStarttime() != null && (getLastSleep.getEndtime() == null)) {
+            } else if (getLastSleep.getStarttime() != null && (getLastSleep.getEndtime() == null || getLastSleep.getEndtime().isEmpty())) {
                 String startHour = getLastSleep.getStarttime().substring(0, getLastSleep.getStarttime().indexOf(":"));
                 String startMinute = getLastSleep.getStarttime().substring(getLastSleep.getStarttime().indexOf(":") + 1);
                 holder.txtSleepDuration.setText(String.format("%s - %s",
