@@ -84,6 +84,11 @@ open class SuncreamCalendarActivity : SuncreamChartActivity(),
         initChart()
     }
 
+    override fun onDestroy() {
+        localBroadcastManager?.unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
+    }
+
     private var isLoading = false
 
     var month = 0
@@ -97,9 +102,9 @@ open class SuncreamCalendarActivity : SuncreamChartActivity(),
 
     private fun initCalendar(){
         currentCalendar.firstDayOfWeek = Calendar.MONDAY
-        // Sets only the month, keeping the current year and day, before handing the calendar to
-        // the widget.
-        currentCalendar[Calendar.MONTH] = month
+        // Sets only the month, keeping the current year and day (clamped to the month's length),
+        // before handing the calendar to the widget.
+        currentCalendar.add(Calendar.MONTH, month - currentCalendar[Calendar.MONTH])
         calendarWidget.initializeCalendar(currentCalendar)
     }
 
@@ -222,8 +227,8 @@ open class SuncreamCalendarActivity : SuncreamChartActivity(),
 
         if (child.applications != null) {
             // dates[day - 1] assumes the selected date is in the month last loaded by showResult;
-            // if dates has not been filled yet this indexing throws.
-            if (child.applications!!.isNotEmpty() && dates[day - 1].count > 0) {
+            // a day outside the filled dates counts as zero.
+            if (child.applications!!.isNotEmpty() && (dates.getOrNull(day - 1)?.count ?: 0f) > 0) {
                 for (a in child.applications!!) {
                     val c1 = CalendarWidget.getCalendarFromStringDate(a.datetime)
                     if (c1[Calendar.DATE] == day
