@@ -91,9 +91,8 @@ open class SuncreamOverviewActivity : BaseOverviewActivity(), SuncreamOverviewAc
                 var date = Date()
                 // With no timestamp in the third value the record is saved with the current time.
                 if (event.values[2] != null) {
-                    // The pattern uses 12-hour "hh", so an afternoon time string is read as
-                    // morning unless it is given as 01-12 hours.
-                    date = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZZ", Locale.UK).parse(event.values[2])
+                    // The pattern uses 24-hour "HH", matching the time string in the third value.
+                    date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.UK).parse(event.values[2])
                 }
                 presenter.addRecord(event.childId.toLong(), date, event.note)
             } else {
