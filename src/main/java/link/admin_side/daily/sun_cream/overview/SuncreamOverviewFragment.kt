@@ -93,9 +93,9 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewActiona
                     LogApp.debug("suncreamChild", " onPositiveNotesEvent " + Arrays.toString(event.values))
     		    val date: Date
     		    // values[2] is parsed as a timestamp with a zone offset, and when it is null the
-    		    // record is stamped with the current time. Because "hh" is the 12-hour field, a
-    		    // string without an AM/PM marker reads hour 12 as 0.
-    		    date = if (event.values[2] != null) SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZZ", Locale.UK)
+    		    // record is stamped with the current time. "HH" is the 24-hour field, so a
+    		    // string without an AM/PM marker reads hour 12 as noon.
+    		    date = if (event.values[2] != null) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.UK)
     			.parse(event.values[2]) else Date()
     		    presenter.addRecord(event.childId.toLong(),
     			date, event.note)
