@@ -448,6 +448,10 @@ public class DiaryDatePick {
 
                 // stringsNum and the target list are cleared before filling. An empty response
                 // therefore empties calendarList but leaves the previous day picker in place.
+                // Replies that arrive after the dialog has closed are ignored.
+                if (!linearLayout.isShown()) {
+                    return;
+                }
                 stringsNum.clear();
                 tempCalendarList.clear();
                 for (int i = 0; i < monthDiaries.getMonthDiaries().size(); i++) {
@@ -460,6 +464,9 @@ public class DiaryDatePick {
                         } else if (!isParent) {
                             stringsNum.add(monthDiaries.getMonthDiaries().get(i).getDay());
                             tempCalendarList.add(monthDiaries.getMonthDiaries().get(i));
+                        }
+                        if (tempCalendarList.isEmpty()) {
+                            continue;
                         }
                         // rebuild the day picker from the received days
                         linearLayout.removeViewAt(2);
