@@ -283,6 +283,7 @@ public class FeedFilterActivity extends ActivityNavigateMoxy implements FeedFilt
             // This shows the stored key list as text until showSections resolves it to a readable
             // title.
             edtSection.setText(getString(R.string.livefeed_filter_item_section_android, sections));
+            edtSection.setTag(sections);
             edtSection.setTag(R.id.miscData, sectionsValues);
         }
         edtSection.setOnClickListener(view -> {
@@ -477,7 +478,7 @@ public class FeedFilterActivity extends ActivityNavigateMoxy implements FeedFilt
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             // A successful pick replaces the tag with a one-element list. A cancel on request 100
-            // only resets the label, so the tag keeps its previous value.
+            // resets the label and clears the tag, so no child filter is kept.
             edtChildren.setTag(children);
 
             Child child = (Child) data.getSerializableExtra("child");
@@ -490,6 +491,7 @@ public class FeedFilterActivity extends ActivityNavigateMoxy implements FeedFilt
             edtChildren.setTag(mChildrenSelectedList);
         } else if (requestCode == 100) {
             edtChildren.setText(getString(R.string.livefeed_filter_item_children_android, getString(R.string.livefeed_filter_item_allChildren)));
+            edtChildren.setTag(null);
         }
     }
 
