@@ -24,7 +24,7 @@ public class FeedFilterPresenter extends MvpPresenter<FeedFilterView> {
         LogApp.debug("FeedSection", "getList " + strUrl + "&" + requestParams.toString());
 
         // отправляем запрос
-        client.post(strUrl, new BaseResponseHandler<Boolean>() {
+        client.post(strUrl, requestParams, new BaseResponseHandler<Boolean>() {
 
             @Override
             public void onStart() {
