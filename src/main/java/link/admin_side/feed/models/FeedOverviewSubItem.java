@@ -423,25 +423,30 @@ public class FeedOverviewSubItem
                     holder.tvDesc.setOnClickListener(null);
                 }
             }
+            else
+            {
+                holder.tvDesc.setText("");
+                holder.tvDesc.setOnClickListener(null);
+            }
+            FeedOverviewActions.changeIcon
+                    (context,
+                            holder.ivIcon,
+                            feedOverviewItem.getSection(),
+                            feedOverviewItem.getData().getInternalAction()
+                    );
+            FeedOverviewActions.changeIconColor
+                    (context,
+                            holder.ivIcon,
+                            feedOverviewItem.getAction(),
+                            feedOverviewItem.getData().getInternalAction()
+                    );
         }
-        FeedOverviewActions.changeIcon
-                (context,
-                        holder.ivIcon,
-                        feedOverviewItem.getSection(),
-                        feedOverviewItem.getData().getInternalAction()
-                );
-        FeedOverviewActions.changeIconColor
-                (context,
-                        holder.ivIcon,
-                        feedOverviewItem.getAction(),
-                        feedOverviewItem.getData().getInternalAction()
-                );
         if (feedOverviewItem.getDatetime() != null)
         {
             debug("FeedSection",
                     "Datetime " +
                     feedOverviewItem.getDatetime()
-                    + " / " + feedOverviewItem.getSubject().getTitle());
+                    + " / " + (feedOverviewItem.getSubject() != null ? feedOverviewItem.getSubject().getTitle() : null));
             Date date =
                     DateUtils.getDateObjectFromISO(feedOverviewItem.getDatetime());
             // Formatting uses a UK calendar, and dots are removed from the formatted date-time
@@ -655,7 +660,7 @@ public class FeedOverviewSubItem
         FeedOverviewModel.FeedOverviewButtons buttons =
                 feedOverviewItem.getButtons();
         String section = feedOverviewItem.getSection();
-        String internalAction = feedOverviewItem.getData().getInternalAction();
+        String internalAction = notNull ? feedOverviewItem.getData().getInternalAction() : null;
 
         if (!isParent)
         {
@@ -793,8 +798,8 @@ public class FeedOverviewSubItem
                 .setColorFilter(ImageUtils
                                 .getThemeColor(context, R.attr._Text_pole_text),
                         PorterDuff.Mode.MULTIPLY);
-        // The index passed is the position in the media list. The dialog opens imgUrls at that
-        // index.
+        // The index passed is the position in the media list. The dialog opens imgUrls at the
+        // matching photo's position.
         imageViewBig.setOnClickListener(getListenerPhotos(index, context));
         RequestListener requestListener = new RequestListener<Drawable>()
         {
@@ -1012,7 +1017,23 @@ public class FeedOverviewSubItem
 
     private View.OnClickListener getListenerPhotos(int index, Activity context)
     {
-        return v -> dialogPhoto.showDialogPhoto(context, index, imgUrls);
+        return v -> dialogPhoto.showDialogPhoto(context, getPhotoIndex(index), imgUrls);
+    }
+
+    private int getPhotoIndex(int mediaIndex)
+    {
+        int photoIndex = 0;
+        List<FeedOverviewModel.FeedOverviewMedia> media = feedOverviewItem.getData().getMedia();
+        for (int i = 0; i < mediaIndex; i++)
+        {
+            FeedOverviewModel.FeedOverviewMedia m = media.get(i);
+            if (m != null && (m.getType().equals("image") || m.getType().equals("photo")
+                    || m.getType().equals("signature")) && m.getUrl() != null)
+            {
+                photoIndex++;
+            }
+        }
+        return photoIndex;
     }
 
     @Override
