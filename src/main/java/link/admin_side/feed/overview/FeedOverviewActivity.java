@@ -734,7 +734,9 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mUnregistrar.unregister();
+        if (mUnregistrar != null) {
+            mUnregistrar.unregister();
+        }
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(broadcastFeed);
         }
@@ -743,10 +745,12 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         }
 
         // Filters are cleared when the screen is destroyed, so a new visit starts unfiltered.
-        preferences.edit().remove("pref_action").remove("pref_section")
-                .remove("pref_child").remove("pref_admin").remove("pref_room").apply();
+        if (preferences != null) {
+            preferences.edit().remove("pref_action").remove("pref_section")
+                    .remove("pref_child").remove("pref_admin").remove("pref_room").apply();
 
-        preferences.edit().clear().apply();
+            preferences.edit().clear().apply();
+        }
     }
 
     @Override
@@ -777,6 +781,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         // does not compare against the last group of an old adapter when deciding whether to show
         // a date header.
         flexibleAdapter = null;
+        mapElementFull.clear();
 
         tempModel = gson.fromJson(result, FeedOverviewModel.class);
 
@@ -1064,10 +1069,11 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                     // Checks the four rows after the post. If any of them is a
                                     // header or another post, the post shows fewer than four rows
                                     // and is handled as a short list. Otherwise it counts as "more
-                                    // than pagination". Reading past the end of the list throws.
+                                    // than pagination". The end of the list counts as such a row.
                                     for (int k = 0; k <= COMMENTS_START_LOAD_NUMBER; k++) {
 
-                                        if (flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewMainItem
+                                        if (indexSubItem + (k + 1) >= flexibleAdapter.getCurrentItems().size()
+                                                || flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewMainItem
                                                 || flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewSubItem) {
                                             moreThanPagination = false;
                                             break;
@@ -1091,7 +1097,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                         // comment itself is marked, every reply after it is marked
                                         // too, so deleting a comment also drops its replies.
                                         // Deleting a reply marks only that reply.
-                                        while (flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
+                                        while (i + 1 < flexibleAdapter.getCurrentItems().size()
+                                                && flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
                                             overviewCommentReplyItem = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(i + 1);
 
                                             LogApp.debug("CommentsRemove", "remoteId " + id + " / " + overviewCommentReplyItem.getFeedReplyComment().getId());
@@ -1125,7 +1132,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                                 tempReplyItem = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(indexSubItem + l);
                                             }
 
-                                            if (flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewMainItem
+                                            if (indexSubItem + (l + 1) >= flexibleAdapter.getCurrentItems().size()
+                                                    || flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewMainItem
                                                     || flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewSubItem) {
                                                 break;
                                             }
@@ -2688,22 +2696,22 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         admins = new JSONArray();
         rooms = new JSONArray();
 
-        // Only the first element the set's iterator returns goes into each filter array. A set
-        // saved with several entries filters on just one of them, and which one depends on the
-        // set's iteration order.
-        if (actionSet != null && actionSet.iterator().hasNext()) {
-            String action = actionSet.iterator().next();
-            actions.put(action);
+        // Every element of each saved set goes into the matching filter array.
+        if (actionSet != null) {
+            for (String action : actionSet) {
+                actions.put(action);
+            }
         }
 
-        if (sectionSet != null && sectionSet.iterator().hasNext()) {
-            String section = sectionSet.iterator().next();
-            sections.put(section);
+        if (sectionSet != null) {
+            for (String section : sectionSet) {
+                sections.put(section);
+            }
         }
 
         // the stored values carry the id after the "/setBabySpace/" marker
-        if (childrenSet != null && childrenSet.iterator().hasNext()) {
-            String value = childrenSet.iterator().next();
+        if (childrenSet != null) {
+            for (String value : childrenSet) {
             // The stored set entries carry the id after the "/setBabySpace/" marker, and 14 is
             // that marker's length. For "Anna/setBabySpace/ 42" the substring is " 42", and it is
             // trimmed to 42 before parsing. If the marker is absent, indexOf gives -1 and the cut
@@ -2711,23 +2719,26 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
             // this method.
             String childId = value.substring(value.indexOf("/setBabySpace/") + 14);
             children.put(Integer.parseInt(childId.trim()));
+            }
         }
 
-        if (adminSet != null && adminSet.iterator().hasNext()) {
-            String value = adminSet.iterator().next();
+        if (adminSet != null) {
+            for (String value : adminSet) {
             // Uses the same "/setBabySpace/" cut as the child filter: the id is the trimmed text
             // after the 14-character marker, parsed as an int.
             String adminId = value.substring(value.indexOf("/setBabySpace/") + 14);
             admins.put(Integer.parseInt(adminId.trim()));
+            }
         }
 
         if (TotalApp.isAdmin()) {
-            if (roomsSet != null && roomsSet.iterator().hasNext()) {
-                String value = roomsSet.iterator().next();
+            if (roomsSet != null) {
+                for (String value : roomsSet) {
                 // Rooms are read and sent only for admins. For everyone else this array stays
                 // empty.
                 String roomId = value.substring(value.indexOf("/setBabySpace/") + 14);
                 rooms.put(Integer.parseInt(roomId.trim()));
+                }
             }
         }
 
