@@ -124,6 +124,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
      * Unregistrar returned when registering the keyboard visibility listener.
      */
     Unregistrar mUnregistrar;
+    private View listenersView;
     ConstraintLayout rlComments;
     Button btnSend;
     EditText edtComment;
@@ -338,6 +339,8 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
             }
         });
+        if (listenersView != v) {
+        listenersView = v;
         edtComment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -486,6 +489,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                     }
 
                 });
+        }
     }
 
 
@@ -707,9 +711,9 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
                                     // Looks at the 4 rows after the feed item. If any of them is a
                                     // feed item or date header, the feed item shows no more than
-                                    // its visible rows. indexSub+4 must still be inside the list.
+                                    // its visible rows. The end of the list counts as such a row.
                                     for (int lastIndex = 0; lastIndex <= 3; lastIndex++) {
-                                        if (flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewMainItem || flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewSubItem) {
+                                        if (indexSub + lastIndex + 1 >= flexibleAdapter.getCurrentItems().size() || flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewMainItem || flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewSubItem) {
                                             isAnyMore = false;
                                             break;
                                         } else {
@@ -734,7 +738,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                         // Advances i over the reply rows that follow the comment.
                                         // i is also the outer loop index, and the method returns
                                         // before that loop runs again.
-                                        while (flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
+                                        while (i + 1 < flexibleAdapter.getCurrentItems().size() && flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
                                             FeedOverviewCommentReplyItem replyItem = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(i + 1);
                                             LogApp.debug("CommentsRemove", "remoteId " + remoteCommentId + " / " + replyItem.getFeedReplyComment().getId());
                                             if (remoteCommentId.equals(replyItem.getFeedReplyComment().getId()) || !listNumbersToRemove.isEmpty()) {
@@ -764,7 +768,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                                 lastReplyComment = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(indexSub+j);
 
                                             }
-                                            if(flexibleAdapter.getCurrentItems().get(indexSub+j+1) instanceof FeedOverviewMainItem || flexibleAdapter.getCurrentItems().get(indexSub+j+1) instanceof FeedOverviewSubItem){
+                                            if(indexSub+j+1 >= flexibleAdapter.getCurrentItems().size() || flexibleAdapter.getCurrentItems().get(indexSub+j+1) instanceof FeedOverviewMainItem || flexibleAdapter.getCurrentItems().get(indexSub+j+1) instanceof FeedOverviewSubItem){
                                                 break;
 
                                             }
@@ -867,9 +871,9 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
                                             if (!isAdded) {
                                                 // When 3 or fewer rows remain, the hide row that sat
-                                                // at indexSub+5 in the expanded layout is removed
+                                                // after all rows of the expanded layout is removed
                                                 // too.
-                                                listNumbers.add((indexSub + 3 + 1 + 1));
+                                                listNumbers.add((indexSub + replyTotal + listNumbers.size() + 1));
 
                                             }
                                             LogApp.debug("CommentsRemove", "listToRemove " + listNumbers);
@@ -1114,10 +1118,10 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                         }
                         indexTemp++;
                     }
-                    // When the feed item has no following feed item or header, indexTemp is reset
-                    // to 0, and the later addItem(indexTemp - 1) then gets -1.
+                    // When the feed item has no following feed item or header, indexTemp is the
+                    // list size, which ends this feed item's block.
                     if (indexTemp >= flexibleAdapter.getCurrentItems().size()) {
-                        indexTemp = 0;
+                        indexTemp = flexibleAdapter.getCurrentItems().size();
                     }
                     LogApp.debug("FeedCommentsFixing", "isCommentsVisible " + overviewSubItem.isCommentsVisible);
 
@@ -1214,10 +1218,10 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                         }
                         LogApp.debug("FeedCommentsFixing", "tempIndex " + indexTemp);
                         int hideIndex = indexTemp + 1;
-                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + flexibleAdapter.getCurrentItems().get(hideIndex));
+                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + (hideIndex < flexibleAdapter.getCurrentItems().size() ? flexibleAdapter.getCurrentItems().get(hideIndex) : null));
                         // Adds a hide row once the block exceeds the visible limit. Only the row
                         // at indexTemp is checked for an existing hide row.
-                        if (hideIndex > COMMENTS_START_LOAD_NUMBER && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewHideToItem)) {
+                        if (hideIndex > COMMENTS_START_LOAD_NUMBER && indexTemp < flexibleAdapter.getCurrentItems().size() && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewHideToItem)) {
                             String hideId = "FeedOverviewHideToItem" + overviewSubItem.mainIndex + "/" + i + "/" + hideIndex;
                             String hideParentId = overviewSubItem.getId();
                             FeedOverviewHideToItem hideToItem = new FeedOverviewHideToItem(hideId, hideParentId, means.size() + amountReply - COMMENTS_START_LOAD_NUMBER, this, true, overviewSubItem.isLastForComment);
@@ -2084,6 +2088,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         itemId = id;
         feedId = id2;
         subItem = overviewSubItem;
+        commentItem = null;
         isRepliedComment = false;
         isEditComment = false;
 
@@ -2146,6 +2151,14 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         itemId = id;
         commentId = id2;
         this.replyItem = replyItem;
+        this.commentItem = null;
+        for (Object row : flexibleAdapter.getCurrentItems()) {
+            if (row instanceof FeedOverviewCommentItem && id2.equals(((FeedOverviewCommentItem) row).getFeedOverviewComment().getId())) {
+                this.commentItem = (FeedOverviewCommentItem) row;
+                break;
+            }
+        }
+        subItem = null;
         feedId = name;
         isRepliedComment = true;
         isEditComment = false;
