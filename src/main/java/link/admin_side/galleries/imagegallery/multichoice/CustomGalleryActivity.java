@@ -138,6 +138,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
 
         // The folder chooser opens only when the scan found at least one folder.
         editText.setOnClickListener(view -> {
+            if (adapter == null) return;
             if(adapter.getStrings().size() > 0){
                 showPopup(adapter.getStrings(), editText);
             } else {
@@ -158,13 +159,13 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
         btnGalleryOk.setOnClickListener(mOkClickListener);
 
         // handler was created on the UI thread, so the posted block runs there, after onCreate has
-        // returned. The gallery query inside it therefore also runs on the UI thread.
+        // returned. The gallery query runs on this background thread before the block is posted.
         new Thread() {
 
             @Override
             public void run() {
 
-                Looper.prepare();
+                final HashMap<String, ArrayList<CustomGallery>> galleryPhotos = getGalleryPhotos();
 
                 handler.post(() -> {
                     adapter = new GalleryAdapter(getApplicationContext(),imageLoader);
@@ -177,7 +178,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
 
                     // addAll picks the folder named Camera if there is one, else the first, and
                     // sets indexCamera to it so the field shows that folder's label.
-                    adapter.addAll(getGalleryPhotos());
+                    adapter.addAll(galleryPhotos);
                     if(adapter.getStrings() != null && adapter.getStrings().size() > 0)
                     editText.setText(adapter.getStrings().get(adapter.indexCamera));
 
@@ -187,8 +188,6 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
                     // an index into getValues().
                     galleryPopUpAdapter = new GalleryPopUpAdapter(CustomGalleryActivity.this, adapter.getStrings(), adapter.getValues(), imageLoader);
                 });
-
-                Looper.loop();
             }
 
         }.start();
@@ -198,6 +197,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
 
         @Override
         public void onClick(View v) {
+            if (adapter == null) return;
             // Only items of the folder now shown are returned. Flags set while another folder was
             // shown stay on those items but are not counted.
             ArrayList<CustomGallery> selected = adapter.getSelected();
