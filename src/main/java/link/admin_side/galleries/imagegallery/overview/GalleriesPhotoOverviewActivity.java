@@ -448,6 +448,7 @@ public class GalleriesPhotoOverviewActivity extends BaseOverviewActivity impleme
             case NETWORK_CONNECTION:
                 // Retrying needs both requests again because the galleries parser waits on the
                 // rooms latch.
+                countDownLatch = new CountDownLatch(1);
                 getRooms();
                 getGalleriesItem();
                 break;
