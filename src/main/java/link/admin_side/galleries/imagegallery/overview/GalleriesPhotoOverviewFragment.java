@@ -139,7 +139,7 @@ public class GalleriesPhotoOverviewFragment
     public void initData() {
         new GeneralRequest().getListAdmins(getActivity(), this, false);
         // One-count latch shared by the two requests. It must exist before either response comes
-        // back, and it is only released by getRooms.onSuccess.
+        // back, and it is released when the getRooms request succeeds or fails.
         countDownLatch = new CountDownLatch(1);
         imageUtils = new ImageUtils(getActivity());
         getRooms();
@@ -193,6 +193,7 @@ public class GalleriesPhotoOverviewFragment
                         // MONTH to 2, which is March 2020. A non-numeric tag falls through to the
                         // label-only branch below.
                         if (NumberUtils.isNumber(monthGallery)) {
+                            calendar.set(Calendar.DAY_OF_MONTH, 1);
                             calendar.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                             calendar.set(Calendar.MONTH, Integer.parseInt(monthGallery) - 1);
                             LogApp.debug("GalleryType", getClass() + " monthGallery " + Integer.parseInt(monthGallery));
@@ -545,6 +546,7 @@ public class GalleriesPhotoOverviewFragment
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean o) {
                         super.onFailure(statusCode, headers, throwable, s, o);
+                        countDownLatch.countDown();
 
                     }
 
@@ -750,7 +752,7 @@ public class GalleriesPhotoOverviewFragment
             pickerPopWin.showPopWin(getActivity());
             pickerPopWin.dayLoopView.setVisibility(View.GONE);
             pickerPopWin.yearLoopView.setDataList(itemsList);
-            pickerPopWin.yearLoopView.setInitPosition(1);
+            pickerPopWin.yearLoopView.setInitPosition(0);
             pickerPopWin.yearLoopView.setTag(itemsList.get(0));
 
             currLoop = itemsList.get(0);
