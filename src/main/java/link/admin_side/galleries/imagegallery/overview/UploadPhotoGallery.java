@@ -132,6 +132,9 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
             return;
         }
         setContentView(R.layout.diary_media);
+        if (savedInstanceState != null) {
+            this.photo = (File) savedInstanceState.getSerializable("photo");
+        }
 
         setTextToActionBar(getString(R.string.photographs_upload_toolbar));
 
@@ -258,9 +261,17 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", this.photo);
+    }
+
     protected void onDestroy() {
         super.onDestroy();
-        this.broadcastManager.unregisterReceiver(this.receiver);
+        if (this.broadcastManager != null) {
+            this.broadcastManager.unregisterReceiver(this.receiver);
+        }
     }
 
     void init() {
