@@ -65,7 +65,7 @@ public class GalleryPhotoEditActivity extends BaseOverviewActivity implements IO
 
     @ProvidePresenter
     public GalleryPhotoEditPresenter getPresenter() {
-        return new GalleryPhotoEditPresenter(this, isOldProgress);
+        return new GalleryPhotoEditPresenter(this, getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish());
     }
 
     private EditText edit1, edit2, edit3;
