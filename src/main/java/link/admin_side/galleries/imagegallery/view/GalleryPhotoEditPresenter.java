@@ -126,6 +126,7 @@ public class GalleryPhotoEditPresenter extends MvpPresenter<GalleryPhotoEditCont
                     public void onSuccess(final int statusCode, final Header[] headers,
                                           final String responseBody, Boolean result) {
                         super.onSuccess(statusCode, headers, responseBody, result);
+                        getViewState().hideProgress();
                         if(result){
                             // The view gets back the original dd?mm?yyyy string, not the
                             // reformatted one.
@@ -143,9 +144,10 @@ public class GalleryPhotoEditPresenter extends MvpPresenter<GalleryPhotoEditCont
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
-                        // This handler does not call hideProgress, and the success path above does
-                        // not either, so the progress indicator stays shown after an update.
+                        // Hides progress and reports the error to the view.
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                        getViewState().hideProgress();
+                        getViewState().showError((throwable != null) ? throwable.getLocalizedMessage() : "ERROR");
                     }
                 });
     }
