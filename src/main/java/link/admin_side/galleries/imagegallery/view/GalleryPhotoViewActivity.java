@@ -167,6 +167,8 @@ public class GalleryPhotoViewActivity extends ActivityNavigateMoxy implements Fl
             year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
             setTaskChooser();
+            images = null;
+            imageSteps = null;
             // Both requests start together. The latch, not the call order, makes children wait for
             // photos.
             getPhotosPush();
@@ -488,10 +490,10 @@ public class GalleryPhotoViewActivity extends ActivityNavigateMoxy implements Fl
                                 break;
                             }
                         }
-                        init();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    init();
                 }
                 disProgressDialog();
             }
