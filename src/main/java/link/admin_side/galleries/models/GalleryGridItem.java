@@ -159,9 +159,8 @@ public class GalleryGridItem extends AbstractItem<GalleryGridItem.ViewHolder> {
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        // Returns the adapter position as the span, so the item's width grows with its index
-        // rather than staying one cell.
-        return position;
+        // Each item takes one cell of the grid.
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
