@@ -130,6 +130,7 @@ public class ScrollableUseCaseItem extends AbstractItem<ScrollableUseCaseItem.UC
         if (month != null && !month.contains("tab") && ("general".equalsIgnoreCase(typeGall)
                 || "parent".equalsIgnoreCase(typeGall) || "diary".equalsIgnoreCase(typeGall))) {
             Calendar cal = Calendar.getInstance(Locale.UK);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             // Calendar.MONTH is zero-based, so a month string of "3" sets index 2, which is March.
             // A non-numeric month that lacks "tab" throws NumberFormatException here, since only
             // "tab" values are filtered out above.
