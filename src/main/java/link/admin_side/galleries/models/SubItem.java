@@ -418,10 +418,10 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
             setImagesNotClicked(adapter, holder);
 
             // Same type tapped again while its panel is already open collapses it instead of
-            // reopening. For types 1-3 that means the choice layout is hidden; for type 4 it means
+            // reopening. For types 1-3 that means the choice layout is shown; for type 4 it means
             // the add-images layout is shown. Any other combination falls through to setClicked
             // and reopens the panel.
-            if (currType == type && ((type == 4 || !isLayoutChoiceCurrVisible) && (type != 4 || isLayoutAddImgCurrVisible))  ) {
+            if (currType == type && ((type == 4 || isLayoutChoiceCurrVisible) && (type != 4 || isLayoutAddImgCurrVisible))  ) {
 
                 isShowedDates = false;
                 isShowedImageLoad = false;
