@@ -171,25 +171,19 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
 						Intent notifyIntent = new Intent("video_change");
 						notifyIntent.putExtra("progress", (int) progress);
 
-						// Finds the first upload entry still tracked in list and tags the
-						// broadcast with its UUID; it is removed from the global list only at 100
-						// percent.
+						// Finds the upload entry of this photo and tags the broadcast with its
+						// UUID; it is removed from the global list only at 100 percent.
 						outer:
 						for (int k = 0; k < TotalApp.uploadPhotos.size(); k++) {
-							for (int l = 0; l < list.size(); l++) {
-								if (TextUtils.equals(TotalApp.uploadPhotos.get(k).getUuid().toString(), list.get(l).toString())) {
-									notifyIntent.putExtra("uuid", TotalApp.uploadPhotos.get(k).getUuid().toString());
-									notifyIntent.putExtra("photo", true);
-									if (progress == 100)
-										TotalApp.uploadPhotos.remove(k);
-									break outer;
-								}
+							if (TextUtils.equals(TotalApp.uploadPhotos.get(k).getUuid().toString(), list.get(position).toString())) {
+								notifyIntent.putExtra("uuid", TotalApp.uploadPhotos.get(k).getUuid().toString());
+								notifyIntent.putExtra("photo", true);
+								if (progress == 100)
+									TotalApp.uploadPhotos.remove(k);
+								break outer;
 							}
 						}
 
-						// Each callback drops the head of list, so later callbacks match later
-						// UUIDs; if list is already empty this throws.
-						list.remove(0);
 						broadcastManager.sendBroadcast(notifyIntent);
 					};
 
