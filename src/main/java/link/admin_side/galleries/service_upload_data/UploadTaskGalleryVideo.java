@@ -48,6 +48,7 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
     private String fullChildName;
     private String administrator;
     private String line = null;
+    private int uploaded;
     private LocalBroadcastManager broadcastManager;
 
     public UploadTaskGalleryVideo(Context context, Intent intent) {
@@ -97,8 +98,8 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
         httppost.addHeader("User-Agent", System.getProperty("http.agent"));
         LogApp.debug("uploadService", " TotalApp.SERVER " + TotalApp.SERVER);
         BasicCookie.setCookie(context, mClient);
-        // One UUID per file, in file order. The head is removed after each successful response, so
-        // the list always starts with the item still in flight.
+        // One UUID per file, in file order. The head is removed after each file, so the list always
+        // starts with the item still in flight.
         final List<UUID> uuidList = new ArrayList<>();
         LogApp.debug("TAGvideo", "uuidList " + uuidList);
         for (int c = 0; c < UploadVideoGallery.filesVideo.size(); c++) {
@@ -201,8 +202,8 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
                 HttpEntity r_entity = response.getEntity();
                 line = ParseUtils.getStringFromInputStream(r_entity.getContent());
                 LogApp.debug("TAGvideo", " line " + line);
-                // The response must be a JSON object, or the outer catch skips the broadcast and
-                // leaves uuidList unchanged for this file.
+                // The response must be a JSON object, or the outer catch skips the broadcast for this
+                // file.
                 JSONObject json = new JSONObject(line);
                 Intent intent = new Intent("video_load");
                 try {
@@ -257,14 +258,16 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
                         }
                     }
                 }
-                // This runs only after a parsed response. If an earlier file failed, the head UUID
-                // is never removed, so later results land on the wrong item.
-                uuidList.remove(0);
+                // The head UUID is removed in the finally block below, whether or not this file
+                // succeeded, so later results land on their own item.
                 broadcastManager.sendBroadcast(intent);
+                uploaded++;
 
             } catch (Exception e) {
                 LogApp.debug("uploadService", " UnsupportedEncodingException " + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                uuidList.remove(0);
             }
         }
         // Returns the body of the last response that was read. It stays null only when no request
@@ -277,8 +280,9 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(result);
         if (result != null) {
             // The shared lists are cleared only on a non-null result, so a batch with no response
-            // keeps its files for another attempt.
-            mBuilder.setContentText("Video upload complete!");
+            // keeps its files for another attempt. A batch where a file failed says so.
+            mBuilder.setContentText(uploaded < UploadVideoGallery.filesVideo.size()
+                    ? context.getString(R.string.photo_uploading_error) : "Video upload complete!");
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(1, mBuilder.build());
             UploadVideoGallery.filesVideo.clear();
