@@ -307,7 +307,8 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(receiver);
     }
 
     /**
@@ -822,6 +823,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         myList.setAdapter(imageAdapter);
         if (listImages.size() == 0)
               myList.setVisibility(View.GONE);
+        otherChecked = false;
         dialog.show();
     }
 
@@ -848,6 +850,10 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         private int num;
         private int size;
         private Context context;
+        private float trimDuration;
+        private FileDataSourceImpl taskFile;
+        private FileOutputStream taskFos;
+        private WritableByteChannel taskFc;
 
         public PostTrimAsynkTask(Context context, String path, VideoTimelineView videoTimelineView, int num, int size) {
             this.mPath = path;
@@ -867,10 +873,11 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
             }
-            // The timeline fractions are turned into milliseconds using videoDuration, which
-            // processOpenVideo set in milliseconds.
-            minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
-            maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
+            // The timeline fractions are turned into milliseconds using this video's entry in
+            // durations, which is in milliseconds.
+            trimDuration = durations.get(num);
+            minPos = (int) (videoTimelineView.getLeftProgress() * trimDuration);
+            maxPos = (int) (videoTimelineView.getRightProgress() * trimDuration);
             LogApp.debug("TAGvideo", "videoDuration " + videoDuration + " minPos " + minPos + " maxPos " + maxPos);
         }
 
@@ -890,10 +897,14 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                 finalPath = strings[0] + "_" + Calendar.getInstance().getTimeInMillis() + "_edited.mp4";
                 LogApp.debug("TAGvideo", " ONE finalPath " + finalPath);
                 LogApp.debug("TAGvideo", " ONE mPath " + mPath);
-                int duration = (int) videoDuration;
+                int duration = (int) trimDuration;
                 // only trim when the selection differs from the whole video
                 if (minPos != 0 || maxPos != duration) {
                     File f = UploadVideoGallery.this.trimVideo(mPath, finalPath, minPos / 1000, maxPos / 1000);
+                    taskFile = file;
+                    taskFos = fos;
+                    taskFc = fc;
+                    if (f == null) return false;
                     for (int i = 0; i < filesVideo.size(); i++) {
                         if (filesVideo.get(i).getPath().equals(mPath)) {
                             LogApp.debug("TAGvideo", " !!!!!! finalPath " + f.getAbsolutePath());
@@ -913,9 +924,9 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         @Override
         protected void onPostExecute(Boolean b) {
             try {
-                fc.close();
-                fos.close();
-                file.close();
+                taskFc.close();
+                taskFos.close();
+                taskFile.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogApp.debug("TAGvideo", "e2 " + e);
@@ -979,7 +990,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
      * Trims every track of the MP4 at path to the window from min to max seconds and writes the
      * result under finalPath. The source data source and the output stream and channel are kept in
      * fields, not closed here, because PostTrimAsynkTask.onPostExecute closes them. Returns the
-     * last file written, or null when the movie has no tracks.
+     * last file written, or null when the movie has no tracks or a write fails.
      */
     private File trimVideo(String path, String finalPath, double min, double max) {
         List<Track> track_list;
@@ -1041,13 +1052,16 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     } catch (IOException e) {
                         LogApp.debug("galleryAll", "IOException " + e.getMessage());
                         e.printStackTrace();
+                        return null;
                     }
                 } catch (FileNotFoundException e) {
                     LogApp.debug("galleryAll", "FileNotFoundException " + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     LogApp.debug("galleryAll", "file IOException " + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 }
                 result = file;
             } else {
@@ -1068,13 +1082,16 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     } catch (IOException e) {
                         LogApp.debug("galleryAll", "IOException " + e.getMessage());
                         e.printStackTrace();
+                        return null;
                     }
                 } catch (FileNotFoundException e) {
                     LogApp.debug("galleryAll", "FileNotFoundException " + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     LogApp.debug("galleryAll", "file IOException " + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 }
                 result = file;
             }
@@ -1497,8 +1514,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             LogApp.debug("VideoChange", "processOpenVideo" + "tracks e " + e.getMessage());
             return false;
         }
-        // From here videoDuration is in milliseconds. PostTrimAsynkTask multiplies the timeline
-        // fractions by this value, so the trim window follows the video opened last.
+        // From here videoDuration is in milliseconds, the unit updateVideoEditedInfo expects.
         videoDuration = videoDuration * 1000;
         updateVideoEditedInfo(layout, videoDuration);
         return true;
