@@ -138,8 +138,9 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
 
     @ProvidePresenter
     public GalleriesVideoOverviewPresenter getPresenter() {
-        // Called by Moxy before onCreate reads the intent, so isOldProgress is still false here
-        // even when the extra or Scottish region would set it true.
+        // Called by Moxy before onCreate reads the intent, so the flag is worked out here as well.
+        isOldProgress = getIntent().getBooleanExtra("old_progress",
+                false) || TotalApp.isRegionScottish();
         return new GalleriesVideoOverviewPresenter(this, isOldProgress);
     }
 
@@ -447,7 +448,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
         if (resultCode == RESULT_OK) {
             if (requestCode == 201) {
                 intent.putExtra("file", video);
-                intent.putExtra("data", data.getDataString());
+                intent.putExtra("data", data != null ? data.getDataString() : null);
             }
             intent.putExtra("num", requestCode).putExtra("isGallery", true);
             startActivity(intent);
@@ -461,8 +462,8 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
     }
 
     /**
-     * Stores active children in the presenter. The latch counts down only when result.complete is
-     * true, so a failed or incomplete response leaves getGalleriesItem waiting.
+     * Stores active children in the presenter. The latch counts down on every response, including
+     * failed or incomplete ones, so getGalleriesItem never waits forever.
      */
     private void getChildren() {
         NetworkUtils.getAsyncHttp(this).get(
@@ -495,8 +496,8 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
                                 children = gson.fromJson(jsonObject.toString(), Children.class);
                                 galleriesOverviewPresenter.setChildren(children);
                             }
-                            countDownLatch.countDown();
                         }
+                        countDownLatch.countDown();
                     }
 
                     @Override
@@ -504,6 +505,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
                             throwable, String rawJsonResponse, Boolean baseResult) {
                         super.onFailure(responseCode, headers, throwable, rawJsonResponse,
                                 baseResult);
+                        countDownLatch.countDown();
                     }
 
                     @Override
@@ -538,7 +540,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
                         super.onSuccess(responseCode, headers, rawJsonResponse,
                                 baseResult);
                         galleries = gson.fromJson(rawJsonResponse, Galleries.class);
-                        if (galleries != null) {
+                        if (galleries != null && galleries.video_children != null) {
                             configureAdapter(galleries.video_children);
                         } else {
                             // A null or failed response still builds an empty list so the screen
@@ -658,6 +660,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
                             @Override
                             public void onFailure(int responseCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean baseResult) {
                                 super.onFailure(responseCode, headers, throwable, rawJsonResponse, baseResult);
+                                countDownLatch.countDown();
                             }
 
                             @Override
