@@ -462,8 +462,8 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
     }
 
     /**
-     * Loads the active children and hands them to the presenter. The latch is counted down only
-     * when result.complete is true, and a null "result_active" leaves the children unset.
+     * Loads the active children and hands them to the presenter. The latch is counted down whatever
+     * the outcome, and a null "result_active" leaves the children unset.
      */
     private void getChildren() {
         NetworkUtils.getAsyncHttp(getActivity()).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=sted_child_manage&task=child_manage" + TotalApp.getAuthToken(), new BaseResponseHandler<Boolean>() {
@@ -493,14 +493,15 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
                         children = gson.fromJson(jsonObject.toString(), Children.class);
                         galleriesOverviewPresenter.setChildren(children);
                     }
-                    countDownLatch.countDown();
                 }
+                countDownLatch.countDown();
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                countDownLatch.countDown();
             }
 
             @Override
@@ -627,6 +628,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                countDownLatch.countDown();
             }
 
             @Override
