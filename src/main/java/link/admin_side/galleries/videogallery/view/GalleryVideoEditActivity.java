@@ -94,14 +94,14 @@ public class GalleryVideoEditActivity extends BaseOverviewActivity implements IO
     private LinearLayout layoutDuplicate;
 
     /**
-     * Moxy calls this through the generated binder. It passes whatever isOldProgress holds at that
-     * moment, which is the field's default until onCreate assigns it after super.onCreate.
+     * Moxy calls this through the generated binder, during super.onCreate. The old-progress flag
+     * is read from the intent here, because onCreate assigns the field only after super.onCreate.
      */
     @ProvidePresenter
     public GalleryVideoEditPresenter getPresenter() {
-        // The field is copied into a local so the presenter receives a fixed value, not a live
+        // The flag is computed into a local so the presenter receives a fixed value, not a live
         // reference to the activity's field.
-        boolean isOldProgress = this.isOldProgress;
+        boolean isOldProgress = getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish();
         return new GalleryVideoEditPresenter(this, isOldProgress);
     }
 
