@@ -110,9 +110,10 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
                 getViewState().showProgress();
             }
 
-            // Unlike duplicateVideo, progress is not hidden here on success.
+            // As in duplicateVideo, progress is hidden on every success.
             public void onSuccess(int statusCode, Header[] headers, String responseString, Boolean complete) {
                 super.onSuccess(statusCode, headers, responseString, complete);
+                getViewState().hideProgress();
                 if (complete) {
                     // Passes back the date as the caller gave it, not the reformatted one sent to
                     // the server.
@@ -120,10 +121,11 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
                 }
             }
 
-            // Failure only runs the base handler: progress stays shown and no error reaches the
-            // view.
+            // Failure hides progress and reports the error to the view.
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, responseString, response);
+                getViewState().hideProgress();
+                getViewState().showError(throwable != null? throwable.getLocalizedMessage() : "ERROR");
             }
 
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
