@@ -391,6 +391,7 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean interrupted) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, interrupted);
+                disProgressDialog();
             }
 
             @Override
