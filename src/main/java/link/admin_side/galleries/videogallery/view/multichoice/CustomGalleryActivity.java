@@ -55,8 +55,8 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements andro
 	private String stringTag;
 
 	/**
-	 * Filled by AsyncLoadImage just before this activity finishes with RESULT_OK; it keeps its
-	 * previous contents when nothing was selected.
+	 * Filled by AsyncLoadImage just before this activity finishes with RESULT_OK; it is
+	 * emptied when nothing was selected.
 	 */
 	public static String[] allPath ;
 	public static final int VIDEO_UPLOAD = 15;
@@ -146,8 +146,8 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements andro
 
 			@Override
 			public void run() {
-				// Looper.loop() never returns, so this thread stays alive after the scan for as
-				// long as the process lives.
+				// The looper is quit before Looper.loop(), so the loop returns and this thread
+				// ends after the scan.
 				Looper.prepare();
 
 				inProgress.set(true);
@@ -176,6 +176,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements andro
 				// has run.
 				inProgress.set(false);
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -289,7 +290,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements andro
 		@Override
 		protected Void doInBackground(Void... voids) {
 			LogApp.debug("TAGvideo"," selected.size() "+selected.size());
-			// An empty selection still ends with RESULT_OK and leaves allPath as it was.
+			// An empty selection still ends with RESULT_OK and leaves allPath empty.
 			if (selected != null && selected.size() > 0) {
 				allPath = new String[selected.size()];
 
@@ -300,6 +301,8 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements andro
 					allPath[i] = selected.get(i).sdcardPath;
 					LogApp.debug("TAGvideo"," allPath[i] "+allPath[i]);
 				}
+			} else {
+				allPath = new String[0];
 			}
 
 			return null;
