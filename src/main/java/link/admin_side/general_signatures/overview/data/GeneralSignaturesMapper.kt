@@ -36,9 +36,9 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
 
     fun transformChild(child: BaseChildObject<*>): ChildItem =
         ChildItem(child.id, child.firstName, child.lastName, child.image).apply {
-            // Throws if generalSignatureForms is null even when rooms and children are present;
+            // A null generalSignatureForms leaves the child with no forms;
             // forms are matched by childId.
-            data!!.generalSignatureForms!!.forEach {
+            data!!.generalSignatureForms?.forEach {
                 if (it.childId == child.id) {
                     signatureForms.add(transformSignature(it))
                 }
