@@ -74,7 +74,10 @@ class GeneralSignaturesSignItem(
             holder.signedView.visibility = View.GONE
             holder.signView.visibility = View.VISIBLE
             // The listener captures this item's model, so it is set again on every bind.
-            holder.signView.setOnClickListener { onSignFormClicked.invoke(signatureModel) }
+            holder.signView.setOnClickListener {
+                signatureModel.name = holder.fullNameEdt.editableText?.toString()?.trim() ?: ""
+                onSignFormClicked.invoke(signatureModel)
+            }
 
             infoTxt = if (isParent)
                 context.getString(R.string.generalSignatures_viewSign_spoilerParentGuardian1_infocell_notSigned_android, child?.firstName ?: "")
