@@ -87,8 +87,8 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
 
         isSignaturesRequiredRedirect = getIntent().getBooleanExtra(EXTRAS_SIGNATURES_REDIRECT, false);
 
-        // One count, released only in setData when the screen was opened from a push. It must
-        // exist before getAssignsPush is called below.
+        // One count, released in setData or onError when the screen was opened from a push. It
+        // must exist before getAssignsPush is called below.
         countDownLatchPush = new CountDownLatch(1);
         // The push type decides the mode: anything containing "viewPermissions" shows permissions,
         // and any other push shows policies. Both static flags are set together because the code
@@ -181,9 +181,9 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
             infoCellRightAvatar.setChildDOB(new DateFormat(assignChild.getBirth()).getCurrentDateFormat());
             infoCellRightAvatar.setChildRoom(assignChild.getRoomTitle());
             if (PermissionMenuActivity.isPolicies)
-                textNumber.setText(getString(R.string.policies_assign_view_edittext_total_android, assignChild.getFirstName()) + " " + assignPermission.getTotal());
+                textNumber.setText(getString(R.string.policies_assign_view_edittext_total_android, assignChild.getFirstName()) + " " + (assignPermission != null ? assignPermission.getTotal() : ""));
             else
-                textNumber.setText(getString(R.string.permissions_assign_view_edittext_total_android, assignChild.getFirstName()) + " " + assignPermission.getTotal());
+                textNumber.setText(getString(R.string.permissions_assign_view_edittext_total_android, assignChild.getFirstName()) + " " + (assignPermission != null ? assignPermission.getTotal() : ""));
             if (assignPermission != null) {
                 // The row is shown as signed, in green, when complete is exactly "1". It is also
                 // shown as signed whenever the screen was opened from a push that is not a
@@ -238,6 +238,8 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
             e.printStackTrace();
         }
         CroutonUtils.showMsgFailure(this, msg);
+        if (pushModel != null)
+            countDownLatchPush.countDown();
     }
 
     @Override
@@ -372,6 +374,8 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
                 // info cell and the list.
                 countDownLatchPush.countDown();
             }
+        } else if (pushModel != null) {
+            countDownLatchPush.countDown();
         }
     }
 
@@ -395,11 +399,14 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
             // Runs on the HTTP client's worker thread, so blocking here is what orders the two
             // requests. The push flow starts both getAssignsPush and getEditInfoCheck, and
             // onSuccess needs lowPermissionsItems from setData. The latch holds this parse until
-            // setData has counted it down, so initView never sees a null list.
+            // the edit info has arrived or failed, and without it the parse fails, so initView
+            // never sees a null list.
             @Override
             protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
-                // Waits until the edit info has arrived via setData
+                // Waits until the edit info has arrived via setData, or has failed
                 countDownLatchPush.await();
+                if (lowPermissionsItems == null)
+                    throw new IllegalStateException("Edit info unavailable");
                 LogApp.debug("assign", "getAssigns Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
