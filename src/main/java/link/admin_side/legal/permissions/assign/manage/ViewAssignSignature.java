@@ -72,8 +72,8 @@ public class ViewAssignSignature {
     public InfocellView textT, textT2;
     public RelativeLayout laySigned1, laySigned2;
     private ImageUtils imageUtils;
-    private String image64_1;
-    private String image64_2;
+    private volatile String image64_1;
+    private volatile String image64_2;
     private View view;
     private PermissionAssignModel permissionAssignModel;
     private List<LowPermissionsItems.ParentItem> parents;
@@ -141,8 +141,8 @@ public class ViewAssignSignature {
                 editText1.setText(assignPermission.getSig_1_name());
                 imageView1.setVisibility(View.GONE);
                 laySigned1.setVisibility(View.VISIBLE);
-                // The download runs off the UI thread and fills image64_1 later. If the user
-                // re-signs slot 2 before it finishes, signPermission may send a null first image.
+                // The download runs off the UI thread and fills image64_1 later. Sends are queued
+                // on the same serial executor, so they wait for it to finish.
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... empty) {
@@ -236,7 +236,7 @@ public class ViewAssignSignature {
                                 assignChild.getFirstName(), assignPermission.getTotal()));
                     else
                         textT2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android,
-                                date, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName()
+                                date, assignPermission.getSig_2_name(), assignChild.getFullName(), assignChild.getFirstName()
                                 , assignPermission.getTotal()));
                 } else {
                     if (PermissionMenuActivity.isPolicies)
@@ -427,7 +427,7 @@ public class ViewAssignSignature {
         }
         // The current state is sent whether or not the signature was cleared. Both names and both
         // images go in every call, so slot 2 keeps its current image64_2.
-        permissionAssignModel.signPermission(true, assignPermission.getId_permissions(), editText1.getText().toString(), editText2.getText().toString(), image64_1, image64_2, 1);
+        sendSignatures(true, 1);
     }
 
     /**
@@ -452,7 +452,25 @@ public class ViewAssignSignature {
             image64_2 = null;
             textViewPhotoAdd2.setVisibility(View.VISIBLE);
         }
-        permissionAssignModel.signPermission(false, assignPermission.getId_permissions(), editText1.getText().toString(), editText2.getText().toString(), image64_1, image64_2, 2);
+        sendSignatures(false, 2);
+    }
+
+    private void sendSignatures(boolean first, int index) {
+        final String name1 = editText1.getText().toString();
+        final String name2 = editText2.getText().toString();
+        final String own = first ? image64_1 : image64_2;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... empty) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                permissionAssignModel.signPermission(first, assignPermission.getId_permissions(), name1, name2,
+                        first ? own : image64_1, first ? image64_2 : own, index);
+            }
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -488,7 +506,7 @@ public class ViewAssignSignature {
                     edit1.setVisibility(View.GONE);
                     textViewPhotoAdd1.setVisibility(View.VISIBLE);
                     textViewPhotoAdd1.setText(textSign);
-                    permissionAssignModel.signPermission(true, assignPermission.getId_permissions(), editText1.getText().toString(), editText2.getText().toString(), image64_1, image64_2, 1);
+                    sendSignatures(true, 1);
 
                 } else {
                     imageView2.setVisibility(View.VISIBLE);
@@ -498,7 +516,7 @@ public class ViewAssignSignature {
                     edit2.setVisibility(View.GONE);
                     textViewPhotoAdd2.setVisibility(View.VISIBLE);
                     textViewPhotoAdd2.setText(textSign);
-                    permissionAssignModel.signPermission(false, assignPermission.getId_permissions(), editText1.getText().toString(), editText2.getText().toString(), image64_1, image64_2, 2);
+                    sendSignatures(false, 2);
                 }
                 dialog.dismiss();
             } else if (i == 2) {
