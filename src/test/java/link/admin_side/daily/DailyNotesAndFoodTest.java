@@ -5,15 +5,21 @@ import link.TestServer;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,6 +106,31 @@ public class DailyNotesAndFoodTest {
         String sent = server.await("add_comment_note").toString();
         assertTrue(sent, sent.contains("\"note_id\":\"51\"") && sent.contains("\"comment\":\"Lovely to hear\"")
                 && sent.contains("\"child_id\":\"11\""));
+    }
+
+    @Test
+    public void deletingAFoundNoteRemovesThatNote() throws Exception {
+        DailyNotesOverviewActivity overview = open(DailyNotesOverviewActivity.class, new Intent());
+        waitFor(() -> overview.findViewById(R.id.daily_overview_item_2_card) != null);
+        overview.findViewById(R.id.daily_overview_item_2_card).findViewById(R.id.tvab_btn1).performClick();
+        DailyNotesViewActivity notes = next(overview, DailyNotesViewActivity.class);
+        View content = notes.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Lunch Time") && texts(content).contains("Nap Time"));
+
+        ((EditText) notes.findViewById(R.id.base_flexible_header_edittext_search)).setText("nap");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(texts(content).contains("Lunch Time"));
+        notes.findViewById(R.id.daily_view_item_card).findViewById(R.id.tvab_btn3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sent = server.await("note_delete").toString();
+        assertTrue(sent, sent.contains("\"id\":\"52\""));
+        waitFor(() -> !texts(content).contains("Nap Time"));
+        assertFalse(texts(content).contains("Nap Time"));
+
+        ((EditText) notes.findViewById(R.id.base_flexible_header_edittext_search)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(texts(content).contains("Lunch Time"));
+        assertFalse(texts(content).contains("Nap Time"));
     }
 
     @Test
