@@ -246,10 +246,12 @@ public class BirthdaysActivity extends ActivityNavigateMoxy
     }
 
     /**
-     * Expects day_of_birth to start with "dd.MM": day at 0-2 and month at 3-5. Items are added to
-     * the existing lists, so a second response adds to what the first one left.
+     * Expects day_of_birth to start with "dd.MM": day at 0-2 and month at 3-5. The lists are
+     * cleared first, so a second response replaces what the first one left.
      */
     public void initView(BirthdaysModel birthdaysModel){
+        birthItems.clear();
+        birthItemsUpcoming.clear();
         for (Map.Entry<String, BirthItemModel> entry : birthdaysModel.result.entrySet()) {
             if (entry.getValue().birth != null) {
 
