@@ -82,4 +82,14 @@ public class ChildrenOverviewTest {
         assertNotNull(limit);
         assertTrue(texts(limit.getWindow().getDecorView()).contains("40"));
     }
+
+    @Test
+    public void listIsShownWhenTheProfilesCannotLoad() throws Exception {
+        server = TestServer.start("part01/no_profile");
+        ChildrenOverviewActivity activity = Robolectric.buildActivity(ChildrenOverviewActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Toddlers"));
+        String shown = texts(content);
+        assertTrue(shown, shown.contains("Toddlers") && shown.contains("Babies"));
+    }
 }
