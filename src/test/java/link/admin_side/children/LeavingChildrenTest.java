@@ -5,6 +5,7 @@ import link.TestServer;
 import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -47,5 +48,15 @@ public class LeavingChildrenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.await("delete");
         assertTrue(server.request("delete").get("json").toString().contains("\"id\":\"21\""));
+    }
+
+    @Test
+    public void anEmptyAdminSignatureDateReadsAsNotSigned() throws Exception {
+        LeavingChildrenActivity activity = Robolectric.buildActivity(LeavingChildrenActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Hart"));
+        // the record's admin_datetime is the server's empty date "0000-00-00 00:00:00"
+        String shown = texts(find(content, R.id.manage_child_departed_card, "Hart"));
+        assertFalse(shown, shown.contains("Yes"));
     }
 }
