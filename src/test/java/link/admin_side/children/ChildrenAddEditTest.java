@@ -100,4 +100,17 @@ public class ChildrenAddEditTest {
         View emergency = add.findViewById(R.id.managed_child_add_layout_for_emergency_details);
         assertEquals("Doctor's phone", ((TextView) emergency.findViewById(R.id.childEditName26)).getHint().toString());
     }
+
+    @Test
+    public void editingAChildWhoseParentHasNoGenderSendsItAsNotSelected() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenAddEditActivity.class)
+                .putExtra("childId", "12").putExtra("type", 0);
+        ChildrenAddEditActivity edit = Robolectric.buildActivity(ChildrenAddEditActivity.class, intent).setup().get();
+        waitFor(() -> texts(edit.findViewById(android.R.id.content)).contains("Leo Stone"));
+
+        edit.findViewById(R.id.buttonSave).performClick();
+        JsonObject form = server.await("updateChild").getAsJsonObject("form");
+        assertEquals("Sam", form.get("p1_first_name").getAsString());
+        assertEquals("0", form.get("p1_gender").getAsString());
+    }
 }
