@@ -6,8 +6,10 @@ import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -53,5 +56,19 @@ public class WaitingChildEditTest {
         assertEquals("Ava", form.get("first_name").getAsString());
         assertEquals("1", form.get("gender").getAsString()); // shown as Girl, sent as the girl code
         assertEquals("Kate", form.get("p1_first_name").getAsString());
+    }
+
+    @Test
+    public void addingAChildAsksForTheVisitWhenTheProfilesCannotLoad() throws Exception {
+        server = TestServer.start("part01/no_profile");
+        WaitingAddEditChildActivity add = Robolectric.buildActivity(WaitingAddEditChildActivity.class).setup().get();
+        // the child's fields are wired once the rooms have loaded; the profile request gets no answer
+        waitFor(() -> add.findViewById(R.id.childVisit) != null && add.findViewById(R.id.childVisit).hasOnClickListeners());
+        server.await("Child_Profile");
+
+        add.findViewById(R.id.childVisit).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertNotNull(choice);
+        assertTrue(choice.isShowing() && choice.findViewById(R.id.group) != null);
     }
 }
