@@ -51,4 +51,15 @@ public class WaitingChildrenTest {
         server.await("moved_to_active");
         assertEquals("31", server.request("moved_to_active").getAsJsonObject("form").get("id").getAsString());
     }
+
+    @Test
+    public void anEmptyAnswerLeavesAnEmptyList() throws Exception {
+        server = TestServer.start("part01/empty_list");
+        WaitingChildrenActivity activity = Robolectric.buildActivity(WaitingChildrenActivity.class).setup().get();
+        // the server answers the list with "204 No Content"
+        server.await("waiting");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertFalse(texts(activity.findViewById(android.R.id.content)).contains("Reed"));
+    }
 }
