@@ -124,7 +124,7 @@ class ChildrenAddEditPresenter extends MvpPresenter<ChildrenAddEditContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 getViewState().hideProgress();
-                getViewState().showError(throwable.getMessage());
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
             }
 
             @Override
@@ -167,7 +167,7 @@ class ChildrenAddEditPresenter extends MvpPresenter<ChildrenAddEditContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("childView", "Failure" + throwable);
                 getViewState().hideProgress();
-                getViewState().showError(throwable.getMessage());
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
             }
 
             @Override
