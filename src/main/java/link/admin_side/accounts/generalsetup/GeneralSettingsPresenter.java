@@ -103,7 +103,7 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
                 // The failure path hides progress after showing the error.
-                getViewState().showError(throwable.getMessage());
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
                 getViewState().hideProgress();
             }
 
@@ -143,7 +143,7 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
-                getViewState().showError(throwable.getMessage());
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
                 getViewState().hideProgress();
             }
 
