@@ -212,6 +212,8 @@ public class BookkeepingChildrenActivity extends ActivityNavigateMoxy implements
                     } catch (Exception e) {
                         LogApp.debug("book", "Exception " + e);
                         e.printStackTrace();
+                        disProgressDialog();
+                        return;
                     }
                     bookChildObject = gson.fromJson(jsonOData.toString(), BookChildObject.class);
                     LogApp.debug("book", "childInfo " + childInfo);
