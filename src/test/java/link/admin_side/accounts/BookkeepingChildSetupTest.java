@@ -4,10 +4,14 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -55,5 +59,27 @@ public class BookkeepingChildSetupTest {
         assertEquals("1", form.get("breakfast_mon").getAsString());
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDayGivenTheFixedRateIsSavedWithTheFixedRate() throws Exception {
+        TestServer sent = TestServer.start("part05/childsetup");
+        Intent intent = new Intent().putExtra("bookId", "11");
+        BookkeepingChildrenActivity activity = Robolectric.buildActivity(BookkeepingChildrenActivity.class, intent).setup().get();
+        View invoice = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> texts(invoice).contains("Lou Hart"));
+
+        // The rates section offers the fixed rate; Monday's rate is then picked from the list.
+        ((CheckBox) activity.findViewById(R.id.layoutForFragmentView2).findViewById(R.id.checkChild1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        invoice.findViewById(R.id.layoutForSet1Fragment).findViewWithTag("time1_1").performClick();
+        ListView rates = activity.listView;
+        int fixed = 0;
+        while (!"Fixed".equals(rates.getAdapter().getItem(fixed))) fixed++;
+        rates.performItemClick(rates.getAdapter().getView(fixed, null, rates), fixed, fixed);
+
+        activity.findViewById(R.id.book_child_setup_btn_save).performClick();
+        JsonObject form = sent.await("child_setup_save").getAsJsonObject("form");
+        assertEquals("0", form.get("s13_monday").getAsString());
     }
 }
