@@ -5,7 +5,9 @@ import link.TestServer;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,5 +73,19 @@ public class BookkeepingGeneralSetupTest {
         assertEquals("8.00", form.get("before_school").getAsString());
         assertEquals("9.00", form.get("after_school").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutTheSettingsLeavesTheScreenOpen() throws Exception {
+        try {
+            TestServer empty = TestServer.start("part05/bookkeeping_nosettings");
+            BookkeepingViewActivity activity = Robolectric.buildActivity(BookkeepingViewActivity.class).setup().get();
+            empty.await("general_setup");
+            waitFor(() -> activity.pDialog == null);
+            assertNull(activity.pDialog);
+            assertFalse(activity.isFinishing());
+        } finally {
+            server = TestServer.start("part05/bookkeeping");
+        }
     }
 }
