@@ -5,9 +5,11 @@ import link.TestServer;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import link.admin_side.accounts.generalsetup.BookkeepingViewActivity;
 import link.babysdays.R;
@@ -41,6 +43,18 @@ public class BookkeepingSaveRefusedTest {
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> texts(decor).contains("Settings could not be saved"));
         assertTrue(texts(decor).contains("Settings could not be saved"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsHidesTheProgress() throws Exception {
+        TestServer sent = TestServer.start("part05/bookkeeping_error");
+        BookkeepingViewActivity activity = BookkeepingGeneralSetupTest.open();
+        ((EditText) activity.findViewById(R.id.edtBusinessName)).setText("Oaks");
+        activity.findViewById(R.id.btns).findViewById(R.id.button).performClick();
+        sent.await("general_setup_save");
+        waitFor(() -> activity.pDialog == null);
+        assertNull(activity.pDialog);
         assertFalse(activity.isFinishing());
     }
 }
