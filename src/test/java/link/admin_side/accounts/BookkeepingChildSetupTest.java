@@ -3,6 +3,8 @@ package link.admin_side.accounts;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,20 @@ public class BookkeepingChildSetupTest {
         activity.findViewById(R.id.book_child_setup_btn_save).performClick();
         JsonObject form = sent.await("child_setup_save").getAsJsonObject("form");
         assertEquals("0", form.get("s13_monday").getAsString());
+    }
+
+    @Test
+    public void aReplyWithoutTheSettingsLeavesTheScreenOpen() throws Exception {
+        try {
+            TestServer empty = TestServer.start("part05/childsetup_nosettings");
+            Intent intent = new Intent().putExtra("bookId", "11");
+            BookkeepingChildrenActivity activity = Robolectric.buildActivity(BookkeepingChildrenActivity.class, intent).setup().get();
+            empty.await("child_setup");
+            waitFor(() -> activity.pDialog == null);
+            assertNull(activity.pDialog);
+            assertFalse(activity.isFinishing());
+        } finally {
+            server = TestServer.start("part05/childsetup");
+        }
     }
 }
