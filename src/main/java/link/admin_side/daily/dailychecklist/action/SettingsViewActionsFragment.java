@@ -151,11 +151,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment implements
     @Override
     public void onGotViewActions(String response) {
         actionsList = gson.fromJson(response, ActionsList.class);
-        // The comparator returns -1 whenever either area name is null, so it is not consistent and
-        // items with null names land in no fixed place.
+        // Sorts by area name ignoring case; actions with a null area name are placed last.
         Collections.sort(actionsList.getActions(),
-                (item1, item2) -> item1.areaname != null && item2.areaname != null ?
-                        item1.areaname.compareToIgnoreCase(item2.areaname) : -1);
+                (item1, item2) -> item1.areaname == null ? (item2.areaname == null ? 0 : 1)
+                        : item2.areaname == null ? -1 : item1.areaname.compareToIgnoreCase(item2.areaname));
         updateAdapter(createFlexibleList());
     }
 
