@@ -119,7 +119,9 @@ public class SettingsViewRiskActivity extends BaseOverviewActivity implements Ri
                 // Index i is valid in flexibleItems because createFlexibleList builds one item per
                 // area in the same order; the adapter position is looked up rather than assumed
                 // because the list header shifts global positions.
-                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexibleItems.get(i)));
+                final AbstractFlexibleItem<?> removed = flexibleItems.get(i);
+                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(removed));
+                flexibleItems.remove(removed);
                 manageFooter();
                 return;
             }
