@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -179,11 +180,10 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
             JSONObject assesments = jsonObject.getJSONObject("assesments");
 
             if (assesments != null) {
-                for (int i = 0; i < assesments.length(); i++) {
-                    // Keys are read as consecutive strings from "0" to length-1. A gap in the keys
-                    // throws and sends the whole parse to the array path, dropping items already
-                    // added.
-                    DailyDataCheckList.AssesmentObject assesmentObject = gson.fromJson(String.valueOf(assesments.getJSONObject(i + "")), DailyDataCheckList.AssesmentObject.class);
+                for (Iterator<String> keys = assesments.keys(); keys.hasNext(); ) {
+                    // Every key is read in the order received, so gaps in the numbering are
+                    // allowed.
+                    DailyDataCheckList.AssesmentObject assesmentObject = gson.fromJson(String.valueOf(assesments.getJSONObject(keys.next())), DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(assesmentObject);
                 }
             }
@@ -346,8 +346,8 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
             JSONObject assesments = jsonObject.getJSONObject("assesments");
 
             if (assesments != null) {
-                for (int i = 0; i < assesments.length(); i++) {
-                    DailyDataCheckList.AssesmentObject assesmentObject = gson.fromJson(String.valueOf(assesments.getJSONObject(i + "")), DailyDataCheckList.AssesmentObject.class);
+                for (Iterator<String> keys = assesments.keys(); keys.hasNext(); ) {
+                    DailyDataCheckList.AssesmentObject assesmentObject = gson.fromJson(String.valueOf(assesments.getJSONObject(keys.next())), DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(assesmentObject);
                 }
             }
