@@ -226,8 +226,7 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         changeNamesMonth(lisWeek5, 5);
         changeNamesMonth(lisWeek6, 6);
         changeNamesMonth(lisWeek7, 7);
-        // New fragments are only attached when a row is tapped; rows already open keep showing
-        // their old fragment.
+        // Rows already open get the new week's fragment at once; the others on their next tap.
         fragment1 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 1);
         fragment2 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 2);
         fragment3 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 3);
@@ -235,6 +234,13 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         fragment5 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 5);
         fragment6 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 6);
         fragment7 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 7);
+        checkHidden(fragment1, R.id.settings_daily_view_week1_layout, lisWeek1);
+        checkHidden(fragment2, R.id.settings_daily_view_week2_layout, lisWeek2);
+        checkHidden(fragment3, R.id.settings_daily_view_week3_layout, lisWeek3);
+        checkHidden(fragment4, R.id.settings_daily_view_week4_layout, lisWeek4);
+        checkHidden(fragment5, R.id.settings_daily_view_week5_layout, lisWeek5);
+        checkHidden(fragment6, R.id.settings_daily_view_week6_layout, lisWeek6);
+        checkHidden(fragment7, R.id.settings_daily_view_week7_layout, lisWeek7);
     }
 
     @Override
