@@ -264,7 +264,8 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
             if (check) {
                 check = false;
                 // Month and year go on the shared calendar so the infocell and text field show the
-                // picked month; the day is not applied.
+                // picked month; the day is set to 1 first so a short month does not roll over.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, month);
                 cal.set(Calendar.YEAR, year);
                 // Later presenter calls use this year, so changing it affects which weeks are
