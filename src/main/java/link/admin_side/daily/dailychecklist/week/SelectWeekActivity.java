@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -220,9 +221,10 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
             try {
                 JSONObject object = new JSONObject(response).getJSONObject("assesments");
                 listAsses = new ArrayList<>();
-                for (int i = 0; i < object.length(); i++) {
-                    if (object.getJSONObject("" + i) != null) {
-                        listAsses.add((DailyDataCheckList.AssesmentObject) gson.fromJson(String.valueOf(object.getJSONObject("" + i)), DailyDataCheckList.AssesmentObject.class));
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (object.getJSONObject(key) != null) {
+                        listAsses.add((DailyDataCheckList.AssesmentObject) gson.fromJson(String.valueOf(object.getJSONObject(key)), DailyDataCheckList.AssesmentObject.class));
                     }
                 }
             } catch (JSONException ee) {
