@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -292,11 +293,12 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
                 JSONObject jsonObjectResult = main.getJSONObject("assesments");
 
                 assesmentObject = new ArrayList<>();
-                for (int i = 0; i < jsonObjectResult.length(); i++) {
-                    // Keys are read as "0".."length-1". A missing key throws JSONException, which
-                    // ends the loop and keeps the items already added.
-                    if (jsonObjectResult.getJSONObject("" + i) != null) {
-                        assesmentObject.add(gson.fromJson(String.valueOf(jsonObjectResult.getJSONObject("" + i)), DailyDataCheckList.AssesmentObject.class));}
+                for (Iterator<String> keys = jsonObjectResult.keys(); keys.hasNext(); ) {
+                    // Every key is read in the order received, so gaps in the numbering are
+                    // allowed.
+                    String key = keys.next();
+                    if (jsonObjectResult.getJSONObject(key) != null) {
+                        assesmentObject.add(gson.fromJson(String.valueOf(jsonObjectResult.getJSONObject(key)), DailyDataCheckList.AssesmentObject.class));}
 
                 }
             } catch (JSONException e1) {
