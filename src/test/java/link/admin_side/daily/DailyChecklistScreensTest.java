@@ -152,6 +152,22 @@ public class DailyChecklistScreensTest {
     }
 
     @Test
+    public void thisWeekHeaderShowsTheWeeksOwnMonths() throws Exception {
+        String texts = shown(open(DailyThisWeekActivity.class, new Intent()), "30th Nov 2026");
+        assertTrue(texts, texts.contains("30th Nov to 6th Dec 2026"));
+    }
+
+    @Test
+    public void thisWeekShowsEveryAssessmentOfAnObjectWithGapsInItsKeys() throws Exception {
+        server = TestServer.start("part03/checklist-partial");
+        DailyThisWeekActivity activity = open(DailyThisWeekActivity.class, new Intent());
+        shown(activity, "30th Nov 2026");
+        activity.findViewById(R.id.settings_daily_view_week1_lis).performClick();
+        String texts = shown(activity, "Gate");
+        assertTrue(texts, texts.contains("Sandpit cover"));
+    }
+
+    @Test
     public void menuButtonsNameTheScreensTheyOpen() throws Exception {
         DailyChecklistMenuActivity menu = open(DailyChecklistMenuActivity.class, new Intent());
         Object[][] buttons = {
