@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -165,6 +166,37 @@ public class DailyChecklistScreensTest {
         activity.findViewById(R.id.settings_daily_view_week1_lis).performClick();
         String texts = shown(activity, "Gate");
         assertTrue(texts, texts.contains("Sandpit cover"));
+    }
+
+    @Test
+    public void actionOfAnAreaIsSentWhenTheAreasFailedToLoad() throws Exception {
+        server = TestServer.start("part03/checklist-partial");
+        SettingsAddEditActionActivity activity = open(SettingsAddEditActionActivity.class,
+                new Intent().putExtra("risk", "Garden"));
+        ((EditText) activity.findViewById(R.id.editTextHelper)).setText("Fence");
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertTrue(server.await("task_new_actions_save").toString().contains("Fence"));
+    }
+
+    @Test
+    public void rowAddedBeforeTheAreasActionsArriveKeepsItsOwnText() throws Exception {
+        server = TestServer.start("part03/checklist");
+        ActivityController<SettingsAddEditActionActivity> controller = Robolectric.buildActivity(
+                SettingsAddEditActionActivity.class, new Intent().putExtra("name", "Garden").putExtra("id", "2")).create();
+        opened.add(controller);
+        SettingsAddEditActionActivity activity = controller.get();
+        // a row added while the area's actions are still on their way
+        activity.findViewById(R.id.buttonAddProfile).performClick();
+        controller.start().resume().visible();
+        LinearLayout rows = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            EditText row = rows.getChildAt(i).findViewById(R.id.editTextHelper);
+            if (row.getText().length() == 0) row.setText("Fence");
+        }
+        activity.findViewById(R.id.buttonSave).performClick();
+        String sent = server.await("edit_action").toString();
+        assertTrue(sent, sent.contains("\"actionId\":\"4\"") && sent.contains("\"actionName\":\"Gate\""));
     }
 
     @Test
