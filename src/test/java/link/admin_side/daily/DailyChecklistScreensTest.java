@@ -200,6 +200,23 @@ public class DailyChecklistScreensTest {
     }
 
     @Test
+    public void savedEditFromTheFullActionListReloadsTheFullList() throws Exception {
+        SettingsViewActionsActivity activity = open(SettingsViewActionsActivity.class, new Intent());
+        shown(activity, "Gate");
+        TestServer.find(activity.findViewById(android.R.id.content), R.id.tvab_btn1, "Edit").performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> {
+            try {
+                return server.requests().stream().filter(r -> r.toString().contains("\"task\":\"action_view\"")).count() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(2, server.requests().stream().filter(r -> r.toString().contains("\"task\":\"action_view\"")).count());
+        assertTrue(server.request("actions_for_selectedArea") == null);
+    }
+
+    @Test
     public void menuButtonsNameTheScreensTheyOpen() throws Exception {
         DailyChecklistMenuActivity menu = open(DailyChecklistMenuActivity.class, new Intent());
         Object[][] buttons = {
