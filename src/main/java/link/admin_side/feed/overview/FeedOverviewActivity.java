@@ -428,6 +428,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
             }
         });
 
+        // init() runs again after a result; the listeners are registered once.
+        if (mUnregistrar == null) {
         edtComment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -597,6 +599,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                         LogApp.debug("TagEmoji4", "afterUpdate ");
                     }
                 });
+        }
 
 
     }
@@ -1244,10 +1247,9 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                         }
 
                                         if (moreThan) {
-                                            // indexSubItem + 3 + 2 is taken as the hide row's
-                                            // position when the list is expanded: the post, three
-                                            // rows, then one more.
-                                            listToRemove.add(indexSubItem + 3 + 2);
+                                            // The hide row sits after every row of the expanded
+                                            // list: the rows left plus the rows removed.
+                                            listToRemove.add(indexSubItem + totalRepliesNew + listToRemove.size() + 1);
                                         }
 
                                         LogApp.debug("CommentsRemove", "listToRemove " + listToRemove);
@@ -1561,7 +1563,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                     int indexTemp = tempIndex;
 
                     // indexTemp ends on the first row after this post's block: the next post, the
-                    // next header, or the end of the list. At the end it is reset to 0.
+                    // next header, or the end of the list (the list size).
                     while (indexTemp < flexibleAdapter.getCurrentItems().size()
                             && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewSubItem) &&
                             !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewMainItem)) {
@@ -1569,7 +1571,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                     }
 
                     if (indexTemp >= flexibleAdapter.getCurrentItems().size()) {
-                        indexTemp = 0;
+                        indexTemp = flexibleAdapter.getCurrentItems().size();
                     }
 
                     LogApp.debug("FeedCommentsFixing", "isCommentsVisible " + overviewSubItem.isCommentsVisible);
@@ -1679,10 +1681,10 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
 
 
                         LogApp.debug("FeedCommentsFixing", "tempIndex " + indexTemp);
-                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + flexibleAdapter.getCurrentItems().get(indexTemp + 1));
+                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + (indexTemp + 1 < flexibleAdapter.getCurrentItems().size() ? flexibleAdapter.getCurrentItems().get(indexTemp + 1) : null));
                         // Adds a trailing hide row when the expanded block now holds more than
                         // three rows and none is there yet.
-                        if (indexTemp + 1 > COMMENTS_START_LOAD_NUMBER
+                        if (indexTemp + 1 > COMMENTS_START_LOAD_NUMBER && indexTemp < flexibleAdapter.getCurrentItems().size()
                                 && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewHideToItem)) {
                             FeedOverviewHideToItem bottomOverviewItem =
                                     new FeedOverviewHideToItem(
@@ -2784,6 +2786,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         this.itemId = itemId;
         this.feedId = feedId;
         this.subItem = subItem;
+        this.commentItem = null;
 
         isRepliedComment = false;
         isEditComment = false;
@@ -2853,6 +2856,14 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         this.itemId = itemId;
         this.commentId = commentId;
         this.replyItem = replyItem;
+        this.commentItem = null;
+        for (Object row : flexibleAdapter.getCurrentItems()) {
+            if (row instanceof FeedOverviewCommentItem && commentId.equals(((FeedOverviewCommentItem) row).getFeedOverviewComment().getId())) {
+                this.commentItem = (FeedOverviewCommentItem) row;
+                break;
+            }
+        }
+        this.subItem = null;
         this.feedId = feedId;
 
         isRepliedComment = true;
