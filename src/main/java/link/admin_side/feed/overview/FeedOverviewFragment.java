@@ -518,6 +518,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
     @Override
     public void showResult(String result) {
         flexibleAdapter = null;
+        mapElementFull.clear();
         tempModel = gson.fromJson(result, FeedOverviewModel.class);
         if (tempModel != null && tempModel.getFeed() != null && tempModel.getFeed().size() > 0) {
             // Ids are compared as longs. A missing or non-numeric id throws here.
@@ -2011,37 +2012,41 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         admins = new JSONArray();
         rooms = new JSONArray();
 
-        // Set iteration order is undefined, so with several saved values any one of them may be
-        // sent.
-        if (actionSet != null && actionSet.iterator().hasNext()) {
-            String actionID = actionSet.iterator().next();
+        // Every element of each saved set goes into the matching filter array.
+        if (actionSet != null) {
+            for (String actionID : actionSet) {
             actions.put(actionID);
+            }
         }
-        if (sectionSet != null && sectionSet.iterator().hasNext()) {
-            String sectionID = sectionSet.iterator().next();
+        if (sectionSet != null) {
+            for (String sectionID : sectionSet) {
             sections.put(sectionID);
+            }
         }
-        if (childrenSet != null && childrenSet.iterator().hasNext()) {
-            String childID = childrenSet.iterator().next();
+        if (childrenSet != null) {
+            for (String childID : childrenSet) {
             String keyword = "/setBabySpace/";
             int index = childID.indexOf(keyword) + keyword.length();
             String sub = childID.substring(index);
             children.put(Integer.parseInt(sub.trim()));
+            }
         }
-        if (adminSet != null && adminSet.iterator().hasNext()) {
-            String adminID = adminSet.iterator().next();
+        if (adminSet != null) {
+            for (String adminID : adminSet) {
             String keyword = "/setBabySpace/";
             int index = adminID.indexOf(keyword) + keyword.length();
             String sub = adminID.substring(index);
             admins.put(Integer.parseInt(sub.trim()));
+            }
         }
         if (TotalApp.isAdmin()) {
-            if (roomsSet != null && roomsSet.iterator().hasNext()) {
-                String roomID = roomsSet.iterator().next();
+            if (roomsSet != null) {
+                for (String roomID : roomsSet) {
                 String keyword = "/setBabySpace/";
                 int index = roomID.indexOf(keyword) + keyword.length();
                 String sub = roomID.substring(index);
                 rooms.put(Integer.parseInt(sub.trim()));
+                }
             }
         }
 
