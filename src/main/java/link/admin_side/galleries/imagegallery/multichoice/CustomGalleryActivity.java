@@ -211,7 +211,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
             LogApp.debug("limitPhoto", "" + PHOTO_UPLOAD);
 
             // A count equal to the limit is allowed. An empty selection also passes, and
-            // doInBackground then leaves the static arrays as they were.
+            // doInBackground then leaves the static arrays empty.
             if (selected.size() <= PHOTO_UPLOAD) {
                 // Disabled so further taps cannot start a second encoding task before the activity
                 // finishes.
@@ -433,6 +433,10 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
                     thumbnail[i] = imageUtils.putImageToServerBase64(selected.get(i).sdcardPath, 1, orientation);
 
                 }
+            } else {
+                allPath = new String[0];
+                resized = new String[0];
+                thumbnail = new String[0];
             }
             return null;
         }
@@ -477,7 +481,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
     }
 
     /**
-     * Filled only by AsyncLoadImage, and replaced on each OK with a non-empty selection.
+     * Filled only by AsyncLoadImage, and replaced on each OK; an empty selection empties them.
      */
     public static String[] allPath, resized, thumbnail;
 }
