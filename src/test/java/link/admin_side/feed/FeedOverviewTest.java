@@ -39,4 +39,14 @@ public class FeedOverviewTest {
         TestServer.waitFor(() -> TestServer.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
         assertTrue(TestServer.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
     }
+
+    /** A post that comes without its data block (a deleted note) is listed with the others. */
+    @Test
+    public void aPostWithoutDataIsListedWithTheOthers() throws Exception {
+        TestServer.start("part14/feed_no_data");
+        TotalApp.ACL = "1";
+        FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));
+        assertTrue(TestServer.texts(activity.findViewById(R.id.rvList)).contains("Mia painted a rainbow"));
+    }
 }
