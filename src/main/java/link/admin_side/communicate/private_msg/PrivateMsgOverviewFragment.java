@@ -10,6 +10,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -135,19 +136,15 @@ public class PrivateMsgOverviewFragment extends BaseOverviewFragment implements 
 
                 //sort messages by time
                 Collections.sort(object.getRows(), (pm, pm1) -> {
-                    try {
-                        // Each operand is parsed with the format that matches its own value.
-                        if (pm.getDatetime().contains(" at ") && pm.getDatetime().contains(" at ")) {
-                            // The order is reversed, so the newest message is first.
-                            return (pm1.getDatetime().contains(" at ") ? dateFormatAt : dateFormat).parse(pm1.getDatetime()).compareTo(dateFormatAt.parse(pm.getDatetime()));
-                        } else
-                            return (pm1.getDatetime().contains(" at ") ? dateFormatAt : dateFormat).parse(pm1.getDatetime()).compareTo(dateFormat.parse(pm.getDatetime()));
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    // Each operand is parsed with the format that matches its own value. A row
+                    // that fails to parse is placed after all parsed rows.
+                    Date date = parseDatetime(pm.getDatetime());
+                    Date date1 = parseDatetime(pm1.getDatetime());
+                    if (date == null || date1 == null) {
+                        return date == null ? (date1 == null ? 0 : 1) : -1;
                     }
-                    // Reached only after a parse failure. It returns 1 whatever the argument
-                    // order, which can make Collections.sort throw.
-                    return 1;
+                    // The order is reversed, so the newest message is first.
+                    return date1.compareTo(date);
                 });
 
                 for (int k = 0; k < object.getRows().size(); k++) {
@@ -173,6 +170,15 @@ public class PrivateMsgOverviewFragment extends BaseOverviewFragment implements 
             }
         }
         return list;
+    }
+
+    private Date parseDatetime(String datetime) {
+        try {
+            return datetime.contains(" at ") ? dateFormatAt.parse(datetime) : dateFormat.parse(datetime);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
