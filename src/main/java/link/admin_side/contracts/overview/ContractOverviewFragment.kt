@@ -125,10 +125,9 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
                 // has no contracts.
                 val newestContract = it.second.maxOrNull()
                 val firstParentUnsignedContract: ContractsResponse.ContractModel<*>? = it.second.firstOrNull { con -> con.isSigned == false }
-                // Both relationships and signatures are asserted non-null here, so a contract
-                // missing either throws instead of being skipped.
+                // A contract missing relationships or signatures is skipped.
                 val firstParentSignedContract: ContractsResponse.ContractModel<*>? = it.second.firstOrNull { con ->
-                    con.relationships!!.signatures!!.let { sig -> sig.size >= 1 && !sig.any { rel -> rel.isParent == false } }
+                    con.relationships?.signatures?.let { sig -> sig.size >= 1 && !sig.any { rel -> rel.isParent == false } } == true
                 }
                 // Order matters: any unsigned contract makes the child NOT_SIGNED before the
                 // parent-only signature check is tried; with no contracts the status is null.
