@@ -484,7 +484,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
                             bottomMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
                         }
                     })
-            if (spoilerModel.items!!.size > 0)
+            if (!spoilerModel.items.isNullOrEmpty())
                 inflate(this,
                         R.layout.layout_overview_item_divider_new,
                         content)
