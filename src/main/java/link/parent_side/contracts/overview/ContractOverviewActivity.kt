@@ -153,9 +153,9 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
                 val notSignedContract = childContracts.firstOrNull { it.isSigned == false }
                 // Has signatures, but none of them from a non-parent
                 val partiallySignedContract = childContracts.firstOrNull {
-                    // Throws if any contract of the child lacks relationships or signatures.
-                    val signatures = it.relationships?.signatures!!
-                    (signatures.size >= 1) && !(signatures.any { it.isParent == false })
+                    // A contract that lacks relationships or signatures is skipped.
+                    val signatures = it.relationships?.signatures
+                    signatures != null && (signatures.size >= 1) && !(signatures.any { it.isParent == false })
                 }
                 // Order matters: one unsigned contract marks the whole child NOT_SIGNED, even when
                 // others are only partially signed. A child with no contracts gets null.
