@@ -389,9 +389,8 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
                 infoCellView?.setText(descr)
                 llSpoilerContent.addView(infoCellView)
 
-                // items!! throws when a spoiler has a description but a null item list. The
-                // divider is only added when at least one item follows the description.
-                if (spoilerModel.items!!.size > 0)
+                // The divider is only added when at least one item follows the description.
+                if (!spoilerModel.items.isNullOrEmpty())
                 {
                     View.inflate(this, R.layout.layout_overview_item_divider_new, llSpoilerContent)
                 }
