@@ -349,9 +349,9 @@ public class ManageAssignActivity extends ActivityNavigateMoxy implements Permis
                 infoCellRightAvatar.setDescription(context.getString(!ParentPermissionsViewActivity.isPolicies ? R.string.permissions_assign_view_spoiler_signature_infocell_signed_android : R.string.policies_assign_view_spoiler_signature_infocell_signed_android, dateSigned, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
             } else {
                 if (ParentPermissionsViewActivity.isPolicies) {
-                    viewAssignSignature.textT2.setText(context.getString(R.string.policies_assign_view_spoiler_signature_infocell_signed_android, dateSigned, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
+                    viewAssignSignature.textT2.setText(context.getString(R.string.policies_assign_view_spoiler_signature_infocell_signed_android, dateSigned, assignPermission.getSig_2_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 } else {
-                    viewAssignSignature.textT2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, dateSigned, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
+                    viewAssignSignature.textT2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, dateSigned, assignPermission.getSig_2_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 }
             }
         }
