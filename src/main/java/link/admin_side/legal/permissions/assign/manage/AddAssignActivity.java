@@ -154,7 +154,7 @@ public class AddAssignActivity extends ActivityNavigateMoxy implements Permissio
                             assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 } else {
                     viewAssignSignature.textT2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, outputText,
-                            assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
+                            assignPermission.getSig_2_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 }
 
             } catch (Exception e) {
