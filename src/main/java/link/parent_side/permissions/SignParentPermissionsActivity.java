@@ -86,8 +86,8 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.parent_permissions_sign);
-        // Released in onComplete once parentPermissionItem is parsed. The child request's
-        // parseResponse blocks on it, because onSuccess reads parentPermissionItem.
+        // Released in onComplete once parentPermissionItem is parsed, or in onError. The child
+        // request's parseResponse blocks on it, because onSuccess reads parentPermissionItem.
         countDownLatchPush = new CountDownLatch(1);
         // isPolicies is static and shared with the overview screen. A push sets it from the push
         // type, but an in-app launch keeps whatever value was last set there, and every later
@@ -220,8 +220,10 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
 
             @Override
             protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                // wait until the permission item has been loaded in onComplete
+                // wait until the permission item has been loaded in onComplete, or has failed
                 countDownLatchPush.await();
+                if (parentPermissionItem == null)
+                    throw new IllegalStateException("Permission unavailable");
                 LogApp.debug("assign", " getChildrenForPush " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData).getJSONObject("data");
                 return jsonObject.getString("complete");
@@ -389,6 +391,8 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
     public void onError(String response) {
         disProgressDialog();
         LogApp.debug("assign", "showError response " + response);
+        if (pushModel != null)
+            countDownLatchPush.countDown();
     }
 
     @Override
