@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import link.TestServer;
 import link.admin_side.contracts.manage.ContractManageActivity;
 import link.admin_side.contracts.view.ContractViewActivity;
+import link.admin_side.contracts.view.DefaultContractViewActivity;
 import link.admin_side.medical.overview.view.add_med.MedSignActivity;
 import link.babysdays.R;
 import link.general.models.BaseChildObject;
@@ -79,6 +80,22 @@ public class ContractsTest {
         assertEquals("7", sign.getAsJsonObject("query").get("user_id").getAsString());
         assertEquals("Anna Admin", sign.getAsJsonObject("query").get("name").getAsString());
         assertEquals("c2lnbg==", sign.getAsJsonObject("form").get("signature_image").getAsString());
+    }
+
+    @Test
+    public void viewOpensWithASignatureOfNoSide() throws Exception {
+        Intent intent = new Intent().putExtra("id", 7L).putExtra("isView", true);
+        ContractViewActivity activity = Robolectric.buildActivity(ContractViewActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.llContent)).contains("Contract details"));
+        assertTrue(texts(activity.findViewById(R.id.llRoot)).contains("Fees are due weekly."));
+    }
+
+    @Test
+    public void defaultViewShowsASpoilerWithOnlyADescription() throws Exception {
+        Intent intent = new Intent().putExtra("id", 6L);
+        DefaultContractViewActivity activity = Robolectric.buildActivity(DefaultContractViewActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.llContent)).contains("Holiday terms"));
+        assertTrue(texts(activity.findViewById(R.id.llContent)).contains("Two weeks' notice is needed."));
     }
 
     private static ContractManageActivity manage(Long id, int mode) {
