@@ -52,6 +52,18 @@ public class GeneralSignaturesMapperTest {
     }
 
     @Test
+    public void childrenWithoutAFormsListHaveNoForms() {
+        List<RoomItem> rooms = map("{\"rooms\":[{\"id\":1,\"title\":\"Ducks\"}],"
+                + "\"children\":[{\"id\":10,\"firstName\":\"Amy\",\"lastName\":\"Lee\",\"roomId\":1},"
+                + "{\"id\":12,\"firstName\":\"Ben\",\"lastName\":\"Cole\",\"roomId\":1}]}");
+
+        assertEquals(1, rooms.size());
+        assertEquals(2, rooms.get(0).getChildren().size());
+        assertTrue(rooms.get(0).getChildren().get(0).getSignatureForms().isEmpty());
+        assertTrue(rooms.get(0).getChildren().get(1).getSignatureForms().isEmpty());
+    }
+
+    @Test
     public void noChildrenOrNoAnswerGivesNoRooms() {
         assertTrue(map("{\"rooms\":[{\"id\":1,\"title\":\"Ducks\"}],\"children\":[],\"generalSignatureForms\":[]}").isEmpty());
         assertTrue(new GeneralSignaturesMapper(null).transform().isEmpty());
