@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.admin_side.legal.permissions.PermissionMenuActivity;
+import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems;
+import link.admin_side.legal.permissions.assign.manage.ManageAssignActivity;
 import link.admin_side.legal.permissions.category.ViewCategoryActivity;
 import link.admin_side.legal.permissions.group.AddEditItemActivity;
 import link.admin_side.legal.permissions.permission.PermissionAddEditActivity;
@@ -48,6 +51,32 @@ public class PermissionsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    @Test
+    public void signedPermissionNamesEachSigner() throws Exception {
+        AssignPermissionsItems.AssignChild child = new AssignPermissionsItems.AssignChild();
+        child.setId(11L);
+        child.setFirstName("Mia");
+        child.setLastName("Hart");
+        child.setBirth("2024-03-04");
+        AssignPermissionsItems.AssignChild.AssignPermission permission = new AssignPermissionsItems.AssignChild.AssignPermission();
+        permission.setId_permissions("31");
+        permission.setTotal("1");
+        permission.setComplete("1");
+        permission.setSigned("true");
+        permission.setDate_signed("2026-11-04 10:00:00");
+        permission.setSig_1_name("Lou Hart");
+        permission.setSig_1_image("images/sig1.png");
+        permission.setSig_2_name("Sam Hart");
+        permission.setSig_2_image("images/sig2.png");
+        Intent intent = new Intent().putExtra("permission_child", child).putExtra("permission", permission);
+        ManageAssignActivity activity = Robolectric.buildActivity(ManageAssignActivity.class, intent).setup().get();
+        server.await("children_manage_view");
+
+        assertTrue(texts(activity.findViewById(R.id.textT)).contains("Lou Hart"));
+        String second = texts(activity.findViewById(R.id.textT2));
+        assertTrue(second, second.contains("Sam Hart"));
     }
 
     @Test
