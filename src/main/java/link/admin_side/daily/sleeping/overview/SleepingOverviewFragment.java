@@ -232,6 +232,12 @@ public class SleepingOverviewFragment extends BaseOverviewFragment implements Sl
     }
 
     @Override
+    public void showError(String error) {
+        hideProgress();
+        super.showError(error);
+    }
+
+    @Override
     public void addSleeping(int id, String action, String date) {
         hideProgress();
         sleepingPresenter.getSleepOverview();
