@@ -62,6 +62,12 @@ public class DailyOverviewsTest {
     }
 
     @Test
+    public void sleepingOverviewShowsAnOpenSleepWithAnEmptyEndTime() throws Exception {
+        server = TestServer.start("part03/overviews_awake");
+        assertTrue(shown(SleepingOverviewActivity.class, "Hart").contains("still asleep"));
+    }
+
+    @Test
     public void dailyNotesOverviewShowsPendingNotesAndChildren() throws Exception {
         String texts = shown(DailyNotesOverviewActivity.class, "Trip to the park");
         assertTrue(texts.contains("Bring hats") && texts.contains("Hart"));
