@@ -229,4 +229,24 @@ public class DailyCareAddTest {
         assertTrue(texts(content).contains("14:00"));
         assertTrue(day.findViewById(R.id.base_flexible_header_button_add).isEnabled());
     }
+
+    @Test
+    public void suncreamCalendarOpensADayTappedWhileItsMonthLoads() throws Exception {
+        server = TestServer.start("part03/dailyadd");
+        SuncreamOverviewActivity overview = open(SuncreamOverviewActivity.class, new Intent());
+        waitFor(() -> overview.findViewById(R.id.sun_cream_child_card) != null);
+        overview.findViewById(R.id.sun_cream_child_card).findViewById(R.id.tvab_btn1).performClick();
+        SuncreamCalendarActivity calendar = open(SuncreamCalendarActivity.class, shadowOf(overview).getNextStartedActivity());
+        View left = calendar.findViewById(R.id.leftButton);
+        waitFor(left::isEnabled);
+        // November (30 days) is loaded, then October is asked for and its 31st tapped at once.
+        left.performClick();
+        waitFor(left::isEnabled);
+        left.performClick();
+        Calendar october = Calendar.getInstance(Locale.UK);
+        october.set(2026, Calendar.OCTOBER, 31, 12, 0, 0);
+        calendar.onDateSelected(october.getTime());
+        assertEquals(SuncreamAddActivity.class.getName(),
+                shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+    }
 }
