@@ -2,13 +2,16 @@ package link.admin_side.daily;
 
 import link.TestServer;
 
+import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The nappies and bottles calendars of a child: the month asked for, the charts built from the
@@ -71,6 +75,33 @@ public class DailyCareCalendarsTest {
         assertEquals("11", next.getStringExtra("childId"));
         assertEquals("2026-12-01", next.getStringExtra("date"));
         assertNotNull(next.getSerializableExtra("nappyCalendar"));
+    }
+
+    @Test
+    public void nappiesDayListsItsEntriesAgainAfterADelete() throws Exception {
+        server = TestServer.start("part03/nappies");
+        Intent intent = new Intent().putExtra("child",
+                new Gson().fromJson(CHILD, NappyChildrenItems.NappyChildrenItem.NappyChild.class));
+        NappiesChildrenCalendar calendar = Robolectric.buildActivity(NappiesChildrenCalendar.class, intent).setup().get();
+        waitFor(() -> ((LineChart) calendar.findViewById(R.id.chart)).getData() != null);
+        calendar.onDateSelected(december(1));
+        NappiesChildrenAddActivity day = Robolectric.buildActivity(NappiesChildrenAddActivity.class,
+                shadowOf(calendar).getNextStartedActivity()).setup().get();
+        View content = day.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Changed after lunch"));
+
+        content.findViewById(R.id.nappies_add_item_card).findViewById(R.id.tvab_btn2).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The calendar screen and the day both load the month again after the delete.
+        waitFor(() -> {
+            try {
+                return server.requests().toString().split("\"task\":\"calendar\"", -1).length - 1 == 3 && day.pDialog == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(server.request("ajax_delete").toString().contains("\"child_id\":\"11\""));
+        assertTrue(texts(content).contains("Changed after lunch"));
     }
 
     @Test
