@@ -4,6 +4,7 @@ import link.TestServer;
 
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -65,6 +66,23 @@ public class DailyCareOverviewsTest {
         String sent = server.request("ajax_add").toString();
         assertTrue(sent, sent.contains("\"child_id\":\"11\"") && sent.contains("\"type\":\"wet\"")
                 && sent.contains("\"time\":\"09:30\"") && sent.contains("\"note\":\"After nap\""));
+    }
+
+    @Test
+    public void aRefusedNewNappyTakesTheProgressDialogAway() throws Exception {
+        server = TestServer.start("part03/nappies_refused");
+        NappiesChildrenOverviewActivity activity = Robolectric.buildActivity(NappiesChildrenOverviewActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Hart"));
+
+        PositiveNotesEvent event = new PositiveNotesEvent(false, "After nap", null, "09:30", "Wet");
+        event.setChildId("11");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("NOTES_DIALOG_ACTION").putExtra("NOTES_POSITIVE_ACTION", event));
+        server.await("ajax_add");
+        // The server answers 500.
+        waitFor(() -> activity.pDialog == null);
+        assertNull(activity.pDialog);
     }
 
     @Test
