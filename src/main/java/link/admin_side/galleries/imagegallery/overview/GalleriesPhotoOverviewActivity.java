@@ -108,9 +108,9 @@ public class GalleriesPhotoOverviewActivity extends BaseOverviewActivity impleme
 
     @ProvidePresenter
     public GalleriesPhotoOverviewPresenter getPresenter() {
-        // The presenter is built from isOldProgress, which onCreate sets after super.onCreate. So
-        // the value the presenter sees depends on when the binder asks for it.
-        return new GalleriesPhotoOverviewPresenter(GalleriesPhotoOverviewActivity.this, isOldProgress);
+        // Called by Moxy during super.onCreate, before onCreate sets isOldProgress, so the flag is
+        // read from the intent here.
+        return new GalleriesPhotoOverviewPresenter(GalleriesPhotoOverviewActivity.this, getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish());
     }
 
     @Override
@@ -157,6 +157,7 @@ public class GalleriesPhotoOverviewActivity extends BaseOverviewActivity impleme
                     // Only numeric month codes go through the Calendar. Any other code, such as an
                     // area-of-learning code, is shown as text.
                     if (NumberUtils.isNumber(monthGallery)) {
+                        cal.set(Calendar.DAY_OF_MONTH, 1);
                         cal.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                         // Calendar months are zero-based, so the month code "4" becomes 3.
                         cal.set(Calendar.MONTH, Integer.parseInt(monthGallery) - 1);
