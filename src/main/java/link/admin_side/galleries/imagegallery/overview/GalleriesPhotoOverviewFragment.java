@@ -470,6 +470,7 @@ public class GalleriesPhotoOverviewFragment
         super.onAlertDialogBtnPositiveClick(alertType);
 
         if (alertType == AlertType.NETWORK_CONNECTION) {
+            countDownLatch = new CountDownLatch(1);
             getRooms();
             getGalleriesItem();
         }
