@@ -204,6 +204,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
 
                     if (NumberUtils.isNumber(monthGallery)) {
                         Calendar calendar = Calendar.getInstance(Locale.UK);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                         calendar.set(Calendar.MONTH, Integer.parseInt(monthGallery) - 1);
                         LogApp.debug("GalleryType", getClass() + " monthGallery "
@@ -321,6 +322,7 @@ public class GalleriesVideoOverviewActivity extends BaseOverviewActivity impleme
         // Retrying after a network alert repeats rooms and galleries only; children is not
         // requested again.
         if (type == AlertType.NETWORK_CONNECTION) {
+            countDownLatch = new CountDownLatch(1);
             getRooms();
             getGalleriesItem();
         }
