@@ -231,6 +231,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
                     // tag must also parse as an int, or parseInt throws.
                     if (NumberUtils.isNumber(monthGallery)) {
                         Calendar calendar = Calendar.getInstance(Locale.UK);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                         calendar.set(Calendar.MONTH, Integer.parseInt(monthGallery) - 1);
                         LogApp.debug("GalleryType",getClass() + " monthGallery " + Integer.parseInt(monthGallery));
@@ -353,13 +354,14 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
     }
 
     /**
-     * After the network alert is accepted, rooms and galleries are requested again. Children and
-     * the latch are not refreshed here.
+     * After the network alert is accepted, rooms and galleries are requested again with a new
+     * one-count latch for rooms. Children are not refreshed here.
      */
     @Override
     public void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
         if (alertType == AlertType.NETWORK_CONNECTION) {
+            countDownLatch = new CountDownLatch(1);
             getRooms();
             getGalleriesItem();
         }
@@ -447,7 +449,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
                 intent.putExtra("file", video);
-                intent.putExtra("data", data.getDataString());
+                intent.putExtra("data", data != null ? data.getDataString() : null);
             }
             intent.putExtra("num", requestCode);
             intent.putExtra("isGallery", true);
@@ -528,7 +530,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
                 galleries = gson.fromJson(rawJsonResponse, Galleries.class);
-                if (galleries != null) {
+                if (galleries != null && galleries.video_children != null) {
                     configureAdapter(galleries.video_children);
                 } else {
                     // An unparsable or empty body still produces an empty list, so the adapter is
