@@ -156,6 +156,7 @@ public class GalleryVideoEditActivity extends BaseOverviewActivity implements IO
         // Calendar months are zero-based, so month "03" is stored as index 2. The UK locale fixes
         // how month names are produced.
         Calendar cal = Calendar.getInstance(Locale.UK);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, Integer.parseInt(gMonth) - 1);
         // A null task throws here and is caught in onCreate. An unknown task leaves the header
         // text as it is in the layout.
