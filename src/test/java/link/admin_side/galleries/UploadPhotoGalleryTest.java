@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The photo gallery's upload screen, opened as the overview opens it after the camera (num 201 and
@@ -74,5 +79,33 @@ public class UploadPhotoGalleryTest {
         JsonObject sent = server.await("ajax_html_upload");
         assertNotNull(sent);
         assertTrue(sent.toString(), sent.toString().contains("12"));
+    }
+
+    @Test
+    public void aCameraPictureGetsItsRowWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Galleries.Gallery gallery = new Gson().fromJson(
+                "{\"chid\":\"12\",\"first_name\":\"Anna\",\"last_name\":\"Baker\",\"birth\":\"2024-06-01\",\"title\":\"Babies\"}",
+                Galleries.Gallery.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoGallery.class)
+                .putExtra("gallery", gallery).putExtra("admin", "Sam Staff");
+        ActivityController<UploadPhotoGallery> controller = Robolectric.buildActivity(UploadPhotoGallery.class, intent).setup();
+        controller.get().findViewById(R.id.photoGeneral1).performClick();
+        Dialog sheet = TestServer.dialogWith(R.id.camera);
+        sheet.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        LinearLayout rows = controller.get().findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.childEditName3) != null);
+        assertNotNull(rows.getChildAt(0).findViewById(R.id.childEditName3));
+        UploadPhotoGallery.clearAll();
     }
 }
