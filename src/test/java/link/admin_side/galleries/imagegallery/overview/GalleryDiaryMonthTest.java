@@ -65,6 +65,20 @@ public class GalleryDiaryMonthTest {
     }
 
     @Test
+    public void theOldProgressGalleryAsksForTheOldRegionsYears() throws Exception {
+        TestServer server = TestServer.start("part07/gallery_diary");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleriesPhotoOverviewActivity.class)
+                .putExtra("old_progress", true);
+        GalleriesPhotoOverviewActivity activity = Robolectric.buildActivity(GalleriesPhotoOverviewActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Angus"));
+
+        find(list, R.id.tvab_btn2, "Diary").performClick();
+        JsonObject years = server.await("ajax");
+        assertEquals("british_old", years.getAsJsonObject("query").get("region").getAsString());
+    }
+
+    @Test
     public void anEditedPhotoTitleIsSaved() throws Exception {
         TestServer server = TestServer.start("part07/gallery_diary");
         BaseChildObject<?> child = new Gson().fromJson(
@@ -83,5 +97,23 @@ public class GalleryDiaryMonthTest {
         JsonObject saved = server.await("ajax_photographs_update");
         assertEquals("Garden walk with Sam", saved.getAsJsonObject("form").get("title").getAsString());
         assertEquals("2025:04:03 12:00:00", saved.getAsJsonObject("form").get("date").getAsString());
+    }
+
+    @Test
+    public void aFailedPhotoSaveTakesTheProgressDown() throws Exception {
+        TestServer server = TestServer.start("part10/galleries");
+        BaseChildObject<?> child = new Gson().fromJson(
+                "{\"id\":31,\"first_name\":\"Angus\",\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"room_title\":\"Babies\"}",
+                BaseChildObject.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPhotoEditActivity.class)
+                .putExtra("task", "diary").putExtra("chid", "31").putExtra("idUpdate", "501").putExtra("child", child)
+                .putExtra("birth", "2024-03-02").putExtra("date", "03.04.2025").putExtra("title", "Garden walk")
+                .putExtra("desc", "Angus found a snail");
+        GalleryPhotoEditActivity activity = Robolectric.buildActivity(GalleryPhotoEditActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.buttonUpdate).performClick();
+        assertTrue(server.await("ajax_photographs_update") != null);
+        waitFor(() -> activity.pDialog == null);
+        assertTrue("the progress dialog is still up", activity.pDialog == null);
     }
 }
