@@ -331,7 +331,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     setImageToGeneral(true, requestCode);
                 }
             } else if (requestCode == 201) {
-                setImageToGeneralFromCamera(globalChid, data.getDataString(), requestCode);
+                setImageToGeneralFromCamera(globalChid, data != null ? data.getDataString() : null, requestCode);
                 // Some camera apps ignore EXTRA_OUTPUT. If the reserved file is not there, the
                 // path is resolved from the returned content URI instead.
                 if (video.isFile()){
