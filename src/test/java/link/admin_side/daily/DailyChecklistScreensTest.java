@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -149,6 +150,70 @@ public class DailyChecklistScreensTest {
         activity.findViewById(R.id.buttonSave).performClick();
         String sent = server.await("edit_action").toString();
         assertTrue(sent, sent.contains("\"actionId\":\"4\"") && sent.contains("\"actionName\":\"Gate latch\"") && sent.contains("\"area\":\"2\""));
+    }
+
+    @Test
+    public void thisWeekHeaderShowsTheWeeksOwnMonths() throws Exception {
+        String texts = shown(open(DailyThisWeekActivity.class, new Intent()), "30th Nov 2026");
+        assertTrue(texts, texts.contains("30th Nov to 6th Dec 2026"));
+    }
+
+    @Test
+    public void thisWeekShowsEveryAssessmentOfAnObjectWithGapsInItsKeys() throws Exception {
+        server = TestServer.start("part03/checklist-partial");
+        DailyThisWeekActivity activity = open(DailyThisWeekActivity.class, new Intent());
+        shown(activity, "30th Nov 2026");
+        activity.findViewById(R.id.settings_daily_view_week1_lis).performClick();
+        String texts = shown(activity, "Gate");
+        assertTrue(texts, texts.contains("Sandpit cover"));
+    }
+
+    @Test
+    public void actionOfAnAreaIsSentWhenTheAreasFailedToLoad() throws Exception {
+        server = TestServer.start("part03/checklist-partial");
+        SettingsAddEditActionActivity activity = open(SettingsAddEditActionActivity.class,
+                new Intent().putExtra("risk", "Garden"));
+        ((EditText) activity.findViewById(R.id.editTextHelper)).setText("Fence");
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertTrue(server.await("task_new_actions_save").toString().contains("Fence"));
+    }
+
+    @Test
+    public void rowAddedBeforeTheAreasActionsArriveKeepsItsOwnText() throws Exception {
+        server = TestServer.start("part03/checklist");
+        ActivityController<SettingsAddEditActionActivity> controller = Robolectric.buildActivity(
+                SettingsAddEditActionActivity.class, new Intent().putExtra("name", "Garden").putExtra("id", "2")).create();
+        opened.add(controller);
+        SettingsAddEditActionActivity activity = controller.get();
+        // a row added while the area's actions are still on their way
+        activity.findViewById(R.id.buttonAddProfile).performClick();
+        controller.start().resume().visible();
+        LinearLayout rows = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            EditText row = rows.getChildAt(i).findViewById(R.id.editTextHelper);
+            if (row.getText().length() == 0) row.setText("Fence");
+        }
+        activity.findViewById(R.id.buttonSave).performClick();
+        String sent = server.await("edit_action").toString();
+        assertTrue(sent, sent.contains("\"actionId\":\"4\"") && sent.contains("\"actionName\":\"Gate\""));
+    }
+
+    @Test
+    public void savedEditFromTheFullActionListReloadsTheFullList() throws Exception {
+        SettingsViewActionsActivity activity = open(SettingsViewActionsActivity.class, new Intent());
+        shown(activity, "Gate");
+        TestServer.find(activity.findViewById(android.R.id.content), R.id.tvab_btn1, "Edit").performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> {
+            try {
+                return server.requests().stream().filter(r -> r.toString().contains("\"task\":\"action_view\"")).count() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(2, server.requests().stream().filter(r -> r.toString().contains("\"task\":\"action_view\"")).count());
+        assertTrue(server.request("actions_for_selectedArea") == null);
     }
 
     @Test

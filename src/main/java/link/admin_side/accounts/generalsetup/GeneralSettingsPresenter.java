@@ -102,8 +102,9 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
-                // The failure path does not call hideProgress itself.
-                getViewState().showError(throwable.getMessage());
+                // The failure path hides progress after showing the error.
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
+                getViewState().hideProgress();
             }
 
             @Override
@@ -142,7 +143,8 @@ class GeneralSettingsPresenter extends MvpPresenter<GeneralSettingsContract> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean parsedResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, parsedResponse);
-                getViewState().showError(throwable.getMessage());
+                getViewState().showError(throwable != null && throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
+                getViewState().hideProgress();
             }
 
             @Override

@@ -428,6 +428,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
             }
         });
 
+        // init() runs again after a result; the listeners are registered once.
+        if (mUnregistrar == null) {
         edtComment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -597,6 +599,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                         LogApp.debug("TagEmoji4", "afterUpdate ");
                     }
                 });
+        }
 
 
     }
@@ -734,7 +737,9 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mUnregistrar.unregister();
+        if (mUnregistrar != null) {
+            mUnregistrar.unregister();
+        }
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(broadcastFeed);
         }
@@ -743,10 +748,12 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         }
 
         // Filters are cleared when the screen is destroyed, so a new visit starts unfiltered.
-        preferences.edit().remove("pref_action").remove("pref_section")
-                .remove("pref_child").remove("pref_admin").remove("pref_room").apply();
+        if (preferences != null) {
+            preferences.edit().remove("pref_action").remove("pref_section")
+                    .remove("pref_child").remove("pref_admin").remove("pref_room").apply();
 
-        preferences.edit().clear().apply();
+            preferences.edit().clear().apply();
+        }
     }
 
     @Override
@@ -777,6 +784,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         // does not compare against the last group of an old adapter when deciding whether to show
         // a date header.
         flexibleAdapter = null;
+        mapElementFull.clear();
 
         tempModel = gson.fromJson(result, FeedOverviewModel.class);
 
@@ -1064,10 +1072,11 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                     // Checks the four rows after the post. If any of them is a
                                     // header or another post, the post shows fewer than four rows
                                     // and is handled as a short list. Otherwise it counts as "more
-                                    // than pagination". Reading past the end of the list throws.
+                                    // than pagination". The end of the list counts as such a row.
                                     for (int k = 0; k <= COMMENTS_START_LOAD_NUMBER; k++) {
 
-                                        if (flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewMainItem
+                                        if (indexSubItem + (k + 1) >= flexibleAdapter.getCurrentItems().size()
+                                                || flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewMainItem
                                                 || flexibleAdapter.getCurrentItems().get(indexSubItem + (k + 1)) instanceof FeedOverviewSubItem) {
                                             moreThanPagination = false;
                                             break;
@@ -1091,7 +1100,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                         // comment itself is marked, every reply after it is marked
                                         // too, so deleting a comment also drops its replies.
                                         // Deleting a reply marks only that reply.
-                                        while (flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
+                                        while (i + 1 < flexibleAdapter.getCurrentItems().size()
+                                                && flexibleAdapter.getCurrentItems().get(i + 1) instanceof FeedOverviewCommentReplyItem) {
                                             overviewCommentReplyItem = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(i + 1);
 
                                             LogApp.debug("CommentsRemove", "remoteId " + id + " / " + overviewCommentReplyItem.getFeedReplyComment().getId());
@@ -1125,7 +1135,8 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                                 tempReplyItem = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(indexSubItem + l);
                                             }
 
-                                            if (flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewMainItem
+                                            if (indexSubItem + (l + 1) >= flexibleAdapter.getCurrentItems().size()
+                                                    || flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewMainItem
                                                     || flexibleAdapter.getCurrentItems().get(indexSubItem + (l + 1)) instanceof FeedOverviewSubItem) {
                                                 break;
                                             }
@@ -1236,10 +1247,9 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                         }
 
                                         if (moreThan) {
-                                            // indexSubItem + 3 + 2 is taken as the hide row's
-                                            // position when the list is expanded: the post, three
-                                            // rows, then one more.
-                                            listToRemove.add(indexSubItem + 3 + 2);
+                                            // The hide row sits after every row of the expanded
+                                            // list: the rows left plus the rows removed.
+                                            listToRemove.add(indexSubItem + totalRepliesNew + listToRemove.size() + 1);
                                         }
 
                                         LogApp.debug("CommentsRemove", "listToRemove " + listToRemove);
@@ -1553,7 +1563,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                     int indexTemp = tempIndex;
 
                     // indexTemp ends on the first row after this post's block: the next post, the
-                    // next header, or the end of the list. At the end it is reset to 0.
+                    // next header, or the end of the list (the list size).
                     while (indexTemp < flexibleAdapter.getCurrentItems().size()
                             && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewSubItem) &&
                             !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewMainItem)) {
@@ -1561,7 +1571,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                     }
 
                     if (indexTemp >= flexibleAdapter.getCurrentItems().size()) {
-                        indexTemp = 0;
+                        indexTemp = flexibleAdapter.getCurrentItems().size();
                     }
 
                     LogApp.debug("FeedCommentsFixing", "isCommentsVisible " + overviewSubItem.isCommentsVisible);
@@ -1671,10 +1681,10 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
 
 
                         LogApp.debug("FeedCommentsFixing", "tempIndex " + indexTemp);
-                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + flexibleAdapter.getCurrentItems().get(indexTemp + 1));
+                        LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + (indexTemp + 1 < flexibleAdapter.getCurrentItems().size() ? flexibleAdapter.getCurrentItems().get(indexTemp + 1) : null));
                         // Adds a trailing hide row when the expanded block now holds more than
                         // three rows and none is there yet.
-                        if (indexTemp + 1 > COMMENTS_START_LOAD_NUMBER
+                        if (indexTemp + 1 > COMMENTS_START_LOAD_NUMBER && indexTemp < flexibleAdapter.getCurrentItems().size()
                                 && !(flexibleAdapter.getCurrentItems().get(indexTemp) instanceof FeedOverviewHideToItem)) {
                             FeedOverviewHideToItem bottomOverviewItem =
                                     new FeedOverviewHideToItem(
@@ -2688,22 +2698,22 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         admins = new JSONArray();
         rooms = new JSONArray();
 
-        // Only the first element the set's iterator returns goes into each filter array. A set
-        // saved with several entries filters on just one of them, and which one depends on the
-        // set's iteration order.
-        if (actionSet != null && actionSet.iterator().hasNext()) {
-            String action = actionSet.iterator().next();
-            actions.put(action);
+        // Every element of each saved set goes into the matching filter array.
+        if (actionSet != null) {
+            for (String action : actionSet) {
+                actions.put(action);
+            }
         }
 
-        if (sectionSet != null && sectionSet.iterator().hasNext()) {
-            String section = sectionSet.iterator().next();
-            sections.put(section);
+        if (sectionSet != null) {
+            for (String section : sectionSet) {
+                sections.put(section);
+            }
         }
 
         // the stored values carry the id after the "/setBabySpace/" marker
-        if (childrenSet != null && childrenSet.iterator().hasNext()) {
-            String value = childrenSet.iterator().next();
+        if (childrenSet != null) {
+            for (String value : childrenSet) {
             // The stored set entries carry the id after the "/setBabySpace/" marker, and 14 is
             // that marker's length. For "Anna/setBabySpace/ 42" the substring is " 42", and it is
             // trimmed to 42 before parsing. If the marker is absent, indexOf gives -1 and the cut
@@ -2711,23 +2721,26 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
             // this method.
             String childId = value.substring(value.indexOf("/setBabySpace/") + 14);
             children.put(Integer.parseInt(childId.trim()));
+            }
         }
 
-        if (adminSet != null && adminSet.iterator().hasNext()) {
-            String value = adminSet.iterator().next();
+        if (adminSet != null) {
+            for (String value : adminSet) {
             // Uses the same "/setBabySpace/" cut as the child filter: the id is the trimmed text
             // after the 14-character marker, parsed as an int.
             String adminId = value.substring(value.indexOf("/setBabySpace/") + 14);
             admins.put(Integer.parseInt(adminId.trim()));
+            }
         }
 
         if (TotalApp.isAdmin()) {
-            if (roomsSet != null && roomsSet.iterator().hasNext()) {
-                String value = roomsSet.iterator().next();
+            if (roomsSet != null) {
+                for (String value : roomsSet) {
                 // Rooms are read and sent only for admins. For everyone else this array stays
                 // empty.
                 String roomId = value.substring(value.indexOf("/setBabySpace/") + 14);
                 rooms.put(Integer.parseInt(roomId.trim()));
+                }
             }
         }
 
@@ -2773,6 +2786,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         this.itemId = itemId;
         this.feedId = feedId;
         this.subItem = subItem;
+        this.commentItem = null;
 
         isRepliedComment = false;
         isEditComment = false;
@@ -2842,6 +2856,14 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
         this.itemId = itemId;
         this.commentId = commentId;
         this.replyItem = replyItem;
+        this.commentItem = null;
+        for (Object row : flexibleAdapter.getCurrentItems()) {
+            if (row instanceof FeedOverviewCommentItem && commentId.equals(((FeedOverviewCommentItem) row).getFeedOverviewComment().getId())) {
+                this.commentItem = (FeedOverviewCommentItem) row;
+                break;
+            }
+        }
+        this.subItem = null;
         this.feedId = feedId;
 
         isRepliedComment = true;

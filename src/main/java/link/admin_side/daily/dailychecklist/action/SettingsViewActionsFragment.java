@@ -151,11 +151,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment implements
     @Override
     public void onGotViewActions(String response) {
         actionsList = gson.fromJson(response, ActionsList.class);
-        // The comparator returns -1 whenever either area name is null, so it is not consistent and
-        // items with null names land in no fixed place.
+        // Sorts by area name ignoring case; actions with a null area name are placed last.
         Collections.sort(actionsList.getActions(),
-                (item1, item2) -> item1.areaname != null && item2.areaname != null ?
-                        item1.areaname.compareToIgnoreCase(item2.areaname) : -1);
+                (item1, item2) -> item1.areaname == null ? (item2.areaname == null ? 0 : 1)
+                        : item2.areaname == null ? -1 : item1.areaname.compareToIgnoreCase(item2.areaname));
         updateAdapter(createFlexibleList());
     }
 
@@ -176,10 +175,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment implements
     @Override
     public void onEditClick(ActionsList.ActionItem item) {
         Intent intent = new Intent(getActivity(), SettingsAddEditActionActivity.class);
-        // Always returns under CODE_AREA, so saving an edit reloads the area's actions rather than
-        // the full list.
+        // Returns under CODE_AREA in edit mode, so saving an edit reloads the area's actions;
+        // otherwise CODE_ACTION reloads the full list.
         intent.putExtra("edit", item).putExtra("risk", areaName);
-        startActivityForResult(intent, CODE_AREA);
+        startActivityForResult(intent, isEditMode ? CODE_AREA : CODE_ACTION);
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -151,12 +152,11 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         lis.setText(df.getCurrentDateFormat());
         LogApp.debug("dateFormat", "num " + num + " / " + currCalendar.get(Calendar.DATE));
         // The first day's date is kept on the header so the last day can show the whole week range
-        if (num == 1) textViewHeader.setTag(currCalendar.get(Calendar.DATE));
+        if (num == 1) textViewHeader.setTag(currCalendar.clone());
         else if (num == 7) {
-            // Only the day of month from the first call is restored here, so month and year come
-            // from now; a week spanning a month end keeps the current month.
-            Calendar calendar = Calendar.getInstance(Locale.UK);
-            calendar.set(Calendar.DATE, (int) textViewHeader.getTag());
+            // The full first day from the first call is restored here, so a week spanning a month
+            // end keeps its own month and year.
+            Calendar calendar = (Calendar) textViewHeader.getTag();
             LogApp.debug("dateFormat", "calendar / " + calendar.get(Calendar.DATE));
             DateFormat formatter = new DateFormat(date);
             textViewHeader
@@ -178,10 +178,10 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
             // form is tried first and a JSONException falls back to the array form.
             JSONObject assesmentsAll = new JSONObject(rawJson).getJSONObject("assesments");
             if (assesmentsAll != null) {
-                for (int i = 0; i < assesmentsAll.length(); i++) {
-                    // Keys must be consecutive from "0"; a gap throws and switches to the array
-                    // attempt.
-                    JSONObject obj = assesmentsAll.getJSONObject("" + i);
+                for (Iterator<String> keys = assesmentsAll.keys(); keys.hasNext(); ) {
+                    // Every key is read in the order received, so gaps in the numbering are
+                    // allowed.
+                    JSONObject obj = assesmentsAll.getJSONObject(keys.next());
                     DailyDataCheckList.AssesmentObject formObject = gson.fromJson(String.valueOf(obj),
                             DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(formObject);
@@ -226,8 +226,7 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         changeNamesMonth(lisWeek5, 5);
         changeNamesMonth(lisWeek6, 6);
         changeNamesMonth(lisWeek7, 7);
-        // New fragments are only attached when a row is tapped; rows already open keep showing
-        // their old fragment.
+        // Rows already open get the new week's fragment at once; the others on their next tap.
         fragment1 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 1);
         fragment2 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 2);
         fragment3 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 3);
@@ -235,6 +234,13 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         fragment5 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 5);
         fragment6 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 6);
         fragment7 = FragmentDay.newInstance(dailyDataCheckList, assesmentObjects, 7);
+        checkHidden(fragment1, R.id.settings_daily_view_week1_layout, lisWeek1);
+        checkHidden(fragment2, R.id.settings_daily_view_week2_layout, lisWeek2);
+        checkHidden(fragment3, R.id.settings_daily_view_week3_layout, lisWeek3);
+        checkHidden(fragment4, R.id.settings_daily_view_week4_layout, lisWeek4);
+        checkHidden(fragment5, R.id.settings_daily_view_week5_layout, lisWeek5);
+        checkHidden(fragment6, R.id.settings_daily_view_week6_layout, lisWeek6);
+        checkHidden(fragment7, R.id.settings_daily_view_week7_layout, lisWeek7);
     }
 
     @Override
@@ -269,7 +275,7 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         if (fragment != null) {
             if (!fragment.isAdded()) {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(id, fragment);
+                fragmentTransaction.replace(id, fragment);
                 fragmentTransaction.commit();
                 lis.setExpanded(true);
             } else {
@@ -329,8 +335,8 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
         try {
             JSONObject assesmentsAll = new JSONObject(rawJson).getJSONObject("assesments");
             if (assesmentsAll != null) {
-                for (int i = 0; i < assesmentsAll.length(); i++) {
-                    JSONObject obj = assesmentsAll.getJSONObject("" + i);
+                for (Iterator<String> keys = assesmentsAll.keys(); keys.hasNext(); ) {
+                    JSONObject obj = assesmentsAll.getJSONObject(keys.next());
                     DailyDataCheckList.AssesmentObject formObject = gson.fromJson(String.valueOf(obj),
                             DailyDataCheckList.AssesmentObject.class);
                     assesmentObjects.add(formObject);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -85,8 +86,8 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
     protected void onResume() {
         super.onResume();
         // Weeks reload on every resume so changes made in the pushed screens show on return; this
-        // always uses the current month, not the picked one.
-        presenter.getRiskWeeks(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        // uses the picked month and year, or the current ones if none was picked.
+        presenter.getRiskWeeks(String.valueOf(gregorianCalendar.get(Calendar.MONTH) + 1), String.valueOf(currYear));
     }
 
     private void init() {
@@ -126,10 +127,10 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
                 weeks.add(item.getValue());
             }
         }
-        // Sorting compares weeknum as text, so "10" sorts before "2"; the card label uses the
+        // Sorting compares weeknum as a number; the card label uses the
         // sorted position i + 1, not weeknum.
         Collections.sort(weeks,
-                (o1, o2) -> o1.weeknum.compareTo(o2.weeknum));
+                (o1, o2) -> Integer.compare(Integer.parseInt(o1.weeknum.trim()), Integer.parseInt(o2.weeknum.trim())));
         for (int i = 0; i < weeks.size(); i++) {
             TitleValueCard card = (TitleValueCard) View.inflate(this, R.layout.settings_select_week_item, null);
             card.addTitleAndValue(getString(R.string.dailyChecklist_selectWeek_overview_item_week_android, i + 1), weeks.get(i).start_short + " - " + weeks.get(i).end_short + ", " + weeks.get(i).year);
@@ -220,9 +221,10 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
             try {
                 JSONObject object = new JSONObject(response).getJSONObject("assesments");
                 listAsses = new ArrayList<>();
-                for (int i = 0; i < object.length(); i++) {
-                    if (object.getJSONObject("" + i) != null) {
-                        listAsses.add((DailyDataCheckList.AssesmentObject) gson.fromJson(String.valueOf(object.getJSONObject("" + i)), DailyDataCheckList.AssesmentObject.class));
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (object.getJSONObject(key) != null) {
+                        listAsses.add((DailyDataCheckList.AssesmentObject) gson.fromJson(String.valueOf(object.getJSONObject(key)), DailyDataCheckList.AssesmentObject.class));
                     }
                 }
             } catch (JSONException ee) {
@@ -264,12 +266,14 @@ public class SelectWeekActivity extends ActivityNavigateMoxy implements SelectWe
             if (check) {
                 check = false;
                 // Month and year go on the shared calendar so the infocell and text field show the
-                // picked month; the day is not applied.
+                // picked month; the day is set to 1 first so a short month does not roll over.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, month);
                 cal.set(Calendar.YEAR, year);
                 // Later presenter calls use this year, so changing it affects which weeks are
                 // checked as edited.
                 currYear = year;
+                gregorianCalendar.set(year, month, 1);
                 String date = "" + day + "." + (month + 1) + "." + year;
                 LogApp.debug(SelectWeekActivity.class.getSimpleName(), " DateUtils.getRightDate(date) " + DateUtils.getRightDate(date));
                 textViewBody.setText(getString(R.string.dailyChecklist_selectWeek_overview_infocell_android,

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
 
      // Calendar.MONTH is zero-based, so +1 turns it into 1..12 for the server. For example,
      // January goes out as "1".
-     presenter.getRiskWeeks(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+     presenter.getRiskWeeks(String.valueOf(gregorianCalendar.get(Calendar.MONTH) + 1), String.valueOf(currYear));
 
     }
 
@@ -160,9 +161,9 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
 
             }
         }
-        // weeknum is compared as a String, so "10" sorts before "9". The "Week N" titles follow
+        // weeknum is compared as a number, so "9" sorts before "10". The "Week N" titles follow
         // this sorted order, not the weeknum value.
-        Collections.sort(alist, (riskWeek1, riskWeek2) -> riskWeek1.weeknum.compareTo(riskWeek2.weeknum));
+        Collections.sort(alist, (riskWeek1, riskWeek2) -> Integer.compare(Integer.parseInt(riskWeek1.weeknum.trim()), Integer.parseInt(riskWeek2.weeknum.trim())));
 
         for (int i = 0; i < alist.size(); i++) {
             TitleValueCard titleValueCard = (TitleValueCard) View
@@ -292,11 +293,12 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
                 JSONObject jsonObjectResult = main.getJSONObject("assesments");
 
                 assesmentObject = new ArrayList<>();
-                for (int i = 0; i < jsonObjectResult.length(); i++) {
-                    // Keys are read as "0".."length-1". A missing key throws JSONException, which
-                    // ends the loop and keeps the items already added.
-                    if (jsonObjectResult.getJSONObject("" + i) != null) {
-                        assesmentObject.add(gson.fromJson(String.valueOf(jsonObjectResult.getJSONObject("" + i)), DailyDataCheckList.AssesmentObject.class));}
+                for (Iterator<String> keys = jsonObjectResult.keys(); keys.hasNext(); ) {
+                    // Every key is read in the order received, so gaps in the numbering are
+                    // allowed.
+                    String key = keys.next();
+                    if (jsonObjectResult.getJSONObject(key) != null) {
+                        assesmentObject.add(gson.fromJson(String.valueOf(jsonObjectResult.getJSONObject(key)), DailyDataCheckList.AssesmentObject.class));}
 
                 }
             } catch (JSONException e1) {
@@ -357,9 +359,12 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
         onDateSetListenerFull = (datePicker, year, month, date) -> {
                 if (check) {
                     check = false;
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
 
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(CURRENT_DAY, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                gregorianCalendar.setTime(calendar.getTime());
                 // Later showCheckEdited calls use the picked year, not the year of each week.
                 currYear = year;
                     String dateFormat = (date + "." + (month + 1)+ "." + year);
@@ -395,8 +400,8 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
         }
 
 
-        // mainObject is null when parsing failed, and toString() then throws.
-        riskWeek = gson.fromJson(mainObject.toString(), RiskWeek.class);
+        // mainObject is null when parsing failed, and riskWeek is then null.
+        riskWeek = mainObject == null ? null : gson.fromJson(mainObject.toString(), RiskWeek.class);
 
 
         resetParams();
