@@ -73,13 +73,15 @@ public class PermissionOverviewItem extends AbstractItem<PermissionOverviewItem.
             }
         }
         holder.tvPermissions.setText(assignPermission.getTotal());
-        // A date of "00.00.0000" counts as unsigned; tvDate is left untouched then.
+        // A date of "00.00.0000" counts as unsigned; tvDate is cleared then.
         if (assignPermission.getDate_signed() != null && !android.text.TextUtils.isEmpty(assignPermission.getDate_signed())
                 && !DateUtils.getRightDate(assignPermission.getDate_signed()).equals("00.00.0000")) {
 
             DateFormat dateFormat = new DateFormat(DateUtils.getRightDate(assignPermission.getDate_signed()));
             holder.tvDate.setText(dateFormat.getCurrentDateFormat());
 
+        } else {
+            holder.tvDate.setText("");
         }
 
         // "1" means complete: edit is disabled and sign only opens the read only manage screen.
