@@ -44,8 +44,8 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
     PermissionCategoryPresenter presenter;
 
     public PermissionCategoryViewItem(Context context, CategoriesModelItems.CategoriesModelItem modelItems, boolean isPolicies, String type, PermissionCategoryPresenter presenter) {
-        // The title passed up is empty, so filter() and toString() see the base title, not the
-        // category title.
+        // The title passed up is empty, so toString() sees the base title, not the category
+        // title; filter() reads the category title from modelItems.
         super("");
 
         this.context = context;
@@ -140,7 +140,8 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
     public boolean filter(String constraint) {
         // Only the item's value is lowercased and trimmed; constraint is used as given, so a
         // mixed-case constraint never matches.
-        return getTitle() != null && getTitle().toLowerCase().trim().contains(constraint);
+        return modelItems != null && modelItems.getTitle() != null
+                && modelItems.getTitle().toLowerCase().trim().contains(constraint);
     }
 
     @Override
