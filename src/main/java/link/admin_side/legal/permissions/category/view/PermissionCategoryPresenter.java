@@ -196,8 +196,9 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Integer response) {
                         super.onSuccess(statusCode, headers, rawJsonData, response);
-                        // Neither branch calls hideProgress, so the indicator shown in onStart
-                        // stays up after a parsed response.
+                        // The indicator shown in onStart is hidden before either branch reports
+                        // the parsed response.
+                        getViewState().hideProgress();
                         if(response==1) {
                             getViewState().onComplete(rawJsonData);
                         }else{
