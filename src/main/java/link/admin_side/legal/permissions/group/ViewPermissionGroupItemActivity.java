@@ -132,14 +132,15 @@ public class ViewPermissionGroupItemActivity extends ActivityNavigateMoxy implem
     public void onError(String rawJsonResponse) {
         disProgressDialog();
         JSONObject result = null;
-        // Falls back to an empty message when the body is not JSON or has no result.msg. A null
-        // body also lands here, since the JSONObject constructor throws on null text.
+        // Falls back to an empty message when the body is null, is not JSON or has no result.msg.
         String error = "";
-        try {
-            result = new JSONObject(rawJsonResponse);
-            error = result.getJSONObject("result").getString("msg");
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (rawJsonResponse != null) {
+            try {
+                result = new JSONObject(rawJsonResponse);
+                error = result.getJSONObject("result").getString("msg");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         CroutonUtils.showMsgFailure(this, error);
     }
