@@ -236,7 +236,9 @@ public class PermissionViewActivity extends ActivityNavigateMoxy implements Perm
     protected void onDestroy() {
         super.onDestroy();
 
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
     @Override
