@@ -201,11 +201,11 @@ public class PoliciesOverviewHead extends AbstractItem<PoliciesOverviewHead.Poli
 				tvRole.setText(assignGroups.get(i).getTitle());
 				tvRole.setTypeface(TotalApp.typefaceAverage);
 				final int index = i;
-				// Picking a row stores its title and id on the spoiler, then clicks it to fold the
-				// list closed again.
+				// Picking a row stores its title on the spoiler and its id on the spoiler's title
+				// view, then clicks it to fold the list closed again.
 				spoiler.setOnClickListener(view1 -> {
 					lisCategories.setText(assignGroups.get(index).getTitle());
-					lisCategories.setTag(assignGroups.get(index).getId());
+					lisCategories.getTitleView().setTag(assignGroups.get(index).getId());
 					lisCategories.performClick();
 				});
 				llListItems.addView(spoiler);
