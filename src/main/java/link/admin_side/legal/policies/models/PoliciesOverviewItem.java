@@ -87,6 +87,7 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
 			// Complete rows get green and open the read-only manage screen from the sign button.
 			h.ivSign.setColorFilter(ContextCompat.getColor(h.getContentView().getContext(), R.color.buttonGreen));
 			h.ivEdit.setImageDrawable(h.getContentView().getResources().getDrawable(R.drawable.correct_pressed));
+			h.btnEdit.setOnClickListener(null);
 			h.btnSign.setOnClickListener(view -> {
 				Intent intent = new Intent(h.getContentView().getContext(), ManageAssignActivity.class);
 				intent.putExtra("permission", assignPermission)
@@ -98,8 +99,7 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
 			// "permission_sign" = true.
 			h.ivSign.setColorFilter(ContextCompat.getColor(h.getContentView().getContext(), R.color.removeColor));
 			h.ivEdit.setImageDrawable(h.getContentView().getResources().getDrawable(R.drawable.icon_correct));
-			// The edit listener is set only in this branch, so a recycled holder can keep this
-			// listener after being rebound to a complete row.
+			// The edit listener is set only in this branch; complete rows clear it.
 			h.btnEdit.setOnClickListener(view -> {
 				Intent intent = new Intent(h.getContentView().getContext(), AddAssignActivity.class);
 				intent.putExtra("permission", assignPermission)
