@@ -125,7 +125,9 @@ public class PoliciesOverviewActivity extends ActivityNavigateMoxy implements Po
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
 
