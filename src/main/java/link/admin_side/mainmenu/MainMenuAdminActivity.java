@@ -196,7 +196,7 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    if (OtherUtils.isOnline(MainMenuAdminActivity.this)) {
+                    if (request.isForMainFrame() && OtherUtils.isOnline(MainMenuAdminActivity.this)) {
                         webView.getWebCreator().getWebView().reload();
                     }
                 }
