@@ -166,7 +166,7 @@ public class MainMenuPresenter extends MvpPresenter<MainMenuContract> {
                         LogApp.debug("logout", throwable.getMessage() + "\n" + rawJsonResponse);
                         // Even when the request fails the user still leaves the session, so logout
                         // never depends on connectivity.
-                        SharedPrefs.setLoggedOut(false);
+                        SharedPrefs.setLoggedOut(true);
                         ((ActivityNavigateMoxy) activity).finishLogOut();
                     }
 
