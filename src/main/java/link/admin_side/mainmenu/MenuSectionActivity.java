@@ -78,13 +78,13 @@ public class MenuSectionActivity extends ActivityNavigateMoxy implements TabLayo
             // The listener is reattached only when the selected id matches an item; if none
             // matches, tab taps are ignored until the next rebuild.
             if(TextUtils.equals(selectedMenuItemId, menuItem.id)) {
-                tabLayout.addOnTabSelectedListener(this);
                 selectedTab = tab;
             }
-            tabLayout.addTab(tab);
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0 && tab != selectedTab);
         }
 
         if(selectedTab != null) {
+            tabLayout.addOnTabSelectedListener(this);
             final TabLayout.Tab selectedTab2 = selectedTab;
             // Selection waits for the first layout so it fires onTabSelected with the listener
             // attached and the tab strip sized; the listener removes itself so it runs once.
