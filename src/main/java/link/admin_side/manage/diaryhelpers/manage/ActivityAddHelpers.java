@@ -211,6 +211,10 @@ public class ActivityAddHelpers extends ActivityNavigateMoxy implements View.OnC
                     if (titles.size() > 0)
                         searchTitle:
                     {
+                        if (diaryHelp == null && titles.contains(title)) {
+                            showAlertDialog(getString(R.string.menuHelpers_addEdit_alert_titleExists));
+                            break searchTitle;
+                        }
                         // Only the last index acts: for a new group it also requires the title to
                         // differ from the last existing title, while an edit always proceeds.
                         for (int i = 0; i < titles.size(); i++) {
