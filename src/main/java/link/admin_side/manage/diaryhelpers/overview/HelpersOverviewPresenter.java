@@ -127,8 +127,7 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
 
         LogApp.debug("Helpers", "deleteProfileItem " + url);
 
-        // This handler does not override onFailure, so a failed delete shows no view error from
-        // here.
+        // A failed delete hides the progress and reports the error to the view.
         http.post(url, params, new BaseResponseHandler<Boolean>() {
             @Override
             public void onStart() {
@@ -145,6 +144,13 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                     getViewState().showRemoveHelperError(rawJsonResponse);
 
                 getViewState().hideProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, String errorResponse, Boolean complete) {
+                super.onFailure(statusCode, headers, e, errorResponse, complete);
+                getViewState().hideProgress();
+                getViewState().showRemoveHelperError(e != null ? e.getLocalizedMessage() : errorResponse);
             }
 
             @Override
