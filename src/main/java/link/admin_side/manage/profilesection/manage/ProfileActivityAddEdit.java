@@ -176,9 +176,11 @@ public class ProfileActivityAddEdit extends ActivityNavigateMoxy implements View
                 showPopup(new ArrayList(Arrays.asList(type)), getString(R.string.profileSections_addEdit_helper_title));
                 listView.setOnItemClickListener(((parent, view, position, id1) -> {
                     editTextAdd2.setText(Arrays.asList(type).get(position));
-                    // Clearing the list without removing views only keeps both in step when no
-                    // rows exist yet; existing rows stay on screen but are no longer tracked.
-                    fragmentsChecks.clear();
+                    // The list is cleared only when switching away from a list, where the rows
+                    // are removed from the screen as well.
+                    if (position != 2) {
+                        fragmentsChecks.clear();
+                    }
                     if (position == 2) {
                         buttonAddHelper.setVisibility(View.VISIBLE);
                         buttonRemoveHelper.setVisibility(View.VISIBLE);
