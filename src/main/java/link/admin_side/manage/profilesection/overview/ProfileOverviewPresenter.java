@@ -143,6 +143,13 @@ public class ProfileOverviewPresenter extends MvpPresenter<ProfileOverviewView> 
                 JSONObject jsonObject = new JSONObject(rawJsonData).getJSONObject("result");
                 return jsonObject.getBoolean("complete");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String response, Boolean complete) {
+                super.onFailure(statusCode, headers, error, response, complete);
+                getViewState().hideProgress();
+                getViewState().showRemoveProfileError(response != null || error == null ? response : error.getLocalizedMessage(), profileId);
+            }
         });
     }
 
