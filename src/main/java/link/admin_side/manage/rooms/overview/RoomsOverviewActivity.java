@@ -107,9 +107,10 @@ public class RoomsOverviewActivity extends BaseOverviewActivity implements Rooms
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs only when onCreate got past the isFinishing check; otherwise broadcastManager is
-        // still null here.
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        // broadcastManager is still null here when onCreate stopped at the isFinishing check.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
@@ -148,9 +149,9 @@ public class RoomsOverviewActivity extends BaseOverviewActivity implements Rooms
 
     @Override
     public void showAdminsError(String errorMessage) {
-        // The failure message is shown only when errorMessage is null or empty.
-        if (TextUtils.isEmpty(errorMessage)) {
-            CroutonUtils.showMsgFailure(this, errorMessage);
+        // The failure message is shown only when errorMessage is not null or empty.
+        if (!TextUtils.isEmpty(errorMessage)) {
+            CroutonUtils.showMsgFailure(this, resultMsg(errorMessage));
         }
     }
 
@@ -198,8 +199,20 @@ public class RoomsOverviewActivity extends BaseOverviewActivity implements Rooms
 
     @Override
     public void showRoomChangedError(String errorMessage) {
-        if (TextUtils.isEmpty(errorMessage)) {
-            CroutonUtils.showMsgFailure(this, errorMessage);
+        if (!TextUtils.isEmpty(errorMessage)) {
+            CroutonUtils.showMsgFailure(this, resultMsg(errorMessage));
+        }
+    }
+
+    /**
+     * The answer's result.msg, or the answer itself when it has none.
+     */
+    private String resultMsg(String answer) {
+        try {
+            return new JSONObject(answer).getJSONObject("result").getString("msg");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return answer;
         }
     }
 
