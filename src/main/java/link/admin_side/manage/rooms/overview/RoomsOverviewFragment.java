@@ -168,9 +168,16 @@ public class RoomsOverviewFragment extends BaseOverviewFragment implements Rooms
 
     @Override
     public void showRoomChangedError(String errorMessage) {
-        // A message is shown only when errorMessage is null or empty.
-        if (TextUtils.isEmpty(errorMessage)) {
-            CroutonUtils.showMsgFailure(getActivity(), errorMessage);
+        // A message is shown only when errorMessage is not null or empty.
+        if (!TextUtils.isEmpty(errorMessage)) {
+            // The answer's result.msg is shown, or the answer itself when it has none.
+            String msg = errorMessage;
+            try {
+                msg = new JSONObject(errorMessage).getJSONObject("result").getString("msg");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            CroutonUtils.showMsgFailure(getActivity(), msg);
         }
     }
 
