@@ -183,6 +183,12 @@ public class RoomsOverviewPresenter extends MvpPresenter<RoomsOverviewContract> 
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                getViewState().hideProgress();
+            }
+
+            @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("RoomList", "deleteRoomItem Response " + rawJsonData);
                 JSONObject mainJsonObject = new JSONObject(rawJsonData);
