@@ -69,11 +69,10 @@ public class RoomsOverviewItem extends AbstractItem<RoomsOverviewItem.RoomsOverv
                 .setChildren(String.valueOf(roomItem.getChildren()))//Room children
         ;
         // For ACL level 3, every room except currentRoom gets its edit and remove buttons
-        // disabled. Nothing here re-enables them, so a recycled holder keeps that state.
-        if (currentACL == 3 && roomItem.getId() != currentRoom){
-            holder.btnRemove.setEnabled(false);
-            holder.btnEdit.setEnabled(false);
-        }
+        // disabled. Every other row has them enabled, so a recycled holder shows the right state.
+        boolean canManage = !(currentACL == 3 && roomItem.getId() != currentRoom);
+        holder.btnRemove.setEnabled(canManage);
+        holder.btnEdit.setEnabled(canManage);
         holder.btnEdit.setOnClickListener(v -> {
             Intent intent = new Intent(holder.getContentView().getContext(), RoomsAddEditActivity.class);
             // The "room" extra is set to 1 and passed to RoomsAddEditActivity along with the room,
