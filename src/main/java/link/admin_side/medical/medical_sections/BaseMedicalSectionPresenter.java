@@ -41,9 +41,9 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
-                // Failure is only logged. The view gets no error callback, so hideProgress is not
-                // called from this path.
+                // Failure is logged and passed to the view's error callback.
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showAdminsError(String.valueOf(rawJsonData));
             }
 
             @Override
@@ -68,8 +68,7 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                // If "complete" is false, the showChildrenError path is taken and the latch is not
-                // counted down.
+                // If "complete" is false, the showChildrenError path is taken.
                 if (response) getViewState().showChildrenResult(rawJsonResponse);
                 else getViewState().showChildrenError(rawJsonResponse);
             }
@@ -78,6 +77,7 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showChildrenError(String.valueOf(rawJsonData));
             }
 
             @Override
@@ -112,6 +112,7 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showRoomsError(String.valueOf(rawJsonData));
             }
 
             @Override
