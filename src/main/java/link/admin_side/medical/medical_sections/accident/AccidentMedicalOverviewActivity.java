@@ -63,8 +63,11 @@ public class AccidentMedicalOverviewActivity
         if (null != location)
             locationId = location.id;
 
-        // The first load always asks for the full list, even when a location was passed in.
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        // The first load asks for the location's list when a location was passed in, else the full list.
+        if (null == locationId)
+            presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        else
+            presenter.getLocation(NetworkUtils.getAsyncHttp(this), locationId, downLatch);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Other screens broadcast ACCIDENT_CHANGE to make this overview reload. The receiver is
         // unregistered in onDestroy.
@@ -147,8 +150,7 @@ public class AccidentMedicalOverviewActivity
 
     @Override
     public void showDeleteResult(String result) {
-        makeGeneralRequest();
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        makeAccidentRequest();
     }
 
     @Override
@@ -162,9 +164,13 @@ public class AccidentMedicalOverviewActivity
         // The location endpoint returns its accidents under locationview. They are copied into
         // accidentItems so createFlexibleList reads one field.
         accident.accidentItems = accident.locationview;
-        // Unlike showAccidentResult, this path does not check roomList for null.
-        List<RoomItem> roomItems = roomList.getRoomList();
-        showData(createFlexibleList(accident, children, roomItems));
+        // As in showAccidentResult, an error is shown when the rooms did not load.
+        if (roomList != null) {
+            List<RoomItem> roomItems = roomList.getRoomList();
+            showData(createFlexibleList(accident, children, roomItems));
+        } else {
+            super.showError(getString(R.string.application_refreshCell_item));
+        }
     }
 
     @Override
@@ -193,7 +199,7 @@ public class AccidentMedicalOverviewActivity
                 .putExtra("view", view)
                 .putExtra("age", age)
                 .putExtra("children", children);
-        // Any RESULT_OK from a started screen reloads the full list, whatever the request code.
+        // Any RESULT_OK from a started screen reloads the list, whatever the request code.
         startActivityForResult(intent, 1);
     }
 
@@ -213,9 +219,7 @@ public class AccidentMedicalOverviewActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes, 1 and 611, are handled alike: only resultCode is checked.
         if (Activity.RESULT_OK == resultCode) {
-            makeGeneralRequest();
-            // This reload always asks for the full list, even when a location is set.
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(AccidentMedicalOverviewActivity.this), downLatch);
+            makeAccidentRequest();
         }
     }
 
@@ -253,9 +257,9 @@ public class AccidentMedicalOverviewActivity
             Collections.sort(stringListEntry.getValue(), (child1, child2) ->
                     (child1.getFirst_name().toLowerCase() + " " + child1.getLast_name().toLowerCase()).compareTo(child2.getFirst_name().toLowerCase() + " " + child2.getLast_name().toLowerCase()));
             for (int j = 0; j < stringListEntry.getValue().size(); j++) {
-                // The id joins j and k with nothing between them, so child 1 in room 12 and child
-                // 11 in room 2 both give "…MainItem112".
-                AccidentMedicalOverviewMainItem item = new AccidentMedicalOverviewMainItem("AccidentMedicalOverviewMainItem" + j + k, stringListEntry.getValue().get(j), presenter);
+                // The id joins j and k with a separator, so child 1 in room 12 and child 11 in
+                // room 2 give different ids.
+                AccidentMedicalOverviewMainItem item = new AccidentMedicalOverviewMainItem("AccidentMedicalOverviewMainItem" + j + "_" + k, stringListEntry.getValue().get(j), presenter);
                 item.setTitle(stringListEntry.getValue().get(j).getFirst_name() + " " + stringListEntry.getValue().get(j).getLast_name());
 
                 Accident.AccidentItem activeAccidentItem = null;
@@ -267,7 +271,7 @@ public class AccidentMedicalOverviewActivity
                 int signed = 0;
                 for (int i = 0; i < accident.accidentItems.size(); i++) {
                     if (accident.accidentItems.get(i).chid.equals(String.valueOf(stringListEntry.getValue().get(j).getId()))) {
-                        AccidentMedicalOverviewSubItem subItem = new AccidentMedicalOverviewSubItem("AccidentMedicalOverviewSubItem" + j + k + i, presenter, accident.accidentItems.get(i), stringListEntry.getValue().get(j), children);
+                        AccidentMedicalOverviewSubItem subItem = new AccidentMedicalOverviewSubItem("AccidentMedicalOverviewSubItem" + j + "_" + k + "_" + i, presenter, accident.accidentItems.get(i), stringListEntry.getValue().get(j), children);
                         subItem.setTitle(stringListEntry.getValue().get(j).getFirst_name() + " " + stringListEntry.getValue().get(j).getLast_name());
 
                         // Each match overwrites the status. The block after the loop replaces it,
@@ -338,9 +342,9 @@ public class AccidentMedicalOverviewActivity
     @Override
     protected void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
-        // After the network alert is confirmed, the full list is requested again.
+        // After the network alert is confirmed, the shared data and the list are requested again.
         if (alertType == AlertType.NETWORK_CONNECTION) {
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+            makeAccidentRequest();
         }
     }
 
