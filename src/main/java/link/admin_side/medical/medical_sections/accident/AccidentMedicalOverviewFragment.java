@@ -99,9 +99,8 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     }
 
     protected void makeGeneralRequest(){
-        // Three countdowns are expected: admins, rooms and children, one from each result handler.
-        // Error handlers never count down, so anything waiting on this latch stays blocked after a
-        // failed request. A new latch is made on every refresh, so the accident or location
+        // Three countdowns are expected: admins, rooms and children, one from each result or error
+        // handler. A new latch is made on every refresh, so the accident or location
         // request must be issued after this call to get the current one.
         downLatch = new CountDownLatch(3);
         presenter.getAdminList(NetworkUtils.getAsyncHttp(getActivity()));
@@ -162,8 +161,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
 
     @Override
     public void showDeleteResult(final String result) {
-        makeGeneralRequest();
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+        makeAccidentRequest();
     }
 
     @Override
@@ -177,9 +175,10 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
         // The location response carries its items in locationview. Copying them into accidentItems
         // lets createFlexibleList build the list the same way for both modes.
         accident.accidentItems = accident.locationview;//replace all items
-        // Unlike showAccidentResult there is no roomList null check here, so rooms must have
-        // loaded first.
-        showData(createFlexibleList(accident, children, roomList.getRoomList()));
+        // As in showAccidentResult, an error is shown when the rooms did not load.
+        if (roomList!=null) {
+            showData(createFlexibleList(accident, children, roomList.getRoomList()));
+        } else showError(getString(R.string.application_refreshCell_item));
     }
 
     @Override
@@ -207,7 +206,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
                 .putExtra("view", view)
                 .putExtra("age", stringAge)
                 .putExtra("children", children);
-        // Any RESULT_OK coming back triggers a full reload in onActivityResult, whatever the
+        // Any RESULT_OK coming back triggers a reload in onActivityResult, whatever the
         // request code.
         startActivityForResult(intent, 1);
 
@@ -228,10 +227,9 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Always reloads the full list, even when a location is set.
+        // Reloads the full list, or the location's accidents when a location is set.
         if (Activity.RESULT_OK == resultCode) {
-            makeGeneralRequest();
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            makeAccidentRequest();
         }
     }
 
@@ -268,7 +266,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
 
             for (int i = 0; i < entry.getValue().size(); i++) { //children
                 final AccidentMedicalOverviewMainItem accidentDetailMainItem = new AccidentMedicalOverviewMainItem(
-                        "AccidentMedicalOverviewMainItem" + i + of, entry.getValue().get(i), presenter);
+                        "AccidentMedicalOverviewMainItem" + i + "_" + of, entry.getValue().get(i), presenter);
                 accidentDetailMainItem.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
 
                 Accident.AccidentItem cItem = null, aItem = null, pItem = null;
@@ -281,7 +279,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
                     if (accident.accidentItems.get(j).chid.equals(String.valueOf(entry.getValue().get(i).getId()))) {
 
                         AccidentMedicalOverviewSubItem accidentDetailSubItem = new AccidentMedicalOverviewSubItem(
-                                "AccidentMedicalOverviewSubItem" + i + of + j, presenter,
+                                "AccidentMedicalOverviewSubItem" + i + "_" + of + "_" + j, presenter,
                                 accident.accidentItems.get(j), entry.getValue().get(i), children);
                         accidentDetailSubItem.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
 
@@ -353,9 +351,8 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     public void onAlertDialogBtnPositiveClick(final AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
         if (alertType == AlertType.NETWORK_CONNECTION) {
-            // The retry only fetches accidents with the existing latch. It does not reload rooms,
-            // children or admins.
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            // The retry reloads rooms, children and admins with a new latch, then the accidents.
+            makeAccidentRequest();
         }
     }
 
@@ -369,8 +366,8 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
 
     @Override
     public void showAdminsError(final String error) {
-        // Does not count down the latch.
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -382,6 +379,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     @Override
     public void showChildrenError(final String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -409,6 +407,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     @Override
     public void showRoomsError(final String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
