@@ -37,9 +37,12 @@ public class AccidentMedicalOverviewPresenter extends MvpPresenter<AccidentMedic
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s, Boolean aBoolean) {
                 super.onSuccess(statusCode, headers, s, aBoolean);
-                // Shown regardless of the parsed flag; a false "complete" still reaches
-                // showAccidentResult.
-                getViewState().showAccidentResult(s);
+                // A false "complete" is reported through showAccidentError with the raw body.
+                if (aBoolean) {
+                    getViewState().showAccidentResult(s);
+                } else {
+                    getViewState().showAccidentError(s);
+                }
                 getViewState().hideProgress();
             }
 
@@ -47,8 +50,8 @@ public class AccidentMedicalOverviewPresenter extends MvpPresenter<AccidentMedic
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean aBoolean) {
                 super.onFailure(statusCode, headers, throwable, s, aBoolean);
                 getViewState().hideProgress();
-                // Both paths show the raw body whether "complete" is true or false; the parsed
-                // flag is ignored, so the view must handle a false result itself.
+                // A false "complete" reaches showAccidentError from onSuccess; here the error
+                // shown is the failure message.
                 getViewState().showAccidentError(throwable.getLocalizedMessage());
             }
 
@@ -249,9 +252,9 @@ public class AccidentMedicalOverviewPresenter extends MvpPresenter<AccidentMedic
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean aBoolean) {
                 super.onFailure(statusCode, headers, throwable, s, aBoolean);
-                // Failures are only logged; the view receives no error callback and no progress
-                // state change for these list requests.
+                // Failures are logged and passed to the view's error callback.
                 LogApp.debug("medical", "onFailure " + s + " / " + statusCode);
+                getViewState().showAdminsError(s);
             }
 
             @Override
@@ -286,6 +289,7 @@ public class AccidentMedicalOverviewPresenter extends MvpPresenter<AccidentMedic
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean aBoolean) {
                 super.onFailure(statusCode, headers, throwable, s, aBoolean);
                 LogApp.debug("medical", "onFailure " + s + " / " + statusCode);
+                getViewState().showChildrenError(s);
             }
 
             @Override
@@ -320,6 +324,7 @@ public class AccidentMedicalOverviewPresenter extends MvpPresenter<AccidentMedic
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean aBoolean) {
                 super.onFailure(statusCode, headers, throwable, s, aBoolean);
                 LogApp.debug("medical", "onFailure " + s + " / " + statusCode);
+                getViewState().showRoomsError(s);
             }
 
             @Override
