@@ -467,8 +467,8 @@ public class AccidentDiagram implements View.OnDragListener{
 
     /**
      * Same conversion as getImageEdit, but for entries from the in-memory lists. getData adds the
-     * offset, and this subtracts it again. y is not shifted here, because getData already applied
-     * the head y shift.
+     * offset, and this subtracts it again. For the head views, y is shifted back by the 5 or 10
+     * that getData added.
      */
     private void addData(int x, int y, String size, int xLeft, int yTop){
         LogApp.debug("AccidentDiagramTag", "addData x "+x+" x "+y);
@@ -481,9 +481,9 @@ public class AccidentDiagram implements View.OnDragListener{
         }else if(editText.getText().toString().equals("Right Side")){
             addMark((int) (((x - 400) * density) + this.xLeft + context.getResources().getDimension(R.dimen.s34p)), (int) (y * density), size, xLeft, yTop);
         }else if(editText.getText().toString().equals("Left/Right Head")){
-            addMark((int) (((x - 525) * density) + this.xLeft + context.getResources().getDimension(R.dimen.s34p)), (int) (y * density), size, xLeft, yTop);
+            addMark((int) (((x - 530) * density) + this.xLeft + context.getResources().getDimension(R.dimen.s34p)), (int) ((y - 5) * density), size, xLeft, yTop);
         }else if(editText.getText().toString().equals("Front/Back Head")){
-            addMark((int) (((x - 670) * density) + this.xLeft + context.getResources().getDimension(R.dimen.s34p)), (int) (y * density), size, xLeft, yTop);
+            addMark((int) (((x - 670) * density) + this.xLeft + context.getResources().getDimension(R.dimen.s34p)), (int) ((y - 10) * density), size, xLeft, yTop);
         }
     }
 
@@ -645,7 +645,7 @@ public class AccidentDiagram implements View.OnDragListener{
     /**
      * Returns the marks of the shown side, read from the frame. With isTotal, it also returns the
      * marks of every other side, plus saved marks for views never opened. When the frame holds
-     * only the outline, the result is empty and no list is changed.
+     * only the outline, the shown side's list is emptied.
      */
     public ArrayList<String> getData(boolean isTotal){
         // Each mark is stored as "<note>px;<y>px;<x>px;"
@@ -654,7 +654,7 @@ public class AccidentDiagram implements View.OnDragListener{
         if(rlFrame != null) {
             int size = rlFrame.getChildCount();
             LogApp.debug("ImTag", "size "+size);
-            if(size > 1) {
+            if(size > 0) {
                 switch (editText.getText().toString()){
                     case "Left Side":
                         // The current side's list is rebuilt from the frame, so moved or removed
@@ -771,6 +771,15 @@ public class AccidentDiagram implements View.OnDragListener{
                                     }
                                     stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
+                                if(!isFrontAdded && xLeft > 100 && xLeft < 263){
+                                    if(size2.contains("box")){
+                                        size2 = size2.replace("box","");
+                                    }
+                                    if(size2.contains("cross")){
+                                        size2 = size2.replace("cross","");
+                                    }
+                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                }
                                 if(!isBack && xLeft <= 400 && xLeft >= 263){
                                     if(size2.contains("box")){
                                         size2 = size2.replace("box","");
@@ -780,7 +789,7 @@ public class AccidentDiagram implements View.OnDragListener{
                                     }
                                     stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
-                                if(!isRight && xLeft <= 500 && xLeft > 263){
+                                if(!isRight && xLeft <= 500 && xLeft > 400){
                                     if(size2.contains("box")){
                                         size2 = size2.replace("box","");
                                     }
@@ -805,7 +814,7 @@ public class AccidentDiagram implements View.OnDragListener{
                                     if(size2.contains("cross")){
                                         size2 = size2.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + (yTop + 10) + "px;" + xLeft + "px;");
+                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                             }
                         } catch (Exception ignored){}
