@@ -163,9 +163,8 @@ public class AccidentInfo {
             edtLocation.setTag(editAccidentItem.accidentList.location_id);
         }
         edtLocation.setOnClickListener(view -> {
-            // Disabled until the locations request succeeds, so that repeated taps do not stack
-            // popups. Only onSuccess enables it again, so a failed request leaves the field
-            // disabled.
+            // Disabled until the locations request finishes, so that repeated taps do not stack
+            // popups. Both onSuccess and onFailure enable it again.
             edtLocation.setEnabled(false);
             if (parentItem == null) {
                 // The empty, non-null name skips the exact-match check and the edit lookup, and
@@ -468,9 +467,10 @@ public class AccidentInfo {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, String responseString, Boolean errorResponse) {
-                        // A failure only passes up to the base handler, and edtLocation stays
-                        // disabled.
+                        // A failure passes up to the base handler, and edtLocation is enabled
+                        // again.
                         super.onFailure(statusCode, headers, e, responseString, errorResponse);
+                        edtLocation.setEnabled(true);
                     }
 
                     @Override
@@ -554,6 +554,7 @@ public class AccidentInfo {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, String responseString, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, e, responseString, errorResponse);
+                        edtLocation.setEnabled(true);
                     }
 
                     @Override
