@@ -501,12 +501,14 @@ public class MedicalAccidentActivity extends ActivityNavigateMoxy
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
                 // Only a true "complete" value closes the screen and tells listeners through
-                // "changes_happened". A false reply leaves the save button disabled.
+                // "changes_happened". A false reply enables the save button again.
                 if (response) {
                     setResult(RESULT_OK);
                     LocalBroadcastManager.getInstance(MedicalAccidentActivity.this).sendBroadcast(
                             new Intent("changes_happened"));
                     finish();
+                } else {
+                    buttonSave.setEnabled(true);
                 }
             }
 
@@ -604,6 +606,8 @@ public class MedicalAccidentActivity extends ActivityNavigateMoxy
                     LocalBroadcastManager.getInstance(MedicalAccidentActivity.this).sendBroadcast(
                             new Intent("changes_happened"));
                     finish();
+                } else {
+                    buttonSave.setEnabled(true);
                 }
             }
 
