@@ -453,16 +453,17 @@ public class MedicalAccidentViewActivity extends ActivityNavigateMoxy {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean complete) {
                 super.onSuccess(statusCode, headers, rawJsonData, complete);
                 if (complete) {
-                    // Releasing the latch only after editAccidentItem is assigned guarantees the
+                    // Releasing the latch after editAccidentItem is assigned guarantees the
                     // children callback sees the parsed record.
                     editAccidentItem = gson.fromJson(rawJsonData, EditAccidentItem.class);
-                    countDownLatchPush.countDown();
                 }
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonError, Boolean complete) {
                 LogApp.debug("medic", "throwable " + throwable + " onFailure " + rawJsonError);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
         });
