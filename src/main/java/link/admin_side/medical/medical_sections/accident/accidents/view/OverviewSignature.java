@@ -237,13 +237,15 @@ public class OverviewSignature {
                     textViewPhotoAdd2.setText(context.getString(R.string.accidentForm_view_button_sign));
                 }
 
-                // The list is known to be non-empty here, but entry 0 is not null-checked at this
-                // point, unlike the check further up.
-                editText1.setText(editAccidentItem.accidentList.signed.get(0).signature_name);
+                // The list is known to be non-empty here, and entry 0 is null-checked as in the
+                // check further up.
+                if (editAccidentItem.accidentList.signed.get(0) != null) {
+                    editText1.setText(editAccidentItem.accidentList.signed.get(0).signature_name);
 
-                LogApp.debug("signPar", editAccidentItem.accidentList.signed.get(0).signature_name);
+                    LogApp.debug("signPar", editAccidentItem.accidentList.signed.get(0).signature_name);
+                }
 
-                if (editAccidentItem.accidentList.signed.size() > 1 && editAccidentItem.accidentList.signed.get(1).signature_name != null) {
+                if (editAccidentItem.accidentList.signed.size() > 1 && editAccidentItem.accidentList.signed.get(1) != null && editAccidentItem.accidentList.signed.get(1).signature_name != null) {
 
                     LogApp.debug("signPar", editAccidentItem.accidentList.signed.get(1).signature_name);
 
