@@ -159,9 +159,9 @@ public class MedicalConcernAdd extends ActivityNavigateMoxy {
 
         if (concern != null) {
             leftIconSpoiler.setText(getString(R.string.children_concerns_edit_spoiler));
-            editTextDate.setText(new DateFormat(concern.date).getCurrentDateFormat());
-            // In edit mode the tag takes the server date through getRightDate, while the display
-            // text formats concern.date directly.
+            editTextDate.setText(new DateFormat(DateUtils.getRightDate(concern.date)).getCurrentDateFormat());
+            // In edit mode both the tag and the display text take the server date through
+            // getRightDate.
             editTextDate.setTag(DateUtils.getRightDate(concern.date));
             editTextDesc.setText(concern.description);
             editTextTitle.setText(concern.title);
