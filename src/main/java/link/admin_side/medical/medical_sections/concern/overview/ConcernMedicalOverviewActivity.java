@@ -68,7 +68,7 @@ public class ConcernMedicalOverviewActivity extends BaseMedicalSectionActivity i
         concerns = gson.fromJson(result, Concerns.class);
         // A null parse or an empty list clears the adapter, so no stale rows stay visible.
         if (concerns != null && !concerns.concerns.isEmpty()) {
-            showData(createFlexibleList(concerns, children, roomList.getRoomList()));
+            showData(createFlexibleList(concerns, children, roomList == null ? Collections.<RoomItem>emptyList() : roomList.getRoomList()));
         } else {
             updateAdapter(Collections.emptyList());
         }
@@ -126,12 +126,12 @@ public class ConcernMedicalOverviewActivity extends BaseMedicalSectionActivity i
             concernMedicalOverviewRoomItem.setTitle(mapEntry.getKey().getTitle());
             for (int j = 0; j < mapEntry.getValue().size(); j++) {
                 ConcernMedicalOverviewMainItem concernMedicalOverviewMainItem
-                        = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + j + i, mapEntry.getValue().get(j));
+                        = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + j + "_" + i, mapEntry.getValue().get(j));
                 concernMedicalOverviewMainItem.setTitle(mapEntry.getValue().get(j).getFirst_name() + " " + mapEntry.getValue().get(j).getLast_name());
                 for (int k = 0; k < concerns.concerns.size(); k++) {
                     if (concerns.concerns.get(k).chid.equals(String.valueOf(mapEntry.getValue().get(j).getId()))) {
                         ConcernMedicalOverviewSubItem concernMedicalOverviewSubItem =
-                                new ConcernMedicalOverviewSubItem("ConcernMedicalOverviewSubItem" + j + i + k, presenter, concerns.concerns.get(k), mapEntry.getValue().get(j), children);
+                                new ConcernMedicalOverviewSubItem("ConcernMedicalOverviewSubItem" + j + "_" + i + "_" + k, presenter, concerns.concerns.get(k), mapEntry.getValue().get(j), children);
                         concernMedicalOverviewSubItem.setTitle(mapEntry.getValue().get(j).getFirst_name() + " " + mapEntry.getValue().get(j).getLast_name());
                         concernMedicalOverviewMainItem.addSubItem(concernMedicalOverviewSubItem);
                     }
@@ -145,10 +145,10 @@ public class ConcernMedicalOverviewActivity extends BaseMedicalSectionActivity i
             }
             i++;
         }
-        // showData ignores an empty list, so this call has no effect. The caller gets an empty
-        // result either way.
+        // showData ignores an empty list, so the adapter is cleared here directly. The caller gets
+        // an empty result either way.
         if (items.size() == 0) {
-            showData(Collections.emptyList());
+            updateAdapter(Collections.emptyList());
         }
         return items;
     }
@@ -171,6 +171,7 @@ public class ConcernMedicalOverviewActivity extends BaseMedicalSectionActivity i
     protected void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
         if (alertType == AlertType.NETWORK_CONNECTION) {
+            makeGeneralRequest();
             presenter.getConcernsList(NetworkUtils.getAsyncHttp(this), downLatch);
         }
     }
