@@ -91,7 +91,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showConcernResult(String rawJsonData) {
         concerns = gson.fromJson(rawJsonData, Concerns.class);
-        List<ExpandableRoomItem> flexibleList = createFlexibleList(concerns, children, roomList.getRoomList());
+        List<ExpandableRoomItem> flexibleList = createFlexibleList(concerns, children, roomList == null ? Collections.<RoomItem>emptyList() : roomList.getRoomList());
         showData(flexibleList);
     }
 
@@ -140,15 +140,15 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
             ExpandableRoomItem expandableRoomItem = new ExpandableRoomItem("ExpandableRoomItem" + indexEntry, entry.getKey().getImage());
             expandableRoomItem.setTitle(entry.getKey().getTitle());
             for (int i = 0; i < entry.getValue().size(); i++) {
-                // The id joins i and indexEntry with no separator, so child 1 in room 11 and child
-                // 11 in room 1 both give "...111".
-                ConcernMedicalOverviewMainItem item = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + i + indexEntry, entry.getValue().get(i));
+                // The id joins i and indexEntry with a separator, so child 1 in room 11 and child
+                // 11 in room 1 give different ids.
+                ConcernMedicalOverviewMainItem item = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + i + "_" + indexEntry, entry.getValue().get(i));
                 item.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
                 for (int j = 0; j < concerns.concerns.size(); j++) {
                     // Concerns are linked to a child by comparing chid with the child id written
                     // as a string.
                     if (concerns.concerns.get(j).chid.equals(String.valueOf(entry.getValue().get(i).getId()))) {
-                        ConcernMedicalOverviewSubItem subItem = new ConcernMedicalOverviewSubItem("ConcernMedicalOverviewSubItem" + i + indexEntry + j, presenter, concerns.concerns.get(j), entry.getValue().get(i), children);
+                        ConcernMedicalOverviewSubItem subItem = new ConcernMedicalOverviewSubItem("ConcernMedicalOverviewSubItem" + i + "_" + indexEntry + "_" + j, presenter, concerns.concerns.get(j), entry.getValue().get(i), children);
                         subItem.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
                         item.addSubItem(subItem);
                     }
@@ -162,10 +162,9 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
             }
             indexEntry++;
         }
-        // An empty result is passed to showData, which ignores empty lists, so the previously
-        // shown items stay on screen.
+        // An empty result clears the adapter directly, since showData ignores empty lists.
         if (result.size() == 0) {
-            showData(Collections.<ExpandableRoomItem>emptyList());
+            updateAdapter(Collections.<ExpandableRoomItem>emptyList());
         }
         return result;
     }
@@ -187,10 +186,9 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
-        // Retrying after a network alert sends only the concerns request again, reusing the
-        // current latch. If the latch is already at zero, the retry does not wait.
+        // Retrying after a network alert sends all four requests again with a new latch.
         if (alertType == AlertType.NETWORK_CONNECTION) {
-            presenter.getConcernsList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            makeGeneralRequest();
         }
     }
 
@@ -204,12 +202,13 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     }
 
     /**
-     * An error in a helper request hides the progress indicator but never counts the latch down,
-     * so the pending concerns parse waits with no timeout.
+     * An error in a helper request hides the progress indicator and counts the latch down, so the
+     * pending concerns parse does not wait forever.
      */
     @Override
     public void showAdminsError(String rawJsonData) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -221,6 +220,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showChildrenError(String rawJsonData) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -246,6 +246,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showRoomsError(String rawJsonData) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
