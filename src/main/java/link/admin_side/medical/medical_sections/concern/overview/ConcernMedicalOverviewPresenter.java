@@ -142,8 +142,10 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
-                // A transport failure here neither notifies the view nor counts the latch down.
+                // A failure here is reported to the view as an admins error.
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showAdminsError(String.valueOf(rawJsonData));
+                getViewState().hideProgress();
             }
 
             @Override
@@ -182,6 +184,8 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showChildrenError(String.valueOf(rawJsonData));
+                getViewState().hideProgress();
             }
 
             @Override
@@ -218,6 +222,8 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showRoomsError(String.valueOf(rawJsonData));
+                getViewState().hideProgress();
             }
 
             @Override
