@@ -99,9 +99,8 @@ public class ShortLongMedicalOverviewFragment
     }
 
     protected void makeGeneralRequest() {
-        // Three counts, one per admin, room and child response. Each success handler counts down
-        // once, and the medication request receives this latch. Error handlers do not count down,
-        // so a failed request leaves it above zero.
+        // Three counts, one per admin, room and child response. Each success or error handler
+        // counts down once, and the medication request receives this latch.
         downLatch = new CountDownLatch(3);
         presenter.getAdminList(NetworkUtils.getAsyncHttp(getActivity()));
         presenter.getRoomsList(NetworkUtils.getAsyncHttp(getActivity()));
@@ -142,9 +141,8 @@ public class ShortLongMedicalOverviewFragment
                 ? gson.fromJson(result, LongMeds.class).longItems
                 : gson.fromJson(result, ShortMeds.class).shortItems;
 
-        // roomList is dereferenced here and assumed loaded. If the room request failed, roomList
-        // is still null.
-        updateAdapter(createFlexibleList(shortItems, children, roomList.getRoomList()));
+        // If the room request failed, roomList is still null and the list is empty.
+        updateAdapter(createFlexibleList(shortItems, children, roomList == null ? Collections.<RoomItem>emptyList() : roomList.getRoomList()));
     }
 
     @Override
@@ -260,8 +258,8 @@ public class ShortLongMedicalOverviewFragment
         }
 
         for (Map.Entry<RoomItem, List<Child>> entry : hashMap.entrySet()) {
-            // The index a keeps item ids unique per room. Sub ids concatenate indices without
-            // separators, so for example i=1,a=12 and i=11,a=2 both give "112".
+            // The index a keeps item ids unique per room. Sub ids join indices with separators,
+            // so for example i=1,a=12 and i=11,a=2 give different ids.
             ExpandableRoomItem parentItem = new ExpandableRoomItem("ExpandableRoomItem" + a, entry.getKey().getImage());
             parentItem.setTitle(entry.getKey().getTitle());
 
@@ -293,13 +291,13 @@ public class ShortLongMedicalOverviewFragment
                 if (pending) shortItem = shortMeds.get(p);
                 else if (active) shortItem = shortMeds.get(k);
 
-                ShortMedicalOverviewMainItem parentItem2 = new ShortMedicalOverviewMainItem("ShortMedicalOverviewMainItem" + i + a,
+                ShortMedicalOverviewMainItem parentItem2 = new ShortMedicalOverviewMainItem("ShortMedicalOverviewMainItem" + i + "_" + a,
                         entry.getValue().get(i), presenter, shortItem, active_med_size, pending_med_size, isLong);
                 parentItem2.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
 
                 for (int j = 0; j < shortMeds.size(); j++) {
                     if (shortMeds.get(j).chid.equals(String.valueOf(entry.getValue().get(i).getId()))) {
-                        ShortMedicalOverviewSubItem subItem = new ShortMedicalOverviewSubItem("ShortMedicalOverviewSubItem" + i + a + j, presenter,
+                        ShortMedicalOverviewSubItem subItem = new ShortMedicalOverviewSubItem("ShortMedicalOverviewSubItem" + i + "_" + a + "_" + j, presenter,
                                 shortMeds.get(j), entry.getValue().get(i), childList, isLong, downLatchCopy);
                         subItem.setTitle(entry.getValue().get(i).getFirst_name() + " " + entry.getValue().get(i).getLast_name());
                         parentItem2.addSubItem(subItem);
@@ -324,6 +322,7 @@ public class ShortLongMedicalOverviewFragment
     public void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
         if (alertType == AlertType.NETWORK_CONNECTION) {
+            makeGeneralRequest();
             makeMedicationRequest(true);
         }
     }
@@ -347,6 +346,7 @@ public class ShortLongMedicalOverviewFragment
     @Override
     public void showAdminsError(String result) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -358,6 +358,7 @@ public class ShortLongMedicalOverviewFragment
     @Override
     public void showChildrenError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -384,6 +385,7 @@ public class ShortLongMedicalOverviewFragment
     @Override
     public void showRoomsError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
