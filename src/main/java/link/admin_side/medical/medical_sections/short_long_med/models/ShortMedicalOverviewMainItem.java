@@ -126,8 +126,9 @@ public class ShortMedicalOverviewMainItem extends AbstractItem<ShortMedicalOverv
                 .setDOB(new DateFormat(DateUtils.getRightDate(child.getBirth())).getCurrentDateFormat())
                 .setAge(DateUtils.getStringAge(child.getBirth()) + holder.getContentView().getContext().getString(R.string.medical_months))
                 .setExpanded(mExpanded);
-        // With no medication record the status view is left as bound before, since recycled
-        // holders are not reset here.
+        // The status click action is cleared first so a recycled holder keeps no stale action;
+        // with no medication record the status text is emptied.
+        holder.tvStatus.setOnClickListener(null);
         if (medItem != null) {
             // Status is compared without case against localized strings, so server values must
             // match the active wording of the current locale.
@@ -158,6 +159,9 @@ public class ShortMedicalOverviewMainItem extends AbstractItem<ShortMedicalOverv
                 holder.tvStatus.setText(medItem.status);
                 holder.tvStatus.setTextColor(ImageUtils.getThemeColor(holder.tvStatus, R.attr._Text_pole_text));
             }
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setTextColor(ImageUtils.getThemeColor(holder.tvStatus, R.attr._Text_pole_text));
         }
     }
 
