@@ -125,10 +125,14 @@ public class ShortMedicalOverviewSubItem extends AbstractItem<ShortMedicalOvervi
                 // Any other value is expected in the day.month.year '@' hour:minute form that
                 // setLastDoseFormat parses.
                 setLastDoseFormat(holder.getContentView().getContext(), medItem.Last_Dose, holder.tvLastDose);
+                holder.tvLastDose.setTextColor(ImageUtils.getThemeColor(holder.tvLastDose, R.attr._Text_pole_text));
+                holder.tvLastDose.setOnClickListener(null);
             }
 
         } else {
             holder.tvLastDose.setText(holder.getContentView().getContext().getString(R.string.application_item_na));
+            holder.tvLastDose.setTextColor(ImageUtils.getThemeColor(holder.tvLastDose, R.attr._Text_pole_text));
+            holder.tvLastDose.setOnClickListener(null);
         }
         // Unlike the main item, statuses here are matched against fixed English words, and active
         // or pending always get a dialog regardless of counts.
@@ -141,6 +145,7 @@ public class ShortMedicalOverviewSubItem extends AbstractItem<ShortMedicalOvervi
         } else if (medItem.status.equalsIgnoreCase("Complete")) {
             holder.tvStatus.setText(holder.getContentView().getContext().getString(R.string.application_item_complete));
             holder.tvStatus.setTextColor(ContextCompat.getColor(holder.tvStatus.getContext(), R.color.removeColor));
+            holder.tvStatus.setOnClickListener(null);
         } else if (medItem.status.equalsIgnoreCase("Pending")) {
             TextUtils.setPendingType(holder.getContentView().getContext(), holder.tvStatus);
             holder.tvStatus.setOnClickListener(view ->
