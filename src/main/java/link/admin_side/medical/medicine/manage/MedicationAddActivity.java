@@ -125,7 +125,7 @@ public class MedicationAddActivity extends ActivityNavigateMoxy {
             textView.setText(getString(R.string.application_uploadImageCell_item_replacePhoto));
             button.setText(getString(R.string.medicines_edit_button));
             try {
-                editText.setText(visibilities[Integer.parseInt(medication.visibility) - 1]);
+                editText.setText(visibilities[(Integer.parseInt(medication.visibility) + 3) % 4]);
             }catch (Exception e){}
             editText2.setText(medication.name);
             editText3.setText(medication.reason);
@@ -220,7 +220,7 @@ public class MedicationAddActivity extends ActivityNavigateMoxy {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
                 imageBase64 = imageUtils.putImageToServerBase64(picturePath, 2, orientation);
             } else {
                 if (requestCode == 133) {
@@ -230,7 +230,7 @@ public class MedicationAddActivity extends ActivityNavigateMoxy {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                    orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
                     imageBase64 = imageUtils.putImageToServerBase64(picturePath, 2, orientation);
                 }
             }
