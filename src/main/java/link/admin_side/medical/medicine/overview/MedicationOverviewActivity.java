@@ -78,7 +78,9 @@ public class MedicationOverviewActivity extends BaseOverviewActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
