@@ -53,8 +53,9 @@ public class MedicationOverviewPresenter extends MvpPresenter<MedicationOverview
                 // Progress is hidden before the error is shown, so the spinner does not stay over
                 // the error message.
                 getViewState().hideProgress();
-                // throwable may carry no message, so the view can receive null here.
-                getViewState().showMedicationListError(throwable.getLocalizedMessage());
+                // throwable may carry no message, so its description stands in for it then.
+                final String message = throwable.getLocalizedMessage();
+                getViewState().showMedicationListError(message != null ? message : throwable.toString());
             }
 
             @Override
