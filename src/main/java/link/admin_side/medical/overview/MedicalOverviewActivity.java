@@ -100,7 +100,9 @@ public class MedicalOverviewActivity extends BaseOverviewActivity implements Med
         super.onDestroy();
         // The receiver is registered once in onCreate and removed here; if onCreate returned
         // early, broadcastManager stays null.
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
