@@ -63,8 +63,8 @@ public class MedicalOverviewItem extends AbstractItem<MedicalOverviewItem.NextSt
         holder.vConcern.setVisibility(View.GONE);
         holder.vVaccinations.setVisibility(View.VISIBLE);
         holder.tvVaccinationsValue.setVisibility(View.VISIBLE);
-        // With a null status the vaccination value is not set, so a recycled holder keeps the
-        // previous row's text and color.
+        // With a null status the vaccination value is shown as N/A, so a recycled holder does not
+        // keep the previous row's text and color.
         if (this.medication.vaccinations_status != null) {
             if (this.medication.vaccinations_status.equalsIgnoreCase("overdue")) {
                 holder.tvVaccinationsValue.setText(holder.itemView.getResources().getString(R.string.medicalOverview_overview_item_overdue));
@@ -79,6 +79,9 @@ public class MedicalOverviewItem extends AbstractItem<MedicalOverviewItem.NextSt
                 holder.tvVaccinationsValue.setText(holder.getContentView().getContext().getString(R.string.application_item_na));
                 holder.tvVaccinationsValue.setTextColor(ImageUtils.getThemeColor(holder.tvVaccinationsValue, R.attr._Text_pole_text));
             }
+        } else {
+            holder.tvVaccinationsValue.setText(holder.getContentView().getContext().getString(R.string.application_item_na));
+            holder.tvVaccinationsValue.setTextColor(ImageUtils.getThemeColor(holder.tvVaccinationsValue, R.attr._Text_pole_text));
         }
 
         // Last accident text has no color set in either branch, so it keeps whatever color the
