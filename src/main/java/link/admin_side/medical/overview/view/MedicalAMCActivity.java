@@ -91,9 +91,9 @@ public class MedicalAMCActivity extends ActivityNavigateMoxy implements  DataCha
     private String type;
     private String task;
     /**
-     * Released only after getChildren succeeds. Each getAMICs response parser blocks on this
-     * latch, so medical data is never parsed before the children list is set. If getChildren fails
-     * or returns complete=false, every later getAMICs parse stays blocked.
+     * Released once getChildren finishes, whether or not it succeeds. Each getAMICs response
+     * parser blocks on this latch, so medical data is never parsed before the children request has
+     * finished. If getChildren fails, the children list may stay unset.
      */
     private CountDownLatch countDownLatch = new CountDownLatch(1);
     private final FilterUtils filterUtils = new FilterUtils();
@@ -167,8 +167,10 @@ public class MedicalAMCActivity extends ActivityNavigateMoxy implements  DataCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.broadcastManager.unregisterReceiver(broadcastReceiver);
-        this.broadcastManager.unregisterReceiver(broadcastReceiverPending);
+        if (this.broadcastManager != null) {
+            this.broadcastManager.unregisterReceiver(broadcastReceiver);
+            this.broadcastManager.unregisterReceiver(broadcastReceiverPending);
+        }
     }
 
     public void init() {
@@ -296,7 +298,7 @@ public class MedicalAMCActivity extends ActivityNavigateMoxy implements  DataCha
 
     /**
      * Reloads the child's medical data by the id extra. The parse step waits on countDownLatch, so
-     * getChildren must succeed first. Only the section chosen by changeNum is rebuilt, and then
+     * getChildren must have answered first. Only the section chosen by changeNum is rebuilt, and then
      * checkEmptyData redraws all six. sign tells cases 3 and 4 whether to rebuild section 1 as
      * well.
      */
@@ -771,15 +773,16 @@ public class MedicalAMCActivity extends ActivityNavigateMoxy implements  DataCha
                         overviewShortLongView.setChildren(children);
                     }
 
-                    // This countdown is reached only on a successful, complete response. A failure
-                    // or a parse error never releases the latch.
-                    countDownLatch.countDown();
                 }
+                // The latch is released on every response, complete or not, so getAMICs never
+                // waits forever.
+                countDownLatch.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
+                countDownLatch.countDown();
             }
 
             @Override
