@@ -64,8 +64,7 @@ public class OverviewLongMedView implements IGeneralAdmins {
      */
     private final int LONG_TERM_NUM = 653;
     /**
-     * Opens only once: the first dose fetch made without an intent releases it, and it is never
-     * reset, so later copies do not wait on a fresh fetch.
+     * Replaced on every copy, so each copy waits on the dose fetch it started.
      */
     private CountDownLatch countDownLatchShort;
 
@@ -225,6 +224,8 @@ public class OverviewLongMedView implements IGeneralAdmins {
         // Starts both requests together, and the medication parse waits on the latch until the
         // dose fetch has stored doses, so the copy screen receives them.
         addDoseShortTermView.setOnClickListener(v -> {
+            countDownLatchShort = new CountDownLatch(1);
+            doses = null;
             getShortMedView(longs.id, false, null, false, null, null, longs.Last_Dose);
             getMedications(longs.id, true);
 
@@ -335,6 +336,7 @@ public class OverviewLongMedView implements IGeneralAdmins {
                                 final String name, final String canSign, final String lastDose) {
         final AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
         RequestParams params = new RequestParams("id", id);
+        final CountDownLatch latch = countDownLatchShort;
         client.get(LONG_MED_REQUEST, params, new BaseResponseHandler<Boolean>() {
 
             @Override
@@ -347,8 +349,8 @@ public class OverviewLongMedView implements IGeneralAdmins {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean complete) {
                 super.onSuccess(statusCode, headers, rawJsonData, complete);
                 ((ActivityNavigateMoxy) context).disProgressDialog();
-                // A false "complete" leaves the latch closed, so a waiting medication request
-                // stays blocked.
+                // A false "complete" still releases the latch, so a waiting medication request
+                // goes on.
                 if (complete) {
                     Gson gson = new Gson();
                     doses = gson.fromJson(rawJsonData, Doses.class);
@@ -364,14 +366,20 @@ public class OverviewLongMedView implements IGeneralAdmins {
                     } else {
                         // Release happens only after doses is assigned, so getMedications reads
                         // filled doses.
-                        countDownLatchShort.countDown();
+                        latch.countDown();
                     }
+                } else if (!intent) {
+                    latch.countDown();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
+                ((ActivityNavigateMoxy) context).disProgressDialog();
+                if (!intent) {
+                    latch.countDown();
+                }
                 LogApp.debug("shoMed", " rawJsonData " + rawJsonData + " throwable " + throwable);
             }
 
@@ -391,11 +399,13 @@ public class OverviewLongMedView implements IGeneralAdmins {
      */
     void getMedications(final String id, final boolean isCopy) {
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
+        final CountDownLatch latch = countDownLatchShort;
         client.get(SHORT_GET_MEDICATION, new BaseResponseHandler<Boolean>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean complete) {
                 super.onSuccess(statusCode, headers, rawJsonData, complete);
-                if (complete) {
+                // A copy whose doses did not arrive is not opened.
+                if (complete && (!isCopy || doses != null)) {
                     Gson gson = new Gson();
                     MedicalMedication medic = gson.fromJson(rawJsonData, MedicalMedication.class);
                     Intent intent = new Intent(context, MedicalShortMedActivity.class);
@@ -418,7 +428,7 @@ public class OverviewLongMedView implements IGeneralAdmins {
             @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // waits until the dose request has finished before the medication is opened
-                countDownLatchShort.await();
+                latch.await();
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getBoolean("complete");
 
