@@ -343,14 +343,15 @@ public class OverviewShortLongView implements IGeneralAdmins {
                                     .putExtra("sign", sign)
                                     .putExtra("children", children);
                             ((Activity) context).startActivityForResult(intent, 612);
-                            ((ActivityNavigateMoxy) context).disProgressDialog();
                         }
+                        ((ActivityNavigateMoxy) context).disProgressDialog();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                         LogApp.debug("shoMed", " rawJsonData " + rawJsonData + " throwable " + throwable);
+                        ((ActivityNavigateMoxy) context).disProgressDialog();
                     }
 
                     @Override
