@@ -91,8 +91,8 @@ public class OverviewShortMedView implements IGeneralAdmins {
         NA = resources.getString(R.string.n_a);
         // Released only by a getShortMedView call made with isAllSigned false; getMedications
         // blocks its parse step on this latch, so a copy waits until the doses it passes on have
-        // arrived. The latch is never reset, so once released, later copies no longer wait for a
-        // fresh doses response.
+        // arrived. Each copy tap replaces the latch, so every copy waits for its own doses
+        // response.
         countDownLatchShort = new CountDownLatch(1);
         initView(view);
 
@@ -214,6 +214,8 @@ public class OverviewShortMedView implements IGeneralAdmins {
         // Copying needs two requests: this one fills doses and releases the latch, and
         // getMedications waits for that before it opens the add screen.
         buttonThree.setOnClickListener(v -> {
+            countDownLatchShort = new CountDownLatch(1);
+            doses = null;
             getShortMedView(medication.id, false, null, false, null, null, medication.Last_Dose);
             getMedications(medication.id, true);
         });
@@ -268,14 +270,20 @@ public class OverviewShortMedView implements IGeneralAdmins {
                     } else {
                         countDownLatchShort.countDown();
                     }
-                    ((ActivityNavigateMoxy) context).disProgressDialog();
+                } else if (!isAllSigned) {
+                    countDownLatchShort.countDown();
                 }
+                ((ActivityNavigateMoxy) context).disProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("shoMed", " rawJsonData " + rawJsonData + " throwable " + throwable);
+                if (!isAllSigned) {
+                    countDownLatchShort.countDown();
+                }
+                ((ActivityNavigateMoxy) context).disProgressDialog();
             }
 
             @Override
@@ -297,7 +305,8 @@ public class OverviewShortMedView implements IGeneralAdmins {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean parsedResponse) {
                 super.onSuccess(statusCode, headers, rawJsonData, parsedResponse);
-                if (parsedResponse) {
+                // A copy whose doses did not arrive is not opened.
+                if (parsedResponse && (!copyMed || doses != null)) {
                     MedicalMedication medicalMedication = new Gson().fromJson(rawJsonData, MedicalMedication.class);
                     Intent intent = new Intent(context, MedicalShortMedActivity.class);
                     intent.putExtra("medic", medicalMedication);
@@ -322,8 +331,8 @@ public class OverviewShortMedView implements IGeneralAdmins {
             protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
                 LogApp.debug("medical", "parseResponse rawJsonData " + rawJsonData);
                 // This runs on the handler's worker thread, not the UI thread, so waiting here
-                // does not block the UI. If the matching short-view request fails, it waits
-                // forever.
+                // does not block the UI. If the matching short-view request fails, the latch is
+                // still released.
                 countDownLatchShort.await();
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getBoolean("complete");
