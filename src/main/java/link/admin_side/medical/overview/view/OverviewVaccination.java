@@ -75,8 +75,8 @@ public class OverviewVaccination {
     }
 
     private void initViewItem(final VaccinationModelItemDto dto) {
-        // Set from the popup choice (any row but the first), but getDateCallback is always passed
-        // false, so this choice does not reach the request.
+        // Set from the popup choice (any row but the first); the Add and Edit buttons pass it on
+        // to getDateCallback.
         final boolean[] isSettings = {false};
         View medicalItemVaccination = View.inflate(context, R.layout.layout_status_vaccination_item, null);
         ViewCard card = medicalItemVaccination.findViewById(R.id.status_vaccination_overview_item_card);
@@ -115,10 +115,12 @@ public class OverviewVaccination {
 
             // getRightDate is assumed to return "d.M.yyyy"; for example "7.3.2021" gives day 7,
             // month index 2 and year 2021. Calendar months are zero-based, hence the minus one.
-            String date = DateUtils.getRightDate(dto.getVaccine().getDate_added());
-            day[0] = Integer.parseInt(date.substring(0, date.indexOf(".")));
-            month[0] = Integer.parseInt(date.substring(date.indexOf(".") + 1, date.lastIndexOf("."))) - 1;
-            year[0] = Integer.parseInt(date.substring(date.lastIndexOf(".") + 1));
+            if (dto.getVaccine().getDate_added() != null) {
+                String date = DateUtils.getRightDate(dto.getVaccine().getDate_added());
+                day[0] = Integer.parseInt(date.substring(0, date.indexOf(".")));
+                month[0] = Integer.parseInt(date.substring(date.indexOf(".") + 1, date.lastIndexOf("."))) - 1;
+                year[0] = Integer.parseInt(date.substring(date.lastIndexOf(".") + 1));
+            }
         } else {
             ageDue.setText(context.getString(R.string.child_no));
             ageDue.setTextColor(ContextCompat.getColor(context, R.color.removeColor));
@@ -130,9 +132,7 @@ public class OverviewVaccination {
             ((MedicalAMCActivity) context).listView.setOnItemClickListener((parent, view1, position, id) -> {
                 isSettings[0] = position != 0;
                 ((ActivityNavigateMoxy) context).builder.dismiss();
-                // The second argument false means the picker's callback is treated as an add or
-                // change, not a setting flag.
-                DateUtils.showDateDialogCallbackFuture(context, getDateCallback(dto.getName(), dto.getId(), false, child.id, dto, presenter), year[0], month[0], day[0], false);
+                DateUtils.showDateDialogCallbackFuture(context, getDateCallback(dto.getName(), dto.getId(), isSettings[0], child.id, dto, presenter), year[0], month[0], day[0], false);
             });
         });
 
@@ -141,7 +141,7 @@ public class OverviewVaccination {
             ((MedicalAMCActivity) context).listView.setOnItemClickListener((parent, view1, position, id) -> {
                 isSettings[0] = position != 0;
                 ((ActivityNavigateMoxy) context).builder.dismiss();
-                DateUtils.showDateDialogCallbackFuture(context, getDateCallback(dto.getName(), dto.getId(), false, child.id, dto, presenter), year[0], month[0], day[0], false);
+                DateUtils.showDateDialogCallbackFuture(context, getDateCallback(dto.getName(), dto.getId(), isSettings[0], child.id, dto, presenter), year[0], month[0], day[0], false);
             });
 
         });
