@@ -762,6 +762,7 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                disProgressDialog();
                 LogApp.debug("adminedit", " error " + rawJsonData);
             }
 
