@@ -84,8 +84,8 @@ public class MedicationForm {
             editText4.setText(medication.dose);
             editText5.setText(medication.frequency);
         } else if (doses != null) {
-            // isLong picks which view of doses to prefill from. The tags keep today's date even
-            // when the displayed dates are replaced.
+            // isLong picks which view of doses to prefill from. The tags take the same dates as
+            // the displayed text.
             if (isLong) {
                 editText.setText(doses.longview.medicShort.name);
                 editText2.setText(doses.longview.medicShort.reason);
@@ -93,7 +93,9 @@ public class MedicationForm {
                 editText4.setText(doses.longview.medicShort.dose);
                 editText5.setText(doses.longview.medicShort.frequency_dose);
                 editText6.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.start_date)).getCurrentDateFormat());
+                editText6.setTag(DateUtils.getRightDate(doses.longview.medicShort.start_date));
                 editText7.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.completion_date_estimated)).getCurrentDateFormat());
+                editText7.setTag(DateUtils.getRightDate(doses.longview.medicShort.completion_date_estimated));
                 editText8.setText(doses.longview.medicShort.notes);
             } else {
                 editText.setText(doses.shortview.medicShort.name);
@@ -102,7 +104,9 @@ public class MedicationForm {
                 editText4.setText(doses.shortview.medicShort.dose);
                 editText5.setText(doses.shortview.medicShort.frequency_dose);
                 editText6.setText(new DateFormat(DateUtils.getRightDate(doses.shortview.medicShort.start_date)).getCurrentDateFormat());
+                editText6.setTag(DateUtils.getRightDate(doses.shortview.medicShort.start_date));
                 editText7.setText(new DateFormat(DateUtils.getRightDate(doses.shortview.medicShort.completion_date_estimated)).getCurrentDateFormat());
+                editText7.setTag(DateUtils.getRightDate(doses.shortview.medicShort.completion_date_estimated));
                 editText8.setText(doses.shortview.medicShort.notes);
             }
         }
