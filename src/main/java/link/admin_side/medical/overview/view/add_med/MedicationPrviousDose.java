@@ -134,9 +134,9 @@ public class MedicationPrviousDose {
             // Yes is displayed from application_item_yes, so the two strings must match.
             if (editText9.getText().toString().equalsIgnoreCase(context.getString(R.string.word_yes))) {
                 hashMap.put("dosage_given_description", String.valueOf(editText11.getText()));
-                // If given_by was never picked its tag is null, so toString throws. The catch then
-                // returns the map with only the keys added so far.
-                hashMap.put("given_by", editText12.getTag().toString());
+                // If given_by was never picked its tag is null, so given_by is sent empty and the
+                // remaining detail fields are still included.
+                hashMap.put("given_by", editText12.getTag() != null ? editText12.getTag().toString() : "");
                 hashMap.put("date", editText13.getTag().toString());
                 hashMap.put("time", editText14.getTag().toString());
                 hashMap.put("additional_notes", String.valueOf(editText15.getText()));
