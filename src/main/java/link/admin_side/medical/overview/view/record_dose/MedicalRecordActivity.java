@@ -87,7 +87,8 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
 
     private String id;
     private String name;
-    private String status;
+    // Stays empty on the push path when the pushed medication is not among the child's records.
+    private String status = "";
 
     private PreviousDose previousDose;
     private CourseStatus courseStatus;
@@ -105,6 +106,7 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.medical_record_dose);
         setTextToActionBar(getString(R.string.shortTerm_view_toolbar));
+        childMan = null;
         // the children list is handled only after admins, medication and AMIC requests have finished
         countDownLatchPush = new CountDownLatch(3);
         // A non-null pushModel means the screen was opened from a notification. Nothing comes in
@@ -175,8 +177,7 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
             // CLEAR_TOP together with finish() returns to the existing overview instead of
             // stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // childMan is static, so it may still hold a child set by an earlier instance of this
-            // screen when no match was found this time.
+            // childMan is null when no child in the list matched for this screen.
             if (MedicalRecordActivity.childMan != null) {
                 intent.putExtra("id", String.valueOf(childMan.getId())).putExtra("child", childMan);
             }
@@ -316,14 +317,14 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
             permissionSignature = new PermissionSignature(this, linearLayout03, doses, id, name, status);
             relativeLayout03.setExpanded(true);
             // The parent signature section is shown only for a completed course.
-            if (status.equalsIgnoreCase("Complete")) {
+            if ("Complete".equalsIgnoreCase(status)) {
                 parentSection.setVisibility(View.VISIBLE);
                 linearLayout3_.setVisibility(View.VISIBLE);
                 parentSection.setExpanded(true);
             }
             // Permission signatures are hidden while the course is pending, or when
             // permission_required is null or "0" for the current view.
-            if (status.equalsIgnoreCase("Pending")
+            if ("Pending".equalsIgnoreCase(status)
                     || !isLong && (doses.shortview.medicShort.permission_required == null || doses.shortview.medicShort.permission_required.equals("0"))
                     || isLong && (doses.longview.medicShort.permission_required == null || doses.longview.medicShort.permission_required.equals("0"))) {
                 relativeLayout03.setVisibility(View.GONE);
