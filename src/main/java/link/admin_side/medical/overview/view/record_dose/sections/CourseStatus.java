@@ -326,9 +326,10 @@ public class CourseStatus {
 
                                 if (complete) {
 
-                                    // Broadcasts the accident-change action, not the short/long
-                                    // one, so only listeners for that action refresh.
+                                    // Tells the child's medical overview and the short/long
+                                    // overview list to reload, since the course has become active.
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AccidentMedicalOverviewActivity.ACCIDENT_CHANGE));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ShortLongMedicalOverviewActivity.SHORT_LONG_MEDICAL_CHANGE));
 
                                     // Turns the button into the Complete action in place, so the
                                     // course can be completed without reloading.
