@@ -179,8 +179,8 @@ public class ParentSignature {
         }
 
 
-        // This runs before the null check below, so a null signedList throws here.
-        LogApp.debug("signedList", "" + signedList.size());
+        // This runs before the null check below, so a null signedList is logged as null here.
+        LogApp.debug("signedList", "" + (signedList == null ? null : signedList.size()));
 
 
         if (signedList != null && signedList.size() > 0) {
