@@ -103,15 +103,22 @@ public class PermissionSignature {
             signedList = doses.shortview.signed;
         }
 
-        // Only the first signer's time is computed, and the same time string is used for the
-        // second signer's text too. Everything from the last ':' onward is cut off, so "14:30:05"
-        // becomes "14:30". A value with no ':' makes lastIndexOf return -1 and substring throws.
-        // signedList.get(0) also throws if the list is empty or null, before initView's size check
-        // is reached.
-        if (signedList.get(0).timeSignature != null) {
-            time = signedList.get(0).timeSignature.substring(0, signedList.get(0).timeSignature.lastIndexOf(":"));
+        // The first signer's time is computed here; the second signer's time is computed in
+        // initView. Everything from the last ':' onward is cut off, so "14:30:05" becomes "14:30".
+        // A value with no ':' is shown as it is.
+        if (signedList != null && !signedList.isEmpty()) {
+            time = signTime(signedList.get(0));
         }
         initView(v);
+    }
+
+    private String signTime(Doses.Signed signed) {
+        String t = signed.timeSignature;
+        if (t == null) {
+            return "";
+        }
+        int i = t.lastIndexOf(":");
+        return i >= 0 ? t.substring(0, i) : t;
     }
 
     public static Bitmap bitmap1;
@@ -214,9 +221,9 @@ public class PermissionSignature {
                     }.execute();
 
                     if (MedicalRecordActivity.isLong) {
-                        textView3.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.longTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android, (new DateFormat(signedList.get(1).dateSignature).getCurrentDateFormat() + " at " + time), signedList.get(1).signature_name, name, doses.longview.medicShort.getFirst_name() + " " + doses.longview.medicShort.getLast_name()))));
+                        textView3.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.longTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android, (new DateFormat(signedList.get(1).dateSignature).getCurrentDateFormat() + " at " + signTime(signedList.get(1))), signedList.get(1).signature_name, name, doses.longview.medicShort.getFirst_name() + " " + doses.longview.medicShort.getLast_name()))));
                     } else {
-                        textView3.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android, (new DateFormat(signedList.get(1).dateSignature).getCurrentDateFormat() + " at " + time), signedList.get(1).signature_name, name, doses.shortview.medicShort.getFirst_name() + " " + doses.shortview.medicShort.getLast_name()))));
+                        textView3.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android, (new DateFormat(signedList.get(1).dateSignature).getCurrentDateFormat() + " at " + signTime(signedList.get(1))), signedList.get(1).signature_name, name, doses.shortview.medicShort.getFirst_name() + " " + doses.shortview.medicShort.getLast_name()))));
                     }
 
                 }
