@@ -43,9 +43,9 @@ public class SpecialostTraining {
         // name rather than failing.
         String training_administrator= "";
         for (int i = 0; i < admins.getAdminList().size(); i++) {
-            // The first matching uid wins; comparing from the training side means a null
-            // training_administrator throws here.
-            if (doses.longview.medicShort.training_administrator.equals(admins.getAdminList().get(i).getUid())) {
+            // The first matching uid wins; a null training_administrator matches no
+            // administrator.
+            if (doses.longview.medicShort.training_administrator != null && doses.longview.medicShort.training_administrator.equals(admins.getAdminList().get(i).getUid())) {
                 training_administrator = admins.getAdminList().get(i).getFirst_name() +" "+ admins.getAdminList().get(i).getLast_name();
                 break;
             }
