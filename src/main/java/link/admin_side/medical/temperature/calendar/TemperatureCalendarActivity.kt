@@ -209,6 +209,14 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
         updateCalendar()
     }
 
+    override fun onDestroy() {
+        // initUI, which registers the receiver, is skipped when the base finishes in onCreate.
+        if (::localBroadcastManager.isInitialized) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        }
+        super.onDestroy()
+    }
+
     override fun initChart() {
         chartSpoiler.setText(getString(R.string.temperature_calendar_spoiler_label))
         super.initChart()
@@ -272,7 +280,7 @@ open class TemperatureCalendarActivity : TemperatureChartActivity(), RobotoCalen
         var dayTakings = mutableListOf<TemperatureRecord>()
         // The day list is indexed by day of month minus one, so it must hold the month the picker
         // shows; showResult rebuilds it for each loaded month.
-        if (!person.records.isNullOrEmpty() && dates[mDay - 1].count > 0 ) {
+        if (!person.records.isNullOrEmpty() && (dates.getOrNull(mDay - 1)?.count ?: 0f) > 0 ) {
             for (record in person.records!!) {
                 val mCalendar = CalendarWidget.getCalendarFromStringDate(record.datetime)
                 if (
