@@ -68,7 +68,7 @@ class TemperatureAddEditDialog : AlertDialog {
         title = view.findViewById(R.id.txt_sun_cream_add_dialog_title)
 
         noteEditText = view.findViewById(R.id.edt_sun_cream_add_dialog_note)
-        noteEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        noteEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         noteEditText.isSingleLine = false
         noteEditText.maxLines = 4
         noteEditText.gravity = Gravity.TOP or Gravity.LEFT
