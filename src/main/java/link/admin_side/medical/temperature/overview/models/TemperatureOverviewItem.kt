@@ -52,9 +52,8 @@ open class TemperatureOverviewItem(id: String, private val context: Context,
         holder.childCard.loadAvatar(person.image)
                 .setFirstName(person.firstName)
                 .setLastName(person.lastName)
-        // With null records this shows the text "null", since size is null and toString still
-        // runs.
-        holder.records.setText(person.records?.size.toString())
+        // With null records this shows n/a, like the last-record row below.
+        holder.records.setText(person.records?.size?.toString() ?: context.getString(R.string.n_a))
         holder.lastRecord.setText(
                 if (person.records != null) {
                     // An empty list has no last record, so it falls through to n/a like a null
