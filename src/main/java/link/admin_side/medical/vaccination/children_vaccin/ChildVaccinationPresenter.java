@@ -46,9 +46,13 @@ public class ChildVaccinationPresenter extends MvpPresenter<ChildVaccinationView
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean jsonDataObject) {
                 super.onSuccess(statusCode, headers, rawJsonData, jsonDataObject);
-                // The raw body is passed on and parsed again by the view; the parsed success flag
-                // is not checked here.
-                getViewState().showResult(rawJsonData);
+                // The raw body is passed on and parsed again by the view unless the parsed success
+                // flag is false; then it becomes the message shown.
+                if (Boolean.FALSE.equals(jsonDataObject)) {
+                    getViewState().showError(rawJsonData);
+                } else {
+                    getViewState().showResult(rawJsonData);
+                }
                 // Hidden after the result so the list is filled before the busy state clears.
                 getViewState().hideProgress();
             }
