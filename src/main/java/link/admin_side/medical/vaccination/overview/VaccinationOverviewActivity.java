@@ -112,9 +112,11 @@ public class VaccinationOverviewActivity extends ActivityNavigateMoxy implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Assumes onCreate reached the registration; an early return on isFinishing leaves
-    // broadcastManager null here.
-    broadcastManager.unregisterReceiver(receiver);
+    // An early return on isFinishing in onCreate leaves broadcastManager null, with nothing
+    // registered.
+    if (broadcastManager != null) {
+      broadcastManager.unregisterReceiver(receiver);
+    }
   }
 
   @Override
