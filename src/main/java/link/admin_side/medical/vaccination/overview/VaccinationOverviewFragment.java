@@ -75,12 +75,17 @@ public class VaccinationOverviewFragment extends BaseOverviewFragment implements
   }
 
   /**
-   * Unlike the activity, nothing is caught here, so a parse failure or a null modelsDto throws.
+   * Unlike the activity, nothing is caught here, so a parse failure throws; an empty response
+   * leaves the list as it is.
    * Whether the footer is shown is decided by manageFooter.
    */
   @Override
   public void showResult(String response) {
-    modelsDto = gson.fromJson(response, VaccinationModelsDto.class);
+    VaccinationModelsDto parsed = gson.fromJson(response, VaccinationModelsDto.class);
+    if (parsed == null) {
+      return;
+    }
+    modelsDto = parsed;
     updateAdapter(createFlexibleList(modelsDto.getVaccinations()));
     manageFooter();
   }
