@@ -39,9 +39,13 @@ public class VaccinationPresenter extends MvpPresenter<VaccinationView> {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, Boolean response) {
           super.onSuccess(statusCode, headers, responseString, response);
-          // A 2xx reply is shown even when result.success is false; only the raw body goes to the
-          // view.
-          getViewState().showResult(responseString);
+          // Only the raw body goes to the view; a reply with success false is reported as an
+          // error that carries it, as in deleteVaccination.
+          if (Boolean.FALSE.equals(response)) {
+            getViewState().showError(responseString);
+          } else {
+            getViewState().showResult(responseString);
+          }
           getViewState().hideProgress();
         }
 
@@ -107,7 +111,8 @@ public class VaccinationPresenter extends MvpPresenter<VaccinationView> {
           super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
           LogApp.debug("BottlesOverviewPresenter", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData
             + " statusCode " + statusCode);
-          // Unlike showList, this path does not call hideProgress.
+          // As in showList, progress is hidden before the error is shown.
+          getViewState().hideProgress();
           getViewState().showError(rawJsonData);
         }
 
