@@ -96,10 +96,12 @@ public class StatusVaccinationOverviewItem extends AbstractItem<StatusVaccinatio
             }
             holder.textVaccinValue.setTextColor(ImageUtils.getThemeColor(holder.textVaccinValue, R.attr._Text_pole_text));
             // Start the date picker at the recorded vaccination date (day.month.year)
-            String strData = DateUtils.getRightDate(itemDto.getVaccine().getDate_added());
-            startDay = Integer.parseInt(strData.substring(0, strData.indexOf(".")));
-            startMonth = Integer.parseInt(strData.substring(strData.indexOf(".") + 1, strData.lastIndexOf("."))) - 1;
-            startYear = Integer.parseInt(strData.substring(strData.lastIndexOf(".") + 1));
+            if (itemDto.getVaccine().getDate_added() != null) {
+                String strData = DateUtils.getRightDate(itemDto.getVaccine().getDate_added());
+                startDay = Integer.parseInt(strData.substring(0, strData.indexOf(".")));
+                startMonth = Integer.parseInt(strData.substring(strData.indexOf(".") + 1, strData.lastIndexOf("."))) - 1;
+                startYear = Integer.parseInt(strData.substring(strData.lastIndexOf(".") + 1));
+            }
         } else {
             holder.textVaccinValue.setText(context.getString(R.string.application_item_no));
             holder.textVaccinValue.setTextColor(ContextCompat.getColor(context, R.color.removeColor));
@@ -167,7 +169,7 @@ public class StatusVaccinationOverviewItem extends AbstractItem<StatusVaccinatio
 
     @Override
     public boolean filter(String constraint) {
-        // The title is empty from the constructor, so only an empty constraint matches.
+        // The title is the vaccination name, set by the activity's createFlexibleList.
         return getTitle() != null && getTitle().toLowerCase().trim().contains(constraint);
     }
 
