@@ -88,6 +88,7 @@ public class AuthChildAddActivity extends ActivityNavigateMoxy implements AuthCh
     FileCropModel fileCropModel;
     private ImageUtils imageUtils;
     private CircleImageView iconPhoto;
+    private Target photoTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -426,7 +427,7 @@ public class AuthChildAddActivity extends ActivityNavigateMoxy implements AuthCh
             }
 
             if (!TextUtils.isEmpty(viewItem.getCollector().getPhotograph())) {
-                Target target = new Target() {
+                photoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap1, Picasso.LoadedFrom from) {
                         imageBase64 = imageUtils.convertToBase64FromBitmap(bitmap1);
@@ -445,7 +446,7 @@ public class AuthChildAddActivity extends ActivityNavigateMoxy implements AuthCh
                 };
                 PicassoTrustAll.getInstance(this)
                         .load(TotalApp.getBaseUrl() + "/" + viewItem.getCollector().getPhotograph())
-                        .into(target);
+                        .into(photoTarget);
 
                 PicassoTrustAll.loadImage(viewItem.getCollector().getPhotograph(), iconPhoto);
 
