@@ -41,8 +41,9 @@ public class AuthChildrenOverviewPresenter extends MvpPresenter<AuthChildrenOver
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
                 getViewState().hideProgress();
-                // throwable may be null depending on the handler, and that would throw here.
-                getViewState().showAuthListError(throwable.getLocalizedMessage());
+                // throwable or its message may be null; the throwable's text is shown then.
+                String message = throwable != null ? throwable.getLocalizedMessage() : null;
+                getViewState().showAuthListError(message != null ? message : String.valueOf(throwable));
             }
 
             @Override
@@ -81,6 +82,13 @@ public class AuthChildrenOverviewPresenter extends MvpPresenter<AuthChildrenOver
                     getViewState().showRemoveAuthError(rawJsonData);
                 }
                 getViewState().hideProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                getViewState().hideProgress();
+                getViewState().showRemoveAuthError(rawJsonData != null ? rawJsonData : String.valueOf(throwable));
             }
 
             @Override
