@@ -84,6 +84,8 @@ public class AuthChildrenOverviewItem extends AbstractItem<AuthChildrenOverviewI
 
         // Add text for string title - relationship ~ valueText if not null or use capitalize
         holder.tvRelation.setText(StringUtils.capitalize(childrenItem.getRelationship()));
+        holder.tvSign.setText("");
+        holder.tvSign.setTextColor(holder.tvRelation.getTextColors());
 
         // The literal is the receiver, so a null signature throws here. Only "0" shows No; any
         // other value goes on to the checks below.
@@ -92,8 +94,8 @@ public class AuthChildrenOverviewItem extends AbstractItem<AuthChildrenOverviewI
         } else {
             // If signature set - display YES and set text color
             if (childrenItem.getSignature_image() != null && !TextUtils.isEmpty(childrenItem.getSignature_image())) {
-                // Yes is shown only when a signature image is present. Otherwise the text is left
-                // as it was, which on a recycled holder can be an earlier row's value.
+                // Yes is shown only when a signature image is present. Otherwise the text stays
+                // blank unless the check below sets Pending.
                 holder.tvSign.setText(holder.getContentView().getContext().getString(R.string.word_yes));
                 holder.tvSign.setTextColor(ContextCompat.getColor(holder.tvSign.getContext(), R.color.greenCheck));
             }
@@ -110,12 +112,15 @@ public class AuthChildrenOverviewItem extends AbstractItem<AuthChildrenOverviewI
                 holder.tvSign.setTextColor(ContextCompat.getColor(holder.tvSign.getContext(), R.color.removeColor));
             }
         }
-        // Empty passwords leave the field untouched, so a recycled holder may keep the previous
+        // Empty passwords clear the field, so a recycled holder does not keep the previous
         // row's password.
         if (!TextUtils.isEmpty(childrenItem.getPassword())) {
             holder.tvPass.setText(childrenItem.getPassword());
+        } else {
+            holder.tvPass.setText("");
         }
         // Authorization
+        holder.tvIdentity.setText("");
         if (!TextUtils.isEmpty(childrenItem.getAuthorisation())) {
             // The first keyword matched wins, in the order photo, password, call, signature. A
             // value holding both "photo" and "signature" shows the photo text.
