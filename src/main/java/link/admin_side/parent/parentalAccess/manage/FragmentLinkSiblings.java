@@ -105,9 +105,6 @@ public class FragmentLinkSiblings extends Fragment implements ChildSelectorView.
                 excludeIds.add(String.valueOf(child3.getId()));
                 updateChildSelectorView(childSelector2, child3);
             }
-
-            // Replaces the name-bearing infocell text set above whenever a parent exists.
-            infocell.setText(getResources().getString(R.string.parentalAccess_edit_spoiler_link_infocell_android));
         }
 
         // Both selectors get the same list, so a child shown in one cannot be picked in the other.
