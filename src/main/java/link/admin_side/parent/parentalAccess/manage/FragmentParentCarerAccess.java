@@ -303,7 +303,7 @@ public class FragmentParentCarerAccess extends Fragment {
        if((( ParentalAccessAddEdit ) getActivity()).isCheckAccess) {
            setSecondParentVisible();
         }else{
-           // In single-parent mode the "_1" column is hidden, and the remaining column is labelled
+           // In single-parent mode the "_2" column is hidden, and the remaining column is labelled
            // "1".
            setGoneSecondParent();
        }
@@ -717,85 +717,86 @@ public class FragmentParentCarerAccess extends Fragment {
 
 
     /**
-     * Shows the "_1" column and its select-all box, and labels the other column "2", giving the
+     * Shows the "_2" column and its select-all box, and labels that column "2", giving the
      * two-parent layout.
      */
     void setSecondParentVisible() {
 
-        // The "_2" boxes are never hidden in either mode. Only the "_1" column and the labels
+        // The "_1" boxes are never hidden in either mode. Only the "_2" column and the labels
         // change.
         textViewSign2.setText("2");
 
-        textViewSign1.setVisibility(View.VISIBLE);
+        textViewSign2.setVisibility(View.VISIBLE);
 
-        checkBoxDiary1.setVisibility(View.VISIBLE);
-        checkBox2_1.setVisibility(View.VISIBLE);
-        checkBox3_1.setVisibility(View.VISIBLE);
-        checkBox4_1.setVisibility(View.VISIBLE);
-        checkBox5_1.setVisibility(View.VISIBLE);
-        checkBox6_1.setVisibility(View.VISIBLE);
-        checkBox7_1.setVisibility(View.VISIBLE);
-        checkBox8_1.setVisibility(View.VISIBLE);
-        checkBox9_1.setVisibility(View.VISIBLE);
-        checkBox10_1.setVisibility(View.VISIBLE);
-        checkBox11_1.setVisibility(View.VISIBLE);
-        checkBox12_1.setVisibility(View.VISIBLE);
-        checkBox13_1.setVisibility(View.VISIBLE);
-        checkBox14_1.setVisibility(View.VISIBLE);
-        checkBox15_1.setVisibility(View.VISIBLE);
-        checkBox16_1.setVisibility(View.VISIBLE);
-        checkBox17_1.setVisibility(View.VISIBLE);
+        checkBoxDiary2.setVisibility(View.VISIBLE);
+        checkBox2_2.setVisibility(View.VISIBLE);
+        checkBox3_2.setVisibility(View.VISIBLE);
+        checkBox4_2.setVisibility(View.VISIBLE);
+        checkBox5_2.setVisibility(View.VISIBLE);
+        checkBox6_2.setVisibility(View.VISIBLE);
+        checkBox7_2.setVisibility(View.VISIBLE);
+        checkBox8_2.setVisibility(View.VISIBLE);
+        checkBox9_2.setVisibility(View.VISIBLE);
+        checkBox10_2.setVisibility(View.VISIBLE);
+        checkBox11_2.setVisibility(View.VISIBLE);
+        checkBox12_2.setVisibility(View.VISIBLE);
+        checkBox13_2.setVisibility(View.VISIBLE);
+        checkBox14_2.setVisibility(View.VISIBLE);
+        checkBox15_2.setVisibility(View.VISIBLE);
+        checkBox16_2.setVisibility(View.VISIBLE);
+        checkBox17_2.setVisibility(View.VISIBLE);
 
-        cbSleep1.setVisibility(View.VISIBLE);
-        cbBottle1.setVisibility(View.VISIBLE);
-        cbDailyNotes1.setVisibility(View.VISIBLE);
-        cbCalendar1.setVisibility(View.VISIBLE);
-        cbLiveFeed1.setVisibility(View.VISIBLE);
-        cbStartPoint1.setVisibility(View.VISIBLE);
-        cbSunCream1.setVisibility(View.VISIBLE);
-        cbBodyTemp1.setVisibility(View.VISIBLE);
-        cbGeneralSignatures1.setVisibility(View.VISIBLE);
-        checkAll1.setVisibility(View.VISIBLE);
+        cbSleep2.setVisibility(View.VISIBLE);
+        cbBottle2.setVisibility(View.VISIBLE);
+        cbDailyNotes2.setVisibility(View.VISIBLE);
+        cbCalendar2.setVisibility(View.VISIBLE);
+        cbLiveFeed2.setVisibility(View.VISIBLE);
+        cbStartPoint2.setVisibility(View.VISIBLE);
+        cbSunCream2.setVisibility(View.VISIBLE);
+        cbBodyTemp2.setVisibility(View.VISIBLE);
+        cbGeneralSignatures2.setVisibility(View.VISIBLE);
+        checkAll2.setVisibility(View.VISIBLE);
 
     }
 
     /**
-     * Hides the "_1" column and its select-all box, and relabels the "_2" column as "1". The
-     * hidden boxes keep their checked state, and getValuesTo still reads them into p1 keys.
+     * Hides the "_2" column and its select-all box, and labels the "_1" column "1". The
+     * hidden boxes keep their checked state, and getValuesTo reads the visible "_1" boxes into
+     * p1 keys.
      */
     public void setGoneSecondParent() {
 
-        textViewSign1.setVisibility(View.GONE);
-        textViewSign2.setText("1");
+        textViewSign2.setVisibility(View.GONE);
+        textViewSign1.setText("1");
 
-        checkBoxDiary1.setVisibility(View.GONE);
-        checkBox2_1.setVisibility(View.GONE);
-        checkBox3_1.setVisibility(View.GONE);
-        checkBox4_1.setVisibility(View.GONE);
-        checkBox5_1.setVisibility(View.GONE);
-        checkBox6_1.setVisibility(View.GONE);
-        checkBox7_1.setVisibility(View.GONE);
-        checkBox8_1.setVisibility(View.GONE);
-        checkBox9_1.setVisibility(View.GONE);
-        checkBox10_1.setVisibility(View.GONE);
-        checkBox11_1.setVisibility(View.GONE);
-        checkBox12_1.setVisibility(View.GONE);
-        checkBox13_1.setVisibility(View.GONE);
-        checkBox14_1.setVisibility(View.GONE);
-        checkBox15_1.setVisibility(View.GONE);
-        checkBox16_1.setVisibility(View.GONE);
-        checkBox17_1.setVisibility(View.GONE);
+        checkBoxDiary2.setVisibility(View.GONE);
+        checkBox2_2.setVisibility(View.GONE);
+        checkBox3_2.setVisibility(View.GONE);
+        checkBox4_2.setVisibility(View.GONE);
+        checkBox5_2.setVisibility(View.GONE);
+        checkBox6_2.setVisibility(View.GONE);
+        checkBox7_2.setVisibility(View.GONE);
+        checkBox8_2.setVisibility(View.GONE);
+        checkBox9_2.setVisibility(View.GONE);
+        checkBox10_2.setVisibility(View.GONE);
+        checkBox11_2.setVisibility(View.GONE);
+        checkBox12_2.setVisibility(View.GONE);
+        checkBox13_2.setVisibility(View.GONE);
+        checkBox14_2.setVisibility(View.GONE);
+        checkBox15_2.setVisibility(View.GONE);
+        checkBox16_2.setVisibility(View.GONE);
+        checkBox17_2.setVisibility(View.GONE);
 
-        cbSleep1.setVisibility(View.GONE);
-        cbBottle1.setVisibility(View.GONE);
-        cbDailyNotes1.setVisibility(View.GONE);
-        cbCalendar1.setVisibility(View.GONE);
-        cbLiveFeed1.setVisibility(View.GONE);
-        cbStartPoint1.setVisibility(View.GONE);
-        cbSunCream1.setVisibility(View.GONE);
-        cbBodyTemp1.setVisibility(View.GONE);
-        cbGeneralSignatures1.setVisibility(View.GONE);
-        checkAll1.setVisibility(View.GONE);
+        cbSleep2.setVisibility(View.GONE);
+        cbBottle2.setVisibility(View.GONE);
+        cbDailyNotes2.setVisibility(View.GONE);
+        cbCalendar2.setVisibility(View.GONE);
+        cbLiveFeed2.setVisibility(View.GONE);
+        cbStartPoint2.setVisibility(View.GONE);
+        cbSunCream2.setVisibility(View.GONE);
+        cbBodyTemp2.setVisibility(View.GONE);
+        cbGeneralSignatures2.setVisibility(View.GONE);
+        checkAll2.setVisibility(View.GONE);
 
     }
 
