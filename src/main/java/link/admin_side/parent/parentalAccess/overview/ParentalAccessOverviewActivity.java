@@ -93,7 +93,9 @@ public class ParentalAccessOverviewActivity extends BaseOverviewActivity impleme
         super.onDestroy();
         // Pairs with the registration in onCreate; without it the receiver would outlive the
         // activity and call makeRequest on a destroyed screen.
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     private void initUI() {
