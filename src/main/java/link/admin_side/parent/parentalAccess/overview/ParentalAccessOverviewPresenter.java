@@ -102,6 +102,13 @@ public class ParentalAccessOverviewPresenter extends MvpPresenter<ParentalAccess
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Boolean success) {
+                super.onFailure(statusCode, headers, throwable, errorResponse, success);
+                getViewState().hideProgress();
+                getViewState().showChildrenError(errorResponse != null ? errorResponse : String.valueOf(throwable));
+            }
+
+            @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("childrenScreen", "getChildrenList Response " + rawJsonData);
                 JSONObject result = new JSONObject(rawJsonData).getJSONObject("result");
@@ -137,7 +144,7 @@ public class ParentalAccessOverviewPresenter extends MvpPresenter<ParentalAccess
                 getViewState().hideProgress();
                 // The view's parental error handler is empty, so a failed parents request only
                 // hides progress.
-                getViewState().showParentalError(throwable.getLocalizedMessage());
+                getViewState().showParentalError(String.valueOf(throwable));
             }
 
             @Override
