@@ -65,9 +65,8 @@ public class ParentalAccessOverviewItem extends AbstractItem<ParentalAccessOverv
         if (parent.getChid2() == null && parent.getChid3() == null)
             holder.tvSiblings.setText(holder.getContentView().getContext().getString(R.string.parental_view_none));
         else {
-            // Only both-null is handled above, so reaching here with one of the two ids null
-            // throws on equals.
-            if (parent.getChid2().equals("0") && parent.getChid3().equals("0"))
+            // Only both-null is handled above, so a single null id is treated here like "0".
+            if ((parent.getChid2() == null || parent.getChid2().equals("0")) && (parent.getChid3() == null || parent.getChid3().equals("0")))
                 holder.tvSiblings.setText(holder.getContentView().getContext().getString(R.string.parental_view_none));
             else {
                 String codeNameChild2 = null, codeNameChild3 = null;
@@ -75,18 +74,19 @@ public class ParentalAccessOverviewItem extends AbstractItem<ParentalAccessOverv
                 // name null and it is dropped from the text.
                 for (int i = 0; i < children.size(); i++){
                     // Integer.parseInt throws on a non-numeric id, so non-"0" ids must be numeric.
-                    if (!parent.getChid2().equals("0") && children.get(i).getId() == Integer.parseInt(parent.getChid2()))
+                    if (parent.getChid2() != null && !parent.getChid2().equals("0") && children.get(i).getId() == Integer.parseInt(parent.getChid2()))
                         codeNameChild2 = children.get(i).toString();
-                    if (!parent.getChid3().equals("0") && children.get(i).getId() == Integer.parseInt(parent.getChid3()))
+                    if (parent.getChid3() != null && !parent.getChid3().equals("0") && children.get(i).getId() == Integer.parseInt(parent.getChid3()))
                         codeNameChild3 = children.get(i).toString();}
-                // If neither id matched any child, no text is set here and the label keeps
-                // whatever the recycled holder last showed.
+                // If neither id matched any child, the label shows "none".
                 if (codeNameChild2 == null && codeNameChild3 != null)
                     holder.tvSiblings.setText(codeNameChild3);
                 else if (codeNameChild2 != null && codeNameChild3 == null)
                     holder.tvSiblings.setText(codeNameChild2);
                 else if (codeNameChild2 != null) {
-                    holder.tvSiblings.setText(codeNameChild2 + ", " + codeNameChild3);}}
+                    holder.tvSiblings.setText(codeNameChild2 + ", " + codeNameChild3);}
+                else
+                    holder.tvSiblings.setText(holder.getContentView().getContext().getString(R.string.parental_view_none));}
         }
         // Tapping the row shows the full sibling text, since the label is capped at two lines.
         holder.itemView.setOnClickListener((v) -> { CroutonUtils.showMsgInfo((Activity) holder.getContentView().getContext(), holder.tvSiblings.getText().toString()); });
