@@ -46,7 +46,7 @@ class CheckpointsViewPresenter extends ProgressManagePresenter {
         StringEntity entity = null;
         try {
             // If encoding fails, entity stays null and the log and post below get no body.
-            entity = new StringEntity(jsonObject.toString());
+            entity = new StringEntity(jsonObject.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
