@@ -27,7 +27,7 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
 	public void addNextStep(Context context, AsyncHttpClient asyncHttpClient, JSONArray data) {
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(data.toString());
+			entity = new StringEntity(data.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -63,6 +63,14 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
 						} else {
 							getViewState().addNSError(responseString);
 						}
+						getViewState().hideProgress();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+										  String rawJsonData, Boolean errorResponse) {
+						super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+						getViewState().addNSError(rawJsonData != null ? rawJsonData : "");
 						getViewState().hideProgress();
 					}
 
