@@ -8,10 +8,10 @@ public class StepSampleItem implements Serializable {
     public StepSampleObject response;
 
     /**
-     * This inner class is neither static nor Serializable, so serializing a filled StepSampleItem
-     * fails.
+     * This inner class is not static; it is Serializable so that a filled StepSampleItem can be
+     * serialized.
      */
-    public class StepSampleObject {
+    public class StepSampleObject implements Serializable {
         public String note;
         public Map<String, Map<String, Map<String, String>>> area_of_learning;
     }
