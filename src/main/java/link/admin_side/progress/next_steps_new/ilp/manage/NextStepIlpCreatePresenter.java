@@ -228,7 +228,7 @@ public class NextStepIlpCreatePresenter extends MvpPresenter<NextStepIlpManage> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean success) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, success);
                 getViewState().hideProgress();
-                getViewState().showDeleteNSResult(rawJsonData);
+                getViewState().showDeleteNSError(rawJsonData);
             }
 
             @Override
