@@ -213,9 +213,13 @@ public class NextStepIlpHead extends AbstractItem<NextStepIlpHead.NextStepIlpHea
 
             if (!flag[0]) {
                 flag[0] = true;
-                // Only month and year are applied; the day of month stays as today's value.
+                // Only month and year are applied; the day of month stays as today's value,
+                // capped to the length of the chosen month.
+                c.set(java.util.Calendar.DAY_OF_MONTH, 1);
                 c.set(java.util.Calendar.MONTH, month1);
                 c.set(java.util.Calendar.YEAR, year1);
+                c.set(java.util.Calendar.DAY_OF_MONTH,
+                        Math.min(day, c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
                 currMonth = c.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, Locale.UK);
                 editYear.setText(
                         new DateFormat("").getCurrentCalendarFormat(c, DateFormat.DAILY_FULL_SELECT));
