@@ -183,8 +183,10 @@ public class NextStepIlpTitleItem extends AbstractItem<NextStepIlpTitleItem.Next
 
                             AOLModel.AOLTabModel elementModel = typeModel.getElements().get(k);
 
-                            holder.indicatorView.types.clear();
-                            holder.indicatorView.turnOffAllInactive(j, elementModel.getColor(), i);
+                            if (k == 0) {
+                                holder.indicatorView.types.clear();
+                                holder.indicatorView.turnOffAllInactive(j, elementModel.getColor(), i);
+                            }
 
                             for (NSNote noteRealmObject : tagsElements) {
                                 ProgressItemPath progressItemPath = noteRealmObject.getProgressItemPath();
