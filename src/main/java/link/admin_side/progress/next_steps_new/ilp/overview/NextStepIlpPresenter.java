@@ -130,12 +130,13 @@ public class NextStepIlpPresenter extends MvpPresenter<NextStepIlpView>
                     }
 
 
-                    // Unlike the other two requests, this failure path never calls hideProgress,
-                    // so the progress dialog stays up after a network error.
+                    // As in getYearData, this failure path hides the progress dialog after a
+                    // network error.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                         LogApp.debug("plan", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                        getViewState().hideProgress();
                     }
 
                     @Override
