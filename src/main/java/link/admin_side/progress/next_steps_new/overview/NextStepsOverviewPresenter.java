@@ -47,8 +47,9 @@ public class NextStepsOverviewPresenter extends MvpPresenter<NextStepsOverviewCo
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, responseString, errorResponse);
-                // Only the spinner is cleared here; no error is shown for transport failures or
-                // for JSON that fails to parse in parseResponse.
+                // Transport failures and JSON that fails to parse in parseResponse are reported
+                // to the view as an error.
+                getViewState().showError(responseString != null ? responseString : String.valueOf(throwable));
                 getViewState().hideProgress();
             }
 
