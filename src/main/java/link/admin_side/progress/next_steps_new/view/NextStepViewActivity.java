@@ -137,7 +137,9 @@ public class NextStepViewActivity extends ActivityNavigateMoxy implements NextSt
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in init; without it the receiver outlives the activity.
-        broadcastManager.unregisterReceiver(broadcast);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcast);
+        }
     }
 
     //region view implementation
@@ -211,9 +213,10 @@ public class NextStepViewActivity extends ActivityNavigateMoxy implements NextSt
         }
 
         AOLModel aolModel = TotalApp.getAolModel();
-        // Seeds the filter with every AOL key, so all steps start visible. The list is only ever
-        // appended to, so each call adds the keys again and duplicates pile up.
+        // Seeds the filter with every AOL key, so all steps start visible. The list is cleared
+        // first, so each call starts from a single copy of every key.
         if(aolModel != null){
+            searchQueryList.clear();
             for(int i = 0; i < aolModel.getStructures().size(); i++){
                 for(int j = 0; j < ((AOLModel.AOLStageModel) aolModel.getStructures().get(i)).getElements().size(); j++){
                     // A type with a title is filtered as one key; a type without one is filtered
