@@ -232,12 +232,15 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
                             .show();
                     return;
                 }
-                // Only one list is ever sent. Any ticked top row takes priority, and unticked
-                // achieved rows are then dropped from that request.
+                // When any top row is ticked, unticked achieved rows are added to the same
+                // request.
                 if (emptyAchieved) {
                     completeNextStep(arrayBottom);
 
                 } else {
+                    for (int i = 0; i < arrayBottom.length(); i++) {
+                        array.put(arrayBottom.get(i));
+                    }
                     completeNextStep(array);
                 }
                 LogApp.debug("NSPresenter", arrayBottom + "arrayBottom");
@@ -307,7 +310,7 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable res, String rawJsonData, Boolean object) {
-
+                disProgressDialog();
             }
 
             @Override
@@ -499,7 +502,7 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
         StringEntity jsonParams = null;
         try {
             // If encoding fails, jsonParams stays null and that null is still posted.
-            jsonParams = new StringEntity(array.toString());
+            jsonParams = new StringEntity(array.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
