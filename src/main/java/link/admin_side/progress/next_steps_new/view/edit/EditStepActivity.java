@@ -218,7 +218,7 @@ public class EditStepActivity extends ActivityNavigateMoxy implements AOLSelectC
         final AsyncHttpClient httpClient = NetworkUtils.getAsyncHttp(this);
         StringEntity jsonentity = null;
         try {
-            jsonentity = new StringEntity(jsonArray.toString());
+            jsonentity = new StringEntity(jsonArray.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -314,6 +314,10 @@ public class EditStepActivity extends ActivityNavigateMoxy implements AOLSelectC
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean object) {
+                        disProgressDialog();
+                        if (throwable != null && throwable.getMessage() != null) {
+                            showAlertDialog(throwable.getMessage());
+                        }
                     }
 
                     @Override
