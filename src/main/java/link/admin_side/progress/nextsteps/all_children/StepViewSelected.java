@@ -101,6 +101,7 @@ public class StepViewSelected extends ActivityNavigateMoxy{
             // are keyed from 0 in the order they are added.
             layoutForView.removeAllViewsInLayout();
             filter = 0;
+            map.clear();
 
             // Every id is fetched again. The position i doubles as the marker for when the
             // progress dialog opens (i == 0) and closes (i == len - 1).
@@ -162,6 +163,14 @@ public class StepViewSelected extends ActivityNavigateMoxy{
             // exception has none.
             Crouton.makeText(this, "" + e.getMessage(), Style.ALERT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     private void init(){
@@ -787,7 +796,7 @@ public class StepViewSelected extends ActivityNavigateMoxy{
                                         if (yearsOutcome.tab2.get(z).type.equals(type)) {
                                             typeText = aspects.get(1).name;
                                             text = yearsOutcome.tab2.get(z).text;
-                                            age = yearsOutcome.tab1.get(z).age;
+                                            age = yearsOutcome.tab2.get(z).age;
                                             break;
                                         }
                                     }
@@ -799,7 +808,7 @@ public class StepViewSelected extends ActivityNavigateMoxy{
                                             if (yearsOutcome.tab3.get(z).type.equals(type)) {
                                                 typeText = aspects.get(2).name;
                                                 text = yearsOutcome.tab3.get(z).text;
-                                                age = yearsOutcome.tab1.get(z).age;
+                                                age = yearsOutcome.tab3.get(z).age;
                                                 break;
                                             }
                                         }
@@ -1033,9 +1042,9 @@ public class StepViewSelected extends ActivityNavigateMoxy{
 
     public void initViewScottish(String rawJson, final int size) {
         try {
-            // Unlike initView, there is no null check on names(). An entry-less data object throws
-            // here and is caught as a JSONException.
+            // An entry-less data object has no names, so no cards are added for it.
             final JSONObject jsonObject = new JSONObject(rawJson).getJSONObject("viewList").getJSONObject("data");
+            if (jsonObject.names() == null) return;
 
             for (int j = 0; j < jsonObject.names().length(); j++) {
 
@@ -1428,17 +1437,17 @@ public class StepViewSelected extends ActivityNavigateMoxy{
                 layoutForView.removeAllViews();
 
                 if (stringsIds != null && stringsIds.size() > 0){
-                    final int len = stringsIds.size();
-                    for (int i = 0; i < len; i++) {
+                    for (int i = stringsIds.size() - 1; i >= 0; i--) {
                         // Removes an entry of stringsIds only when it equals the deleted step's
-                        // id. The loop bound stays at the original size.
+                        // id. The loop runs backwards so a removal shifts no unchecked entry.
                         if (id.equals(stringsIds.get(i))){
                             stringsIds.remove(i);
                         }
                     }
 
-                    // Requests are sent again with the original count as max, so the dialog closes
+                    // Requests are sent again with the remaining count as max, so the dialog closes
                     // when the response for index len - 1 arrives.
+                    final int len = stringsIds.size();
                     for (int i = 0; i < len; i++) {
                         getData(stringsIds.get(i), i, len);
                     }
