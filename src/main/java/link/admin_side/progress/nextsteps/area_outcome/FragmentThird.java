@@ -282,14 +282,17 @@ public class FragmentThird extends Fragment implements ViewTreeObserver.OnGlobal
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 			});
 
-			// Only markers with a non-white colour are applied; Color.parseColor throws on
-			// unparseable strings, which the caller's catch covers only in onSuccess.
+			// Only markers with a non-white colour are applied; an unparseable colour string is
+			// skipped and the row keeps its default marker.
 			if (markerModel != null && !markerModel.listMarker.isEmpty()) {
 				for (int j = 0; j < markerModel.listMarker.size(); j++) {
 					MarkerModel.MarkerItem item = markerModel.listMarker.get(j);
 					if (item.id.equals(list.get(i).type)) {
 						if (!"white".equalsIgnoreCase(item.color)) {
-							markerV.setBackgroundColor(Color.parseColor(item.color));
+							try {
+								markerV.setBackgroundColor(Color.parseColor(item.color));
+							} catch (IllegalArgumentException ignored) {
+							}
 						}
 						break;
 					}
@@ -368,7 +371,7 @@ public class FragmentThird extends Fragment implements ViewTreeObserver.OnGlobal
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean complete) {
 				super.onSuccess(statusCode, headers, rawJsonData, complete);
-				// When complete is false, no rows are built at all.
+				// When complete is false, rows are built without reading markers from the response.
 				if (complete) {
 					try {
 						// If parsing the markers fails, rows are still built, keeping any earlier
@@ -380,6 +383,8 @@ public class FragmentThird extends Fragment implements ViewTreeObserver.OnGlobal
 						if (finalItems1 != null)
 							setItemsData(finalItems1);
 					}
+				} else if (finalItems1 != null) {
+					setItemsData(finalItems1);
 				}
 			}
 
