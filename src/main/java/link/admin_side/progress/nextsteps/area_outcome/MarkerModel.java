@@ -13,7 +13,7 @@ public class MarkerModel implements Serializable {
 	@SerializedName("data")
 	public List<MarkerItem> listMarker;
 
-	public static class MarkerItem {
+	public static class MarkerItem implements Serializable {
 		/**
 		 * Compared with the outcome item's type to pick a row's marker.
 		 */
