@@ -27,10 +27,10 @@ public class EditStepItem implements Serializable {
     public HashMap<String, EditStepItemMini> achieved_early_years_outcome;
 
     /**
-     * Not Serializable, unlike the outer class, so serializing an item whose achieved map is
-     * filled would fail.
+     * Serializable, like the outer class, so an item whose achieved map is filled can be
+     * serialized.
      */
-    public static class EditStepItemMini {
+    public static class EditStepItemMini implements Serializable {
 
         public String age;
 
@@ -47,7 +47,7 @@ public class EditStepItem implements Serializable {
 
     }
 
-    public static class EditStepItemCompleteIn {
+    public static class EditStepItemCompleteIn implements Serializable {
 
         public String age;
 
