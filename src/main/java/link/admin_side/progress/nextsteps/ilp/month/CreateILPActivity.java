@@ -323,7 +323,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                 // The year is reset to the year of the date opened, not the year
                                 // of the picked week.
                                 year = currYear;
-                                month = frmCal.get(Calendar.MONTH) - 1;
+                                month = frmCal.get(Calendar.MONTH) + 1;
                                 // Looks for the server week whose plan_week string equals the
                                 // picked range and takes its id; with no match the previous id is
                                 // kept, and with duplicates the last match wins.
@@ -491,19 +491,20 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                // The model is only replaced, and the latch only released, when result.complete is
-                // true; on false or failure the latch stays as it was.
+                // The model is only replaced when result.complete is true; the latch is released
+                // on success, false or failure alike.
                 if (response) {
                     Gson gson = new GsonBuilder().create();
                     stepMonthItem = gson.fromJson(rawJsonResponse, StepMonthItem.class);
-                    countDownLatch.countDown();
                 }
+                countDownLatch.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatch.countDown();
             }
 
             @Override
@@ -1136,7 +1137,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                 if (yearsOutcome.tab2.get(i).type.equals(s)) {
                     text1 = aspectsList.get(1).name;
                     text2 = yearsOutcome.tab2.get(i).text;
-                    age = yearsOutcome.tab1.get(i).age;
+                    age = yearsOutcome.tab2.get(i).age;
                     break;
                 }
             }
@@ -1146,7 +1147,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     if (yearsOutcome.tab3.get(i).type.equals(s)) {
                         text1 = aspectsList.get(2).name;
                         text2 = yearsOutcome.tab3.get(i).text;
-                        age = yearsOutcome.tab1.get(i).age;
+                        age = yearsOutcome.tab3.get(i).age;
                         break;
                     }
                 }
@@ -1244,7 +1245,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     if (yearsOutcome.tab2.get(i).type.equals(s)) {
                         text1 = aspectsList.get(1).name;
                         text2 = yearsOutcome.tab2.get(i).text;
-                        age = yearsOutcome.tab1.get(i).age;
+                        age = yearsOutcome.tab2.get(i).age;
                         break;
                     }
                 }
@@ -1255,7 +1256,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     if (yearsOutcome.tab3.get(i).type.equals(s)) {
                         text1 = aspectsList.get(2).name;
                         text2 = yearsOutcome.tab3.get(i).text;
-                        age = yearsOutcome.tab1.get(i).age;
+                        age = yearsOutcome.tab3.get(i).age;
                         break;
                     }
                 }
@@ -1894,9 +1895,6 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
 					if (entry.getValue().get(position).contains(title)) {
 						layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
-						// Unlike compareData, this stops at the first code matching title, so
-						// later codes of this row are not looked at after it is hidden.
-						break;
 					}
 				}
 			}
@@ -2109,7 +2107,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                             if (yearsOutcome.tab2.get(t).text != null)
                                                 textYears = yearsOutcome.tab2.get(t).text;
                                             else textYears = null;
-                                            text1 = yearsOutcome.tab1.get(t).age;
+                                            text1 = yearsOutcome.tab2.get(t).age;
                                             break;
                                         }
                                     }
@@ -2122,7 +2120,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                                 if (yearsOutcome.tab3.get(t).text != null)
                                                     textYears = yearsOutcome.tab3.get(t).text;
                                                 else textYears = null;
-                                                text1 = yearsOutcome.tab1.get(t).age;
+                                                text1 = yearsOutcome.tab3.get(t).age;
                                                 break;
                                             }
                                         }
@@ -3306,8 +3304,9 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
             if (!flag[0]) {
                 flag[0] = true;
 
-                // Only month and year are taken from the picker. The day stays at today's day of
-                // month, and the requests below always use day 01.
+                // Only month and year are taken from the picker, on day 01, as the requests below
+                // use; today's day could roll a shorter month over into the next.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, month12);
                 cal.set(Calendar.YEAR, year);
 
@@ -3794,7 +3793,6 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
             // miscData and day tags.
             LinearLayout fragmentLayoutNew = view1.findViewById(R.id.layoutForFragment);
             fragmentLayoutNew.addView(viewCraeted);
-            view1.setTag(R.id.dayName, textView.getText().toString());
             view1.setTag(R.id.dayNum, dayNum);
 
             ViewCard card = viewCraeted.findViewById(R.id.nextstep_selected_item_card);
