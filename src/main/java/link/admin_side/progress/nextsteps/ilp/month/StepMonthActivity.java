@@ -295,6 +295,7 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
         // The picker's own values are read from the view rather than from the callback arguments.
         // Only month and year matter, and the request always asks for the first day of that month.
         onDateSetListenerFull = (view, year1, monthOfYear, dayOfMonth) -> {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, view.getMonth());
             calendar.set(Calendar.YEAR, view.getYear());
             String month_name = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
@@ -342,9 +343,9 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
                     CroutonUtils.showMsgFailure(StepMonthActivity.this, getString(R.string.crouton_deleted));
                     for (int i = 0; i < layoutForView.getChildCount(); i++) {
                         LogApp.debug("plan", "id" + id + " / " + layoutForView.getChildAt(i).getTag());
-                        // Every card in the layout must have a non-null tag, or this equals call
-                        // throws.
-                        if (layoutForView.getChildAt(i).getTag().equals(id)) {
+                        // Cards for add-only weeks may have a null tag, so the comparison starts
+                        // from id.
+                        if (id.equals(layoutForView.getChildAt(i).getTag())) {
                             TitleValueActionButtons actionButtons = ((ViewCard) layoutForView.getChildAt(i)).getActionButtons();
                             actionButtons.getButton1View().setVisibility(View.VISIBLE);
                             actionButtons.getButton2View().setVisibility(View.GONE);
