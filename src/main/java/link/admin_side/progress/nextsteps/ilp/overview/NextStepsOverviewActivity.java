@@ -76,7 +76,11 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
     // The list request waits on the latch until the rooms have been received.
     private void makeRequest() {
         // A new latch on every request, because a latch cannot be reset once counted down. The
-        // rooms callback always counts down the latest latch.
+        // rooms callback always counts down the latest latch. The previous latch is released
+        // first so a parse left waiting by a failed rooms request does not stay blocked.
+        if (downLatch != null) {
+            downLatch.countDown();
+        }
         downLatch = new CountDownLatch(1);
         // Rooms must be requested before the list, since the list's background parse blocks until
         // showRooms counts down this latch.
@@ -97,6 +101,9 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
         // Unregistering is needed because the receiver holds this activity; it pairs with the
         // registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (downLatch != null) {
+            downLatch.countDown();
+        }
     }
 
     private void initUI() {
@@ -116,8 +123,8 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
             Collections.sort(model.childrenList, (left, right) ->
                     (left.getFirst_name() + " " + left.getLast_name()).toLowerCase()
                             .compareTo((right.getFirst_name() + " " + right.getLast_name()).toLowerCase()));
-            // roomList must already be set; the latch wait in the list parse guarantees that
-            // showRooms ran first.
+            // roomList is normally set, since the latch wait in the list parse lets showRooms run
+            // first; a parse released without rooms lands in the catch below.
             updateAdapter(createFlexibleList(roomList.getRoomList()));
             flexibleAdapter.expandAll();
         } catch (Exception e) {
@@ -137,7 +144,7 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
     public void showRooms(String json) {
         roomList = gson.fromJson(json, RoomList.class);
         // Releases the list parse waiting in the presenter. If the rooms request fails this is
-        // never reached and that parse stays blocked.
+        // never reached and that parse waits until the next request or until destroy.
         downLatch.countDown();
     }
 
