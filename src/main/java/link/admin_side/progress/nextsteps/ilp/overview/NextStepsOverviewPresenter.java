@@ -144,8 +144,9 @@ public class NextStepsOverviewPresenter extends MvpPresenter<NextStepsOverviewCo
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
-                        // Failure here neither hides progress nor shows an error.
                         super.onFailure(statusCode, headers, throwable, rawJsonData, response);
+                        getViewState().hideProgress();
+                        getViewState().showError(throwable.getLocalizedMessage());
                     }
 
                     @Override
