@@ -135,8 +135,9 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
         buttonSave.setOnClickListener(v -> {
 
             boolean empty = false;
-            // Every fragment in every block is checked for empty text before any request goes out;
-            // the first empty field shows a single dialog and stops further checking.
+            // Every fragment in every block is checked for empty text and unpicked outcomes before
+            // any request goes out; the first empty field shows a single dialog and stops further
+            // checking.
             for (int i = 0; i < layoutForSteps.getChildCount(); i++) {
                 LinearLayout layoutForFragment = (LinearLayout) layoutForSteps.getChildAt(i).findViewById(R.id.layoutForFragment);
                 if (!empty) {
@@ -147,6 +148,10 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
                             showDialogError();
                             break;
                         }
+                    }
+                    if (!empty && hasEmptyOutcome(i)) {
+                        empty = true;
+                        showDialogError();
                     }
                 }
             }
@@ -270,16 +275,17 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
         // as it was.
         if (RESULT_OK == resultCode) {
             // currLayout is the outcome container of the row being edited; it is cleared and the
-            // row's picker hidden, then a fresh empty row is appended so there is always one spare
-            // row at the end.
+            // row's picker hidden. When that row was the spare empty one, a fresh empty row is
+            // appended so there is always one spare row at the end.
             if (currLayout != null) {
+                boolean spareRow = currLayout.getChildCount() == 0;
                 currLayout.removeAllViewsInLayout();
                 currRelative.setVisibility(View.GONE);
                 currViewLine.setVisibility(View.GONE);
 
-                if (addedOne) {
+                if (spareRow && addedOne) {
                     addEYO(currEditText, globCurrLay, false, false);
-                } else {
+                } else if (spareRow) {
                     addedOne = true;
                     addEYO(currEditText, globCurrLay, true, false);
                 }
@@ -800,6 +806,18 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
                 return complete;
             }
         });
+    }
+
+    private boolean hasEmptyOutcome(int i) {
+        LinearLayout layoutEYO = (LinearLayout) ((LinearLayout) layoutForSteps.getChildAt(i).findViewById(R.id.layoutForFragment)).getChildAt(0).findViewById(R.id.layoutEYO);
+        int eyoCount = layoutEYO.getChildCount();
+        int eyoC = eyoCount > 1 ? eyoCount - 1 : eyoCount;
+        for (int j = 0; j < eyoC; j++) {
+            if (((LinearLayout) layoutEYO.getChildAt(j).findViewById(R.id.addOutcome)).getChildAt(0) == null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showDialogError() {
