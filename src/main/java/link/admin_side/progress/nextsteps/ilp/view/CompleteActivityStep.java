@@ -463,11 +463,14 @@ public class CompleteActivityStep extends ActivityNavigateMoxy {
                         return new JSONObject(rawJsonData);
                     }
 
-                    // Failures are ignored, so the user gets no feedback and the screen stays
-                    // open.
+                    // Failures show a warning and the screen stays open.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String rawJsonData, JSONObject errorResponse) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        showAlert(getString(R.string.error_smth));
                     }
                 });
     }
