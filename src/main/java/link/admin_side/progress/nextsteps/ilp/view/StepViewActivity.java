@@ -71,8 +71,8 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
     /**
      * Gates the push flow: getDataPush's parseResponse waits on this until getNextStepsPush has
-     * stored the matching child in baby, because initMain reads baby for the date of birth. Count
-     * is 1, so a single countDown releases it.
+     * finished, so that any matching child is stored in baby, because initMain reads baby for the
+     * date of birth. Count is 1, so a single countDown releases it.
      */
     CountDownLatch countDownLatchPush;
     private NextStepsOverviewModel.NextStepsItem baby;
@@ -199,8 +199,8 @@ public class StepViewActivity extends ActivityNavigateMoxy {
     }
 
     /**
-     * Requires itemNextChild and baby to be set. The date-of-birth line dereferences baby before
-     * the avatar null check.
+     * Requires itemNextChild to be set. Without baby, the date of birth and avatar are left
+     * unset.
      */
     private void initMain() {
         infoCellRightAvatar = findViewById(R.id.info_cell_right_avatar);
@@ -214,9 +214,9 @@ public class StepViewActivity extends ActivityNavigateMoxy {
             textViewBody2.setText(getString(R.string.ns_scot_select_indicator, itemNextChild.getFirstName()));
         }
         infoCellRightAvatar.setChildAge(itemNextChild.getAgeInMonths());
-        infoCellRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(baby.getBirth())).getCurrentDateFormat());
         infoCellRightAvatar.setChildRoom(itemNextChild.getRoomTitle());
         if (baby != null) {
+            infoCellRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(baby.getBirth())).getCurrentDateFormat());
             infoCellRightAvatar.setAvatar(baby.getPhotograph());
         }
     }
@@ -564,7 +564,6 @@ public class StepViewActivity extends ActivityNavigateMoxy {
                     }
                     if (entry.getValue().get(i).contains(s)) {
                         layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
-                        break;
                     }
                 }
             }
@@ -1399,7 +1398,7 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
     /**
      * Push flow only: finds the overview entry whose id equals the push child id and stores it as
-     * baby. The latch is released only inside the success branch.
+     * baby. The latch is released once the request ends, whether it succeeds or fails.
      */
     private void getNextStepsPush() {
         AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(this);
@@ -1430,9 +1429,8 @@ public class StepViewActivity extends ActivityNavigateMoxy {
                     }
 
                     LogApp.debug("actdel", "baby " + baby);
-
-                    countDownLatchPush.countDown();
                 }
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
@@ -1440,6 +1438,7 @@ public class StepViewActivity extends ActivityNavigateMoxy {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
