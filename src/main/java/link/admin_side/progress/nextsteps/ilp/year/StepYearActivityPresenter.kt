@@ -99,9 +99,10 @@ public class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpCli
                     rawJsonResponse: String,
                     response: Boolean?
                 ) {
-                    // hideProgress is not called on success here, so the view must clear the
-                    // progress indicator itself when onDeleted runs or when the flag is false.
+                    // hideProgress is called on success here before onDeleted runs, whether or
+                    // not the flag is true.
                     super.onSuccess(statusCode, headers, rawJsonResponse, response)
+                    viewState.hideProgress()
                     if(response == true) {
                         viewState.onDeleted(nextStepsItemId)
                     }
