@@ -134,8 +134,7 @@ class AOLInteractItemModel(
     }
 
     override fun hashCode(): Int {
-        // This hashes itemModel while equals compares itemKey, so equal objects built with
-        // different item models can hash differently.
+        // This hashes itemKey, matching the fields that equals compares.
         return Objects.hash(
             stageIndex,
             typeIndex,
@@ -147,7 +146,7 @@ class AOLInteractItemModel(
             dividerIndex,
             dividerKey,
             itemIndex,
-            itemModel
+            itemKey
         )
     }
 }
