@@ -446,13 +446,17 @@ public class PendingObservationManageActivity extends ActivityNavigateMoxy imple
                 }
 
                 PhotoSelectView photoSelectView = viewItem.findViewById(R.id.photoSelector);
-                // Images already stored on the server (the miscData tag) overwrite the "images"
-                // value put above. So when an item has both, only its existing image ids are sent.
+                // Images already stored on the server (the miscData tag) are added to the "images"
+                // value put above, leaving out those marked removed.
                 if (photoSelectView.getTag(R.id.miscData) != null) {
                     List<PendingObservationAddedModel.ImageModelItem> listImages = (List<PendingObservationAddedModel.ImageModelItem>) photoSelectView.getTag(R.id.miscData);
-                    JSONArray arrayImages = new JSONArray();
+                    List<PhotoAddedModel> selectedModels = (List<PhotoAddedModel>) photoSelectView.getTag();
+                    JSONArray arrayImages = body.optJSONArray("images");
+                    if (arrayImages == null)
+                        arrayImages = new JSONArray();
                     for (int i1 = 0; i1 < listImages.size(); i1++) {
-                        arrayImages.put(listImages.get(i1).getId());
+                        if (!isPhotoRemoved(selectedModels, listImages.get(i1).getId()))
+                            arrayImages.put(listImages.get(i1).getId());
                     }
                     body.put("images", arrayImages);
                 }
@@ -547,6 +551,16 @@ public class PendingObservationManageActivity extends ActivityNavigateMoxy imple
 
         LogApp.debug("PendingObs", "saveObservations jsonArray " + jsonArray);
         presenter.saveObservations(this, NetworkUtils.getAsyncHttp(this), jsonArray);
+    }
+
+    private boolean isPhotoRemoved(List<PhotoAddedModel> models, Object id) {
+        if (models == null || id == null)
+            return false;
+        for (PhotoAddedModel m : models) {
+            if (m.isRemote() && m.isRemoved() && m.getId() != null && m.getId().equals(id))
+                return true;
+        }
+        return false;
     }
 
     @SuppressLint("InflateParams")
@@ -906,8 +920,8 @@ public class PendingObservationManageActivity extends ActivityNavigateMoxy imple
         for (int i = 0; i < layContent.getChildCount(); i++) {
             TextView title = layContent.getChildAt(i).findViewById(R.id.tvTitle);
             EditText edtDate = layContent.getChildAt(i).findViewById(R.id.edtDate);
-            // Reads the R.id.date tag, while items keep their date in the plain tag.
-            String date = (String) edtDate.getTag(R.id.date);
+            // Reads the plain tag, where items keep their date.
+            String date = (String) edtDate.getTag();
             title.setText(getString(R.string.progress_pending_manage_obs_title, (i + 1) + " (" + new DateFormat(date).getCurrentDateFormat() + ")"));
         }
 
@@ -1024,7 +1038,7 @@ public class PendingObservationManageActivity extends ActivityNavigateMoxy imple
             if (!pView.getUuid().equals(uuid))
                 continue;
 
-            if (model == null || model.getListObservations() == null || model.getListObservations().isEmpty())
+            if (model == null || model.getListObservations() == null || model.getListObservations().isEmpty() || j >= model.getListObservations().size())
                 break;
 
             List<PendingObservationAddedModel.ImageModelItem> imageModels = model.getListObservations().get(j).getImages();
@@ -1053,9 +1067,8 @@ public class PendingObservationManageActivity extends ActivityNavigateMoxy imple
                 if (item.getEyo() != null) {
                     List<MediaDuplicateModel> models1 = new ArrayList<>();
                     for (int i1 = 0; i1 < item.getEyo().size(); i1++) {
-                        PendingObservationAddedModel.EYOModelItem model1 = new PendingObservationAddedModel.EYOModelItem();
-                        // Each duplicate model is built from a new, empty EYOModelItem, not from
-                        // the item's stored values.
+                        PendingObservationAddedModel.EYOModelItem model1 = item.getEyo().get(i1);
+                        // Each duplicate model is built from the item's stored values.
                         models1.add(new MediaDuplicateModel(model1.getType(), model1.getTab(), model1.getItem()));
                     }
                     addedModel.setDuplicateModels(models1);
