@@ -49,8 +49,10 @@ public class PendingObservationOverviewPresenter extends MvpPresenter<PendingObs
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawErrorResponse, Boolean parsedErrorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawErrorResponse, parsedErrorResponse);
                 LogApp.debug("PendingObs", "onFailure " + rawErrorResponse + " / " + statusCode);
-                // Throwable may be null on some failures, and then this line throws.
-                getViewState().showError(throwable.getLocalizedMessage());
+                // Throwable may be null on some failures, or carry no message; a blank error only
+                // stops the loading.
+                String message = throwable != null ? throwable.getLocalizedMessage() : null;
+                getViewState().showError(message != null ? message : "");
                 getViewState().hideProgress();
             }
 
