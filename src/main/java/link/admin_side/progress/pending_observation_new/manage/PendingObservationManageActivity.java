@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import link.admin_side.progress.ProgressConstants;
@@ -368,6 +369,14 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
     }
 
 
+    private boolean isRemoteRemoved(List<PhotoAddedModel> models, Object id) {
+        if (models == null) return false;
+        for (PhotoAddedModel m : models) {
+            if (m.isRemote() && m.isRemoved() && Objects.equals(m.getId(), id)) return true;
+        }
+        return false;
+    }
+
     /**
      * Builds one JSON object per entry and posts them in one batch. A null map means no uploads
      * happened.
@@ -409,13 +418,16 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
                     }
                 }
                 PhotoSelectView photoSelectView = layContent.getChildAt(i).findViewById(R.id.photoSelector);
-                // Existing remote images under miscData replace any imagesIds set above. When both
-                // exist, only the remote ids are sent.
+                // Existing remote images under miscData are added to any imagesIds set above,
+                // except those marked removed.
                 if (photoSelectView.getTag(R.id.miscData) != null) {
                     List<PendingObservationModel.ImageModelItem> photoModels = (List<PendingObservationModel.ImageModelItem>) photoSelectView.getTag(R.id.miscData);
-                    JSONArray idsArray = new JSONArray();
+                    List<PhotoAddedModel> photoAddedModels = (List<PhotoAddedModel>) photoSelectView.getTag();
+                    JSONArray idsArray = obj.has("imagesIds") ? obj.getJSONArray("imagesIds") : new JSONArray();
                     for (int j = 0; j < photoModels.size(); j++) {
-                        idsArray.put(photoModels.get(j).getId());
+                        if (!isRemoteRemoved(photoAddedModels, photoModels.get(j).getId())) {
+                            idsArray.put(photoModels.get(j).getId());
+                        }
                     }
                     obj.put("imagesIds", idsArray);
                 }
@@ -808,7 +820,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
         for (int i = 0; i < layContent.getChildCount(); i++) {
             TextView tvTitle = layContent.getChildAt(i).findViewById(R.id.tvTitle);
             EditText edtDate = layContent.getChildAt(i).findViewById(R.id.edtDate);
-            String dateTag = (String) edtDate.getTag(R.id.date);
+            String dateTag = (String) edtDate.getTag();
             tvTitle.setText(getString(R.string.progress_pending_manage_obs_title, (i + 1) + " (" + new DateFormat(dateTag).getCurrentDateFormat() + ")"));
         }
 
@@ -971,7 +983,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
         for (int i = 0; i < layContent.getChildCount(); i++) {
             PhotoSelectView photoSelector = layContent.getChildAt(i).findViewById(R.id.photoSelector);
             if (photoSelector.getUuid().equals(uuid)) {
-                if (model != null && model.getListObservations() != null && !model.getListObservations().isEmpty()) {
+                if (model != null && model.getListObservations() != null && i < model.getListObservations().size()) {
                     List<PendingObservationModel.ImageModelItem> imagesList = model.getListObservations().get(i).getRelationships().getImages();
                     if (imagesList != null && !imagesList.isEmpty()) {
                         List<PhotoAddedModel> addedModelList = new ArrayList<>();
