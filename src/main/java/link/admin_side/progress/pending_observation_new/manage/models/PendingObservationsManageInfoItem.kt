@@ -52,6 +52,7 @@ class PendingObservationsManageInfoItem(
         // "observations" and "pending", or only "observations", locks it enabled-off; holding
         // neither leaves it editable; holding only "pending" leaves isEnabled as it was.
         val progress = TotalApp.optionsAdmin.progress
+        holder.cbPending.setOnCheckedChangeListener { _, _ -> }
         if (progress == null || progress.size == 0) {//if not exist any progress admin permissions
             holder.cbPending.setChecked(false)
             holder.cbPending.isEnabled = false
@@ -107,6 +108,7 @@ class PendingObservationsManageInfoItem(
 
         // The text is copied into the model only when the field loses focus, so edits made while
         // it still has focus are not yet in progressModelItem.text.
+        holder.editText.setText(progressModelItem.text)
         holder.editText.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 progressModelItem.text = holder.editText.text.toString()
