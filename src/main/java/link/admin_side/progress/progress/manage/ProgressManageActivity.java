@@ -197,8 +197,8 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
         // group and item names.
         itemsCoel = gson.fromJson(ParseUtils.loadJSONFromAsset(this, "json/coel"), DiariesCOEL.class);
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        // These registrations are kept for the lifetime of broadcastManager; the receiver keeps a
-        // reference to this activity.
+        // These registrations are kept until onDestroy; the receiver keeps a reference to this
+        // activity.
         broadcastManager.registerReceiver(receiver, new IntentFilter("baby_progress_photo_change"));
         broadcastManager.registerReceiver(receiver, new IntentFilter("baby_progress_change"));
         broadcastManager.registerReceiver(receiver, new IntentFilter("pending_changed"));
@@ -443,6 +443,14 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
         }
 
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @ProvidePresenter
@@ -1602,6 +1610,9 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
 
 
         ArrayList<String> listC = (ArrayList<String>) value.get("coels");
+        if (listC == null) {
+            return;
+        }
         LogApp.debug("progressCreate2", "generateCoelElement coels " + listC.size());
         for (int c = 0; c < listC.size(); c++) {
             final int pos = c;
