@@ -507,13 +507,14 @@ public final class ProgressRequest {
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                     super.onSuccess(statusCode, headers, rawJsonData, response);
 
-                    // The activity finishes with RESULT_OK whenever the request succeeds at the
-                    // HTTP level, without checking the parsed flag. A complete=false reply
-                    // therefore closes the screen just as a true one does.
-                    context.runOnUiThread(() -> {
-                        context.setResult(Activity.RESULT_OK);
-                        context.finish();
-                    });
+                    // The activity finishes with RESULT_OK only when the reply reports complete.
+                    // A complete=false reply leaves the screen open.
+                    if (response) {
+                        context.runOnUiThread(() -> {
+                            context.setResult(Activity.RESULT_OK);
+                            context.finish();
+                        });
+                    }
                 }
 
                 @Override
@@ -645,7 +646,9 @@ public final class ProgressRequest {
                         }
 
                         String finalNote = note;
-                        context.runOnUiThread(() -> editText.setText(finalNote.replace("childsname", name)));
+                        if (finalNote != null) {
+                            context.runOnUiThread(() -> editText.setText(finalNote.replace("childsname", name)));
+                        }
                     }
                 }
 
@@ -653,6 +656,7 @@ public final class ProgressRequest {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                     super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                     LogApp.debug("progressCreate", "onFailure " + rawJsonData + " / " + statusCode);
+                    context.runOnUiThread(context::disProgressDialog);
                 }
             }
         );
