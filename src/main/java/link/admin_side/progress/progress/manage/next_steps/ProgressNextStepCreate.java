@@ -356,7 +356,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             // the last one. Then the add button returns to the new last row.
             try {
                 int count = globCurrLay.getChildCount();
-                if (count > 1) {
+                if (count > 1 && ((LinearLayout) currView.findViewById(R.id.addOutcome)).getChildCount() == 0) {
                     globCurrLay.removeView((View) currView);
                     globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
                 }
