@@ -164,7 +164,7 @@ public class ProgressParents extends ActivityNavigateMoxy {
         LogApp.debug("obsCreate", "editDate " + editDate.getTag());
         EditText edtType = (EditText) view.findViewById(R.id.childEditName2);
         // Tag and text start equal, so a row whose type was never picked counts as unchanged.
-        edtType.setTag(R.string.progress_observe_edit);
+        edtType.setTag(getString(R.string.progress_observe_edit));
         edtType.setText(R.string.progress_observe_edit);
         edtType.setOnClickListener(v -> {
             ArrayList<String> list = new ArrayList<>(Arrays.asList(observations));
@@ -470,16 +470,16 @@ public class ProgressParents extends ActivityNavigateMoxy {
                                         break;
                                     }
                                 }
-                                // If no child matches, the previous fields stay unset and init
-                                // throws on progressChild.
+                                // If no child matches, the previous fields stay unset and the
+                                // screen is not built.
                                 if (progressChild != null) {
                                     name = WordUtils.capitalizeFully(progressChild.getFirstName());
                                     age = DateUtils.getStringAge(progressChild.getBirth());
                                     birth = progressChild.getBirth();
                                     id = String.valueOf(progressChild.getId());
+                                    init();
+                                    getObserve();
                                 }
-                                init();
-                                getObserve();
                             }
                         }
                         // The progress dialog is dismissed on both success branches and on
