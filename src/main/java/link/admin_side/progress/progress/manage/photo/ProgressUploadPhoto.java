@@ -151,6 +151,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         if (isFinishing()) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.progress_upload_photo);
+        SETSTATE = 0;
         try {
             if (isRegionBritish())
                 setTextToActionBar(getString(R.string.progress_upload_photo_title_1));
@@ -763,12 +764,14 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                                 if (uploadPhotos.get(j).getUuid().toString().equals(files.get(k).toString())) {
                                     intent.putExtra("uuid", uploadPhotos.get(j).getUuid().toString());
                                     intent.putExtra("photo", true);
-                                    if (progress == 100) uploadPhotos.remove(j);
+                                    if (progress == 100) {
+                                        uploadPhotos.remove(j);
+                                        files.remove(k);
+                                    }
                                     break f;
                                 }
                             }
                         }
-                        files.remove(0);
                         broadcastManager.sendBroadcast(intent);
                     };
 
