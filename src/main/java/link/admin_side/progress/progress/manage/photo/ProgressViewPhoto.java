@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class ProgressViewPhoto extends ActivityNavigateMoxy implements View.OnClickListener{
 	
 	/**
-	 * Static, so it outlives this activity and is shared with any code that reads it. It stays
-	 * null until the first successful fetch and is replaced on each later one.
+	 * Static, so it outlives this activity and is shared with any code that reads it. It is
+	 * cleared when this screen is created and set again by each successful fetch.
 	 */
 	public static ProgressPhotoList photoList;
 	private LocalBroadcastManager broadcastManager;
@@ -95,6 +95,7 @@ public class ProgressViewPhoto extends ActivityNavigateMoxy implements View.OnCl
         if (isFinishing()) {
             return;
         }
+        photoList = null;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.galleries_par_acces);
 
@@ -149,8 +150,10 @@ public class ProgressViewPhoto extends ActivityNavigateMoxy implements View.OnCl
     	super.onDestroy();
     	// broadcastManager is set only after intent parsing in onCreate, so it is null if onCreate
     	// returned early or threw before that point.
-    	broadcastManager.unregisterReceiver(broadcastReceiver);
-    	broadcastManager.unregisterReceiver(receiver);
+    	if (broadcastManager != null) {
+    		broadcastManager.unregisterReceiver(broadcastReceiver);
+    		broadcastManager.unregisterReceiver(receiver);
+    	}
     }
     
 	
