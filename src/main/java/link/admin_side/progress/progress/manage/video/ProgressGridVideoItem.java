@@ -103,9 +103,7 @@ public class ProgressGridVideoItem extends AbstractItem<ProgressGridVideoItem.Vi
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        // Span equals the adapter position, so a cell's width grows with its position up to the
-        // grid's span count.
-        return position;
+        return 1;
     }
 
     public void startCommentsActivity(VideoItem videoItem) {
