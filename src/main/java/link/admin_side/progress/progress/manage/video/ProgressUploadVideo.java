@@ -187,6 +187,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
   private String eyo;
   private String typeOf;
   private String tab;
+  private boolean trimFailed;
 
 
   @Override
@@ -941,6 +942,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
         for (int i = 0; i < filesVideo.size(); i++) {
           // Each request gets a new boundary.
           String boundary = "android--" + System.currentTimeMillis() + "--";
+          builder = MultipartEntityBuilder.create();
+          builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
           builder.setBoundary(boundary);
           try {
             publishProgress(i);
@@ -1038,7 +1041,6 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
 
             // uuids lists the files not yet finished, front first. Dropping the head after each
             // file makes the uuid lookups in the next iteration find the next file's UploadItem.
-            uuids.remove(0);
             broadcastManager.sendBroadcast(intent);
             String sResponse = " sResponse " + line;
             LogApp.debug("videoput", sResponse);
@@ -1053,6 +1055,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             e.printStackTrace();
           } catch (JSONException e) {
             e.printStackTrace();
+          } finally {
+            uuids.remove(0);
           }
         }
       } catch (Exception e) {
@@ -1501,6 +1505,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
     private int size;
     private int minPos;
     private int maxPos;
+    private long videoDuration;
     private VideoTimelineView videoTimelineView;
 
     /**
@@ -1520,6 +1525,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
       super.onPreExecute();
       // Only the first task opens the spinner; the last one dismisses it.
       if (num == 0) {
+        trimFailed = false;
         if (isVisibleActivity) {
           mProgressDialog = new ProgressDialog(context);
           mProgressDialog.setMessage(getString(R.string.progress_trim_video));
@@ -1528,8 +1534,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
           mProgressDialog.show();
         }
       }
-      // videoDuration is the class field, already in milliseconds after processOpenVideo, and
-      // holds the value of the video processed last.
+      // videoDuration is this item's duration in milliseconds, taken from durations.
+      videoDuration = durations.get(num);
       minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
       maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
       LogApp.debug("TAGvideo", "videoDuration " + videoDuration + " minPos " + minPos + " maxPos " + maxPos);
@@ -1629,11 +1635,19 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
       // Only the task for the last item starts the upload. execute() runs AsyncTasks one after
       // another on the shared serial executor, so by then every earlier trim has finished and
       // replaced its entry in filesVideo.
+      if (!feed) {
+        trimFailed = true;
+      }
       if (num == size - 1) {
         if (mProgressDialog.isShowing()) {
           if (isVisibleActivity) {
             mProgressDialog.dismiss();
           }
+        }
+
+        if (trimFailed) {
+          Crouton.makeText(ProgressUploadVideo.this, getString(R.string.progress_error_video), Style.ALERT).show();
+          return;
         }
 
         // The child count includes the trailing add-video row and upload button, so 12 children
