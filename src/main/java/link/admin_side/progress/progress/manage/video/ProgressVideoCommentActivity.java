@@ -95,6 +95,11 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
 		}
 	}
 
+	@Override protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void init() {
 		linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
 		editText = (EditText) findViewById(R.id.childEdit);
@@ -221,8 +226,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     comments = gsonBuilder.fromJson(response, AddingComments.class);
                     initComment(comments.comments.get(0));
                     editText.setText("");
-                    buttonComments.setEnabled(true);
                 }
+                buttonComments.setEnabled(true);
                 disProgressDialog();
 			}
 
@@ -316,6 +321,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
 
 					@Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean aBoolean) {
 						super.onFailure(statusCode, headers, throwable, responseString, aBoolean);
+						disProgressDialog();
 
 					}
 
