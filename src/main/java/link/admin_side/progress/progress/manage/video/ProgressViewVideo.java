@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnClickListener{
 	
 	/**
-	 * Static, so it outlives this activity and is shared with any code that reads it. It stays
-	 * null until the first successful fetch and is replaced on each later one.
+	 * Static, so it outlives this activity and is shared with any code that reads it. It is reset
+	 * to null when this activity is created and is replaced on each successful fetch.
 	 */
 	public static ProgressVideoListModel videoList;
 	private LocalBroadcastManager broadcastManager;
@@ -94,6 +94,7 @@ public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnCl
         if (isFinishing()) {
             return;
         }
+        videoList = null;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.galleries_par_acces);
 
@@ -148,8 +149,10 @@ public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnCl
     	super.onDestroy();
     	// broadcastManager is set only after intent parsing in onCreate, so it is null if onCreate
     	// returned early or threw before that point.
-    	broadcastManager.unregisterReceiver(broadcastReceiver);
-    	broadcastManager.unregisterReceiver(receiver);
+    	if (broadcastManager != null) {
+    		broadcastManager.unregisterReceiver(broadcastReceiver);
+    		broadcastManager.unregisterReceiver(receiver);
+    	}
     }
     
 	
