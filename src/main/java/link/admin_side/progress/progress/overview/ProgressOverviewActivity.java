@@ -96,17 +96,18 @@ public class ProgressOverviewActivity extends BaseOverviewActivity implements Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
     protected void onAlertDialogBtnPositiveClick(AlertType which) {
         super.onAlertDialogBtnPositiveClick(which);
         if (which == AlertType.NETWORK_CONNECTION) {
-            // Retry after a network alert asks only for the child list and reuses the rooms
-            // already loaded; if rooms never arrived, showResult falls into its catch and shows an
-            // empty list.
-            presenter.getList(NetworkUtils.getAsyncHttp(this));
+            // Retry fetches rooms first if they have not loaded yet, otherwise only children.
+            if (roomList == null) presenter.getRooms(NetworkUtils.getAsyncHttp(this));
+            else presenter.getList(NetworkUtils.getAsyncHttp(this));
         }
     }
 
