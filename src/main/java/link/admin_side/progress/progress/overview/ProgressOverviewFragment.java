@@ -75,8 +75,9 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
     public void onAlertDialogBtnPositiveClick(AlertType which) {
         super.onAlertDialogBtnPositiveClick(which);
         if (which == AlertType.NETWORK_CONNECTION) {
-            // Retry fetches only children and depends on rooms from an earlier success.
-            presenter.getList(NetworkUtils.getAsyncHttp(applicationContext));
+            // Retry fetches rooms first if they have not loaded yet, otherwise only children.
+            if (roomList == null) presenter.getRooms(NetworkUtils.getAsyncHttp(applicationContext));
+            else presenter.getList(NetworkUtils.getAsyncHttp(applicationContext));
         }
     }
 
