@@ -45,6 +45,7 @@ public class ProgressOverviewPresenter extends MvpPresenter<ProgressOverviewCont
                     // and hides it next.
                     getViewState().showRooms(rawJsonData);
                 } else {
+                    getViewState().hideProgress();
                     getViewState().showError(rawJsonData);
                 }
             }
