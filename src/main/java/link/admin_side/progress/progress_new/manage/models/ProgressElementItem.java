@@ -343,10 +343,10 @@ public class ProgressElementItem extends AbstractItem<ProgressElementItem.Progre
             }
         }
 
-        // The admin name is the user whose id matches the achievedAt user id. If none matches, or
-        // there is no achievement, the text view keeps what an earlier bind left in it; "n/a" is
-        // set only when the list is empty or null.
+        // The admin name is the user whose id matches the achievedAt user id. If none matches,
+        // there is no achievement, or the list is empty or null, "n/a" is shown.
         if (userModelList != null && userModelList.size() > 0) {
+            holder.tvAdminValue.setText(context.getString(R.string.n_a));
             for (PendingUserModel model : userModelList) {
                 if (manageItem != null && manageItem.getAchievedAt() != null
                         && model.getId().equals(manageItem.getAchievedAt().getUserId())) {
