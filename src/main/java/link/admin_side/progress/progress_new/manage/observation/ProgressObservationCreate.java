@@ -99,7 +99,8 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
             currChildId = String.valueOf(progressChild.getId());
         }
         typeOf = getIntent().getStringExtra("typeOf");
-        tabPositionOf = String.valueOf(getIntent().getIntExtra("pos", 0));
+        tabPosition = getIntent().getIntExtra("pos", 0);
+        tabPositionOf = String.valueOf(tabPosition);
         EYOtype = getIntent().getStringExtra("eyo");
         // The area code is upper-cased to match the keys such as "CL" or "PSED" used with
         // JsonUtils.getAspects.
@@ -345,6 +346,7 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
             name.setTextSize(fsp);
             spoil.setOnClickListener(v -> {
                 currRelative = viewRelative;
+                currView = null;
                 currLayout = (LinearLayout) view.findViewById(R.id.addOutcome);
                 Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                 intent.putExtra("status", 0).putExtra("chid", currChildId);
@@ -359,6 +361,7 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
             nameFrame.setTextSize(fsp);
             frame.setOnClickListener(v -> {
                 currRelative = viewRelative;
+                currView = null;
                 currLayout = (LinearLayout) view.findViewById(R.id.addOutcome);
                 Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                 intent.putExtra("status", 1);
@@ -394,6 +397,7 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
             iconCheck.setRotation(-90);
             expandView.setOnClickListener(v -> {
                 currRelative = viewRelative;
+                currView = null;
                 currLayout = (LinearLayout) view.findViewById(R.id.addOutcome);
                 Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                 intent.putExtra("status", 2);
@@ -526,6 +530,7 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                         YearsOutcome.OutComeItem outComeItem = (YearsOutcome.OutComeItem) data.getSerializableExtra("outcome");
                         int type = data.getIntExtra("type", 0);
                         int number = data.getIntExtra("number", 0);
+                        View relative = currRelative;
 
                         View spoil = View.inflate(this, R.layout.spoiler_outcome, null);
                         TextView name = (TextView) spoil.findViewById(androidx.room.R.id.text);
@@ -539,6 +544,8 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                         float fsp = getResources().getDimensionPixelSize(com.intuit.ssp.R.dimen._14ssp) / fpixels;
                         name.setTextSize(fsp);
                         spoil.setOnClickListener(v -> {
+                            currRelative = relative;
+                            currView = null;
                             currLayout = (LinearLayout) ((View) spoil.getParent()).findViewById(R.id.addOutcome);
                             Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                             intent.putExtra("status", 0).putExtra("chid", currChildId);
@@ -552,6 +559,8 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                         ImageView imageFrame = (ImageView) frame.findViewById(R.id.image);
                         nameFrame.setTextSize(fsp);
                         frame.setOnClickListener(v -> {
+                            currRelative = relative;
+                            currView = null;
                             currLayout = (LinearLayout) ((View) spoil.getParent()).findViewById(R.id.addOutcome);
                             Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                             intent.putExtra("status", 1);
@@ -582,6 +591,8 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                         nameExp.setText(spannable);
                         iconCheck.setRotation(-90);
                         expandView.setOnClickListener(v -> {
+                            currRelative = relative;
+                            currView = null;
                             currLayout = (LinearLayout) ((View) spoil.getParent()).findViewById(R.id.addOutcome);
                             Intent intent = new Intent(ProgressObservationCreate.this, OutcomeActivity.class);
                             intent.putExtra("status", 2);
@@ -602,9 +613,10 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                     }
                 }
 
-            } else {
-                // The picker was cancelled or returned no result. The row that opened it is
-                // dropped as long as it is not the only one. The last remaining row then shows its
+            } else if (requestCode == 2000) {
+                // The outcome picker was cancelled or returned no result. A new row that opened it
+                // is dropped as long as it is not the only one; a row whose outcome was being
+                // changed keeps it. The last remaining row then shows its
                 // add button again and its remove button goes back to its fixed width, aligned
                 // right.
                 if (globCurrLay.getChildCount() > 1) {
