@@ -115,7 +115,7 @@ public class ProgressPhotoGridItem extends AbstractItem<ProgressPhotoGridItem.Vi
 
    @Override
    public int getSpanSize(int spanCount, int position) {
-      return position;
+      return 1;
    }
 
    static class ViewHolder extends BaseGridFlexibleViewHolder {
