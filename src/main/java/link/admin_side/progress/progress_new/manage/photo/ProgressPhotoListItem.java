@@ -243,19 +243,26 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
                     String day ;
                     String month;
                     String year;
-                    if(photoItem.uploaddate.contains(".")){//dd.mm.yyyy
+                    String uploadDate = photoItem.uploaddate;
+                    if (!TextUtils.isEmpty(uploadDate)) {
+                    if (uploadDate.contains(" ")) {
+                        uploadDate = uploadDate.substring(0, uploadDate.indexOf(" "));
+                    }
+                    if(uploadDate.contains(".")){//dd.mm.yyyy
 
-                       day = photoItem.uploaddate.substring(0,2);
-                       month = photoItem.uploaddate.substring(3,5);
-                       year = photoItem.uploaddate.substring(6);
+                       day = uploadDate.substring(0,2);
+                       month = uploadDate.substring(3,5);
+                       year = uploadDate.substring(6);
                     } else {//yyyy-mm-dd
-                         day = photoItem.uploaddate.substring(8,10);
-                         month = photoItem.uploaddate.substring(5,7);
-                         year = photoItem.uploaddate.substring(0,4);
+                         day = uploadDate.substring(8,10);
+                         month = uploadDate.substring(5,7);
+                         year = uploadDate.substring(0,4);
 
                     }
 
-                    i.putExtra("date", day + "." + month + "." + year).putExtra("title", photoItem.title).putExtra("desc", photoItem.imgdesc);
+                    i.putExtra("date", day + "." + month + "." + year);
+                    }
+                    i.putExtra("title", photoItem.title).putExtra("desc", photoItem.imgdesc);
 
                 }
 
