@@ -133,6 +133,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
 
         aolObject = getIntent().getParcelableExtra(ProgressConstants.PROGRESS_AOL_OBJECT);
         progressChild = (BaseChildObject) getIntent().getSerializableExtra(ProgressConstants.PROGRESS_CHILD);
+        SETSTATE = 0;
         new GeneralRequest().getListAdmins(this, this, false);
 
         init();
@@ -354,7 +355,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
             Bitmap bitmap = imageUtils.decodeSampledBitmap(allPath, 800, 800);
             final Bitmap bitmapRotated = ImageUtils.rotateBitmap(imageUtils.getScaledBitmap(bitmap, 1), orientation);
             DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> {
@@ -497,7 +498,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
             base64ThumbCamera = imageUtils.putImageToServerBase64(ALL_PATH, 1, orientation);
             base64ResizedCamera = imageUtils.putImageToServerBase64(ALL_PATH, 0, orientation);
 
@@ -629,7 +630,8 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                             }
                         }
                     }
-                    listId.remove(0);
+                    if (progress == 100 && !listId.isEmpty())
+                        listId.remove(0);
                     broadcastManager.sendBroadcast(intent);
                 };
                 try {
