@@ -100,8 +100,10 @@ public class ProgressViewPhoto extends ActivityNavigateMoxy implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
     void init() {
