@@ -93,7 +93,7 @@ public class ProgressGridVideoItem extends AbstractItem<ProgressGridVideoItem.Vi
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
