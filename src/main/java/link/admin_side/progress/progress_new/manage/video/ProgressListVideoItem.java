@@ -230,7 +230,12 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
                 final String poz;
                 final String tur;
 
-                if(videoItem.dateuploaded.contains(".")){
+                if(TextUtils.isEmpty(videoItem.dateuploaded)){
+                    poy = null;
+                    poz = null;
+                    tur = null;
+
+                } else if(videoItem.dateuploaded.contains(".")){
                     poy = videoItem.dateuploaded.substring(0, 2);
                     poz = videoItem.dateuploaded.substring(3, 5);
                     tur = videoItem.dateuploaded.substring(6);
@@ -242,7 +247,7 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
 
                 }
 
-                intent.putExtra("date", poy + "." + poz + "." + tur)
+                intent.putExtra("date", poy == null ? null : poy + "." + poz + "." + tur)
                         .putExtra("title", videoItem.title)
                         .putExtra("desc", videoItem.videodesc);
                 context.startActivity(intent);
