@@ -666,6 +666,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
         private VideoTimelineView videoTimelineView;
         private int num;
         private int size;
+        private float duration;
 
         public PostTrimAsyncTask(Context context, String path, VideoTimelineView videoTimelineView, int num, int size) {
             mPath = path;
@@ -685,12 +686,13 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
             }
-            // videoDuration is the single field last set by processOpenVideo, in milliseconds.
+            // duration is this item's own length from durations, in milliseconds.
             // Example: 45000 ms with handles at 0.2 and 0.8 gives minPos 9000 and maxPos 36000.
-            minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
-            maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
+            duration = durations.get(num);
+            minPos = (int) (videoTimelineView.getLeftProgress() * duration);
+            maxPos = (int) (videoTimelineView.getRightProgress() * duration);
 
-            LogApp.debug("TAGvideo", "videoDuration " + videoDuration + " minPos " + minPos + " maxPos " + maxPos);
+            LogApp.debug("TAGvideo", "videoDuration " + duration + " minPos " + minPos + " maxPos " + maxPos);
         }
 
         @Override
@@ -718,7 +720,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
 
                 // With both handles at the ends no cut is made. The filesVideo entry is then left
                 // as the original file and uploaded unchanged.
-                boolean needCrope = minPos != 0 || maxPos != (int) videoDuration;
+                boolean needCrope = minPos != 0 || maxPos != (int) duration;
                 if (needCrope) {
 
                     // The bounds are passed in whole seconds; integer division drops the
@@ -840,10 +842,10 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (fromUser) {
-                    if (i < (int) videoTimelineView.getLeftProgress() * 100) {
-                        jcVideoPlayerStandard.skProgress.setProgress((int) videoTimelineView.getLeftProgress() * 100);
-                        jcVideoPlayerStandard.skProgress.setSecondaryProgress((int) videoTimelineView.getLeftProgress() * 100);
-                    } else if (i > (int) videoTimelineView.getRightProgress() * 100) {
+                    if (i < (int) (videoTimelineView.getLeftProgress() * 100)) {
+                        jcVideoPlayerStandard.skProgress.setProgress((int) (videoTimelineView.getLeftProgress() * 100));
+                        jcVideoPlayerStandard.skProgress.setSecondaryProgress((int) (videoTimelineView.getLeftProgress() * 100));
+                    } else if (i > (int) (videoTimelineView.getRightProgress() * 100)) {
                         jcVideoPlayerStandard.skProgress.setProgress((int) (videoTimelineView.getRightProgress() * 100));
                         jcVideoPlayerStandard.skProgress.setSecondaryProgress((int) (videoTimelineView.getRightProgress() * 100));
                     }
@@ -1069,6 +1071,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
             List<UUID> uuids = new ArrayList<>();
+            boolean failed = false;
 
             try {
                 for (int i = 0; i < filesVideo.size(); i++) {
@@ -1088,8 +1091,11 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                 });
                 final String queueName = System.currentTimeMillis() + "android";
                 for (int i = 0; i < filesVideo.size(); i++) {
+                    builder = MultipartEntityBuilder.create();
+                    builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     // A new boundary is set for each file, taken from the current time.
                     builder.setBoundary("android--" + System.currentTimeMillis() + "--");
+                    int pending = uuids.size();
                     try {
                         publishProgress(i);
                         TotalApp.addAuthToken(builder);
@@ -1190,13 +1196,17 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (uuids.size() == pending) {
+                        failed = true;
+                        uuids.remove(0);
+                    }
                 }
             } catch (Exception e) {
                 LogApp.debug("videoput", " e " + e.getMessage());
             }
-            // This is the text of the last response read, or null when no response was read.
-            // onPostExecute treats non-null as success.
-            return line;
+            // This is the text of the last response read, or null when no response was read or
+            // a file failed. onPostExecute treats non-null as success.
+            return failed ? null : line;
         }
 
         @Override
@@ -1225,6 +1235,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(1, mBuilder.build());
                 Crouton.makeText(ProgressUploadVideo.this, getString(R.string.progress_resp_error_video), Style.ALERT).show();
+                clearAll();
             }
         }
     }
