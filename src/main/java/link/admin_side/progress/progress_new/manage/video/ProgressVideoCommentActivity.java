@@ -86,6 +86,12 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void init() {
         linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
         editText = (EditText) findViewById(R.id.childEdit);
@@ -200,8 +206,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     comments = gson.fromJson(response, AddingComments.class);
                     initComment(comments.comments.get(0));
                     editText.setText("");
-                    buttonComments.setEnabled(true);
                 }
+                buttonComments.setEnabled(true);
                 disProgressDialog();
             }
 
@@ -322,6 +328,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Boolean payload) {
                 super.onFailure(statusCode, headers, throwable, errorResponse, payload);
+                disProgressDialog();
             }
 
             @Override
