@@ -169,8 +169,10 @@ public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
-        broadcastManager.unregisterReceiver(broadcast);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager.unregisterReceiver(broadcast);
+        }
     }
 
     void init() {
@@ -275,7 +277,7 @@ public class ProgressViewVideo extends ActivityNavigateMoxy implements View.OnCl
 
                             fragmentManager.beginTransaction()
                                     .add(R.id.frameContainer, fragmentGrid)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
