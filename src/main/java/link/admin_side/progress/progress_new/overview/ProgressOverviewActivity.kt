@@ -72,9 +72,8 @@ class ProgressOverviewActivity : BaseOverviewActivity(), ProgressOverviewContrac
 
     override fun onDestroy() {
         super.onDestroy()
-        // Relies on onCreate having set broadcastManager; if onCreate returned early this lateinit
-        // is still unset and throws.
-        broadcastManager.unregisterReceiver(broadcastReceiver)
+        // Skipped when onCreate returned early, since broadcastManager was then never set.
+        if (::broadcastManager.isInitialized) broadcastManager.unregisterReceiver(broadcastReceiver)
     }
 
     override fun showResult(result: String) {
