@@ -201,7 +201,7 @@ public class PendingParentsObservationsPresenter extends MvpPresenter<PendingPar
     void savePending(JSONArray arrayParts) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(arrayParts.toString());
+            entity = new StringEntity(arrayParts.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
