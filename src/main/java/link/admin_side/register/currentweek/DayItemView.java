@@ -390,11 +390,11 @@ public class DayItemView {
             saveHours(DateFormat.getTimeFormat(timePicker.getCurrentHour(), timePicker.getCurrentMinute()),editText, 0);
             dialog.dismiss();
         });
-        // Clear recalculates the sum before saveHours drops the tag. The total shown can therefore
-        // still include the cleared slot until the next recalculation.
+        // Clear recalculates the sum after saveHours drops the tag, so the total shown leaves out
+        // the cleared slot.
         view.findViewById(R.id.clear).setOnClickListener(v -> {
-            showSumHours();
             saveHours("",editText, finalType);
+            showSumHours();
             dialog.dismiss();
 
         });
@@ -651,8 +651,7 @@ public class DayItemView {
             @Override
             public void onStart() {
                 super.onStart();
-                // The progress dialog is closed only on success. The failure path only logs and
-                // leaves the dialog open.
+                // The progress dialog is closed on both success and failure.
                 context.showProgressDialog();
             }
 
@@ -666,6 +665,7 @@ public class DayItemView {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                context.disProgressDialog();
                 LogApp.debug("reggi","throwable "+throwable+" rawJsonData "+rawJsonData);
             }
 
@@ -713,11 +713,11 @@ public class DayItemView {
                 if(parsedData){
                     try {
                         JSONObject jsonObject=new JSONObject(rawJsonData).getJSONObject("data");
-                        // If "data.hours" is missing, hours stays null and the split that follows
-                        // throws.
+                        // If "data" or "data.hours" is missing, nothing is imported.
                         hours=jsonObject.getString("hours");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     LogApp.debug("reggi","hours "+hours);
                     // hours is "|"-separated in the order first arrival, first departure, second
