@@ -149,7 +149,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
      * null check.
      */
     private void initData() {
-        if (weekData != null && weekData.childActive != null) {
+        if (weekData != null && weekData.childActive != null && !weekData.childActive.isEmpty()) {
 
             LogApp.debug("reggi"," weekData.childActive "+weekData.childActive.size());
 
@@ -168,7 +168,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
             // Dates are read as fixed-position substrings in dd?mm?yyyy form, for example
             // "05/02/2024" gives day "05", month "02" and year "2024". Only the first child is
             // read, so all children are taken to share the same week. An empty childActive list
-            // throws here.
+            // is shown as the empty state instead.
             final String mondayDay = weekData.childActive.get(0).monday.date.substring(0, 2);
             final String mondayMonth = weekData.childActive.get(0).monday.date.substring(3, 5);
             final String mondayYear = weekData.childActive.get(0).monday.date.substring(6, 10);
@@ -442,8 +442,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
             JSONObject jsonObject = new JSONObject(json);
             JSONObject data = jsonObject.getJSONObject("data");
             // The limit Integer.MAX_VALUE keeps trailing empty fields, so "08:00|12:00||" gives
-            // four entries. On a parse error hours stays at length 0, and setDefaultValues then
-            // throws on hours[0].
+            // four entries. On a parse error nothing is changed and the method returns.
             hours = data.getString("hours").split(Pattern.quote("|"), Integer.MAX_VALUE);
 
             // split never produces null entries, so isNotEmpty becomes true whenever hours has at
@@ -456,6 +455,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         for (AbstractFlexibleItem item : flexibleAdapter.getCurrentItems()) {
@@ -660,7 +660,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
                     stringBuilder.append("\n-").append(((RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(i)).getFirst_name()).append(" ").append(((RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(i)).getLast_name());
                 }
 
-                showSetupDataDialog((RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(0), stringBuilder.toString());
+                showSetupDataDialog(model.getChildSetup().isEmpty() ? null : (RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(0), stringBuilder.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
