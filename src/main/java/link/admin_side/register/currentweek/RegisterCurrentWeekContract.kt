@@ -5,12 +5,13 @@ import link.admin_side.register.currentweek.data.WeekData
 import link.admin_side.register.currentweek.models.RegisterWeekDayItem
 import link.general.ui.interfaces.BaseOverviewContract
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /**
- * Every command from this view is queued by Moxy. A newer command with the same tag replaces the
- * older one, and the queue is replayed to any view that attaches later, so only the latest call of
- * each method survives.
+ * Unless a method states otherwise, every command from this view is queued by Moxy. A newer
+ * command with the same tag replaces the older one, and the queue is replayed to any view that
+ * attaches later, so only the latest call of each method survives.
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface RegisterCurrentWeekContract: BaseOverviewContract {
@@ -25,8 +26,9 @@ interface RegisterCurrentWeekContract: BaseOverviewContract {
     fun getThisWeekSuccess(result: String)
     fun getThisWeekError(error: String)
     /**
-     * The Button is part of the queued command, so that same instance is handed back on replay.
+     * The Button is passed only to the currently attached view and is not queued for replay.
      */
+    @StateStrategyType(SkipStrategy::class)
     fun confirmHoursSuccess(result: String, button: Button)
     fun confirmHoursError(error: String)
     fun getRoomsSuccess(result: String)
