@@ -6,6 +6,7 @@ import link.admin_side.register.currentweek.models.RegisterWeekDayItem
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.SkipStrategy
 
 // Moxy locates the view state class by the "<View>$$State" naming convention
 class `RegisterCurrentWeekContract$$State`: MvpViewState<RegisterCurrentWeekContract>(),
@@ -225,8 +226,8 @@ class `RegisterCurrentWeekContract$$State`: MvpViewState<RegisterCurrentWeekCont
     }
 
     /**
-     * The Button is stored in the queued command along with the result, and it is passed unchanged
-     * to every view, including views attached later.
+     * The Button belongs to the current layout, so this command is not queued and is passed only
+     * to the views attached at the time of the call.
      */
     override fun confirmHoursSuccess(result: String, button: Button) {
         val command = ConfirmHoursSuccessCommand(result, button)
@@ -241,10 +242,10 @@ class `RegisterCurrentWeekContract$$State`: MvpViewState<RegisterCurrentWeekCont
         viewCommands.afterApply(command)
     }
     /**
-     * This holds a reference to the Button for as long as the command stays in the queue.
+     * Under SkipStrategy this command never stays in the queue, so the Button is not kept.
      */
     inner class ConfirmHoursSuccessCommand(val result: String, val button: Button):
-        ViewCommand<RegisterCurrentWeekContract>("confirmHoursSuccess", AddToEndSingleStrategy::class.java) {
+        ViewCommand<RegisterCurrentWeekContract>("confirmHoursSuccess", SkipStrategy::class.java) {
         override fun apply(view: RegisterCurrentWeekContract) {
             view.confirmHoursSuccess(result, button)
         }
