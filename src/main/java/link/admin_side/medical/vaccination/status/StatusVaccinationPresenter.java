@@ -49,10 +49,13 @@ public class StatusVaccinationPresenter {
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                         super.onSuccess(statusCode, headers, rawJsonData, response);
                         try {
-                            // The success flag from parseResponse is ignored here; only a missing
-                            // or malformed "data" object leads to an error, and that error carries
+                            // A false success flag is shown as an error with the raw reply; a
+                            // missing or malformed "data" object leads to an error that carries
                             // null.
-                            vaccinationView.showResult(new JSONObject(rawJsonData).getJSONObject("data").toString());
+                            if (Boolean.FALSE.equals(response))
+                                vaccinationView.showError(rawJsonData);
+                            else
+                                vaccinationView.showResult(new JSONObject(rawJsonData).getJSONObject("data").toString());
                         } catch (Exception ex) {
                             vaccinationView.showError(null);
 
