@@ -64,4 +64,16 @@ public class VaccinationStatusTest {
         assertTrue(shown, shown.contains(activity.getString(R.string.vaccinationStatus_view_spoiler_vaccinates)));
         assertTrue(server.request("vaccinations_child").toString().contains("\"11\""));
     }
+
+    @Test
+    public void aVaccineWithNoDateStillShowsItsRow() throws Exception {
+        TestServer.start("part02/vaccinations-nodate"); // the vaccine is there, its date is not
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusVaccinationOverviewActivity.class)
+                .putExtra("childId", "11");
+        Activity activity = Robolectric.buildActivity(StatusVaccinationOverviewActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Measles"));
+
+        String shown = TestServer.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Mmr") && shown.contains("Measles"));
+    }
 }
