@@ -74,6 +74,27 @@ public class PendingObservationsNewTest {
     }
 
     @Test
+    public void aNewEntryAfterTheLoadedOnesOpensItsPhotos() throws Exception {
+        TotalApp.optionsAdmin = new OptionsAdmin();
+        PendingUserModel user = new Gson().fromJson(
+                "{\"id\":\"12\",\"firstName\":\"Anna\",\"lastName\":\"Baker\"}", PendingUserModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingObservationManageActivity.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12")
+                .putExtra(PendingObservationManageActivity.PROGRESS_CHILD, user)
+                .putExtra("isView", false).putExtra("userName", "Anna Baker");
+        PendingObservationManageActivity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Built a tower of six bricks"));
+        activity.findViewById(R.id.btnAddObservation).performClick(); // a second entry, after the loaded one
+        android.view.ViewGroup entries = activity.findViewById(R.id.layContent);
+        assertEquals(2, entries.getChildCount());
+        link.general.ui.view.PhotoSelectView photos = entries.getChildAt(1).findViewById(R.id.photoSelector);
+        activity.checkRemoteExistingPhoto(null, photos.getUuid()); // its photo sheet's "existing photos"
+        assertEquals(link.general.managers.photomanager.ui.PhotoAddedActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void progressObservationRefusesAnEmptyTextThenSavesWithTheChildAndArea() throws Exception {
         OptionsAdmin options = new OptionsAdmin(); // observations neither forced nor pending: the box is free
         options.setProgress(new ArrayList<>());
