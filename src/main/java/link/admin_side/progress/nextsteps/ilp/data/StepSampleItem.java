@@ -9,9 +9,9 @@ public class StepSampleItem implements Serializable {
 
     /**
      * Inner non-static class; area_of_learning nests three string-keyed maps ending in string
-     * values.
+     * values. Serializable, so that a filled StepSampleItem can be serialized.
      */
-    public class StepSampleObject {
+    public class StepSampleObject implements Serializable {
 
         public Map<String, Map<String, Map<String, String>>> area_of_learning;
 
