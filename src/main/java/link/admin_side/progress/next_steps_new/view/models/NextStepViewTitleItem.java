@@ -141,8 +141,10 @@ public class NextStepViewTitleItem extends AbstractItem<NextStepViewTitleItem.Pr
 
                             List<NSNote> notes = nextStepsViewItem.getRelationships().getNotes();
 
-                            holder.indicatorView.types.clear();
-                            holder.indicatorView.turnOffAllInactive(j, typeModel.getElements().get(h).getColor(), i);
+                            if (h == 0) {
+                                holder.indicatorView.types.clear();
+                                holder.indicatorView.turnOffAllInactive(j, typeModel.getElements().get(h).getColor(), i);
+                            }
 
 
                             for (NSNote note : notes) {
