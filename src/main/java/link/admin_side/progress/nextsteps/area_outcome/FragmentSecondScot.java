@@ -296,9 +296,12 @@ public class FragmentSecondScot extends Fragment implements ViewTreeObserver.OnG
                     for (int j = 0; j < markerModel.listMarker.size(); j++) {
                         if (markerModel.listMarker.get(j).id.equals(itemsPhotoAdapter.get(i).type)) {
                             if (!markerModel.listMarker.get(j).color.equalsIgnoreCase("white")) {
-                                // Color.parseColor throws IllegalArgumentException on an
-                                // unrecognised colour string.
-                                marker.setBackgroundColor(Color.parseColor(markerModel.listMarker.get(j).color));
+                                // An unrecognised colour string leaves the marker's default
+                                // background.
+                                try {
+                                    marker.setBackgroundColor(Color.parseColor(markerModel.listMarker.get(j).color));
+                                } catch (IllegalArgumentException ignored) {
+                                }
                             }
                             break;
                         }
@@ -327,17 +330,17 @@ public class FragmentSecondScot extends Fragment implements ViewTreeObserver.OnG
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data, Boolean response) {
                 super.onSuccess(statusCode, headers, data, response);
-                // The list is built only when the response reports complete = true; otherwise no
-                // rows appear at all.
+                // The marker colours are read only when the response reports complete = true; the
+                // list is built either way.
+                Gson gson = new GsonBuilder().create();
                 if (response) {
-                    Gson gson = new GsonBuilder().create();
                     markerModel = gson.fromJson(data, MarkerModel.class);
-
-                    // The outcome items come from a bundled asset named after the wellbeing type,
-                    // not from the server; the response only supplies the marker colours.
-                    List<YearsOutcome.OutComeItem> list = JsonUtils.getOutput(gson.fromJson(ParseUtils.loadJSONFromAsset(getActivity(), "json/" + JsonUtils.getWellbeingType(type + 1).toLowerCase()), YearsOutcome.class), 0);
-                    setItemsData(list);
                 }
+
+                // The outcome items come from a bundled asset named after the wellbeing type,
+                // not from the server; the response only supplies the marker colours.
+                List<YearsOutcome.OutComeItem> list = JsonUtils.getOutput(gson.fromJson(ParseUtils.loadJSONFromAsset(getActivity(), "json/" + JsonUtils.getWellbeingType(type + 1).toLowerCase()), YearsOutcome.class), 0);
+                setItemsData(list);
             }
 
             @Override
