@@ -132,6 +132,7 @@ public class NextStepIlpMonthYearHead extends AbstractItem<NextStepIlpMonthYearH
         final boolean[] datePick = {false};
         onDateSetListenerFull = (view, year1, monthOfYear, dayOfMonth) -> {
 
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, view.getMonth());
             calendar.set(Calendar.YEAR, view.getYear());
             String monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
