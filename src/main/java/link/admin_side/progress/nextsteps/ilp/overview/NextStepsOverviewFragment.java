@@ -68,7 +68,11 @@ public class NextStepsOverviewFragment extends BaseOverviewFragment implements N
     // The list request waits on the latch until the rooms have been received.
     private void makeRequest() {
         // A fresh latch per request, since a latch cannot be reused after it is counted down.
-        // getList must not be started without a matching getRooms.
+        // getList must not be started without a matching getRooms. The previous latch is released
+        // first so a parse left waiting by a failed rooms request does not stay blocked.
+        if (downLatch != null) {
+            downLatch.countDown();
+        }
         downLatch = new CountDownLatch(1);
         // The application context is used so that the HTTP client does not hold the fragment's
         // activity.
@@ -106,8 +110,16 @@ public class NextStepsOverviewFragment extends BaseOverviewFragment implements N
     public void showRooms(String json) {
         roomList = gson.fromJson(json, RoomList.class);
         // Unblocks the waiting list parse. It is never reached if the rooms call fails or returns
-        // complete=false, and that parse then stays blocked.
+        // complete=false, and that parse then waits until the next request or until destroy.
         downLatch.countDown();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downLatch != null) {
+            downLatch.countDown();
+        }
     }
 
     @Override
