@@ -480,8 +480,8 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
 
     /**
      * This is the Scottish counterpart of compareData, using eight areas and case-sensitive
-     * substring matching. For each card it handles at most one step, because every branch that
-     * acts also breaks.
+     * substring matching. A card is shown by the first area whose filter is off; hiding it goes on
+     * to the card's next area, as in compareData.
      */
     public void compareDataScottish(boolean check, String extra) {
         for (Map.Entry<String, List<String>> entry : map.entrySet()) {
@@ -524,7 +524,6 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                     } else {
                         if (entry.getValue().get(i).contains(extra.toLowerCase())) {
                             layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
-                            break;
                         }
                     }
                 }
