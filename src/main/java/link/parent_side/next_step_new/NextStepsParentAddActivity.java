@@ -290,7 +290,7 @@ public class NextStepsParentAddActivity extends ActivityNavigateMoxy{
         StringEntity entity = null;
         try {
             // If the entity cannot be built it stays null, and the request is still sent.
-            entity = new StringEntity(array.toString());
+            entity = new StringEntity(array.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
