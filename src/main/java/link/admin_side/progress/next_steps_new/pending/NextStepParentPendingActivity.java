@@ -309,7 +309,7 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
         final AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
         StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(jsonArray.toString());
+            stringEntity = new StringEntity(jsonArray.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
