@@ -110,6 +110,33 @@ public class IlpAndStepEditTest {
     }
 
     @Test
+    public void oldCreateIlpAsksForAPickedWeeksPlanWithItsMonth() throws Exception {
+        NextStepsOverviewModel.NextStepsItem child = new Gson().fromJson(
+                "{\"id\":\"7\",\"first_name\":\"Amy\",\"last_name\":\"Hart\",\"birth\":\"2024-01-10\",\"room_title\":\"Acorns\"}",
+                NextStepsOverviewModel.NextStepsItem.class);
+        // week1 and week2 are stored already (getWeekInDb), so week3 is the one offered
+        StepMonthItem step = new Gson().fromJson("{\"response\":{\"week\":{"
+                + "\"week49\":{\"id\":\"4\",\"plan_week\":\"30.11.2026-06.12.2026\"},"
+                + "\"week50\":{\"id\":\"5\",\"plan_week\":\"07.12.2026-13.12.2026\"},"
+                + "\"week51\":{\"id\":\"6\",\"plan_week\":\"14.12.2026-20.12.2026\"}}}}", StepMonthItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateILPActivity.class)
+                .putExtra("type", "add").putExtra("date", "07.12.2026-13.12.2026").putExtra("week", "50")
+                .putExtra("id", "5").putExtra("child", child).putExtra("step", step);
+        CreateILPActivity activity = Robolectric.buildActivity(CreateILPActivity.class, intent).setup().get();
+        server.await("getWeekInDb");
+        View weeks = activity.findViewById(R.id.editMonth);
+        waitFor(() -> {
+            weeks.performClick();
+            return activity.listView != null;
+        });
+        activity.listView.performItemClick(null, 0, 0);
+
+        JsonObject form = server.await("manage_plan_1").getAsJsonObject("form");
+        assertEquals("6", form.get("week_id").getAsString());
+        assertEquals("12", form.get("month").getAsString());
+    }
+
+    @Test
     public void oldStepEditorRefusesAnEmptyDescriptionAndSavesByStepId() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditStepActivity.class)
                 .putExtra("id", "31").putExtra("child", "7").putExtra("date", "2026-12-03");
