@@ -116,7 +116,7 @@ public class MedicalOverviewPresenter extends MvpPresenter<MedicalOverviewContra
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean jsonData) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, jsonData);
                         getViewState().hideProgress();
-                        getViewState().showError(throwable.getLocalizedMessage());
+                        getViewState().showError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
                         // Failure releases the latch too, after the error is shown.
                         downLatch.countDown();
                     }
@@ -165,7 +165,7 @@ public class MedicalOverviewPresenter extends MvpPresenter<MedicalOverviewContra
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean jsonData) {
                         super.onFailure(statusCode, headers, throwable, rawJsonResponse, jsonData);
                         getViewState().hideProgress();
-                        getViewState().showError(throwable.getLocalizedMessage());
+                        getViewState().showError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
                     }
 
                     @Override
