@@ -71,7 +71,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
                 LogApp.debug("medical2", "onFailure " + rawJsonData + " / " + statusCode);
                 getViewState().hideProgress();
                 // Only the throwable's message reaches the view here; the raw body is only logged.
-                getViewState().showShortError(throwable.getLocalizedMessage());
+                getViewState().showShortError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
             }
 
 
