@@ -127,9 +127,9 @@ public class ParentSignature {
         }
 
         // Keeps the signature time up to its last colon, so "14:05:33" becomes "14:05". A time
-        // with no colon makes lastIndexOf return -1 and substring throw.
+        // with no colon is left out.
         if (signedList != null && !signedList.isEmpty() && signedList.get(0) != null
-                && signedList.get(0).timeSignature != null)
+                && signedList.get(0).timeSignature != null && signedList.get(0).timeSignature.contains(":"))
             time = signedList.get(0).timeSignature.substring(0, signedList.get(0).timeSignature.lastIndexOf(":"));
 
         initView(view);
