@@ -359,6 +359,7 @@ public class MedicalParentActivity extends ActivityNavigateMoxy implements IGene
                         super.onFailure(statusCode, headers, throwable, rawJsonData, success);
                         LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
                         disProgressDialog();
+                        countDownLatch.countDown();
                     }
 
                     @Override
