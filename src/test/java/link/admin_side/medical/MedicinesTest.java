@@ -12,14 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import link.admin_side.medical.medicine.data.MedicalMedication;
 import link.admin_side.medical.medicine.manage.MedicationAddActivity;
 import link.admin_side.medical.medicine.overview.MedicationOverviewActivity;
 import link.babysdays.R;
@@ -68,6 +72,20 @@ public class MedicinesTest {
                 && sent.contains("\"dose\":\"5ml\"") && sent.contains("\"frequency\":\"8 hours\""));
         TestServer.waitFor(add::isFinishing);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void editingAHiddenMedicineKeepsItHidden() throws Exception {
+        MedicalMedication.Medication hidden = new Gson().fromJson("{\"MedicationsList\":[{\"id\":\"4\",\"visibility\":\"0\","
+                + "\"name\":\"Sudocrem\",\"reason\":\"Rash\",\"dose\":\"Thin layer\",\"frequency\":\"Daily\",\"image\":\"\"}]}",
+                MedicalMedication.class).medicationList.get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicationAddActivity.class).putExtra("med", hidden);
+        MedicationAddActivity edit = Robolectric.buildActivity(MedicationAddActivity.class, intent).setup().get();
+        assertEquals("Hidden", byHint(edit, "Visibility").getText().toString());
+        edit.findViewById(R.id.button).performClick();
+
+        String sent = server.await("medicamentedit").toString();
+        assertTrue(sent, sent.contains("\"id\":\"4\"") && sent.contains("\"visibility\":\"0\""));
     }
 
     private static EditText byHint(Activity activity, String hint) {
