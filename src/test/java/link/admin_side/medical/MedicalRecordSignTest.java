@@ -62,4 +62,18 @@ public class MedicalRecordSignTest {
         pen.performClick();
         assertEquals(MedSignActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void recordWithNoSignaturesYetShowsThePens() throws Exception {
+        Gson gson = new Gson();
+        String dose = read("part02/amc/com_sted_mobile/medical/shortview.json").replaceFirst("\"signed\": \\[[^\\]]*\\]", "\"signed\": []");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordActivity.class)
+                .putExtra("dose", gson.fromJson(dose, Doses.class))
+                .putExtra("admin", gson.fromJson(read("part02/amc/com_sted_mobile/admin/listSted.json"), Admins.class))
+                .putExtra("id", "5").putExtra("name", "Calpol").putExtra("long", false).putExtra("view", true).putExtra("status", "active");
+        Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, intent).setup().get();
+
+        assertNotNull(((ImageView) record.findViewById(R.id.photo1)).getDrawable());
+        assertNotNull(((ImageView) record.findViewById(R.id.photo2)).getDrawable());
+    }
 }
