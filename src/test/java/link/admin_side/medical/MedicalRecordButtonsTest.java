@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.Gson;
@@ -57,16 +58,42 @@ public class MedicalRecordButtonsTest {
     private Activity open() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
                 .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAMCActivity.class)
+                .putExtra("id", "11").putExtra("child", mia()).putExtra("amic", new Gson().fromJson(json, AMICs.class));
+        Activity activity = Robolectric.buildActivity(MedicalAMCActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Calpol"));
+        return activity;
+    }
+
+    private static Child mia() {
         Child child = new Child();
         child.setId(11L);
         child.setFirst_name("Mia");
         child.setLast_name("Hart");
         child.setBirth("04.03.2023");
+        return child;
+    }
+
+    @Test
+    public void recordLoadsWhenTheChildrenListFails() throws Exception {
+        TestServer.start("part02/amcnochildren");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAMCActivity.class)
-                .putExtra("id", "11").putExtra("child", child).putExtra("amic", new Gson().fromJson(json, AMICs.class));
+                .putExtra("id", "11").putExtra("child", mia());
         Activity activity = Robolectric.buildActivity(MedicalAMCActivity.class, intent).setup().get();
         TestServer.waitFor(() -> TestServer.texts(activity.getWindow().getDecorView()).contains("Calpol"));
-        return activity;
+        assertTrue(TestServer.texts(activity.getWindow().getDecorView()).contains("Calpol"));
+    }
+
+    @Test
+    public void vaccinationGivenBeforeTheSettingIsSentSo() throws Exception {
+        Activity activity = open();
+        View hib = TestServer.find(activity.getWindow().getDecorView(), R.id.status_vaccination_overview_item_card, "Hib");
+        hib.findViewById(R.id.tvab_btn1).performClick();
+        ((MedicalAMCActivity) activity).listView.performItemClick(null, 1, 1);
+        TestServer.dialogWith(R.id.ok).findViewById(R.id.ok).performClick();
+
+        String sent = server.await("save_vaccinations_child").toString();
+        assertTrue(sent, sent.contains("\"vacId\":\"4\"") && sent.contains("\"before\":\"1\""));
     }
 
     @Test
