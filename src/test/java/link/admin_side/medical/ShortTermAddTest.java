@@ -12,6 +12,10 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config;
 import link.admin_side.children.data.Child;
 import link.admin_side.medical.medicine.data.MedicalMedication;
 import link.admin_side.medical.overview.view.add_med.MedicalShortMedActivity;
+import link.admin_side.medical.overview.view.record_dose.Doses;
 import link.babysdays.R;
 
 /**
@@ -73,6 +78,22 @@ public class ShortTermAddTest {
         assertTrue(sent, sent.contains("\"chid\":\"11\"") && sent.contains("\"name\":\"Calpol\"")
                 && sent.contains("\"reason\":\"Fever\"") && sent.contains("\"dose\":\"5ml\"")
                 && sent.contains("\"frequency_dose\":\"4 hours\""));
+    }
+
+    @Test
+    public void copyingALongTermMedicationSendsItsShownDates() throws Exception {
+        String dose = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
+                .getResource("part02/amc/com_sted_mobile/medical/shortview.json").toURI())), StandardCharsets.UTF_8)
+                .replace("\"shortview\"", "\"longview\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalShortMedActivity.class)
+                .putExtra("medic", new Gson().fromJson("{\"MedicationsList\":[]}", MedicalMedication.class))
+                .putExtra("doses", new Gson().fromJson(dose, Doses.class)).putExtra("copy", true).putExtra("long", true);
+        Activity activity = Robolectric.buildActivity(MedicalShortMedActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> byHint(activity.getWindow().getDecorView(), "Name") != null);
+        activity.findViewById(R.id.button).performClick();
+
+        String sent = server.await("long").toString();
+        assertTrue(sent, sent.contains("\"start_date\":\"12.12.2026\"") && sent.contains("\"completion_date_estimated\":\"15.12.2026\""));
     }
 
     private static EditText byHint(View view, String hint) {
