@@ -106,7 +106,7 @@ public class ProgressParentPhotoGridItem extends AbstractItem<ProgressParentPhot
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
