@@ -131,6 +131,6 @@ public class ProgressParentPhotoGridItem extends AbstractItem<ProgressParentPhot
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 }
