@@ -112,7 +112,7 @@ public class ProgressParentGridVideoItem extends AbstractItem<ProgressParentGrid
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
