@@ -1077,6 +1077,9 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
     private void generateCoelElement(LinkedTreeMap values, LinearLayout items,String tag,String eyoType) {
 
         ArrayList<Object> coels= (ArrayList<Object>) values.get("coels");
+        if(coels==null){
+            return;
+        }
         LogApp.debug("progressCreate2","generateCoelElement coels "+coels.size());
         for (int i = 0; i < coels.size(); i++) {
             // only the first matching COEL item is shown for each id
