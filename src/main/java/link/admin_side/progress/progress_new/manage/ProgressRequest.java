@@ -390,12 +390,14 @@ public final class ProgressRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonData, response);
-                // The activity is closed with RESULT_OK on any successful reply, whatever complete
-                // says. A failure only logs and leaves the screen open.
-                activity.runOnUiThread(() -> {
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
-                });
+                // The activity is closed with RESULT_OK only when complete is true. A false reply
+                // or a failure leaves the screen open.
+                if (response) {
+                    activity.runOnUiThread(() -> {
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
+                    });
+                }
             }
 
             @Override
@@ -499,9 +501,8 @@ public final class ProgressRequest {
                 // directly.
                 moxy.runOnUiThread(moxy::disProgressDialog);
                 if (response) {
-                    // text stays null if the response.note lookup fails. The replace call below is
-                    // still reached, so a reply with complete true but no note would throw a
-                    // NullPointerException.
+                    // text stays null if the response.note lookup fails; the field is then left
+                    // as it is.
                     String text = null;
                     try {
                         JSONObject jsonobject = new JSONObject(rawJsonData);
@@ -514,15 +515,17 @@ public final class ProgressRequest {
                     // A copy that is effectively final, because the lambda cannot capture text,
                     // which is reassigned inside the try.
                     String finalText = text;
-                    moxy.runOnUiThread(() -> editText.setText(finalText.replace("childsname", nameChild)));
+                    if (finalText != null) {
+                        moxy.runOnUiThread(() -> editText.setText(finalText.replace("childsname", nameChild)));
+                    }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
-                // On failure the dialog is not dismissed here, unlike the other calls.
                 LogApp.debug("progressCreate", "onFailure " + rawJsonData + " / " + statusCode);
+                moxy.runOnUiThread(moxy::disProgressDialog);
             }
 
             @Override
