@@ -1244,6 +1244,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         private Context context;
         private int minPos;
         private int maxPos;
+        private long videoDuration;
         private int num, size;
 
         public PostTrimAsynkTask(Context context, String path, VideoTimelineView videoTimelineView, int num, int size) {
@@ -1264,8 +1265,9 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
             }
-            // Uses the shared videoDuration, which belongs to the last opened video, for every
-            // item. Positions are in ms.
+            // videoDuration is this item's duration in ms, taken from durations. Positions are in
+            // ms.
+            videoDuration = durations.get(num);
             minPos = (int) (videoDuration * videoTimelineView.getLeftProgress());
             maxPos = (int) (videoDuration * videoTimelineView.getRightProgress());
             LogApp.debug("TAGvideo", "videoDuration " + videoDuration + " minPos " + minPos + " maxPos " + maxPos);
@@ -1432,12 +1434,14 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 // One queue name and count are shared by all requests in this batch.
                 String queName = System.currentTimeMillis() + "android";
                 for (int i = 0; i < filesVideo.size(); i++) {
+                    httpMultipartEntity = MultipartEntityBuilder.create();
+                    httpMultipartEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     httpMultipartEntity.setBoundary("android--" + System.currentTimeMillis() + "--");
                     LogApp.debug("comm", " publishProgress " + i);
                     publishProgress(i);
 
-                    // The same builder is reused across loop iterations, so each request carries
-                    // the parts from earlier iterations as well.
+                    // Each iteration starts a new builder, so each request carries only its own
+                    // file's parts.
                     TotalApp.addAuthToken(httpMultipartEntity);
                     httpMultipartEntity.addTextBody("dateuploaded", stringsMISC.get(i * 3), contentType);
                     httpMultipartEntity.addTextBody("videodesc", stringsMISC.get(i * 3 + 2), contentType);
