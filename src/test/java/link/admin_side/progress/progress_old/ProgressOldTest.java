@@ -153,6 +153,20 @@ public class ProgressOldTest {
     }
 
     @Test
+    public void observationWithoutCoelsIsShownInTheRecord() throws Exception {
+        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
+                ProgressOverviewModel.ProgressChild.class);
+        Activity activity = Robolectric.buildActivity(ProgressManageActivity.class,
+                new Intent().putExtra("progCh", child).putExtra("num", 5)).setup().get();
+        assertEquals("pd", server.await("getNewprogress").getAsJsonObject("query").get("type").getAsString());
+        View content = activity.findViewById(android.R.id.content);
+        // getNewprogress.type=pd: an observation on pd_1 that lists no coels
+        waitFor(() -> texts(content).contains("Hops on one foot to the door"));
+        assertTrue(texts(content), texts(content).contains("Hops on one foot to the door"));
+    }
+
+    @Test
     public void scottishOverviewListsChildrenUnderTheirRooms() throws Exception {
         TotalApp.REGION = Region.scottish;
         WellbeingOverviewActivity activity = Robolectric.buildActivity(WellbeingOverviewActivity.class,
