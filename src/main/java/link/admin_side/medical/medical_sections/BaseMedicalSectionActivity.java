@@ -54,8 +54,8 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     }
 
     protected void makeGeneralRequest(){
-        // A count of 3 matches the three requests below. Each result callback counts down once,
-        // but the error callbacks do not.
+        // A count of 3 matches the three requests below. Each result or error callback counts
+        // down once.
         downLatch = new CountDownLatch(3);
         presenter.getAdminList(NetworkUtils.getAsyncHttp(this));
         presenter.getRoomsList(NetworkUtils.getAsyncHttp(this));
@@ -65,6 +65,7 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     @Override
     public void showRoomsError(String string) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -76,6 +77,7 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     @Override
     public void showAdminsError(String string) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -87,6 +89,7 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     @Override
     public void showChildrenError(String string) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
