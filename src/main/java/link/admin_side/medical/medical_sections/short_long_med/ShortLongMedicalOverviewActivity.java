@@ -132,7 +132,7 @@ public class ShortLongMedicalOverviewActivity extends BaseMedicalSectionActivity
         // class.
         List<ShortMeds.ShortMedItem> shortMedItemList = isLong ? gson.fromJson(json, LongMeds.class).longItems :
                 gson.fromJson(json, ShortMeds.class).shortItems;
-        List<ExpandableRoomItem> sectionedList = createFlexibleList(shortMedItemList, children, roomList.getRoomList());
+        List<ExpandableRoomItem> sectionedList = createFlexibleList(shortMedItemList, children, roomList == null ? Collections.<RoomItem>emptyList() : roomList.getRoomList());
         showData(sectionedList);
     }
 
@@ -301,13 +301,13 @@ public class ShortLongMedicalOverviewActivity extends BaseMedicalSectionActivity
                     shortMedItem = shortMedItemList.get(posActive);
                 }
 
-                ShortMedicalOverviewMainItem mainItem = new ShortMedicalOverviewMainItem("ShortMedicalOverviewMainItem" + j + pos,
+                ShortMedicalOverviewMainItem mainItem = new ShortMedicalOverviewMainItem("ShortMedicalOverviewMainItem" + j + "_" + pos,
                         entry.getValue().get(j), presenter, shortMedItem, counterActive, counterPending, isLong);
                 mainItem.setTitle(entry.getValue().get(j).getFirst_name() + " " + entry.getValue().get(j).getLast_name());
                 // Every course of the child becomes a sub item, whatever its status.
                 for (int k = 0; k < shortMedItemList.size(); k++) {
                     if (shortMedItemList.get(k).chid.equals(String.valueOf(entry.getValue().get(j).getId()))) {
-                        ShortMedicalOverviewSubItem subItem = new ShortMedicalOverviewSubItem("ShortMedicalOverviewSubItem" + j + pos + k,
+                        ShortMedicalOverviewSubItem subItem = new ShortMedicalOverviewSubItem("ShortMedicalOverviewSubItem" + j + "_" + pos + "_" + k,
                                 presenter, shortMedItemList.get(k), entry.getValue().get(j), children, isLong, downLatchCopy);
                         subItem.setTitle(entry.getValue().get(j).getFirst_name() + " " + entry.getValue().get(j).getLast_name());
                         mainItem.addSubItem(subItem);
@@ -371,6 +371,7 @@ public class ShortLongMedicalOverviewActivity extends BaseMedicalSectionActivity
     protected void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
         if (alertType == AlertType.NETWORK_CONNECTION) {
+            makeGeneralRequest();
             makeMedicationRequest(true);
         }
     }
