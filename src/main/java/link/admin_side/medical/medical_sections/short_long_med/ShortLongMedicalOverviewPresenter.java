@@ -313,6 +313,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showAdminsError(String.valueOf(rawJsonData));
             }
 
 
@@ -351,6 +352,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showChildrenError(String.valueOf(rawJsonData));
             }
 
 
@@ -390,6 +392,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showRoomsError(String.valueOf(rawJsonData));
             }
 
 
