@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import link.admin_side.medical.medical_sections.accident.accidents.MedicalAccidentActivity;
+import link.admin_side.medical.medical_sections.accident.accidents.model.EditAccidentItem;
 import link.admin_side.medical.overview.view.AMICs;
 import link.babysdays.R;
 
@@ -73,6 +74,43 @@ public class AccidentAddTest {
         assertTrue(sent, sent.contains("\"chid\":\"11\"") && sent.contains("\"title\":\"Grazed knee\"")
                 && sent.contains("\"record\":\"2\"") && sent.contains("\"location_id\":\"1\"")
                 && sent.contains("\"injury\":\"Graze\"") && sent.contains("\"action\":\"Plaster\""));
+    }
+
+    @Test
+    public void savingAnEditKeepsTheMarksOfSidesNotOpened() throws Exception {
+        MedicalAccidentActivity activity = Robolectric.buildActivity(MedicalAccidentActivity.class, editIntent()).setup().get();
+        TestServer.waitFor(() -> "Garden".contentEquals(byHint(activity.getWindow().getDecorView(), "Location").getText()));
+        activity.findViewById(R.id.button).performClick();
+
+        String sent = server.await("accidentEditSave").toString();
+        assertTrue(sent, sent.contains("30px;40px;150px;"));
+    }
+
+    @Test
+    public void aRefusedSaveLetsTheUserSaveAgain() throws Exception {
+        MedicalAccidentActivity activity = Robolectric.buildActivity(MedicalAccidentActivity.class, editIntent()).setup().get();
+        TestServer.waitFor(() -> "Garden".contentEquals(byHint(activity.getWindow().getDecorView(), "Location").getText()));
+        TestServer.start("part02/accidentrefused");
+        View save = activity.findViewById(R.id.button);
+        save.performClick();
+
+        server.await("accidentEditSave");
+        TestServer.waitFor(save::isEnabled);
+        assertTrue(save.isEnabled());
+    }
+
+    private Intent editIntent() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
+                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+        AMICs.MedChild child = new Gson().fromJson(json, AMICs.class).amics.medChild;
+        EditAccidentItem edit = new Gson().fromJson("{\"accidentList\":{\"id\":\"3\",\"title\":\"Grazed knee\","
+                + "\"first_name\":\"mia\",\"last_name\":\"hart\",\"record\":\"1\",\"date\":\"2026-12-10\",\"time\":\"10:30\","
+                + "\"location_id\":\"1\",\"chid\":\"11\",\"description\":\"Fell in garden\",\"injury\":\"Graze\","
+                + "\"action\":\"Plaster\",\"condition\":\"Fine\",\"signed\":[],"
+                + "\"mark_position\":\"[{\\\"x_coord\\\":\\\"150\\\",\\\"y_coord\\\":\\\"40\\\",\\\"icon\\\":\\\"box30\\\"}]\"}}",
+                EditAccidentItem.class);
+        return new Intent(RuntimeEnvironment.getApplication(), MedicalAccidentActivity.class)
+                .putExtra("ch", child).putExtra("edit", edit).putExtra("id", "3");
     }
 
     private static EditText byHint(View view, String hint) {
