@@ -86,4 +86,12 @@ public class ConcernAddTest {
         String sent = server.await("concern").toString();
         assertTrue(sent, sent.contains("\"chid\":\"22\"") && sent.contains("Grazed knee") && sent.contains("Fell on the path, cleaned it"));
     }
+
+    @Test
+    public void theConcernsShowWhenTheStaffListFails() throws Exception {
+        server = TestServer.start("part02/concernnostaff");
+        ConcernMedicalOverviewActivity overview = Robolectric.buildActivity(ConcernMedicalOverviewActivity.class).setup().get();
+        waitFor(() -> texts(overview.findViewById(android.R.id.content)).contains("Holt"));
+        assertTrue(texts(overview.findViewById(android.R.id.content)).contains("Holt"));
+    }
 }
