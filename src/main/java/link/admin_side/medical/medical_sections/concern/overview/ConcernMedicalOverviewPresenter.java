@@ -52,7 +52,7 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
                 // The throwable's message is shown, not the response body.
-                getViewState().showConcernError(throwable.getLocalizedMessage());
+                getViewState().showConcernError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
                 getViewState().hideProgress();
             }
 
