@@ -266,20 +266,25 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
                     String year;
                     // Upload dates come in two formats. A "dd.mm.yyyy" date is split by position,
                     // while any other is read as "yyyy-mm-dd". Both are passed on as dd.mm.yyyy.
-                    // For example, "2020-03-05" becomes "05.03.2020". A date shorter than 10
-                    // characters throws.
-                    if (photo.uploaddate.contains(".")) {
-                        day = photo.uploaddate.substring(0, 2);
-                        month = photo.uploaddate.substring(3, 5);
-                        year = photo.uploaddate.substring(6);
-                    } else {
-                        day = photo.uploaddate.substring(8, 10);
-                        month = photo.uploaddate.substring(5, 7);
-                        year = photo.uploaddate.substring(0, 4);
-                    }
+                    // For example, "2020-03-05" becomes "05.03.2020". A time suffix is dropped,
+                    // and an empty date passes no date.
+                    String uploadDate = photo.uploaddate;
+                    if (!TextUtils.isEmpty(uploadDate)) {
+                        if (uploadDate.contains(" "))
+                            uploadDate = uploadDate.substring(0, uploadDate.indexOf(" "));
+                        if (uploadDate.contains(".")) {
+                            day = uploadDate.substring(0, 2);
+                            month = uploadDate.substring(3, 5);
+                            year = uploadDate.substring(6);
+                        } else {
+                            day = uploadDate.substring(8, 10);
+                            month = uploadDate.substring(5, 7);
+                            year = uploadDate.substring(0, 4);
+                        }
 
-                    intent.putExtra("date", day+"."+month+"."+year)
-                            .putExtra("title", photo.title)
+                        intent.putExtra("date", day+"."+month+"."+year);
+                    }
+                    intent.putExtra("title", photo.title)
                             .putExtra("desc", photo.imgdesc);
                 }
 
