@@ -154,7 +154,7 @@ public class PendingObservationManagePresenter extends MvpPresenter<PendingObser
     void saveObservations(JSONArray array) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(array.toString());
+            entity = new StringEntity(array.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
