@@ -151,8 +151,8 @@ public class PendingObservationManagePresenter extends MvpPresenter<PendingObser
         StringEntity jsondata = null;
 
         try {
-            // The entity uses the default charset of StringEntity.
-            jsondata = new StringEntity(observations.toString());
+            // The entity is UTF-8, so any character of the text reaches the server.
+            jsondata = new StringEntity(observations.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
