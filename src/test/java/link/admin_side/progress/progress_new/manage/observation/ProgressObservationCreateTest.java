@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+
 import link.TestServer;
 import link.admin_side.progress.nextsteps.area_outcome.OutcomeActivity;
+import link.admin_side.progress.nextsteps.ilp.data.YearsOutcome;
 import link.babysdays.R;
 import link.general.selectors.children.ChildrenSelectActivity;
 import link.general.ui.view.ChildSelectorView;
@@ -79,5 +82,23 @@ public class ProgressObservationCreateTest {
         waitFor(() -> picker.isFinishing());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("2 children selected", selector.getSelectedText().toString());
+    }
+
+    @Test
+    public void cancellingTheChildPickerKeepsTheOutcomeRows() throws Exception {
+        TestServer server = TestServer.start("part10/observation_create");
+        ProgressObservationCreate activity = Robolectric.buildActivity(ProgressObservationCreate.class).setup().get();
+        Intent outcome = new Intent().putExtra("type", 1).putExtra("number", 0).putExtra("outcome", new Gson().fromJson(
+                "{\"text\":\"Listens to others\",\"age_start\":\"0\",\"age_end\":\"60\",\"type\":\"cl_1\"}", YearsOutcome.OutComeItem.class));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, outcome);
+        activity.findViewById(R.id.layoutItems).findViewById(R.id.buttonAdd).performClick(); // a second row opens the picker
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, outcome);
+        activity.findViewById(R.id.activity_progress_add_observation_child_selector).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        ((EditText) activity.findViewById(R.id.layoutGeneral).findViewById(R.id.childEditName4)).setText("Shared the paints");
+        activity.findViewById(R.id.buttonSave).performClick();
+        String notes = server.await("obsAddNewprogress").getAsJsonObject("form").get("notes").getAsString();
+        assertEquals(notes, 2, notes.split("chain_item").length - 1);
     }
 }
