@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +74,45 @@ public class ProgressUploadVideoNewTest {
         });
         String sent = server.requests().toString();
         assertTrue(sent, sent.contains("Water play") && sent.contains("progress_new_clip") && sent.contains("cl_1"));
+    }
+
+    @Test
+    public void eachRequestCarriesOnlyItsOwnVideo() throws Exception {
+        TestServer server = TestServer.start("part10/progress_upload");
+        TotalApp.SERVER = TotalApp.getBaseUrl();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_two_" + i + ".mp4");
+            Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
+            paths[i] = clip.getPath();
+        }
+        CustomGalleryActivity.allPath = paths;
+        BaseChildObject child = new Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\"2024-06-01\",\"ageInMonths\":30}", BaseChildObject.class);
+        AOLObject aol = new AOLObject();
+        aol.setItemKey("cl_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressUploadVideo.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD, child).putExtra("requestCode", 150)
+                .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
+        Activity screen = Robolectric.buildActivity(ProgressUploadVideo.class, intent).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 3);
+
+        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryVideo)).performClick();
+        waitFor(() -> {
+            try {
+                return server.requests().toString().contains("progress_new_two_1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        String second = "";
+        for (JsonObject sent : server.requests()) {
+            if (sent.toString().contains("progress_new_two_1")) second = sent.toString();
+        }
+        waitFor(() -> ProgressUploadVideo.filesVideo.isEmpty()); // the upload has ended
+        assertTrue(second, second.contains("progress_new_two_1") && !second.contains("progress_new_two_0"));
     }
 }
