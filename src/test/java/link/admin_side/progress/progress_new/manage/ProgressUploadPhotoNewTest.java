@@ -73,4 +73,31 @@ public class ProgressUploadPhotoNewTest {
         String form = sent.toString();
         assertTrue(form, form.contains("Counting shells") && form.contains("\"rowid\":\"cl_1\"") && form.contains("\"chid\":\"12\""));
     }
+
+    @Test
+    public void aSecondVisitShowsItsPickedPhoto() throws Exception {
+        TestServer.start("part10/progress_upload");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_again.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BaseChildObject child = new Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\"2024-06-01\",\"ageInMonths\":30}", BaseChildObject.class);
+        AOLObject aol = new AOLObject();
+        aol.setTypeKey("cl");
+        aol.setItemKey("cl_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressUploadPhoto.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD, child).putExtra("requestCode", 100)
+                .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
+        for (int visit = 0; visit < 2; visit++) {
+            CustomGalleryActivity.allPath = new String[]{picture.getPath()};
+            CustomGalleryActivity.resized = new String[]{"cmVzaXplZA=="};
+            CustomGalleryActivity.thumbnail = new String[]{"dGh1bWI="};
+            Activity screen = Robolectric.buildActivity(ProgressUploadPhoto.class, intent).setup().get();
+            LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+            waitFor(() -> rows.getChildCount() > 2);
+            assertNotNull(rows.getChildAt(0).findViewById(R.id.childEditName4));
+            screen.finish();
+        }
+    }
 }
