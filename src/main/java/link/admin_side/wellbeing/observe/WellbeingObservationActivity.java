@@ -258,6 +258,8 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
                     YearsOutcome.OutComeItem item = (YearsOutcome.OutComeItem) data.getSerializableExtra("outcome");
                     int typeOf = data.getIntExtra("type", 0);
                     int tabPositionOf = data.getIntExtra("number", 0);
+                    RelativeLayout relative = currRelative;
+                    View line = currViewLine;
 
                     View viewOutcome = View.inflate(this, R.layout.spoiler_outcome, null);
                     TextView textView = viewOutcome.findViewById(R.id.text);
@@ -269,6 +271,9 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
                     textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.figma_text_17) / metrics.density);
                     viewOutcome.setOnClickListener(view -> {
                         View currView = (View) viewOutcome.getParent();
+                        this.currView = null;
+                        currRelative = relative;
+                        currViewLine = line;
                         currLayout = currView.findViewById(R.id.addOutcome);
                         Intent intent = new Intent(this, OutcomeActivity.class);
                         intent.putExtra("status", 0)
@@ -292,6 +297,9 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
 
                     viewOutcomeExpand.setOnClickListener(view -> {
                         View currView = (View) viewOutcome.getParent();
+                        this.currView = null;
+                        currRelative = relative;
+                        currViewLine = line;
                         currLayout = currView.findViewById(R.id.addOutcome);
                         Intent intent = new Intent(this, OutcomeActivity.class);
                         intent.putExtra("status", 2).putExtra("scot", true);
