@@ -50,15 +50,18 @@ class ParentAuthChildrenOverviewSubItem(id: String, private val children: AuthCh
                     .setLastName(subChildren.last_name)
 
             it.textRelationValue.text = subChildren.relationship
-            // An empty password leaves the field untouched, so a reused holder can keep an earlier
+            // An empty password clears the field, so a reused holder does not keep an earlier
             // row's text.
             if (!TextUtils.isEmpty(subChildren.password)) {
                 it.textPassValue.text = subChildren.password
+            } else {
+                it.textPassValue.text = ""
             }
 
             // Matching is by substring on the lowercased value. The first match wins in the order
-            // call, photo, password, signature. With no match the text is left unchanged.
+            // call, photo, password, signature. With no match the text stays blank.
             val authorisation = subChildren.authorisation.toString()
+            it.textIdenValue.text = ""
 
             if (authorisation.toLowerCase().contains("call")) {
                 it.textIdenValue.text = context.getString(R.string.ps_children_authorised_overview_item_identify_call)
@@ -72,6 +75,8 @@ class ParentAuthChildrenOverviewSubItem(id: String, private val children: AuthCh
 
             // A signature of "0" shows N/A. When the authorisation mentions a photo and none is
             // set, the identification text turns red.
+            it.textSignValue.text = ""
+            it.textSignValue.setTextColor(it.textRelationValue.textColors)
             if (subChildren.signature == "0") {
                 it.textSignValue.text  = context.getString(R.string.n_a)
 
