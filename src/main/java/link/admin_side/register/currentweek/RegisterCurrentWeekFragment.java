@@ -115,11 +115,11 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
 
     /**
      * Builds the list and the header date from weekData. It needs roomList to have arrived
-     * already, because createFlexibleList walks it. When weekData or its childActive list is null,
-     * it shows an empty list with the n/a date instead.
+     * already, because createFlexibleList walks it. When weekData or its childActive list is null
+     * or empty, it shows an empty list with the n/a date instead.
      */
     public void initWeekData() {
-        if (weekData != null && weekData.childActive != null) {
+        if (weekData != null && weekData.childActive != null && !weekData.childActive.isEmpty()) {
             LogApp.debug("reggi", " weekData.childActive " + weekData.childActive.size());
             // Sorts children by room name, then by first name, both ignoring case. Rooms are
             // sorted by title in getRoomsSuccess, so children come out in a stable order inside
@@ -396,7 +396,7 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
     /**
      * The server's "hours" value is split on the literal "|" character. The limit of
      * Integer.MAX_VALUE keeps trailing empty parts, so the slot positions are preserved. If
-     * parsing fails, hours stays an empty array.
+     * parsing fails, nothing is changed.
      */
     @Override
     public void importDefaultHoursSuccess(String message, String id) {
@@ -418,6 +418,7 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         for (int i = 0; i < flexibleAdapter.getPrimaryList().size(); i++) {
             if (flexibleAdapter.getPrimaryItem(i) != null &&
@@ -614,7 +615,7 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
                 for (int i = 0; i < setupModel.getChildSetup().size(); i++) {
                     errorMessage.append("\n-").append(setupModel.getChildSetup().get(i).getFirst_name()).append(" ").append(setupModel.getChildSetup().get(i).getLast_name());
                 }
-                showSetupDataDialog(setupModel.getChildSetup().get(0), errorMessage.toString());
+                showSetupDataDialog(setupModel.getChildSetup().isEmpty() ? null : setupModel.getChildSetup().get(0), errorMessage.toString());
             }
 
         } catch (JSONException e) {
