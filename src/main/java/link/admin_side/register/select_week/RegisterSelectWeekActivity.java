@@ -345,7 +345,7 @@ public class RegisterSelectWeekActivity extends ActivityNavigateMoxy {
                                 msg.append(setupModel.getChildSetup().get(i).getLast_name());
                             }
 
-                            showSetupDataDialog(setupModel.getChildSetup().get(0), msg.toString());
+                            showSetupDataDialog(setupModel.getChildSetup().isEmpty() ? null : setupModel.getChildSetup().get(0), msg.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
