@@ -329,7 +329,7 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment {
                                 everything.append(" ");
                                 everything.append(model.getChildSetup().get(i).getLast_name());
                             }
-                            showSetupDataDialog(model.getChildSetup().get(0), everything.toString());
+                            showSetupDataDialog(model.getChildSetup().isEmpty() ? null : model.getChildSetup().get(0), everything.toString());
 
                         }
                     } catch (JSONException e) {
