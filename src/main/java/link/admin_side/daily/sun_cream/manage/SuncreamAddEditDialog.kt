@@ -68,7 +68,7 @@ class SuncreamAddEditDialog : AlertDialog {
         val view = layoutInflater.inflate(R.layout.layout_sun_cream_add_dialog, null)
         title = view.findViewById(R.id.txt_sun_cream_add_dialog_title) as TextView
         noteEditText = view.findViewById(R.id.edt_sun_cream_add_dialog_note) as EditText
-        noteEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        noteEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         noteEditText.setSingleLine(false)
         noteEditText.maxLines = 4
         noteEditText.gravity = Gravity.TOP or Gravity.LEFT
