@@ -60,9 +60,8 @@ class TemperatureItemOverviewPS(
                 .setFirstName(person.firstName)
                 .setLastName(person.lastName)
 
-        // With no records list the count shows the text "null", since toString is called on the
-        // nullable size.
-        holder.records.text = person.records?.size.toString()
+        // With no records list the count shows n/a, like the last-record row below.
+        holder.records.text = person.records?.size?.toString() ?: context.getString(R.string.n_a)
          // The last record supplies the time; temperature and grade are read again from the same
          // last element, so the `!!` holds because this block only runs when records is non-null
          // and non-empty.
