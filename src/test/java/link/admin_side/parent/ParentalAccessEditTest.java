@@ -9,6 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -56,5 +59,31 @@ public class ParentalAccessEditTest {
         assertEquals("mum", form.get("p1_username").getAsString());
         assertEquals("on", form.get("p1_medical").getAsString());
         assertFalse(form.has("p2_username"));
+    }
+
+    @Test
+    public void withOneParentTheShownAccessBoxesAreSavedForThatParent() throws Exception {
+        TestServer server = TestServer.start("part08/access");
+        Parents.Parent parent = new Gson().fromJson("{\"id\":\"21\",\"first_name\":\"Lily\",\"last_name\":\"Brown\","
+                + "\"room\":\"1\",\"room_title\":\"Babies\",\"birth\":\"2024-05-01\",\"child_image\":\"\"}", Parents.Parent.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalAccessAddEdit.class)
+                .putExtra("edit", parent).putExtra("children", new ArrayList<>());
+        ParentalAccessAddEdit edit = Robolectric.buildActivity(ParentalAccessAddEdit.class, intent).setup().get();
+        waitFor(() -> edit.findViewById(R.id.checkChild13) != null);
+        edit.findViewById(R.id.parental_access_add_edit_parent_carer_access_lis).performClick();
+
+        // The medical row shows one box: the only parent's, ticked as loaded; the user unticks it.
+        ViewGroup medicalRow = (ViewGroup) edit.findViewById(R.id.checkChild13).getParent();
+        CheckBox shown = null;
+        for (int i = 0; i < medicalRow.getChildCount(); i++) {
+            View box = medicalRow.getChildAt(i);
+            if (box instanceof CheckBox && box.getVisibility() == View.VISIBLE) shown = (CheckBox) box;
+        }
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        edit.findViewById(R.id.button).performClick();
+        JsonObject form = server.await("save_sted_parent").getAsJsonObject("form");
+        assertEquals("on", form.get("p1_progress").getAsString());
+        assertFalse(form.has("p1_medical"));
     }
 }
