@@ -3,7 +3,10 @@ package link.admin_side.register;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,19 @@ public class RegisterWeekTest {
         JsonObject body = server.await("clear_whole_day").getAsJsonObject("json");
         assertEquals("11", body.get("child_id").getAsString());
         assertEquals("07.12.2026", body.get("date").getAsString());
+    }
+
+    @Test
+    public void aWeekWithNoChildrenShowsAnEmptyRegister() throws Exception {
+        // Next week, for which no child is booked yet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterCurrentWeekActivity.class).putExtra("num", 2);
+        RegisterCurrentWeekActivity activity = Robolectric.buildActivity(RegisterCurrentWeekActivity.class, intent).setup().get();
+        // The register is built once the rooms have come after the week.
+        waitFor(() -> activity.getListHeader().isRequestInProgress());
+        waitFor(() -> !activity.getListHeader().isRequestInProgress());
+        assertTrue(server.request("next2") != null);
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        assertTrue(texts(list).contains(activity.getString(R.string.n_a)));
+        assertFalse(texts(list).contains("Mia"));
     }
 }
