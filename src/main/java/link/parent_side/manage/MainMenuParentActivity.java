@@ -300,9 +300,8 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements Load
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
 
-                    // Reloads on error only when the device is online. Every further error while
-                    // online triggers another reload.
-                    if (OtherUtils.isOnline(MainMenuParentActivity.this)) {
+                    // Reloads on an error of the page itself, and only when the device is online.
+                    if (request.isForMainFrame() && OtherUtils.isOnline(MainMenuParentActivity.this)) {
                         webView.getWebCreator().getWebView().reload();
                     }
                 }
