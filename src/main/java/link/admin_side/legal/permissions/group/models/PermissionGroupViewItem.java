@@ -42,8 +42,7 @@ public class PermissionGroupViewItem extends AbstractItem<PermissionGroupViewIte
     String type;
 
     public PermissionGroupViewItem(Context context, PermissionGroupItems.PermissionGroupItem groupItem, boolean isPolicies, PermissionGroupPresenter presenter) {
-        // The title passed up is empty, so filter() matches against that base title and not
-        // against the group's own title.
+        // The title passed up is empty; filter() reads the group's own title from groupItem.
         super("");
         this.context = context;
         this.isPolicies = isPolicies;
@@ -116,7 +115,8 @@ public class PermissionGroupViewItem extends AbstractItem<PermissionGroupViewIte
     public boolean filter(String constraint) {
         // The title is lowercased, but the constraint is not, so a constraint with capital letters
         // never matches.
-        return getTitle() != null && getTitle().toLowerCase().trim().contains(constraint);
+        return groupItem != null && groupItem.getTitle() != null
+                && groupItem.getTitle().toLowerCase().trim().contains(constraint);
     }
 
     @Override
