@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -77,5 +78,25 @@ public class ProfileSectionsTest {
         JsonObject form = server.request("createChild_Profile").getAsJsonObject("form");
         assertEquals("Sleep routine", form.get("title").getAsString());
         assertEquals("1", form.get("type").getAsString());
+    }
+
+    @Test
+    public void pickingTheListTypeAgainKeepsItsRowsForTheSave() throws Exception {
+        ProfileList existing = new Gson().fromJson("{\"list_child_profile\":[{\"id\":\"5\",\"title\":\"Toys\",\"type\":\"2\",\"content\":\"Blocks;Dolls\"}]}", ProfileList.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivityAddEdit.class)
+                .putExtra("profile", existing.getProfileList().get(0)).putExtra("profileList", existing);
+        ProfileActivityAddEdit activity = Robolectric.buildActivity(ProfileActivityAddEdit.class, intent).setup().get();
+
+        activity.findViewById(R.id.editTextPos2).performClick();
+        activity.listView.performItemClick(null, 2, 2);
+        activity.findViewById(R.id.buttonAddDiaryHelper).performClick();
+        ViewGroup rows = activity.findViewById(R.id.layoutForFragmentView);
+        ((EditText) rows.getChildAt(2).findViewById(R.id.editTextHelper)).setText("Puzzles");
+        activity.findViewById(R.id.buttonAddPos).performClick();
+
+        JsonObject form = server.await("updateChild_Profile").getAsJsonObject("form");
+        assertEquals("Blocks", form.get("myInputs0").getAsString());
+        assertEquals("Dolls", form.get("myInputs1").getAsString());
+        assertEquals("Puzzles", form.get("myInputs2").getAsString());
     }
 }
