@@ -118,4 +118,23 @@ public class RoomsTest {
         assertFalse(activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aFailedDeleteClosesTheProgress() throws Exception {
+        server = TestServer.start("part01/no_profile");
+        RoomsOverviewActivity activity = Robolectric.buildActivity(RoomsOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Babies") && activity.pDialog == null);
+
+        RoomCardLeftAvatar babies = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof RoomCardLeftAvatar && texts(row).contains("Babies")) babies = (RoomCardLeftAvatar) row;
+        }
+        babies.getActionButtons().getButton2View().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.await("delRoom");
+        waitFor(() -> activity.pDialog == null);
+        assertNull(activity.pDialog);
+    }
 }
