@@ -6,6 +6,7 @@ import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -50,5 +51,20 @@ public class HelpersOverviewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.await("deletediary_field_group");
         assertEquals("4", server.request("deletediary_field_group").getAsJsonObject("form").get("id").getAsString());
+    }
+
+    @Test
+    public void aRefusedDeleteClosesTheProgressAndSaysSo() throws Exception {
+        HelpersOverviewActivity activity = Robolectric.buildActivity(HelpersOverviewActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Morning snack") && activity.pDialog == null);
+
+        TitleValueCard snack = (TitleValueCard) find(content, R.id.helpers_overview_items_card, "Morning snack");
+        snack.getActionButtons().getButton3View().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.await("deletediary_field_group");
+        waitFor(() -> activity.pDialog == null);
+        assertNull(activity.pDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
