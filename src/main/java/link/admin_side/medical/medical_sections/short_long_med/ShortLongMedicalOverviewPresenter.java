@@ -71,7 +71,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
                 LogApp.debug("medical2", "onFailure " + rawJsonData + " / " + statusCode);
                 getViewState().hideProgress();
                 // Only the throwable's message reaches the view here; the raw body is only logged.
-                getViewState().showShortError(throwable.getLocalizedMessage());
+                getViewState().showShortError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
             }
 
 
@@ -313,6 +313,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showAdminsError(String.valueOf(rawJsonData));
             }
 
 
@@ -351,6 +352,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showChildrenError(String.valueOf(rawJsonData));
             }
 
 
@@ -390,6 +392,7 @@ public class ShortLongMedicalOverviewPresenter extends MvpPresenter<ShortLongMed
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
+                getViewState().showRoomsError(String.valueOf(rawJsonData));
             }
 
 
