@@ -266,9 +266,9 @@ public class RegisterCurrentWeekPresenter extends MvpPresenter<RegisterCurrentWe
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, response, result);
-                // Failure is only logged. Progress is not hidden here, so the indicator stays up
-                // after a failed request.
+                // Failure is logged and the progress indicator is hidden.
                 LogApp.debug("reggi", "throwable " + throwable + " rawJsonData " + response);
+                getViewState().hideProgress();
             }
 
             @Override
@@ -320,8 +320,10 @@ public class RegisterCurrentWeekPresenter extends MvpPresenter<RegisterCurrentWe
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, response, result);
-                // As in removeData, a failure leaves the progress indicator showing.
+                // As in removeData, a failure hides the progress indicator.
                 LogApp.debug("reggi", "throwable " + throwable + " rawJsonData " + response);
+                getViewState().hideProgress();
+                getViewState().saveNoteError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
             }
 
             @Override
@@ -372,8 +374,10 @@ public class RegisterCurrentWeekPresenter extends MvpPresenter<RegisterCurrentWe
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, response, result);
-                // A failure is only logged here too, so progress stays visible.
+                // A failure is logged here too, and progress is hidden.
                 LogApp.debug("reggi", "throwable " + throwable + " rawJsonData " + response);
+                getViewState().hideProgress();
+                getViewState().importDefaultHoursError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
             }
 
             @Override
