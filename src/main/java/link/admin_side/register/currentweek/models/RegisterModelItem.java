@@ -73,6 +73,12 @@ public class RegisterModelItem extends AbstractItem<RegisterModelItem.PrivatePar
         holder.leftAvatarSpoiler.loadAvatar(children.getImage());
         holder.leftAvatarSpoiler.setExpanded(isShowedChild);
         LogApp.debug("RegisterModels", "isShowedChild " + isShowedChild);
+        if (holder.builtFor != this) {
+            holder.layoutForFragmentChild.removeAllViews();
+            holder.builtFor = this;
+            if (!isShowedChild)
+                setClickerChild(context, holder.layoutForFragmentChild, children);
+        }
         // Visibility is reapplied on every bind because recycled holders keep the last state they
         // were given.
         if (isShowedChild)
@@ -85,8 +91,8 @@ public class RegisterModelItem extends AbstractItem<RegisterModelItem.PrivatePar
                     // Remembers the last layout clicked so others can reach it through
                     // getCurrLayout.
                     currLayout = holder.layoutForFragmentChild;
-                    // Builds the day views only once per container; a recycled holder that already
-                    // has children skips this and keeps its earlier content.
+                    // Builds the day views only once per container; content left by another child
+                    // is cleared when the holder is bound to this item.
                     if (holder.layoutForFragmentChild.getChildCount() == 0) {
                         setClickerChild(context, holder.layoutForFragmentChild, children);
                     }
@@ -302,6 +308,7 @@ public class RegisterModelItem extends AbstractItem<RegisterModelItem.PrivatePar
 
         final LeftAvatarSpoiler leftAvatarSpoiler;
         LinearLayout layoutForFragmentChild;
+        RegisterModelItem builtFor;
 
         PrivateParentMsgViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
