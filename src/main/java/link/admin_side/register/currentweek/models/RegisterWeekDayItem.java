@@ -752,7 +752,10 @@ public class RegisterWeekDayItem extends AbstractItem<RegisterWeekDayItem.Regist
         });
 
         myTimePickerView.findViewById(R.id.clear).setOnClickListener(v -> {
+            currEdit.setText("");
+            currEdit.setTag(null);
             saveHours(context, "", arrivalS1, departureS1, arrivalS2, departureS2, timeTagFinal);
+            calculateAndSetHoursSum();
             dialog.dismiss();
         });
 
