@@ -166,9 +166,9 @@ public class RegisterOverviewActivity
                 LogApp.debug("RegisterOverview", "e2 " + e2.getMessage());
                 e2.printStackTrace();
             }
-            // A child that fails to parse is still added as null, so the count stays equal to
-            // countChild.
-            activeListItems.add(activeListItem);
+            // A child that fails to parse is skipped, so the count may be below countChild.
+            if (activeListItem != null)
+                activeListItems.add(activeListItem);
         }
         if (jsonObject2 != null)
             for (int i = 0; i < jsonObject2.length(); i++) {
@@ -179,7 +179,8 @@ public class RegisterOverviewActivity
                     LogApp.debug("RegisterOverview", "e3 " + e3.getMessage());
                     e3.printStackTrace();
                 }
-                registerOverviewModels.add(registerOverviewModel);
+                if (registerOverviewModel != null)
+                    registerOverviewModels.add(registerOverviewModel);
             }
         // Children are sorted by first name, ignoring case, so each room's sub list comes out
         // alphabetical.
