@@ -138,7 +138,7 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
             final List<String> nameList = new ArrayList<>();
             // Keys are collected first so that children can be fetched by position in the next
             // loop. Both loops rely on the key count matching countChild.
-            for (int i = 0; i < jsonObject.names().length(); i++)
+            for (int i = 0; i < countChild; i++)
             {
                 try
                 {
@@ -215,11 +215,10 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
     public void onAlertDialogBtnPositiveClick(AlertType type)
     {
         super.onAlertDialogBtnPositiveClick(type);
-        // Only the register request is retried. It reuses the current latch, which has already
-        // been counted down if the rooms arrived, so it does not wait again.
+        // Both requests are retried with a new latch, so the register list waits for the rooms again.
         if (type == AlertType.NETWORK_CONNECTION)
         {
-            presenter.getList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            makeRequests();
         }
     }
 
