@@ -129,8 +129,8 @@ public class RegisterAttendanceActivity extends ActivityNavigateMoxy implements 
             findViewById(R.id.button).setOnClickListener(this);
             findViewById(R.id.register_view_clock_lis).setVisibility(View.GONE);
         }
-        // Locale.UK is set for the calendar. Only month and year are set, so the day of month
-        // stays at today's value.
+        // Locale.UK is set for the calendar. The day of month is set to 1 before the month, so a
+        // shorter month cannot roll over into the next one.
         Calendar calendar = Calendar.getInstance(Locale.UK);
         int currentMonth;
         if (NumberUtils.isNumber(month)) {
@@ -140,6 +140,7 @@ public class RegisterAttendanceActivity extends ActivityNavigateMoxy implements 
         }
         // Calendar months are zero-based, so a month of 3 becomes index 2. A month given as a name
         // is first converted by DateUtils.getNumMonth.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.YEAR, year);
         String resMonth = new DateFormat(calendar).getMonthShortYearFormat();
@@ -575,9 +576,11 @@ public class RegisterAttendanceActivity extends ActivityNavigateMoxy implements 
                 // Only success disables the button and broadcasts the refresh. On failure the
                 // button stays enabled, so the user can try again.
                 disProgressDialog();
-                btnConfirmHours.setEnabled(false);
-                btnConfirmHours.setText(getString(R.string.thisWeek_button_hoursConfirmed));
-                LocalBroadcastManager.getInstance(RegisterAttendanceActivity.this).sendBroadcast(new Intent("filter_register_baby"));
+                if (Boolean.TRUE.equals(response)) {
+                    btnConfirmHours.setEnabled(false);
+                    btnConfirmHours.setText(getString(R.string.thisWeek_button_hoursConfirmed));
+                    LocalBroadcastManager.getInstance(RegisterAttendanceActivity.this).sendBroadcast(new Intent("filter_register_baby"));
+                }
             }
 
             @Override
