@@ -240,9 +240,9 @@ public class RegisterMonthActivity extends ActivityNavigateMoxy implements View.
 
         Calendar calendar = Calendar.getInstance();
 
-        // Only the month changes, and the day of month stays as it is. On the 31st, for example,
-        // February rolls over into March, so the label comes from the next month. Only the MMMM
-        // name is used.
+        // The day of month is set to the 1st first, so no month rolls over into the next one.
+        // Only the MMMM name is used.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, 0);
         ((TextView) child.findViewById(R.id.textHead)).setText(month_date.format(calendar.getTime()));
 
@@ -384,6 +384,7 @@ public class RegisterMonthActivity extends ActivityNavigateMoxy implements View.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                         super.onSuccess(statusCode, headers, rawJsonData, response);
+                        if (!Boolean.TRUE.equals(response)) return;
                         // This mirrors a successful create: the broadcast is sent first, then the
                         // buttons switch back to Create only. currLay must be the cell that was
                         // tapped last, and its icon must carry the tag "view".
@@ -418,9 +419,8 @@ public class RegisterMonthActivity extends ActivityNavigateMoxy implements View.
 
     /**
      * Turns all twelve month cells on or off together. Parent mode turns them off while the week
-     * request is pending, so a second tap cannot start another request. The success handler turns
-     * them back on, but the failure path does not, so the cells stay disabled after a failed
-     * request.
+     * request is pending, so a second tap cannot start another request. The success handler and
+     * the failure path turn them back on.
      */
     public void setEnableFrames(boolean enable) {
         lay1.setEnabled(enable);
@@ -590,6 +590,7 @@ public class RegisterMonthActivity extends ActivityNavigateMoxy implements View.
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("reggi", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                setEnableFrames(true);
 
             }
 
