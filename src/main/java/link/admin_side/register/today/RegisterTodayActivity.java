@@ -226,15 +226,15 @@ public class RegisterTodayActivity extends BaseOverviewActivity implements Regis
             e.printStackTrace();
         }
 
-        // Room titles are compared first, then child names. If either room title is null the
-        // comparator returns 1, which does not keep the comparator contract. The grouping below
-        // re-sorts each room anyway.
+        // Room titles are compared first, then child names. Entries with a null room title sort
+        // last. The grouping below re-sorts each room anyway.
         Collections.sort(dayList, (a, b) -> {
             if (a.roomTitle != null && b.roomTitle != null) {
                 int cmp = a.roomTitle.compareToIgnoreCase(b.roomTitle);
                 if (cmp != 0) return cmp;
                 return a.getChildFNLN().compareToIgnoreCase(b.getChildFNLN());
-            } else return 1;
+            } else if (a.roomTitle == null && b.roomTitle == null) return 0;
+            else return a.roomTitle == null ? 1 : -1;
         });
 
         // Relies on roomList already being set by the rooms callback, which the latch is there to
