@@ -213,14 +213,15 @@ public class RegisterTodayFragment extends BaseOverviewFragment implements Regis
             e.printStackTrace();
         }
 
-        // Returns 1 when either room title is null, which breaks the comparator contract. Each
+        // Entries with a null room title sort after the rest. Each
         // room's children are re-sorted by name later.
         Collections.sort(dayList, (a, b) -> {
             if (a.roomTitle != null && b.roomTitle != null) {
                 int cmp = a.roomTitle.compareToIgnoreCase(b.roomTitle);
                 if (cmp != 0) return cmp;
                 return a.getChildFNLN().compareToIgnoreCase(b.getChildFNLN());
-            } else return 1;
+            } else if (a.roomTitle != null) return -1;
+            else return b.roomTitle != null ? 1 : 0;
         });
 
         LogApp.debug("registerScreen",  "dayList " + dayList.size() + " / " + roomList.getRoomList().size());
