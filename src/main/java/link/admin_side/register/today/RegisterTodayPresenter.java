@@ -124,8 +124,13 @@ public class RegisterTodayPresenter extends MvpPresenter<RegisterTodayView> {
                 } else {
                     getViewState().saveCustomOrRemoveError(response);
                 }
-                // Progress is hidden on both outcomes here, but no failure override exists, so a
-                // failed request leaves it to the base handler.
+                // Progress is hidden on both outcomes here; a failed request hides it in onFailure.
+                getViewState().hideProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, final String response, Boolean aBoolean) {
+                super.onFailure(statusCode, headers, throwable, response, aBoolean);
                 getViewState().hideProgress();
             }
 
