@@ -91,10 +91,23 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                 holder.departureHead2.setText(holder.itemView.getResources().getString(R.string.thisWeek_edittext_departureTime_android,
                         2));
 
+                // All four fields start from the overrides or empty text, with their listeners
+                // attached, so a recycled holder keeps nothing from an earlier row.
+                holder.edtArrival1.setText(this.s11 != null ? this.s11 : "");
+                holder.edtDeparture1.setText(this.s12 != null ? this.s12 : "");
+                holder.edtArrival2.setText(this.s21 != null ? this.s21 : "");
+                holder.edtDeparture2.setText(this.s22 != null ? this.s22 : "");
+                holder.edtArrival1.setOnClickListener(v -> showTimePicker(holder.getContentView().getContext(),
+                        regThisDay.childId, holder.edtArrival1, holder.edtDeparture1, holder.edtArrival2, holder.edtDeparture2, 1));
+                holder.edtDeparture1.setOnClickListener(v -> showTimePicker(holder.getContentView().getContext(),
+                        regThisDay.childId, holder.edtArrival1, holder.edtDeparture1, holder.edtArrival2, holder.edtDeparture2, 2));
+                holder.edtArrival2.setOnClickListener(v -> showTimePicker(holder.getContentView().getContext(),
+                        regThisDay.childId, holder.edtArrival1, holder.edtDeparture1, holder.edtArrival2, holder.edtDeparture2, 3));
+                holder.edtDeparture2.setOnClickListener(v -> showTimePicker(holder.getContentView().getContext(),
+                        regThisDay.childId, holder.edtArrival1, holder.edtDeparture1, holder.edtArrival2, holder.edtDeparture2, 4));
+
                 // Each entry re-runs the override check and reattaches the listener; an entry
-                // whose key matches no field leaves the text as it was. With an empty session1 map
-                // nothing for session 1 is set or wired, and the recycled holder keeps its old
-                // text and listeners.
+                // whose key matches no field leaves the text as set above.
                 for (Map.Entry<String, String> dayEntry : regThisDay.session1.entrySet()) {
 
                     LogApp.debug("registerScreenItem", "childId " + this.childId + " / " + this.s11);
