@@ -43,7 +43,7 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
     private lateinit var recyclerView: RecyclerView
     private lateinit var riskItem: RiskItem
     private var initialTitle: String? = null
-    private lateinit var adminsList: List<AdminEntity>
+    private var adminsList: List<AdminEntity> = emptyList()
     private lateinit var likelihoodValList: List<String>
     private lateinit var likelihoodList: List<LikelihoodOfInjury>
     private lateinit var severityValList: List<String>
@@ -111,7 +111,7 @@ class RiskManageActivity : ActivityNavigateMoxy(), RiskManageContract, FooterBut
         severityList = SeverityOfInjury.values().asList()
 
         // With an id the risk loads asynchronously and showResult runs later. Without one, a blank
-        // risk dated today is shown at once, so adminsList may still be uninitialised until
+        // risk dated today is shown at once, so adminsList may still be empty until
         // onGotAdmins arrives.
         if (intent.hasExtra(EXTRAS_KEY_RISK_ID)) {
             presenter.getRisk(intent.extras!!.getLong(EXTRAS_KEY_RISK_ID))
