@@ -8,6 +8,8 @@ import android.os.Bundle
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.google.gson.JsonSyntaxException
+
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 import java.util.ArrayList
@@ -74,7 +76,7 @@ class GeneralNotesOverviewActivity : BaseOverviewActivity(), GeneralNotesContrac
 
     override fun onDestroy() {
         super.onDestroy()
-        broadcastManager.unregisterReceiver(receiver)
+        if (::broadcastManager.isInitialized) broadcastManager.unregisterReceiver(receiver)
     }
 
     @ProvidePresenter
@@ -89,7 +91,11 @@ class GeneralNotesOverviewActivity : BaseOverviewActivity(), GeneralNotesContrac
     override fun onComplete(response: String) {
         hideProgress()
 
-        generalNotesModel = gson.fromJson(response, GeneralNotesModel::class.java)
+        generalNotesModel = try {
+            gson.fromJson(response, GeneralNotesModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            return
+        }
 
         if (generalNotesModel?.notes != null) {
             updateAdapter(createFlexibleList(generalNotesModel!!.notes))
