@@ -49,7 +49,9 @@ public class RegularVisitors implements Serializable {
         public String getIdVisited() {
             LogApp.debug("visitors", " idVisited " + idVisited);
             if (idVisited != null) {
-                if (idVisited instanceof LinkedHashMap) {
+                if (idVisited instanceof String) {
+                    return (String) idVisited;
+                } else if (idVisited instanceof LinkedHashMap) {
                     return ((LinkedHashMap) idVisited).get("uid").toString();
                 } else {
                     return ((LinkedTreeMap) idVisited).get("uid").toString();
@@ -63,7 +65,9 @@ public class RegularVisitors implements Serializable {
 
         public String getIdCheckedByFirstName() {
             if (idVisited != null) {
-                if (idVisited instanceof LinkedHashMap) {
+                if (idVisited instanceof String) {
+                    return null;
+                } else if (idVisited instanceof LinkedHashMap) {
                     return ((LinkedHashMap) idVisited).get("first_name").toString();
                 } else {
                     return ((LinkedTreeMap) idVisited).get("first_name").toString();
@@ -73,7 +77,9 @@ public class RegularVisitors implements Serializable {
 
         public String getIdCheckedByLastName() {
             if (idVisited != null) {
-                if (idVisited instanceof LinkedHashMap) {
+                if (idVisited instanceof String) {
+                    return null;
+                } else if (idVisited instanceof LinkedHashMap) {
                     return ((LinkedHashMap) idVisited).get("last_name").toString();
                 } else {
                     return ((LinkedTreeMap) idVisited).get("last_name").toString();
