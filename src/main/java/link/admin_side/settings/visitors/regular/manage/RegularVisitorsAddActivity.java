@@ -284,12 +284,12 @@ public class RegularVisitorsAddActivity extends ActivityNavigateMoxy {
 
                 }
 
-                if (errorList.size() == 0) {
-                    addVisitors();
-                } else {
-                    showDialogNotAll(link.general.utils.TextUtils.getDataToAlert(errorList));
-                }
+            }
 
+            if (errorList.size() == 0) {
+                addVisitors();
+            } else {
+                showDialogNotAll(link.general.utils.TextUtils.getDataToAlert(errorList));
             }
 
         });
@@ -452,7 +452,9 @@ public class RegularVisitorsAddActivity extends ActivityNavigateMoxy {
 
                 ExifInterface exifInterface = null;
                 try {
-                    exifInterface = new ExifInterface(currentImagePath);
+                    if (currentImagePath != null) {
+                        exifInterface = new ExifInterface(currentImagePath);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
