@@ -81,6 +81,14 @@ public class RegularVisitorOverviewActivity extends BaseOverviewActivity impleme
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         setListHeader(new RegularVisitorsOverviewHead2(this));
         setListFooter(new BaseOverviewFooter(getString(R.string.settings_regVisitors_overview_button), this));
