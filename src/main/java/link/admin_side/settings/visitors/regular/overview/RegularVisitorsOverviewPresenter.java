@@ -91,6 +91,13 @@ public class RegularVisitorsOverviewPresenter extends MvpPresenter<RegularVisito
             }
 
             @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, String content, Boolean parsed) {
+                super.onFailure(i, headers, throwable, content, parsed);
+                getViewState().hideProgress();
+                getViewState().showDeleteError(throwable.getLocalizedMessage());
+            }
+
+            @Override
             protected Boolean parseResponse(String responseString, boolean isFailure) throws Throwable {
                 LogApp.debug("Visitors", "deleteVisitor Response " + responseString);
                 JSONObject obj = new JSONObject(responseString);
