@@ -68,18 +68,23 @@ public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOv
                 .setFirstName(visitor.getFirst_name())
                 .setLastName(visitor.getLast_name());
         LogApp.debug("Visitors","visitor.company "+visitor.company);
-        // "n/a" in any letter case counts as no value; the company row is then left as it was.
+        // "n/a" in any letter case counts as no value; the company row is then cleared.
         if (visitor.company != null && !visitor.company.equalsIgnoreCase("n/a")) {
             holder.tvCompany.setText(visitor.company);
+        } else {
+            holder.tvCompany.setText("");
         }
-        // Null means no host was recorded; only the setter below fills the visiting row.
+        // Null means no host was recorded; the visiting row is then cleared.
         if (visitor.whoVisited != null) {
             holder.tvVisiting.setText(visitor.whoVisited.getFirst_name()+" "+visitor.whoVisited.getLast_name());
+        } else {
+            holder.tvVisiting.setText("");
         }
-        // Car registration follows the same rule as company: null or "n/a" leaves the row
-        // untouched.
+        // Car registration follows the same rule as company: null or "n/a" clears the row.
         if (visitor.car_reg != null && !visitor.car_reg.equalsIgnoreCase("n/a")) {
             holder.tvCarReg.setText(visitor.car_reg);
+        } else {
+            holder.tvCarReg.setText("");
         }
         // Listeners are set again on every bind, so a recycled holder always acts on the visitor
         // bound last.
