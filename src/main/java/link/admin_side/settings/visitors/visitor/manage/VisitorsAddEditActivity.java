@@ -335,7 +335,7 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
 
         // Both admin pickers store the admin uid in the tag for submission and the display name in
         // the text.
-        if (admins.getAdminList().size() > 0) {
+        if (admins != null && admins.getAdminList().size() > 0) {
             editText7.setOnClickListener(v -> {
                 showPopup(new ArrayList<>(admins.getAdminList()), getString(R.string.settings_visitors_addEdit_helper_admins));
                 listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -467,16 +467,17 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
                             i = -1;
                         }
                     }
-                    // Counting down only after filtering means the waiting regulars parser, and
-                    // then init(), always see the list without ACL 5 entries.
-                    countDownLatch.countDown();
                 }
+                // Counting down only after filtering means the waiting regulars parser, and
+                // then init(), always see the list without ACL 5 entries.
+                countDownLatch.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("adminedit", " error " + rawJsonData);
+                countDownLatch.countDown();
             }
 
             @Override
@@ -502,14 +503,15 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
         } else
             requestParams.add("task", "create");
 
-        // With no new signature, an empty canvas and sig_clear=1 are sent. On edit this also
-        // applies when the loaded signature was not redrawn, because loadSignature does not set
+        // With no new signature, an empty canvas is sent, and sig_clear=1 unless the loaded
+        // signature of the edited visitor is still shown, because loadSignature does not set
         // imgBasePath.
         if (imgBasePath != null)
             requestParams.add("ctlSignature_data_canvas", imgBasePath);
         else {
             requestParams.add("ctlSignature_data_canvas", "");
-            requestParams.add("sig_clear", "1");
+            if (visitor == null || TextUtils.isEmpty(visitor.signature_path) || imageView1dub.getVisibility() != View.VISIBLE)
+                requestParams.add("sig_clear", "1");
         }
 
         // Same rule for the second signature, with sig_out_clear as the clear flag.
@@ -517,7 +519,8 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
             requestParams.add("ctlSignature_data2_canvas", imgBasePath2);
         else {
             requestParams.add("ctlSignature_data2_canvas", "");
-            requestParams.add("sig_out_clear", "1");
+            if (visitor == null || TextUtils.isEmpty(visitor.getSignature_out_path()) || imageView2dub.getVisibility() != View.VISIBLE)
+                requestParams.add("sig_out_clear", "1");
         }
 
 
