@@ -74,6 +74,7 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
             currMonth = "0" + (calendar.get(Calendar.MONTH) + 1);
         else
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
         // The header built in initUI reads the calendar, so the month must be settled first.
         initUI();
         presenter.getVisitors(NetworkUtils.getAsyncHttp(this), currMonth, currYear);
@@ -81,6 +82,12 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         broadcastManager = LocalBroadcastManager.getInstance(this);
         // Registration happens after the first request, so only later changes trigger a refresh.
         broadcastManager.registerReceiver(broadcastReceiver, new IntentFilter("visitor_changed"));
+    }
+
+    @Override protected void onDestroy() {
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     private void initUI() {
