@@ -73,6 +73,7 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment implements Vi
             currMonth = "0" + (calendar.get(Calendar.MONTH) + 1);
         else
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
     }
 
     /**
