@@ -71,12 +71,18 @@ public class VisitorsOverviewItem extends AbstractItem<VisitorsOverviewItem.Visi
         // A company of "n/a" in any letter case is treated as absent and is not shown.
         if(visitor.company != null && !visitor.company.equalsIgnoreCase("n/a")) {
             holder.tvCompany.setText(visitor.company);
+        } else {
+            holder.tvCompany.setText("");
         }
         if(visitor.whoVisited != null) {
             holder.tvVisiting.setText(visitor.whoVisited.getFirst_name() + " " + visitor.whoVisited.getLast_name());
+        } else {
+            holder.tvVisiting.setText("");
         }
         if(visitor.date != null) {
             holder.tvDate.setText(new DateFormat(visitor.date).getCurrentDateFormat());
+        } else {
+            holder.tvDate.setText("");
         }
         // The stored time_in is trimmed in place. A value longer than 6 characters loses its last
         // ":" part, so "09:30:00" becomes "09:30". After that it is split at the first ":" into
