@@ -69,10 +69,10 @@ public class FragmentView extends Fragment {
         // is not title-cased.
         viewCard.addTitleAndValue(R.string.settings_visitors_view_item_visit, visitor.whoVisited != null  ? WordUtils.capitalizeFully(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalizeFully(visitor.whoVisited.getLast_name()) : notAvailable);
         viewCard.addTitleAndValue(R.string.settings_visitors_view_item_date, visitor.date != null ? new DateFormat(visitor.date).getCurrentDateFormat() : notAvailable);
-        // Unlike the list row, the seconds are not stripped here. "09:30:00" gives hour "09" and
-        // minute "30:00", which is passed on to getTimeFormat as the minute.
-        viewCard.addTitleAndValue(R.string.settings_visitors_view_item_signIn, visitor.time_in != null ? DateFormat.getTimeFormat(visitor.time_in.substring(0, visitor.time_in.indexOf(":")), visitor.time_in.substring(visitor.time_in.indexOf(":") + 1)) : notAvailable);
-        viewCard.addTitleAndValue(R.string.settings_visitors_view_item_signOut,visitor.time_out != null ? DateFormat.getTimeFormat(visitor.time_out.substring(0, visitor.time_out.indexOf(":")), visitor.time_out.substring(visitor.time_out.indexOf(":") + 1)) : notAvailable);
+        // As in the list row, the seconds are stripped here. "09:30:00" gives hour "09" and
+        // minute "30", which is passed on to getTimeFormat as the minute.
+        viewCard.addTitleAndValue(R.string.settings_visitors_view_item_signIn, visitor.time_in != null ? DateFormat.getTimeFormat(visitor.time_in.substring(0, visitor.time_in.indexOf(":")), visitor.time_in.split(":")[1]) : notAvailable);
+        viewCard.addTitleAndValue(R.string.settings_visitors_view_item_signOut,visitor.time_out != null ? DateFormat.getTimeFormat(visitor.time_out.substring(0, visitor.time_out.indexOf(":")), visitor.time_out.split(":")[1]) : notAvailable);
         viewCard.addTitleAndValue(R.string.settings_visitors_view_item_carReg, visitor.car_reg != null ? visitor.car_reg : notAvailable);
         viewCard.addTitleAndValue(R.string.settings_visitors_view_item_reason, visitor.reason != null ? visitor.reason : notAvailable);
         viewCard.addTitleAndValue(R.string.settings_visitors_view_item_check, visitor.idVisited != null ? visitor.idVisited.getFirst_name() + " " + visitor.idVisited.getLast_name() : notAvailable);
