@@ -88,6 +88,7 @@ public class VisitorsViewActivity extends ActivityNavigateMoxy implements ViewPa
     @Override
     public void onPageSelected(int i) {
         currPosition = i;
+        infocellRightAvatar.setAvatar(visitors.visitors.get(i).photo_path);
         infocellRightAvatar.setChildName(visitors.visitors.get(i).getFirst_name(), visitors.visitors.get(i).getLast_name());
         infocellRightAvatar.setDescription(Html.fromHtml(getResources().getString(R.string.settings_visitors_view_infocell_picture_android, visitors.visitors.get(i).getFirst_name(), visitors.visitors.get(i).getLast_name() + "'s")));
 
