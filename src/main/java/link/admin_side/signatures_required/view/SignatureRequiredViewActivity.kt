@@ -122,8 +122,10 @@ class SignatureRequiredViewActivity : ActivityNavigateMoxy(),
     override fun showError(error: String) {
         showAlertDialog(error)
         // If an error arrives before the first result, flexibleAdapter is not yet initialized and
-        // this throws UninitializedPropertyAccessException.
-        flexibleAdapter.updateItem(listHeader)
+        // the header update is skipped.
+        if (::flexibleAdapter.isInitialized) {
+            flexibleAdapter.updateItem(listHeader)
+        }
     }
 
     override fun showResult(result: SignaturesRequiredViewData?) {
