@@ -672,11 +672,11 @@ public class AdminManageActivity extends ActivityNavigateMoxy implements AdminMa
 		List staff = fillStaff();
 		staff.remove("administrators");
 		staff.remove("access");
-		staff.remove("isign");
+		staff.remove("isign-full");
 		staff.remove("register");
 		staff.remove("regular");
-		staff.remove("policies");
-		staff.remove("accidents");
+		staff.remove("policies-full");
+		staff.remove("accidents-full");
 		adminOptionsDto.setStaff(staff);
 		adminOptionsDto.setProgress(new ArrayList<>());
 		adminOptionsDto.setMedical(new ArrayList<>());
@@ -1467,7 +1467,7 @@ public class AdminManageActivity extends ActivityNavigateMoxy implements AdminMa
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				tag.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
-				babysDataBaseQueryHandler.updateImageAdmin(TotalApp.AID, TotalApp.getDomain(), byteArray);
+				babysDataBaseQueryHandler.updateImageAdmin(adminManageDto.getData().getUid(), TotalApp.getDomain(), byteArray);
 			}
 		}
 
