@@ -588,7 +588,7 @@ public class AdminManageItemsActivity extends ActivityNavigateMoxy {
                 // An empty changedAdminTypes means nothing is saved yet. The sub-access rows then
                 // start tagged and selected as full. The listener shows the full/solo choice only
                 // once the row is checked.
-                if (changedAdminTypes.size() == 0 && (keys[i].equals("isign") || keys[i].equals("policies") || keys[i].equals("accidents"))) {
+                if (changedAdminTypes.size() == 0 && type == 7 && (keys[i].equals("isign") || keys[i].equals("policies") || keys[i].equals("accidents"))) {
                     cbAccess.setTag(keys[i] + "-full");
                     finalRbFull.performClick();
                     cbAccess.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -665,7 +665,7 @@ public class AdminManageItemsActivity extends ActivityNavigateMoxy {
                 if (adminTypes.size() == 0) {
                     cbAccess.setTag(keys[i]);
 
-                    if ((type == 7 && keys[i].equals("isign")) || keys[i].equals("policies") || keys[i].equals("accidents")) {
+                    if (type == 7 && (keys[i].equals("isign") || keys[i].equals("policies") || keys[i].equals("accidents"))) {
                         cbAccess.setTag(keys[i] + "-full");
                         cbAccess.setOnCheckedChangeListener((buttonView, isChecked) -> {
                             if (!isChecked) {
