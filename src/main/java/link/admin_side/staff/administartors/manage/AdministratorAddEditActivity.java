@@ -88,11 +88,9 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
 					getString(R.string.administrators_addEdit_helper_super),
 					getString(R.string.administrators_addEdit_helper_room),
 					getString(R.string.administrators_addEdit_helper_bookkeeping)};
-			// ADMIN_ROOM is a fixed literal, not a string resource, so its text can differ from
-			// admins[2] as shown in the picker. The room checks compare editHint1 against this
-			// literal, so they only pass when the two texts are the same, as when editing a user
-			// loaded with acl 3.
-			ADMIN_ROOM = "Rooms";
+			// ADMIN_ROOM uses the same string resource as admins[2] shown in the picker. The room
+			// checks compare editHint1 against this text.
+			ADMIN_ROOM = getString(R.string.administrators_addEdit_helper_room);
 			ADMIN_BOOKKEEPING = getString(R.string.administrators_addEdit_helper_bookkeeping);
 			ADMIN_MASTER = getString(R.string.administrators_addEdit_helper_master);
 			ADMIN_SUPER = getString(R.string.administrators_addEdit_helper_super);
@@ -445,7 +443,7 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
 									JSONObject inObj = jsonResult.getJSONObject("messages");
 									try {
 										LogApp.debug("adminedit","inObj " + (inObj!=null));
-										LogApp.debug("adminedit","email " + (inObj.getString("email")!=null));
+										LogApp.debug("adminedit","email " + inObj.has("email"));
 
 										if(inObj!=null && inObj.getString("username") != null)
 											showDialogRemove(getString(R.string.warning_same_name));
