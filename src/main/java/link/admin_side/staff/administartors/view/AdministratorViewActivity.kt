@@ -85,7 +85,9 @@ class AdministratorViewActivity : BaseOverviewActivity(), View.OnClickListener, 
 
 	override fun onDestroy() {
 		super.onDestroy()
-		broadcastManager.unregisterReceiver(receiver)
+		if (::broadcastManager.isInitialized) {
+			broadcastManager.unregisterReceiver(receiver)
+		}
 	}
 
 	@ProvidePresenter
