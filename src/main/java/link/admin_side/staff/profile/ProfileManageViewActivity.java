@@ -175,6 +175,9 @@ public class ProfileManageViewActivity extends ActivityNavigateMoxy implements V
                     if (!TextUtils.isEmpty(editPassword.getText().toString())) {
                         paramsForSave.put("password", editPassword.getText().toString());
                         paramsForSave.put("password2", editVerifyPassword.getText().toString());
+                    } else {
+                        paramsForSave.remove("password");
+                        paramsForSave.remove("password2");
                     }
 
                     // The image is sent only after a crop has produced base64 data.
@@ -182,8 +185,8 @@ public class ProfileManageViewActivity extends ActivityNavigateMoxy implements V
                         paramsForSave.put("image", imageBase64);
                     }
 
-                    // paramsForSave is a field and is never cleared, so keys from an earlier
-                    // attempt persist across saves.
+                    // paramsForSave is a field and is never cleared, so keys other than the
+                    // password keys persist across saves.
                     presenter.requestSave(NetworkUtils.getAsyncHttp(this), paramsForSave);
                 }
                 break;
