@@ -210,6 +210,7 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
             // Another screen announces pending changes with this action, and the receiver then
             // clears and reloads the list.
             broadcastManager.registerReceiver(receiver, new IntentFilter("pending_changed"));
+            // The receiver is unregistered in onDestroy.
             // init() must run before initBottomDialog and before any response, because it assigns
             // linearLayout, text and layoutProgress.
             init();
@@ -899,6 +900,14 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
                 String.valueOf(progressChild.getId()));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -921,15 +930,13 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
         TitleValueActionButtons buttons = (TitleValueActionButtons)
                 view.findViewById(R.id.progress_load_items_buttons);
         // checkPhotoData dereferences the current type's map in progressModelEYO, so it throws
-        // when the model or map is null. fillItems and showHideItems catch that.
-        if (checkPhotoData(childOutComeMapOutput.type,
-                null, null, 0, null, null, true)) {
+        // when the model or map is null. hasMedia treats that as no media.
+        if (hasMedia(childOutComeMapOutput.type, true)) {
             buttons.getButton1View().setColorFilter(R.color.color_progress);
         }
 
         buttons.getButton1View().setOnClickListener((View v) -> {
-            if (checkPhotoData(childOutComeMapOutput.type, null,
-                    null, 0, null, null, true)) {
+            if (hasMedia(childOutComeMapOutput.type, true)) {
                 // The chooser opens only once the permission helper reports that the needed
                 // permissions are held.
                 if (OtherUtils.requestPermissionsIfNeed(WellbeingCreateView.this)) {
@@ -945,14 +952,12 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
 
         });
 
-        if (checkPhotoData(childOutComeMapOutput.type, null,
-                null, 0, null, null, false)) {
+        if (hasMedia(childOutComeMapOutput.type, false)) {
             buttons.getButton2View().setColorFilter(R.color.color_progress);
         }
 
         buttons.getButton2View().setOnClickListener((View v) -> {
-            if (checkPhotoData(childOutComeMapOutput.type, null,
-                    null, 0, null, null, false)) {
+            if (hasMedia(childOutComeMapOutput.type, false)) {
                 if (OtherUtils.requestPermissionsIfNeed(WellbeingCreateView.this)) {
                     outComeItem = childOutComeMapOutput;
                     getChooserVideo(1);
@@ -1000,6 +1005,14 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
                 LogApp.debug("progressCreate", "setEventOnIcons " + e.getMessage());
             }
 
+        }
+    }
+
+    private boolean hasMedia(String type, boolean photo) {
+        try {
+            return checkPhotoData(type, null, null, 0, null, null, photo);
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -1247,9 +1260,8 @@ public class WellbeingCreateView extends ActivityNavigateMoxy implements Wellbei
                 } else {
                     action = hashtable.get("type").toString().equals("nxt") ? "2" : hashtable.get("type").toString().equals("start") ? "8" : "1";
                 }
-                // Notes without a date or text throw here when delete is tapped, because toString
-                // is called on null.
-                showDialog(layout, obsView, String.valueOf(progressChild.getId()), type, key, hashtable.get("date").toString(), hashtable.get("text").toString(), action);
+                // Date and text are passed as String.valueOf, matching the edit action.
+                showDialog(layout, obsView, String.valueOf(progressChild.getId()), type, key, String.valueOf(hashtable.get("date")), String.valueOf(hashtable.get("text")), action);
 
             });
 
