@@ -55,8 +55,8 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 
 	/**
 	 * Starts at 1 and is counted down only after the room list loads, so parseResponse of the
-	 * child request blocks until rooms are known. If the room request fails, that await never
-	 * returns.
+	 * child request blocks until rooms are known. If the room request fails, the latch is still
+	 * released so the await returns.
 	 */
 	private CountDownLatch countDownLatch = new CountDownLatch(1);
 	private LocalBroadcastManager broadcastManager, broadcastManager2;
@@ -225,7 +225,7 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 		LeftAvatarSpoiler spoilerTitle = (LeftAvatarSpoiler) v.findViewById(R.id.spoiler_wicon_las);
 		spoilerTitle.setOnClickListener(v12 -> filterUtils.showHideItems(spoilerTitle, linearLayoutForInfo));
 		String photo = null;
-		for (int i = 0; i < roomList.getRoomList().size(); i++) {
+		for (int i = 0; roomList != null && i < roomList.getRoomList().size(); i++) {
 			// The room id is compared as a long value, so both sides must hold the same numeric
 			// id.
 			if (((RoomItem) roomList.getRoomList().get(i)).getId() == model.childList.get(position).getRoomId().longValue()) {
@@ -341,8 +341,8 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 	}
 
 	/**
-	 * Fetches the rooms into roomList, then releases the latch when the request succeeds. addInfo
-	 * depends on roomList being set.
+	 * Fetches the rooms into roomList, then releases the latch when the request succeeds or fails.
+	 * addInfo uses roomList when it is set.
 	 */
 	private void getRoomsNamesTask() {
 		final AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
@@ -377,6 +377,7 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 										  String response,
 										  Boolean response2) {
 						super.onFailure(statusCode, headers, error, response, response2);
+						countDownLatch.countDown();
 					}
 
 				});
@@ -387,7 +388,9 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Matches the registration in onCreate. That registration is skipped if onCreate returned
-		// early or threw, leaving broadcastManager null.
-		broadcastManager.unregisterReceiver(broadcastReceiver);
+		// early or threw, leaving broadcastManager null, in which case there is nothing to unregister.
+		if (broadcastManager != null) {
+			broadcastManager.unregisterReceiver(broadcastReceiver);
+		}
 	}
 }
