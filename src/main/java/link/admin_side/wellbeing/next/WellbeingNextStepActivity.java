@@ -227,7 +227,7 @@ public class WellbeingNextStepActivity extends ActivityNavigateMoxy {
             }
         } else {
             if (globCurrLay != null) {
-                if (globCurrLay.getChildCount() > 1) {
+                if (globCurrLay.getChildCount() > 1 && ((LinearLayout) currView.findViewById(R.id.addOutcome)).getChildCount() == 0) {
                     globCurrLay.removeView(currView);
                     globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
                 }
