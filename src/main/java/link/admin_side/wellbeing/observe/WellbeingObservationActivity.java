@@ -253,6 +253,7 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
                 currLayout.removeAllViewsInLayout();
                 currRelative.setVisibility(View.GONE);
                 currViewLine.setVisibility(View.GONE);
+                currView = null;
 
                 if (data != null) {
                     YearsOutcome.OutComeItem item = (YearsOutcome.OutComeItem) data.getSerializableExtra("outcome");
@@ -289,6 +290,7 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
 
                     // Only the displayed start age is rewritten, so a start age of "0" is shown as
                     // "Birth".
+                    boolean isGeneralPeriod = item.age_start.equals("0") && item.age_end.equals("60");
                     if (item.age_start.equals("0")) {
                         item.age_start = "Birth";
                     }
@@ -314,7 +316,7 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
 
                     boolean isThisParent = false;
                     String text;
-                    if (item.age_start.equals("0") && item.age_end.equals("60")) {
+                    if (isGeneralPeriod) {
                         isThisParent = true;
                         text = getString(R.string.progress_eyo_period_general, item.text);
                     } else {
@@ -344,9 +346,10 @@ public class WellbeingObservationActivity extends ActivityNavigateMoxy {
             // A cancelled outcome picker removes the row that was just added, but only if it is
             // not the last row left. The add button then moves back to the new last row.
             if (globCurrLay != null) {
-                if (requestCode != 100) {
+                if (requestCode != 100 && currView != null) {
                     if (globCurrLay.getChildCount() > 1) {
                         globCurrLay.removeView(currView);
+                        currView = null;
                         globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
 
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.btnSmallW), ViewGroup.LayoutParams.WRAP_CONTENT);
