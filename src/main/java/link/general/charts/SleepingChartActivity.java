@@ -600,7 +600,10 @@ public class SleepingChartActivity extends ActivityNavigateMoxy implements ViewB
         chartBar.setVisibility(View.GONE);
         chart.setVisibility(View.VISIBLE);
 
-        // Unlike setLeftUp this is not guarded, so a chart with no data throws here.
+        // Unlike setLeftUp this has no catch, so a chart with no data is left as it is.
+        if (chart.getData() == null) {
+            return;
+        }
         List<ILineDataSet> sets = ((LineData) chart.getData()).getDataSets();
 
         for (ILineDataSet iSet : sets) {
