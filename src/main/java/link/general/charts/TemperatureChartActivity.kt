@@ -129,7 +129,7 @@ open class TemperatureChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar
 
     protected open fun initChart() {
         chart = findViewById(R.id.chart)
-        with(viewButtonsFour) {
+        if (this::viewButtonsFour.isInitialized) with(viewButtonsFour) {
             setLeftTopLabel(R.string.temperature_calendar_chart_filter_label_cool)
             setRightTopLabel(R.string.temperature_calendar_chart_filter_label_normal)
             setLeftBottomLabel(R.string.temperature_calendar_chart_filter_label_high)
