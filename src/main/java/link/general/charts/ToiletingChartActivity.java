@@ -440,15 +440,15 @@ public class ToiletingChartActivity extends ActivityNavigateMoxy implements View
 
             initBarChart(setBar1, setBar2, setBar3);
             BarData dataBar = new BarData(setBar1, setBar2, setBar3);
-            dataBar.setBarWidth(0.5f);
+            dataBar.setBarWidth(1f / 3f);
             // The bars are grouped from x 0.5 with no group or bar spacing. Three sets at width
-            // 0.5 make each day's group 1.5 wide.
+            // 1/3 make each day's group 1 wide, centred on the day's x value.
             dataBar.groupBars(0.5f, 0, 0);
             chartBar.setData(dataBar);
 
             initBarChart(setBarH1, setBarH2, setBarH3);
             BarData dataBarHorizontal = new BarData(setBarH1, setBarH2, setBarH3);
-            dataBarHorizontal.setBarWidth(0.5f);
+            dataBarHorizontal.setBarWidth(1f / 3f);
             dataBarHorizontal.groupBars(0.5f, 0, 0);
             chartBarHorizontal.setData(dataBarHorizontal);
         }
