@@ -81,8 +81,7 @@ public class BabysContentProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         try {
             sqLiteDatabase = babysDataBase.getWritableDatabase();
-            // A failed insert returns the request URI instead of a row URI, so callers cannot tell
-            // failure from the returned value alone.
+            // A failed insert returns null instead of a row URI.
             long rowID = sqLiteDatabase.insertOrThrow(BabysDataBase.TABLE_NAME, null, values);
             LogApp.debug("pinok", "rowID " + rowID);
             Uri resultUri = ContentUris.withAppendedId(BabysContentProvider.URI, rowID);
@@ -90,7 +89,8 @@ public class BabysContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(resultUri, null);
             return resultUri;
         } catch (Exception e) {
-            return uri;
+            LogApp.debug("pinok", "insert failed " + e);
+            return null;
         }
     }
 
