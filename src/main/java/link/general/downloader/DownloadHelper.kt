@@ -51,15 +51,22 @@ fun download(
     download(context, downloadUri, fileName!!)
 }
 
-// Relative paths are resolved against the app's base URL; the auth token and platform marker are always appended.
+// Relative paths are resolved against the app's base URL; the platform marker is always appended, the auth token only
+// when the URL has the base URL's scheme, host and port.
 private fun getUri(fileUrl: String): Uri {
     // A URL starting with "http" or "ftp" is parsed as it stands; anything else is appended,
     // already encoded, to the base URL, so "files/a.pdf" becomes base URL plus "/files/a.pdf".
-    val uri = TotalApp.addAuthToken(when {
+    val baseUri = Uri.parse(TotalApp.getBaseUrl())
+    val builder = when {
         fileUrl.startsWith("http") ||
                 fileUrl.startsWith("ftp") -> Uri.parse(fileUrl).buildUpon()
-        else -> Uri.parse(TotalApp.getBaseUrl()).buildUpon().appendEncodedPath(fileUrl)
-    }).appendQueryParameter("platform","mobileapp")
+        else -> baseUri.buildUpon().appendEncodedPath(fileUrl)
+    }
+    val target = builder.build()
+    val sameOrigin = target.scheme.equals(baseUri.scheme, ignoreCase = true) &&
+            target.host.equals(baseUri.host, ignoreCase = true) && target.port == baseUri.port
+    val uri = (if (sameOrigin) TotalApp.addAuthToken(builder) else builder)
+            .appendQueryParameter("platform","mobileapp")
             .build()
     return uri
 }
