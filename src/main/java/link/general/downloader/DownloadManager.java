@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 import link.general.LogApp;
 import link.general.TotalApp;
@@ -81,6 +80,8 @@ public class DownloadManager {
                         bos.close();
                     } catch (Exception e) {
                         LogApp.debug("DownloadManger", " e " + e.getMessage());
+                        downloadable.downloadException();
+                        return;
                     }
 
                     Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -121,17 +122,16 @@ public class DownloadManager {
                 try {
 
                     URL url = new URL(path);
-                    URLConnection ucon = url.openConnection();
-                    int len = ucon.getContentLength();
                     InputStream is = url.openStream();
                     DataInputStream dis = new DataInputStream(is);
 
-                    byte[] fileData = new byte[len];
-                    dis.readFully(fileData);
-                    dis.close();
-
                     DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-                    dos.write(fileData);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = dis.read(buffer)) != -1) {
+                        dos.write(buffer, 0, read);
+                    }
+                    dis.close();
                     dos.flush();
                     dos.close();
 
