@@ -438,11 +438,15 @@ public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements Me
                     //проверка на количество свободного места, сколько месту это займет.
                     OtherUtils.showLog("MultiUpload", "available " + availableSize + " / " + count);
                     // A count equal to the space left is still accepted.
-                    if ((availableSize - count) >= 0) {
-                        savePhotos();
-                    } else {
-                        CroutonUtils.showMsgFailure(MultiUploadPhotoActivity.this, getString(R.string.limitPhoto));
-                    }
+                    final int finalCount = count;
+                    DefaultExecutorSupplier.getInstance().forMainThreadTasks()
+                            .execute(() -> {
+                                if ((availableSize - finalCount) >= 0) {
+                                    savePhotos();
+                                } else {
+                                    CroutonUtils.showMsgFailure(MultiUploadPhotoActivity.this, getString(R.string.limitPhoto));
+                                }
+                            });
                 });
     }
 
