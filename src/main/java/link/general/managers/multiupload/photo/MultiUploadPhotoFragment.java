@@ -377,7 +377,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
             // The save goes ahead only when the server's available count covers the total, with an
             // exact match allowed.
             if (photoSizeAvailable - size >= 0) {
-                savePhotos();
+                DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> savePhotos());
             } else {
                 CroutonUtils.showMsgFailure(getActivity(),getString(R.string.limitPhoto));
             }
