@@ -76,9 +76,9 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
 
             DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
                 ExifInterface ei = null;
+                String path = mPaintings.get(position);
                 try {
 
-                    path = mPaintings.get(position);
                     ei = new ExifInterface(path);
                 } catch (Exception e) {
                     e.printStackTrace();
