@@ -489,13 +489,16 @@ public class  PhotoUploadActivity extends ActivityNavigateMoxy {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
                     timestamp = new File(path).lastModified();
                     Bitmap bitmap = imageUtils.decodeSampledBitmap(path, 800, 800);
                     scaledBitmap = imageUtils.getScaledBitmap(bitmap, 1);
                     final Bitmap rotateScaledBitmap = ImageUtils.rotateBitmap(scaledBitmap, orientation);
                     if (rotateScaledBitmap != null) {
-                        runOnUiThread(() -> initImageOnUI(rotateScaledBitmap, String.valueOf(timestamp)));
+                        runOnUiThread(() -> {
+                            initImageOnUI(rotateScaledBitmap, String.valueOf(timestamp));
+                            isAlreadyAdded = false;
+                        });
 
                         PhotoAddedModel photoAdded = new PhotoAddedModel();
                         photoAdded.setImagePathLocal(path);
@@ -515,6 +518,10 @@ public class  PhotoUploadActivity extends ActivityNavigateMoxy {
             super.onPostExecute(result);
             // Runs once per batch: the add tile and upload button go back to the end, and the flag
             // is set so the next batch removes them first.
+            if (isAlreadyAdded) {
+                contentLayout.removeViewAt(contentLayout.getChildCount() - 1);
+                contentLayout.removeViewAt(contentLayout.getChildCount() - 1);
+            }
             addButtonUploadToServer();
 
             disProgressDialog();
