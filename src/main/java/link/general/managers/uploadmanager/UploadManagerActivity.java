@@ -63,6 +63,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
     private Timer              timer;
     private boolean            isParent;
     private TextView           txtVideo, txtPhoto;
+    private String             deleteId;
     /**
      * Holds the Base64 PNG of the thumbnail for the row last opened for editing. It is static, so
      * it outlives this activity and is overwritten by each edit click.
@@ -90,8 +91,8 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the base class has already decided to finish, the layout is never set and no
-        // receivers are registered. onDestroy still unregisters them, so that path depends on
-        // broadcastManager having been set.
+        // receivers are registered. onDestroy skips unregistering them while broadcastManager is
+        // unset.
         if (isFinishing()) {
             return;
         }
@@ -166,6 +167,9 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (broadcastManager == null) {
+            return;
+        }
         // These must mirror the registrations in onCreate exactly. Unregistering a receiver that
         // was never registered is ignored by LocalBroadcastManager.
         broadcastManager.unregisterReceiver(receiver);
@@ -253,6 +257,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
                     TextView txtTitle = (TextView) ((ViewGroup) view
                             .findViewWithTag(getString(R.string.uploadManager_item_title)).getParent()).getChildAt(1);
                     txtTakenDate.setText(new DateFormat(takenDate).getCurrentDateFormat());
+                    txtTakenDate.setTag(R.id.valueTag, takenDate);
                     txtTitle.setText(title);
                     // R.id.note holds the description, which the edit screen reads back through
                     // startEdit.
@@ -304,12 +309,12 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
                                 .findViewWithTag(getString(R.string.uploadManager_item_title)).getParent()).getChildAt(1);
                         Bitmap imgVideo = (Bitmap) (view3.getTag(R.id.desc));
                         final String sDesc = String.valueOf(view3.getTag(R.id.note));
-                        currImage = bitmapToString(imgVideo);
+                        currImage = imgVideo != null ? bitmapToString(imgVideo) : null;
 
                         Intent intent1 = new Intent(UploadManagerActivity.this, EditVideoUploadingActivity.class);
 
-                        // This path reads the raw date from R.id.valueTag. startEdit reads the
-                        // plain tag instead and also passes isParent.
+                        // Like startEdit, this path reads the raw date from R.id.valueTag. startEdit
+                        // also passes isParent.
                         intent1.putExtra("sType", type)
                                 .putExtra("textDate", txtTakenDate.getTag(R.id.valueTag).toString())
                                 .putExtra("desc", sDesc)
@@ -448,7 +453,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
 
         Intent intent = new Intent(this, EditVideoUploadingActivity.class);
         intent.putExtra("sType", type)
-                .putExtra("textDate", txtTakenDate.getTag().toString())
+                .putExtra("textDate", txtTakenDate.getTag(R.id.valueTag).toString())
                 .putExtra("desc", sDesc)
                 .putExtra("textTitle", txtTitle.getText().toString())
                 .putExtra("sID", id)
@@ -586,6 +591,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_delete), (d, v) -> {
+                    deleteId = id;
                     presenter.deleteVideo(type, id);
                     d.dismiss();
                 })
@@ -603,6 +609,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
     public void onVideoDeleted() {
         principalLoop:
         for (int i = 0; i < TotalApp.uploadItems.size(); i++) {
+            if (!String.valueOf(TotalApp.uploadItems.get(i).getId()).equals(deleteId)) continue;
             for (int j = 0; j < linearLayout.getChildCount(); j++) {
                 LogApp.debug("uploadService", " getUuid " + TotalApp.uploadItems.get(i).getUuid().toString() + " getTag " + linearLayout.getChildAt(j).getTag().toString());
                 if (TotalApp.uploadItems.get(i).getUuid().toString().equals(linearLayout.getChildAt(j).getTag().toString())) {
