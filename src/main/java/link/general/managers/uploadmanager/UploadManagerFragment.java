@@ -78,6 +78,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
     InfocellView infocell;
     private ImageUtils imageUtils;
     private boolean isParent;
+    private String deletingId;
 
     /**
      * Static so EditVideoUploadingActivity can read the thumbnail as base64 without passing it in
@@ -108,6 +109,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
                             .findViewWithTag(getString(R.string.uploadManager_item_title)).getParent()).getChildAt(1);
 
                     tvUploadDate.setText(new DateFormat(uploadDate).getCurrentDateFormat());
+                    tvUploadDate.setTag(uploadDate);
                     tvTitle.setText(title);
                     viewRow.setTag(R.id.note, note);
                 }
@@ -466,12 +468,12 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
         TextView tvTitle = (TextView) ((ViewGroup) viewRow
                 .findViewWithTag(getString(R.string.uploadManager_item_title)).getParent()).getChildAt(1);
 
-        // A row built without an image stores a null bitmap here, and bitmapToString would then
-        // throw.
+        // A row built without an image stores a null bitmap here, and then no thumbnail is
+        // passed.
         Bitmap image = (Bitmap) viewRow.getTag(R.id.desc);
         String note = String.valueOf(viewRow.getTag(R.id.note));
 
-        currImage = bitmapToString(image);
+        currImage = image != null ? bitmapToString(image) : "";
 
         Intent intent = new Intent(getActivity(), EditVideoUploadingActivity.class);
         intent.putExtra("sType", type)
@@ -613,6 +615,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_delete), (dialog, id1) -> {
+                            deletingId = id;
                             presenter.deleteVideo(type, id);
                             dialog.dismiss();
                         }
@@ -632,7 +635,8 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
                 LogApp.debug("uploadService",
                         " getUuid " + TotalApp.uploadItems.get(i).getUuid().toString()
                                 + " getTag " + linearLayout.getChildAt(j).getTag().toString());
-                if (TotalApp.uploadItems.get(i).getUuid().toString().equals(
+                if (String.valueOf(TotalApp.uploadItems.get(i).getId()).equals(deletingId)
+                        && TotalApp.uploadItems.get(i).getUuid().toString().equals(
                         linearLayout.getChildAt(j).getTag().toString()
                 )) {
                     linearLayout.removeViewAt(j);
