@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,10 +206,18 @@ public class AOLChooserView extends HorizontalScrollView {
                 aolObject.setTabKey(((AOLModel.AOLTabModel) ((AOLModel.AOLTypeModel) aolModel.getStructures().get(id).getElements().get(0)).getElements().get(0)).getKey());
             }
             else if (currType == 1){
-                aolObject.setStageNum(0);
-                aolObject.setStageKey(aolModel.getStructures().get(0).getKey());
+                int stageNum = 0;
+                for (int s = 0; s < aolModel.getStructures().size(); s ++) {
+                    if (id < aolModel.getStructures().get(s).getElements().size()
+                            && TextUtils.equals(uid, ((AOLModel.AOLTypeModel) aolModel.getStructures().get(s).getElements().get(id)).getKey())) {
+                        stageNum = s;
+                        break;
+                    }
+                }
+                aolObject.setStageNum(stageNum);
+                aolObject.setStageKey(aolModel.getStructures().get(stageNum).getKey());
                 aolObject.setTypeKey(uid);
-                aolObject.setTabKey(((AOLModel.AOLTabModel) ((AOLModel.AOLTypeModel) aolModel.getStructures().get(0).getElements().get(id)).getElements().get(0)).getKey());
+                aolObject.setTabKey(((AOLModel.AOLTabModel) ((AOLModel.AOLTypeModel) aolModel.getStructures().get(stageNum).getElements().get(id)).getElements().get(0)).getKey());
             }
 
             LogApp.debug("AOLChooserTag", "aolChooser " + aolChooser);
