@@ -117,9 +117,8 @@ public class AOLLineIndicatorView extends LinearLayout {
                             kEnd = size;
                             linearLayout = llBottom;
                         }
-                        // When the first element has no title its tabs are shown instead; each
-                        // pass of k then adds every tab, so the tabs land in both llTop and
-                        // llBottom.
+                        // When the first element has no title its tabs are shown instead, split
+                        // between llTop and llBottom the same way as the elements.
                         if (aolModel.getStructures().get(i).getElements().get(0).getTitle() != null) {
                             for (int j = kStart; j < kEnd; j++) {
                                 AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(j);
@@ -127,7 +126,9 @@ public class AOLLineIndicatorView extends LinearLayout {
                             }
                         } else {
                             AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(0);
-                            for (int j = 0; j < aolTypeModel.getElements().size(); j++) {
+                            int tabSize = aolTypeModel.getElements().size();
+                            int tabTop = tabSize - tabSize / 2;
+                            for (int j = (k == 0 ? 0 : tabTop); j < (k == 0 ? tabTop : tabSize); j++) {
                                 AOLTabModel aolTabModel = aolTypeModel.getElements().get(j);
                                 setElement(context, aolTabModel.getColor(), aolTabModel.getIcon(), aolTabModel.getTitleShort(), aolTabModel.getKey(), aolTypeModel.getElements().size(), j, 1, linearLayout);
                             }
