@@ -52,12 +52,12 @@ public class AOLPickerView extends LinearLayout {
     }
 
     /**
-     * Reads the model before the null check below, so a null model fails here; the first visible
-     * structure type decides between the vertical and plain layout.
+     * A null model gets the plain layout and no tiles; otherwise the first visible structure type
+     * decides between the vertical and plain layout.
      */
     private void init(Context context) {
         aolModel = TotalApp.getAolModel();
-        if (aolModel.getVisibleStructureTypes().get(0).getTypes().contains("stage"))
+        if (aolModel != null && aolModel.getVisibleStructureTypes().get(0).getTypes().contains("stage"))
             inflate(context, R.layout.layout_aol_chooser_view_vertical, this);
         else
             inflate(context, R.layout.layout_aol_chooser_view, this);
