@@ -235,9 +235,8 @@ public class AOLProgressGroup extends LinearLayout {
             AOLProgressTab aolTab = new AOLProgressTab(context);
             addTabDetails(context, aolTab, tab, aolObject.getTabKey());
 
-            // This overrides the key-based selection from addTabDetails, so the first tab always
-            // shows as selected even when tabNum points to another.
-            aolTab.setTabSelected(i == 0);
+            // Selection follows the current tab key, as set in addTabDetails.
+            aolTab.setTabSelected(TextUtils.equals(aolObject.getTabKey(), tab.getKey()));
 
 
             LogApp.debug("AOLGroup", "viewTab " + aolTab.isTabSelected());
