@@ -85,6 +85,9 @@ public class AOLProgressGroupArchived extends LinearLayout {
     private void invalidateWithAol() {
         AOLModel aolModel = TotalApp.getAolModel(true);
         if (aolModel != null) {
+            stageContent.removeAllViews();
+            typeContent.removeAllViews();
+            tabContent.removeAllViews();
             for (int structNum = 0; structNum < aolModel.getStructures().size(); structNum++) {
                 AOLModel.AOLStageModel stage = (AOLModel.AOLStageModel) aolModel.getStructures().get(structNum);
 
@@ -224,9 +227,8 @@ public class AOLProgressGroupArchived extends LinearLayout {
             AOLProgressTab aolTab = new AOLProgressTab(context);
             addTabDetails(context, aolTab, tab, aolObject.getTabKey());
 
-            // This overrides the key-based selection, so the first tab always shows as selected
-            // even when tabNum points to another.
-            aolTab.setTabSelected(i == 0);
+            // Selection follows the same key match that sets tabNum below.
+            aolTab.setTabSelected(tab.getKey().equalsIgnoreCase(aolObject.getTabKey()));
 
             LogApp.debug("AOLGroup", "viewTab " + aolTab.isTabSelected());
 
