@@ -652,8 +652,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fresh id is drawn for every push, in the range 0 to Integer.MAX_VALUE - 2. It serves
-        // as the PushModel message id, the PendingIntent request code, the notification id and the
-        // channel suffix. Two pushes therefore replace each other only if they draw the same
+        // as the PushModel message id, the PendingIntent request code and the notification id.
+        // Two pushes therefore replace each other only if they draw the same
         // number.
         Random randomGenerator = new Random(); //random id
         int msgId = randomGenerator.nextInt(Integer.MAX_VALUE - 1);
@@ -688,9 +688,9 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // Every push gets its own channel id. For example, id 1234 yields "channel_1234", created
-        // below on API 26+ with the app name as its channel name.
-        String CHANNEL_ID = "channel_" + msgId;
+        // All pushes share one channel id, created below on API 26+ with the app name as its
+        // channel name, so user settings for it persist.
+        String CHANNEL_ID = "channel_push";
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 CHANNEL_ID)
