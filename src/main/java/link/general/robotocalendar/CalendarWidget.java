@@ -202,6 +202,10 @@ public class CalendarWidget extends LinearLayout {
         for (int i = 1; i < 42 + 1; i++) {
             TextView dayText = view.findViewWithTag(dayTextTag + i);
             TextView dayBadge = view.findViewWithTag(dayBadgeTag + i);
+            ViewGroup dayContainer = view.findViewWithTag(dayContainerTag + i);
+            dayContainer.setOnClickListener(null);
+            dayContainer.setClickable(false);
+            dayContainer.setFocusable(false);
             dayBadge.setText(null);
             badges.put(i, 0);
             dayText.setText(null);
