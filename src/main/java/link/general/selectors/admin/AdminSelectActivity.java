@@ -142,8 +142,12 @@ public class AdminSelectActivity extends ActivityNavigateMoxy implements AdminSe
         } else {
             // Here the whole response is parsed, unlike the parent branch, which reads only
             // "data".
-            adminModelTemp = gson.fromJson(result, AdminModelTemp.class);
-            showData(createFlexibleList(adminModelTemp));
+            try {
+                adminModelTemp = gson.fromJson(result, AdminModelTemp.class);
+            } catch (Exception e) {
+                adminModelTemp = null;
+            }
+            showData(adminModelTemp != null ? createFlexibleList(adminModelTemp) : Collections.<AbstractFlexibleItem>emptyList());
         }
 
     }
