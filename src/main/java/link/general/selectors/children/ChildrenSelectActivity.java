@@ -181,12 +181,19 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
             showProgressDialog();
             List<String> childrenSelected = new ArrayList<>(), stringsName = new ArrayList<>(),
             stringsImages = new ArrayList<>();
-            // Only top-level ExpandableRoomItem entries are scanned. Rooms nested under the
-            // active/archive heads are not top-level, so their children are not read here.
+            // Top-level ExpandableRoomItem entries are scanned, along with the rooms nested
+            // under the active/archive heads.
             for (int i = 0; i < flexibleAdapter.getPrimaryList().size(); i++) {
                 LogApp.debug("ChildSelect2", i + " / " + (flexibleAdapter.getPrimaryItem(i) != null));
-                if(flexibleAdapter.getPrimaryItem(i) != null && flexibleAdapter.getPrimaryItem(i) instanceof ExpandableRoomItem){
-                    ExpandableRoomItem expandableRoomItem = (ExpandableRoomItem) flexibleAdapter.getPrimaryItem(i);
+                Object primaryItem = flexibleAdapter.getPrimaryItem(i);
+                List<Object> roomItems = new ArrayList<>();
+                if (primaryItem instanceof ChildrenExpandableChildItem)
+                    roomItems.addAll(((ChildrenExpandableChildItem) primaryItem).getSubItems());
+                else
+                    roomItems.add(primaryItem);
+                for (Object roomItem : roomItems) {
+                if(roomItem != null && roomItem instanceof ExpandableRoomItem){
+                    ExpandableRoomItem expandableRoomItem = (ExpandableRoomItem) roomItem;
                     if(expandableRoomItem != null){
                         LogApp.debug("ChildSelect2", expandableRoomItem.getTitle() + " room items " + expandableRoomItem.getSubItems().size());
                         for (int k = 0; k < expandableRoomItem.getSubItems().size(); k++) {
@@ -200,6 +207,7 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
                             }
                         }
                     }
+                }
                 }
             }
             LogApp.debug("ChildSelect2", "stringsSIZE " + childrenSelected.size());
@@ -626,12 +634,12 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
                     + " "
                     + stringListEntry.getValue().get(i).getLast_name());
             // With the Food or Progress exclusion, only children whose flag is "1" are added. A
-            // null flag throws.
+            // null flag counts as not set.
             if (exclude != null && exclude == ChildSelectorView.ChildExcluded.Food) {
-                if (stringListEntry.getValue().get(i).getFood().equals("1"))
+                if ("1".equals(stringListEntry.getValue().get(i).getFood()))
                     expand.addSubItem(child);
             } else if (exclude != null && exclude == ChildSelectorView.ChildExcluded.Progress) {
-                if (stringListEntry.getValue().get(i).getProgress().equals("1"))
+                if ("1".equals(stringListEntry.getValue().get(i).getProgress()))
                     expand.addSubItem(child);
             } else {
                 LogApp.debug("ChildSelectFix", "addSubItem ");
