@@ -302,8 +302,8 @@ public class ChildrenDeselectActivity extends ActivityNavigateMoxy implements Ch
             if (childrenActive != null) Collections.sort(childrenActive.getChildList(), new ComparatorRoomThenChild());
             if (childrenArchive != null) Collections.sort(childrenArchive.getChildList(), new ComparatorRoomThenChild());
 
-            // This line assumes showRooms has already set roomList; if it has not, this throws.
-            showData(createFlexibleList(roomList.getRoomList()));
+            // roomList stays null when the rooms request failed; then no rooms are listed.
+            showData(createFlexibleList(roomList != null ? roomList.getRoomList() : null));
         } else {
             JSONObject jsonObjectData = null;
             try {

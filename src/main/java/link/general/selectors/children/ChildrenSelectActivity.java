@@ -365,9 +365,8 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
             if(childrenArchive != null){
                 Collections.sort(childrenArchive.getChildList(), new ComparatorRoomThenChild());
             }
-            // This assumes showRooms has already set roomList. If the child response arrives
-            // first, this dereferences null.
-            showData(createFlexibleList(roomList.getRoomList()));
+            // roomList stays null when the rooms request failed; then no rooms are listed.
+            showData(createFlexibleList(roomList != null ? roomList.getRoomList() : null));
         }
     }
 

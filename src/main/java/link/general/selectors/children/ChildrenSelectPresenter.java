@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 	/**
-	 * The latch must be the one passed to getRooms; if rooms never arrive, or report complete as
-	 * false, parseResponse here blocks for good.
+	 * The latch must be the one passed to getRooms; parseResponse here waits until the rooms
+	 * request has finished, whether or not it succeeded.
 	 */
 	public void getList(AsyncHttpClient client, CountDownLatch downLatch) {
 		LogApp.debug("departChild", "getList "+ TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=sted_child_manage&task=child_manage");
@@ -49,6 +49,8 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean complete) {
 				super.onFailure(statusCode, headers, throwable, response, complete);
+				getViewState().hideProgress();
+				getViewState().showError(response);
 			}
 
 			@Override
@@ -91,6 +93,8 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, String complete) {
 				super.onFailure(statusCode, headers, throwable, response, complete);
+				getViewState().hideProgress();
+				getViewState().showError(response);
 			}
 
 			@Override
@@ -102,7 +106,7 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 	}
 
 	/**
-	 * Loads rooms and releases the latch given to getList once they are shown.
+	 * Loads rooms and releases the latch given to getList once they are shown or the request fails.
 	 */
 	public void getRooms(AsyncHttpClient client, CountDownLatch downLatch) {
 		// The params are empty, so the logged "&" suffix adds nothing to the request.
@@ -121,11 +125,12 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 				super.onSuccess(statusCode, headers, response, complete);
 				if (complete) {
 					getViewState().showRooms(response);
-					// Counted down only after showRooms, and only when complete is true; on an
-					// error the waiting getList parse never continues.
+					// Counted down after showRooms; on an error it is counted down after the
+					// error is shown, so the waiting getList parse always continues.
 					downLatch.countDown();
 				}else{
 					getViewState().showError(response);
+					downLatch.countDown();
 				}
 			}
 
@@ -133,6 +138,7 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean complete) {
 				super.onFailure(statusCode, headers, throwable, response, complete);
 				getViewState().hideProgress();
+				downLatch.countDown();
 			}
 
 			@Override
