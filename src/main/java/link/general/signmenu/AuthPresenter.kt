@@ -51,11 +51,17 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
         val remoteServiceFactory: RemoteServiceFactory = RemoteServiceFactory
         // This client is pointed at the candidate domain directly instead of the factory's stored
         // domain, because that domain is not accepted yet.
-        val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://$domain")
-            .client(remoteServiceFactory.makeOkHttpClient(remoteServiceFactory.provideInterceptor()))
-            .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
-            .build()
+        val retrofit: Retrofit = try {
+            Retrofit.Builder()
+                .baseUrl("https://$domain")
+                .client(remoteServiceFactory.makeOkHttpClient(remoteServiceFactory.provideInterceptor()))
+                .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
+                .build()
+        } catch (e: IllegalArgumentException) {
+            viewState.hideProgress()
+            viewState.showError(e)
+            return
+        }
         // The ping URL is passed in full, so the request targets the candidate domain with its
         // query string whatever base URL Retrofit holds.
         retrofit.create(AuthRemoteDataSource::class.java).checkDomain("https://$domain?option=com_sted_mobile&controller=login&task=ping")
