@@ -162,16 +162,16 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
         tvForceVersion = findViewById(R.id.tvForceVersion);
         rgForceMode1 = (RadioGroup) findViewById(R.id.rgForceMode1);
         rbForceTablet = (RadioButton) rgForceMode1.findViewById(R.id.rbForceTablet);
-        // The two mode buttons in each group exclude each other; each listener resets the opposite
-        // flag.
+        // The two mode buttons in each group exclude each other; a listener whose button becomes
+        // checked resets the opposite flag.
         rbForceTablet.setOnCheckedChangeListener((buttonView, isChecked) -> {
             TotalApp.forceTablet = isChecked;
-            TotalApp.forceSmartphone = false;
+            if (isChecked) TotalApp.forceSmartphone = false;
         });
 
         rbForceSmartphone = (RadioButton) rgForceMode1.findViewById(R.id.rbForceSmartphone);
         rbForceSmartphone.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            TotalApp.forceTablet = false;
+            if (isChecked) TotalApp.forceTablet = false;
             TotalApp.forceSmartphone = isChecked;
         });
 
@@ -179,12 +179,12 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
         rbForceAppMode = (RadioButton) rgForceMode2.findViewById(R.id.rbForceAppMode);
         rbForceAppMode.setOnCheckedChangeListener((buttonView, isChecked) -> {
             TotalApp.forceAppMode = isChecked;
-            TotalApp.forceWebMode = false;
+            if (isChecked) TotalApp.forceWebMode = false;
         });
 
         rbForceWebViewMode = (RadioButton) rgForceMode2.findViewById(R.id.rbForceWebMode);
         rbForceWebViewMode.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            TotalApp.forceAppMode = false;
+            if (isChecked) TotalApp.forceAppMode = false;
             TotalApp.forceWebMode = isChecked;
         });
 
