@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -185,10 +186,10 @@ public class SplashScreenActivity extends BaseAuthActivity implements LoaderMana
                     // flag. domains_company maps the same company key to display names keyed by
                     // sub-domain. Each enabled sub-domain that has a display name becomes one
                     // entry whose full domain is "sub.company".
-                    HashMap<String, HashMap<String, Boolean>> domains = domainsModel.domains;
+                    HashMap<String, HashMap<String, Boolean>> domains = domainsModel != null ? domainsModel.domains : null;
                     List<DomainNameModel> userDomains = new ArrayList<>();
 
-                    if(domains!=null)
+                    if(domains!=null && domainsModel.domains_company != null)
                         for ( Map.Entry<String, HashMap<String, Boolean>> entry : domains.entrySet() ) {
                             LogApp.debug( "pin", "entry " + entry.getKey());
                             for(Map.Entry<String, Boolean> entryIN : entry.getValue().entrySet()) {
@@ -216,6 +217,8 @@ public class SplashScreenActivity extends BaseAuthActivity implements LoaderMana
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
             return null;
