@@ -54,19 +54,20 @@ public class UserAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Views are built only when convertView is null, and a recycled view is returned
-        // unchanged. A row reused for another position keeps the picture and name it was first
-        // built with.
-        if(convertView == null) {
+        // Views are inflated only when convertView is null, and every row, recycled or new, is
+        // bound to the picture and name of the user at its position.
             LayoutInflater inflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             if(inflater != null) {
-                convertView = inflater.inflate( R.layout.layout_login_user_item, parent, false);
+                if(convertView == null) {
+                    convertView = inflater.inflate( R.layout.layout_login_user_item, parent, false);
+                }
                 ImageView ivUserPicture = (ImageView) convertView.findViewById(R.id.ivCircleViewPicture);
                 TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
                 LogApp.debug("UserPicTag", " getImgArray " + names.get(position).getImgArray());
                 // A stored image takes priority; otherwise ACL "4" gets the parental-access icon
                 // and every other user gets the admin icon.
                 if (names.get(position).getImgArray() != null && names.get(position).getImgArray().length > 0){
+                    Picasso.get().cancelRequest(ivUserPicture);
                     ivUserPicture.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(names.get(position).getImgArray())));
                 }
                 else if (names.get(position).getAcl() != null && names.get(position).getAcl().equals("4")){
@@ -86,6 +87,5 @@ public class UserAdapter extends BaseAdapter {
                     }
                 }
             }
-        }
         return convertView;    }
 }
