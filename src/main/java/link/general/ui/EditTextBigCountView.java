@@ -58,57 +58,60 @@ public class EditTextBigCountView extends RelativeLayout implements View.OnClick
         edtObservation = findViewById(R.id.edtField);
         final TextView tvRemaining = findViewById(R.id.tvRemaining);
 
-        // Read while init runs inside the constructor, before any setter can be called on the new
-        // view.
-        if (isCountable)
+        // The watcher is always attached and acts only while counting is active; setCountable
+        // shows or hides the label.
+        tvRemaining.setText(countChar + context.getString(R.string.ns_step_char_rem));
+
+        edtObservation.addTextChangedListener(new TextWatcher()
         {
-            tvRemaining.setText(countChar + context.getString(R.string.ns_step_char_rem));
-
-            edtObservation.addTextChangedListener(new TextWatcher()
+            @Override
+            public void afterTextChanged(Editable s)
             {
-                @Override
-                public void afterTextChanged(Editable s)
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+                if (!isCountable)
                 {
+                    return;
                 }
 
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after)
+                // Remaining count from the full text length, e.g. 1000 typed characters leave
+                // 24.
+                countChar = 1024 - edtObservation.getText().length();
+
+                tvRemaining.setText(countChar + context.getString(R.string.ns_step_char_rem));
+
+                // At or past the limit the label shows 0 in the remove colour; the failure
+                // message appears only when the count is below zero.
+                if (countChar <= 0)
                 {
-                }
+                    tvRemaining.setText("0" + context.getString(R.string.ns_step_char_rem));
+                    tvRemaining.setTextColor(ContextCompat.getColor(context, R.color.removeColor));
+                    String s0 = edtObservation.getText().toString();
+                    s0 = s0.substring(0, charsValue - 1);
+                    edtObservation.setText(s0);
 
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count)
-                {
-                    // Remaining count from the full text length, e.g. 1000 typed characters leave
-                    // 24.
-                    countChar = 1024 - edtObservation.getText().length();
-
-                    tvRemaining.setText(countChar + context.getString(R.string.ns_step_char_rem));
-
-                    // At or past the limit the label shows 0 in the remove colour; the failure
-                    // message appears only when the count is below zero.
-                    if (countChar <= 0)
+                    if (countChar < 0)
                     {
-                        tvRemaining.setText("0" + context.getString(R.string.ns_step_char_rem));
-                        tvRemaining.setTextColor(ContextCompat.getColor(context, R.color.removeColor));
-                        String s0 = edtObservation.getText().toString();
-                        s0.substring(0, charsValue - 1);
-                        edtObservation.setText(s0);
-
-                        if (countChar < 0)
-                        {
-                            // The cast requires this view to be created with an Activity context.
-                            CroutonUtils.showMsgFailure((Activity) context, context.getString(R.string.general_edit_count_chars_warning_limit));
-                        }
-                    }
-                    else
-                    {
-                        tvRemaining.setTextColor(ContextCompat.getColor(context, R.color.white));
+                        // The cast requires this view to be created with an Activity context.
+                        CroutonUtils.showMsgFailure((Activity) context, context.getString(R.string.general_edit_count_chars_warning_limit));
                     }
                 }
-            });
-        }
-        else
+                else
+                {
+                    tvRemaining.setTextColor(ContextCompat.getColor(context, R.color.white));
+                }
+            }
+        });
+
+        if (!isCountable)
         {
             // Without counting the label takes no layout space at all.
             tvRemaining.setVisibility(View.GONE);
@@ -138,6 +141,7 @@ public class EditTextBigCountView extends RelativeLayout implements View.OnClick
     public void setCountable(boolean countable)
     {
         isCountable = countable;
+        findViewById(R.id.tvRemaining).setVisibility(countable ? View.VISIBLE : View.GONE);
     }
 
     public EditText getEditTextView()
