@@ -95,6 +95,10 @@ public class SegmentedGroup extends RadioGroup
     public void updateBackground()
     {
         int count = super.getChildCount();
+        if (count == 0)
+        {
+            return;
+        }
 
         //Change background ,and divider between buttons based on how many buttons are in the RadioGroup
         if (count == 1)
