@@ -24,7 +24,11 @@ public abstract class BaseOverviewFragmentActivity extends ActivityNavigateMoxy{
 
         setContentView(R.layout.empty_for_fragment);
 
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else {
+            setTextToActionBar(getToolbarTitleRes());
+        }
     }
 
     /**
