@@ -121,11 +121,11 @@ public abstract class BaseExpandableItem<VH extends BaseExpandableViewHolder>
     }
     /**
      * Returns the position as the span size, so the span grows with the index, e.g. position 3
-     * spans 3 columns.
+     * spans 3 columns, kept between 1 and the span count.
      */
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return Math.max(1, Math.min(position, spanCount));
     }
     @Override
     public String toString() {
