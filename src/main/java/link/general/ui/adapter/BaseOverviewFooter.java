@@ -50,9 +50,11 @@ public class BaseOverviewFooter  extends AbstractItem<BaseOverviewFooter.FooterV
         return new FooterViewHolder(view, adapter,text,actionable,hasTopMargin);
     }
 
-    // The button is set up once in the ViewHolder constructor.
+    // The button text and click action are applied again on every bind.
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, FooterViewHolder holder, int position, List payloads) {
+        holder.button.setText(text);
+        holder.button.setOnClickListener(v -> actionable.onFooterButtonClick());
     }
 
     @Override
@@ -76,8 +78,7 @@ public class BaseOverviewFooter  extends AbstractItem<BaseOverviewFooter.FooterV
     public static class FooterViewHolder extends BaseFlexibleViewHolder {
         public Button button;
         /**
-         * Text and action are captured when the holder is created, so a later setText call does
-         * not change a holder that already exists.
+         * Text and action are set when the holder is created and refreshed by the item on each bind.
          */
         FooterViewHolder(View view, FlexibleAdapter adapter,String text,FooterButtonActionable actionable, boolean hasTopMargin) {
             super(view, adapter);
