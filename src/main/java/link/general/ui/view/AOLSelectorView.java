@@ -79,10 +79,11 @@ public class AOLSelectorView extends LinearLayout {
 
                     LogApp.debug("AolSelect","SELECTOR_NOTIFY_REFUSE " + intent.getBooleanExtra(SELECTOR_NOTIFY_REFUSE,false) + layoutGeneral.getChildCount());
                     // A refusal means the outcome screen was left without a choice, so the hidden
-                    // row added by the add button is dropped again. The first row is never
-                    // removed, so at least one row always stays.
+                    // row added by the add button, if there is one, is dropped again. The first row
+                    // is never removed, so at least one row always stays.
                     if (intent.getBooleanExtra(SELECTOR_NOTIFY_REFUSE, false)) {
-                        if (layoutGeneral.getChildCount() > 1) {
+                        if (layoutGeneral.getChildCount() > 1
+                                && layoutGeneral.getChildAt(layoutGeneral.getChildCount() - 1).getVisibility() == GONE) {
                             layoutGeneral.removeViewAt(layoutGeneral.getChildCount() - 1);
                         }
                     } else {
