@@ -222,6 +222,7 @@ public class COELSelectorViewNew extends RelativeLayout implements View.OnClickL
             view.getContext().startActivity(intent);
 
         } else if (view.getId() == R.id.spoilCoelSelect) {
+            isBtnAddClicked = false;
             currentSelectorView = ((SelectorView) view);
             Intent intent = new Intent(view.getContext(), SelectCOELActivity.class);
             intent.putExtra("coel", (Serializable) TotalApp.getAolModel().getCoels());
