@@ -92,9 +92,9 @@ class ChildCardRightAvatar : LinearLayout {
         findViewById<TextFontAverage>(R.id.txt_full_name).visibility =
             if (fullName.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        // A null fullName still reaches SpannableString, which is built from a CharSequence and so
-        // does not accept null here.
-        val sp = SpannableString(fullName)
+        // A null fullName is passed to SpannableString as empty text, because SpannableString is
+        // built from a CharSequence and so does not accept null here.
+        val sp = SpannableString(fullName ?: "")
         sp.setSpan(StyleSpan(Typeface.BOLD), 0, sp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextFontAverage>(R.id.txt_full_name).text = sp
         return this
@@ -150,8 +150,8 @@ class ChildCardRightAvatar : LinearLayout {
             findViewById<TextFontAverage>(R.id.txt_child_age).visibility = View.VISIBLE
             val title = resources.getString(R.string.child_manage_age)
             // A purely numeric age is shown as a number of months
-            val valueInt = if (TextUtils.isDigitsOnly(age.trim())) {
-                "$age ${resources.getQuantityString(R.plurals.Months_type, age.toInt())}"
+            val valueInt = if (age.isNotBlank() && TextUtils.isDigitsOnly(age.trim())) {
+                "$age ${resources.getQuantityString(R.plurals.Months_type, age.trim().toInt())}"
             } else {
                 age.toString()
             }
