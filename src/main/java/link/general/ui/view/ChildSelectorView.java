@@ -276,6 +276,7 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
         childrenIds = new ArrayList<>();
         childrenName = new ArrayList<>();
         excludeIds = new ArrayList<>();
+        setTag(null);
 
         setIcon(R.drawable.j3_spoiler_children_);
         setSelectLabelText((isMultiSelect) ? R.string.application_selector_selectChildren : R.string.application_selector_selectChild);
