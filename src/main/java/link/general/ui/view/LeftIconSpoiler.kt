@@ -104,7 +104,9 @@ class LeftIconSpoiler : LinearLayout {
             }
             when {
               textSize > 0 -> when {
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> title.setTextSize(COMPLEX_UNIT_PX, textSize.toFloat())
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
+                  TextViewCompat.getAutoSizeTextType(title) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE ->
+                  title.setTextSize(COMPLEX_UNIT_PX, textSize.toFloat())
                 else -> {
                   val autoSizeMinTextSize: Int = TextViewCompat.getAutoSizeMinTextSize(title)
                   val autoSizeMaxTextSize: Int = TextViewCompat.getAutoSizeMaxTextSize(title)
