@@ -118,10 +118,9 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         inflate(context, R.layout.layout_photo_select_view, this);
         ((ImageView)findViewById(R.id.ivPhoto)).setOnClickListener(this);
         tvPhotoAction = (TextView)findViewById(R.id.tvPhoto);
-        // Registered per instance here; onDetachedFromWindow unregisters only receiver, so
-        // receiverRemoved stays registered after detach.
+        // Registered per instance here; receiverRemoved is registered on each attach instead.
+        // onDetachedFromWindow unregisters both receivers.
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,   new IntentFilter(SELECTOR_NOTIFY_PHOTO));
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiverRemoved,   new IntentFilter(SELECTOR_NOTIFY_PHOTO_REMOVED));
         initBottomDialog(getContext());
         uuid = UUID.randomUUID().toString();
     }
@@ -178,8 +177,25 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
                     setTag(addedModels);
 
                 }else{
-                    tvPhotoAction.setText(getContext().getString(R.string.photo_action_title_upload));
-                    setTag(null);
+                    List<PhotoAddedModel> previous = intent.getBooleanExtra(SELECTOR_NOTIFY_UPDATED,false)
+                            ? null : (List<PhotoAddedModel>) getTag();
+                    boolean hasPrevious = false;
+                    if(previous != null){
+                        for(int i=0;i<previous.size(); i++){
+                            if(!previous.get(i).isRemoved()){
+                                hasPrevious = true;
+                                break;
+                            }
+                        }
+                    }
+                    if(hasPrevious){
+                        isPhotoAdded = true;
+                        addedModels.addAll(previous);
+                        setTag(addedModels);
+                    }else{
+                        tvPhotoAction.setText(getContext().getString(R.string.photo_action_title_upload));
+                        setTag(null);
+                    }
                 }
 
             }else{
@@ -261,9 +277,16 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverRemoved,   new IntentFilter(SELECTOR_NOTIFY_PHOTO_REMOVED));
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverRemoved);
     }
 
     public interface PhotoIdentifier{
