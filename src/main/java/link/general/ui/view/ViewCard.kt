@@ -281,7 +281,7 @@ class ViewCard @JvmOverloads constructor(
         val coloredTitleRow = TableRow(context)
         val coloredTitle = TextFontMedium(context)
         coloredTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.figma_text_13))
-        coloredTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Main_background))
+        coloredTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Text_Accent))
         coloredTitle.setTypeface(TotalApp.typefaceItalic)
         coloredTitle.text = title
         coloredTitleRow.addView(coloredTitle)
