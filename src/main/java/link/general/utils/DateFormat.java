@@ -93,11 +93,10 @@ public class DateFormat {
             // strip off time if present
             String timeText = "";
             if (dateText.length() > 10) {
-                timeText = dateText.substring(11);
-                // Splits at index 11, so a string such as "09.07.2017 10:30" keeps "09.07.2017 "
-                // with its trailing space, which fails both strict patterns below and falls
-                // through to the fallback chain.
-                dateText = dateText.substring(0, 11);
+                timeText = dateText.substring(10);
+                // Splits at index 10, so a string such as "09.07.2017 10:30" keeps "09.07.2017"
+                // for the strict patterns below.
+                dateText = dateText.substring(0, 10);
             }
 
             // Get year, month, and day out of the string.
