@@ -1049,6 +1049,7 @@ public class DateUtils {
         String year = getRightDate(date).substring(6, 10);
         String mon = getRightDate(date).substring(3, 5);
         String day = getRightDate(date).substring(0, 2);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Integer.parseInt(mon) - 1);
         String month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
         dateTime = time + ", " + month + " " + day + ", " + year;
@@ -1348,11 +1349,12 @@ public class DateUtils {
     }
 
     /**
-     * The range text carries double spaces, for example "1st  to 3rd  Mar". Setting the month can
-     * roll over when today's day is past the month's end, for example the 31st with mon 2.
+     * The range text carries double spaces, for example "1st  to 3rd  Mar". The day is set to 1
+     * before the month, so the month name matches mon.
      */
     public static String getDateNS(int cD, int cD2, int mon) {
         Calendar c = Calendar.getInstance(Locale.UK);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, mon - 1);
         String month = c.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK);
         String result = "";
@@ -1368,10 +1370,11 @@ public class DateUtils {
     }
 
     /**
-     * Same rollover risk as getDateNS. For example, 1, 7, 3, 3 gives "1 Mar - 7 Mar".
+     * Same month handling as getDateNS. For example, 1, 7, 3, 3 gives "1 Mar - 7 Mar".
      */
     public static String getDateWeekNS(int cD, int cD2, int mon, int mon2) {
         Calendar c = Calendar.getInstance(Locale.UK);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, mon - 1);
         String month = c.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK);
         c.set(Calendar.MONTH, mon2 - 1);
