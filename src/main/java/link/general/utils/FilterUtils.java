@@ -40,6 +40,7 @@ public class FilterUtils {
     public void makeFilters(LinearLayout linearLayout, String value, int id, int textView2ID) {
         // once set, stays set for the remaining children
         boolean supRemoveTopMargin = false;
+        boolean anyRowVisible = false;
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             LinearLayout linearLayoutInside = linearLayout.getChildAt(i).findViewById(R.id.layoutForFragment);
             // A child without the inner container means the rows sit directly in linearLayout, so
@@ -52,14 +53,15 @@ public class FilterUtils {
                 TextView textView = linearLayoutInside.getChildAt(j).findViewById(id);
 
                 // With one view, its text is split into the part before the first space and the
-                // rest. Text with no space makes indexOf return -1, and substring(0, -1) throws.
+                // rest. Text with no space is used whole as the first part.
                 if (textView2ID == 0) {
                     if (textView != null) {
                         String subTextToSearch = "";
                         String subText = textView.getText().toString();
                         // Example: "Amy Smith" gives "amy" and "smith", so "sm" matches only the
                         // second part.
-                        subTextToSearch = subText.substring(0, subText.indexOf(" ")).toLowerCase().trim();
+                        int spaceIndex = subText.indexOf(" ");
+                        subTextToSearch = (spaceIndex < 0 ? subText : subText.substring(0, spaceIndex)).toLowerCase().trim();
                         subText = subText.substring(subText.indexOf(" ") + 1).toLowerCase().trim();
                         if (subTextToSearch.contains(value.toLowerCase()) || subText.contains(value.toLowerCase())) {
                             linearLayoutInside.getChildAt(j).setVisibility(VISIBLE);
@@ -109,6 +111,11 @@ public class FilterUtils {
                     }
                 }
             }
+            for (int j = 0; j < linearLayoutInside.getChildCount(); j++) {
+                if (linearLayoutInside.getChildAt(j).getVisibility() == VISIBLE) {
+                    anyRowVisible = true;
+                }
+            }
             // A section is shown if any row in it is visible and hidden only after the last row is
             // found hidden. An empty section is left as it was.
             if (!supRemoveTopMargin) {
@@ -128,6 +135,9 @@ public class FilterUtils {
 
                 }
             }
+        }
+        if (anyRowVisible && layoutAll != null) {
+            layoutAll.setVisibility(VISIBLE);
         }
     }
 
