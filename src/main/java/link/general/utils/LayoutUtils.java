@@ -58,8 +58,8 @@ public class LayoutUtils {
 
         final ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // Example: 3 rows of 50px with a 2px divider give 150 + 2*2 = 154. With zero rows this is
-        // -divider.
-        layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // 0.
+        layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(layoutParams);
     }
 
