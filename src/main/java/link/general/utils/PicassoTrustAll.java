@@ -29,11 +29,13 @@ import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -53,8 +55,7 @@ public class PicassoTrustAll {
     private PicassoTrustAll(Context context) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.hostnameVerifier((hostname, session) -> true);
-        // Create a trust manager that does not validate certificate chains
+        // Create a trust manager that validates server certificate chains against the platform trust store
         final TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
                     @SuppressLint("TrustAllX509TrustManager")
@@ -66,7 +67,12 @@ public class PicassoTrustAll {
                     @SuppressLint("TrustAllX509TrustManager")
                     @Override
                     public void checkServerTrusted(java.security.cert.X509Certificate[] chain,
-                                                   String authType) {
+                                                   String authType) throws java.security.cert.CertificateException {
+                        X509TrustManager platformTrustManager = getPlatformTrustManager();
+                        if (platformTrustManager == null) {
+                            throw new java.security.cert.CertificateException("No platform trust manager");
+                        }
+                        platformTrustManager.checkServerTrusted(chain, authType);
                     }
 
                     @Override
@@ -76,12 +82,12 @@ public class PicassoTrustAll {
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the trust manager
         try {
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             builder.sslSocketFactory(sslSocketFactory);
         } catch (Exception e) {
@@ -116,6 +122,22 @@ public class PicassoTrustAll {
 
     public static void setLazyHeaders(LazyHeaders lazyHeaders) {
         PicassoTrustAll.lazyHeaders = lazyHeaders;
+    }
+
+    @Nullable
+    private static X509TrustManager getPlatformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public static Picasso getInstance(Context context) {
