@@ -49,12 +49,16 @@ public class SessionImageDownloader extends BaseImageDownloader {
         if (ImageDownloader.Scheme.ofUri(imageUri)==ImageDownloader.Scheme.HTTPS) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
             conn = httpsConn;
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             LogApp.debug("persistent", "https ");
 
             httpsConn.setRequestProperty("Cookie", TotalApp.CookieName + "=" + TotalApp.CookieValue);
             httpsConn.connect();
         } else {
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             LogApp.debug("persistent", "http ");
         }
 
