@@ -111,20 +111,20 @@ public class TextUtils {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         LogApp.debug("color1", text);
         SpannableStringBuilder sbColor = new SpannableStringBuilder();
-        // The escaped "&lt;" forms pass this test, but indexOf still looks for the raw tag; on
-        // escaped input it gets -1, and the substring starts at 4 or 6 instead.
+        // The escaped "&lt;" forms pass this test too, and the tags are then looked up in the
+        // form that is present.
         if (text.contains("<red>") || text.contains("&lt;red>")) {
-            int endIndexStart = text.indexOf("<red>");
-            // 5 is the length of "<red>", so only the text between the tags is kept and coloured.
-            // A missing closing tag makes substring throw.
-            String threadColor = text.substring(endIndexStart + 5, text.indexOf("</red"));
+            int endIndexStart = text.contains("<red>") ? text.indexOf("<red>") + 5 : text.indexOf("&lt;red>") + 8;
+            // 5 is the length of "<red>" and 8 of "&lt;red>", so only the text between the tags
+            // is kept and coloured. A missing closing tag makes substring throw.
+            String threadColor = text.substring(endIndexStart, text.contains("</red") ? text.indexOf("</red") : text.indexOf("&lt;/red"));
             sb = new SpannableStringBuilder(threadColor);
             sb.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, threadColor.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else if (text.contains("<green>") || text.contains("&lt;green>")) {
-            int endIndexStart = text.indexOf("<green>");
-            // 7 is the length of "<green>". Anything outside the tag pair is left out of the
-            // result.
-            String threadColor = text.substring(endIndexStart + 7, text.indexOf("</green>"));
+            int endIndexStart = text.contains("<green>") ? text.indexOf("<green>") + 7 : text.indexOf("&lt;green>") + 10;
+            // 7 is the length of "<green>" and 10 of "&lt;green>". Anything outside the tag pair
+            // is left out of the result.
+            String threadColor = text.substring(endIndexStart, text.contains("</green>") ? text.indexOf("</green>") : text.indexOf("&lt;/green>"));
             LogApp.debug("color1", threadColor);
             sb = new SpannableStringBuilder(threadColor);
             sb.setSpan(new ForegroundColorSpan(Color.rgb(0, 128, 0)), 0, threadColor.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -142,10 +142,10 @@ public class TextUtils {
     public static String getHeaders(String text) {
         String header = "";
         if (text.contains("<red>") || text.contains("&lt;red>")) {
-            int endIndexStart = text.indexOf("<red>");
+            int endIndexStart = text.contains("<red>") ? text.indexOf("<red>") : text.indexOf("&lt;red>");
             header = text.substring(0, endIndexStart);
         } else if (text.contains("<green>") || text.contains("&lt;green>")) {
-            int endIndexStart = text.indexOf("<green>");
+            int endIndexStart = text.contains("<green>") ? text.indexOf("<green>") : text.indexOf("&lt;green>");
             header = text.substring(0, endIndexStart);
         }
         return header;
@@ -216,10 +216,10 @@ public class TextUtils {
         String txtFix;
         if (text.contains(" ")) {
             // Makes the first two words red, e.g. "Dr John Smith" colours "Dr John". With only one
-            // space the second indexOf gives -1 and the substring throws.
+            // space the whole text is made red.
             txtFix = text.substring(text.indexOf(" ")).trim();
             LogApp.debug("StringSig1", txtFix);
-            txtFix = text.substring(0, text.indexOf(" ")) + " " + txtFix.substring(0, txtFix.indexOf(" "));
+            txtFix = text.substring(0, text.indexOf(" ")) + " " + (txtFix.contains(" ") ? txtFix.substring(0, txtFix.indexOf(" ")) : txtFix);
             LogApp.debug("StringSig1", txtFix);
 
             sb.setSpan(new ForegroundColorSpan(Color.rgb(183, 28, 28)), 0, txtFix.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
