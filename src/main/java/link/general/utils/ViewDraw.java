@@ -25,6 +25,7 @@ public class ViewDraw extends View {
     private Paint mBitmapPaint;
     private Paint mPaint;
     private float mX, mY;
+    private boolean pathStarted;
     /**
      * A move shorter than this many pixels on both axes is ignored, which keeps the stroke from
      * jittering.
@@ -151,6 +152,7 @@ public class ViewDraw extends View {
         // A start inside the margin returns early, so mPath and the last point keep their old
         // values.
         if (x < margin || x > this.width - margin || y > this.height - margin || y < margin) {
+            pathStarted = false;
             return;
         }
 
@@ -158,6 +160,7 @@ public class ViewDraw extends View {
         mPath.moveTo(x, y);
         mX = x;
         mY = y;
+        pathStarted = true;
     }
 
     private void touch_move(float x, float y) {
@@ -178,6 +181,14 @@ public class ViewDraw extends View {
         float dy = Math.abs(y - mY);
 
         if (x < margin || x > this.width - margin || y > this.height - margin || y < margin) {
+            return;
+        }
+        if (!pathStarted) {
+            mPath.reset();
+            mPath.moveTo(x, y);
+            mX = x;
+            mY = y;
+            pathStarted = true;
             return;
         }
         if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
