@@ -112,7 +112,7 @@ public class VideoTimelineView extends View {
         float rightX = handleWidth + rightProgress * width;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (Math.abs(x - leftX) <= handleWidth * 2 && Math.abs(x - leftX) <= Math.abs(x - rightX)) {
+                if (Math.abs(x - leftX) <= handleWidth * 2 && (Math.abs(x - leftX) < Math.abs(x - rightX) || x < leftX)) {
                     draggingLeft = true;
                 } else if (Math.abs(x - rightX) <= handleWidth * 2) {
                     draggingRight = true;
