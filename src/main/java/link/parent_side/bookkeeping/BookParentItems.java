@@ -13,7 +13,7 @@ public class BookParentItems implements Serializable {
     public HashMap<String, BookParentInvoiceItem> invoices;
     public List<BookChildItem> child;
 
-    public static class BookParentInvoiceItem {
+    public static class BookParentInvoiceItem implements Serializable {
         public String weeks;
         public String type;
         public String chid;
@@ -23,7 +23,7 @@ public class BookParentItems implements Serializable {
 
     }
 
-    public static class BookChildItem {
+    public static class BookChildItem implements Serializable {
         public String image;
         private String first_name;
         private String last_name;
