@@ -176,7 +176,7 @@ class PendingEventsViewActivity : ActivityNavigateMoxy(), PendingEventsViewContr
             // fetched; otherwise only the first event is refetched by its id.
             if (result!!.isEmpty()) {
                 presenter.getPendingEvent()
-            } else {
+            } else if (events.isNotEmpty()) {
                 presenter.getPendingEvent(events[0].id)
             }
         }
@@ -228,18 +228,16 @@ class PendingEventsViewActivity : ActivityNavigateMoxy(), PendingEventsViewContr
 
     //-------------------------------- MARK : - Content operations ------------------------------//
     override fun showResult(items: List<PSCalendarEvent>) {
-        // An empty reply leaves the previous events in place, but the list is still rebuilt.
-        if (items.isNotEmpty()) {
-            events.clear()
-            events.addAll(items)
-        }
+        // The events are replaced by the reply, even an empty one, and the list is rebuilt.
+        events.clear()
+        events.addAll(items)
 
         updateAdapter()
     }
 
     override fun pendingEventDeleted() {
-        // Without feed data the list is fetched again; with it, showResult with an empty list only
-        // rebuilds rows from the current events.
+        // Without feed data the list is fetched again; with it, showResult with an empty list
+        // clears the events and rebuilds the rows.
         if (result!!.isEmpty()) {
             this.presenter.getPendingEvent()
         } else {
