@@ -85,7 +85,9 @@ class PendingEventsViewItem(
         // The instance starts at the current time, so the formatted date falls back to now unless
         // a parsed date replaces it.
         val calendar = Calendar.getInstance()
-        calendar.time = date
+        if (date != null) {
+            calendar.time = date
+        }
 
         holder.dateTV.text = CalendarTools.getDateFormatMMMddyyyy(calendar.timeInMillis, true)
 
