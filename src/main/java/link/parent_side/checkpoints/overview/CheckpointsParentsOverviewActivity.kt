@@ -76,7 +76,9 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
     override fun onDestroy() {
         super.onDestroy()
         // broadcastManager is a lateinit set only after the isFinishing check in onCreate.
-        broadcastManager.unregisterReceiver(broadcastReceiver)
+        if (::broadcastManager.isInitialized) {
+            broadcastManager.unregisterReceiver(broadcastReceiver)
+        }
 
     }
 
@@ -130,8 +132,8 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
     private fun createFlexibleList(): List<AbstractFlexibleItem<*>> {
         val list: MutableList<AbstractFlexibleItem<*>> = mutableListOf()
         overviewData?.let { data ->
-            if (!data.snapshots.isNullOrEmpty()) {
-                // The current section adds every child, and it appears only when snapshots exist.
+            if (!data.children.isNullOrEmpty()) {
+                // The current section adds every child, and it appears only when children exist.
                 val currentSnapshotsSpinnerParent = CheckpointsParentsOverviewExpandableItem("CurrentSnapshots").apply {
                     this.title = getString(R.string.checkpoints_overview_parents_spoiler_title_current_checkpoints)
                     data.children.forEachIndexed { index, child ->
@@ -143,8 +145,8 @@ class CheckpointsParentsOverviewActivity : BaseOverviewActivity(), CheckpointsPa
                 }
                 list.add(currentSnapshotsSpinnerParent)
             }
-            if (!data.children.isNullOrEmpty()) {
-                // The history section appears only when children exist. For each snapshot, first
+            if (!data.snapshots.isNullOrEmpty()) {
+                // The history section appears only when snapshots exist. For each snapshot, first
                 // throws if no child has the snapshot's childId.
                 val historySnapshotsSpinnerParent = CheckpointsParentsOverviewExpandableItem("HistorySnapshots").apply {
                     this.title = getString(R.string.checkpoints_overview_parents_spoiler_title_history_checkpoints)
