@@ -42,8 +42,8 @@ class CheckpointsParentsViewActivity : ProgressParentManageActivity() {
             model = gson.fromJson(dataResponse.toString(), ProgressManageModel::class.java)
 
             // Room title is copied from the child's room relationship; a missing relationship
-            // throws here and the whole response is skipped by the catch below.
-            model!!.child.setRoomTitle(model!!.child.relationships.room.title)
+            // leaves the room title unset.
+            model!!.child.relationships?.room?.let { room -> model!!.child.setRoomTitle(room.title) }
 
             // The header is only updated on the first response, so a later response does not
             // replace a child already shown.
