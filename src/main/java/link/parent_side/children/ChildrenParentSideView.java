@@ -158,9 +158,10 @@ ChildrenParentSideView extends ActivityNavigateMoxy {
                         ChildViewItems keySections = gson.fromJson(jsonObject.toString(), ChildViewItems.class);
                         if(keySections!=null && keySections.result!=null) {
                             // Sorting by first name fixes which child lands in which slot. A null
-                            // first name throws here.
+                            // first name sorts as empty.
                             Collections.sort(keySections.result, (s1, s2) -> {
-                                return s1.getFirst_name().compareTo(s2.getFirst_name());
+                                return (s1.getFirst_name() == null ? "" : s1.getFirst_name())
+                                        .compareTo(s2.getFirst_name() == null ? "" : s2.getFirst_name());
                             });
                             // Only indices 0 to 2 map to a slot in initView. Further children are
                             // inflated but never attached to a slot.
@@ -286,8 +287,10 @@ ChildrenParentSideView extends ActivityNavigateMoxy {
         final String dFinish = DateUtils.isValidDate(child.getFinished())
                                         ? new DateFormat(child.getFinished()).getCurrentDateFormat()
                                         : replaceForNull;
-        // Gender "0" means boy and any other value means girl. A null gender throws.
-        final String gender = child.getGender().equals("0")
+        // Gender "0" means boy and any other value means girl. A null gender shows the n/a text.
+        final String gender = child.getGender() == null
+                                        ? replaceForNull
+                                        : child.getGender().equals("0")
                                         ? getString(R.string.child_boy)
                                         : getString(R.string.child_girl);
         // Only "off" shows no; any other non-null value shows yes, and null shows the n/a text.
