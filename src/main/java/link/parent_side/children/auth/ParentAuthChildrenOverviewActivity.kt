@@ -176,19 +176,19 @@ class ParentAuthChildrenOverviewActivity : ActivityNavigateMoxy(), ParentAuthChi
                     // inner items
                     var isInnerWarning = false
 
-                    // isInnerWarning is overwritten per collector, so only the last collector's
-                    // state survives. A child with no collectors, or null collectors, gets no
-                    // warning and no sub items.
+                    // isInnerWarning is set when any collector lacks a required item. A child
+                    // with no collectors, or null collectors, gets no warning and no sub items.
                     val innerItems = it.collectors?.map { inner ->
-                        // The last collector decides: warn if a required signature or photograph is missing
-                        isInnerWarning = true
+                        // Any collector decides: warn if a required signature or photograph is missing
+                        var collectorWarning = true
                         // No warning when no signature is required ("1" != signature) or an image
                         // exists, and no photograph is required ("0" type) or one is present.
                         // Example: signature "1" with an empty signature_image warns.
                         if (("1" != inner.signature || !TextUtils.isEmpty(inner.signature_image))
                                 && ("0" == inner.photograpth_type || !TextUtils.isEmpty(inner.photograph))) {
-                            isInnerWarning = false
+                            collectorWarning = false
                         }
+                        isInnerWarning = isInnerWarning || collectorWarning
 
                         ParentAuthChildrenOverviewSubItem(
                                 "ParentAuthChildrenOverviewSubItem ${inner.id}",
