@@ -3,6 +3,7 @@ package link.parent_side.children.daily.comment;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Records every view call as a command before delivering it, so views attaching later receive the
@@ -131,7 +132,7 @@ public class ParentDailyCommentView$$State extends MvpViewState<ParentDailyComme
         public final String result;
 
         AddCommentCommand(String result) {
-            super("addComment", AddToEndSingleStrategy.class);
+            super("addComment", OneExecutionStateStrategy.class);
             this.result = result;
         }
 
