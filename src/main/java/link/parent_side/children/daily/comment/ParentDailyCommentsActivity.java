@@ -227,11 +227,12 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
                 LogApp.debug("dailyComments","null");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         viewCommentsDto = gson.fromJson(jsonObject.toString(), ParentDailyCommentsModel.class);
         // On the push and id-only routes the note and child come only from this reply, so they are
         // rebuilt here before init draws the card.
-        if (pushModel != null || itemId != null) {
+        if ((pushModel != null || itemId != null) && tvDesc == null) {
             notesModel = new DailyNotesViewItemsModel.DailyNotesModel();
             notesModel.setId(viewCommentsDto.getId());
             notesModel.setFirst_name(viewCommentsDto.getFirst_name());
@@ -244,6 +245,8 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
             notesChild = new ParentDailyOverviewModel.ParentDailyOverviewItem();
             if (viewCommentsDto.getChild() != null) {
                 notesChild.setBirth(viewCommentsDto.getChild().getBirth());
+                notesChild.setFirst_name(viewCommentsDto.getChild().getFirst_name());
+                notesChild.setLast_name(viewCommentsDto.getChild().getLast_name());
                 notesChild.setImage(viewCommentsDto.getChild().getImage());
                 roomTitle = viewCommentsDto.getChild().getRoom_title();
                 notesChild.setId(viewCommentsDto.getChild().getId());

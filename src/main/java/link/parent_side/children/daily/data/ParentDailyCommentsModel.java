@@ -55,12 +55,22 @@ public class ParentDailyCommentsModel {
     public static class DailyNotesChild {
 
         private String id;
+        private String first_name;
+        private String last_name;
         private String birth;
         private String image;
         private String room_title;
 
         public String getId() {
             return id;
+        }
+
+        public String getFirst_name() {
+            return first_name;
+        }
+
+        public String getLast_name() {
+            return last_name;
         }
 
         public String getBirth() {
