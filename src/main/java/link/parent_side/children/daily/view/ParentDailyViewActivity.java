@@ -78,8 +78,7 @@ public class ParentDailyViewActivity extends ActivityNavigateMoxy implements Par
         childId = dailyNotesChild.getId();
         initUI();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // The receiver is registered here and is never unregistered in this class, so it can keep
-        // calling the presenter after the screen closes.
+        // The receiver is registered here and is unregistered in onDestroy.
         localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter("dailyChanged"));
         try {
             // The initial load shows the progress dialog; a synchronous failure while building the
@@ -206,6 +205,14 @@ public class ParentDailyViewActivity extends ActivityNavigateMoxy implements Par
         flexibleAdapter.updateDataSet(flexibleItems);
         // The header is refreshed explicitly because updateDataSet replaces only the body items.
         flexibleAdapter.updateItem(listHeader);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
