@@ -119,8 +119,10 @@ public class PmParentOverviewActivity extends ActivityNavigateMoxy implements Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // broadcastManager is null if onCreate returned early, and this line would then throw.
-        broadcastManager.unregisterReceiver(receiver);
+        // broadcastManager is null if onCreate returned early, so nothing was registered then.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
     @Override
