@@ -50,9 +50,8 @@ public class PmParentOverviewItem
 
     @Override
     public boolean shouldNotifyChange(IFlexible newItem) {
-        // The cast assumes newItem is a PrivateMsgOverviewItem; this class's own instances would
-        // throw ClassCastException here.
-        PrivateMsgOverviewItem item = (PrivateMsgOverviewItem) newItem;
+        // The adapter compares items of this class, so newItem is cast to PmParentOverviewItem.
+        PmParentOverviewItem item = (PmParentOverviewItem) newItem;
         return !title.equals(item.getTitle());
 
     }
