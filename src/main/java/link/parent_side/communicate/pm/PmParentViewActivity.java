@@ -252,11 +252,17 @@ public class PmParentViewActivity extends ActivityNavigateMoxy implements Privat
                     }
 
 
-                    // Assumes a full load has already filled privateMsgViewModels and
-                    // messagesAdapter; swapAdapter with the same adapter rebinds every row.
-                    privateMsgViewModels.getMessages().add(0, privateMsgViewModel);
-                    recyclerView.swapAdapter(messagesAdapter, true);
-                    recyclerView.scrollToPosition(0);
+                    // Until a full load has filled privateMsgViewModels and messagesAdapter, the
+                    // dialog is reloaded instead; swapAdapter with the same adapter rebinds every row.
+                    if (privateMsgViewModels != null && messagesAdapter != null) {
+                        privateMsgViewModels.getMessages().add(0, privateMsgViewModel);
+                        recyclerView.swapAdapter(messagesAdapter, true);
+                        recyclerView.scrollToPosition(0);
+                    } else if (pushModel != null) {
+                        privateMsgPresenter.viewPrivateMsgDialog(pushModel.getOption().getDid(), this);
+                    } else if (pmParentItem != null) {
+                        privateMsgPresenter.viewPrivateMsgDialog(pmParentItem.getId(), this);
+                    }
 
 
                 } else {
