@@ -13,9 +13,9 @@ class ComplimentsMapper(private val data: ComplimentsData?) {
         data?.compliments?.map {
             transform(it)
         }?.forEach {
-            // Throws when a compliment's folderId is null or matches no folder, since folder stays
-            // unset.
-            val key = it.folder!!
+            // Grouped under a null key when a compliment's folderId is null or matches no folder,
+            // since folder stays unset.
+            val key = it.folder
             // Groups items by folder; Folder is a HashMap key, so its equals and hashCode decide
             // grouping.
             approved[key]?.add(it) ?: run {
