@@ -141,10 +141,10 @@ class ContractOverviewActivity : ActivityNavigateMoxy(), ContractOverviewView {
     ): List<AbstractFlexibleItem<*>> {
         val finalList = mutableListOf<AbstractFlexibleItem<*>>()
 
-        // single throws when no room or more than one room matches a child's roomId, and the whole
-        // list then fails to build.
+        // A child takes the title of the first room matching its roomId, or null when no room
+        // matches.
         children
-            ?.onEach { child -> child.roomTitle = rooms?.single { (it.id == child.roomId) }?.title }
+            ?.onEach { child -> child.roomTitle = rooms?.firstOrNull { (it.id == child.roomId) }?.title }
             ?.map { child ->
                 child to (contracts?.filter { child.id == it.childId } ?: emptyList())
             }
