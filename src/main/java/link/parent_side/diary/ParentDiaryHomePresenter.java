@@ -81,8 +81,7 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             @Override
             public void onStart() {
                 super.onStart();
-                // Progress is shown here but hidden only in onSuccess. A connection failure leaves
-                // the indicator visible, because onFailure only logs.
+                // Progress is shown here and hidden in onSuccess or onFailure.
                 getViewState().showProgress();
             }
 
@@ -104,6 +103,8 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 //connection error
+                getViewState().showDiaryBriefError(rawJsonData);
+                getViewState().hideProgress();
                 LogApp.debug("ParentHome", "onFailure " + rawJsonData + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
@@ -173,8 +174,7 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
 
                 }
 
-                // Hidden only if it was shown in onStart. On failure it is never hidden, because
-                // onFailure only logs.
+                // Hidden only if it was shown in onStart.
                 if (showProgress) {
                     getViewState().hideProgress();
                 }
@@ -184,6 +184,16 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 //connection error
+                if (loadMore) {
+                    getViewState().showLoadMoreError(rawJsonData);
+                } else if (isRefresh) {
+                    getViewState().showLoadMoreTopError(rawJsonData);
+                } else {
+                    getViewState().showDiaryFeedError(rawJsonData);
+                }
+                if (showProgress) {
+                    getViewState().hideProgress();
+                }
                 LogApp.debug("ParentHome", "onFailure " + rawJsonData + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
@@ -197,8 +207,8 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
     }
 
     /**
-     * Loads the media for one child on one day. As with the brief, a failure leaves progress
-     * showing.
+     * Loads the media for one child on one day. As with the brief, a failure is reported to the
+     * view and clears progress.
      */
     public void getMedia(AsyncHttpClient client, String id, String day) {
         RequestParams params = TotalApp.getAuthRequestParams();
@@ -231,6 +241,8 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 //connection error
+                getViewState().showDiaryMediaError(rawJsonData);
+                getViewState().hideProgress();
                 LogApp.debug("ParentHome", "onFailure " + rawJsonData + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
@@ -540,8 +552,7 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             @Override
             public void onStart() {
                 super.onStart();
-                // Progress is shown here but never hidden by this handler, whether the call
-                // succeeds or fails.
+                // Progress is shown here and hidden by this handler only on a connection failure.
                 getViewState().showProgress();
             }
 
@@ -560,6 +571,8 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 //connection error
+                getViewState().showChildrenListError(rawJsonData);
+                getViewState().hideProgress();
                 LogApp.debug("ParentHome", "onFailure " + rawJsonData + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
