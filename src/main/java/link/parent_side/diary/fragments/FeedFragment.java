@@ -239,6 +239,7 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
             // The fragment may already be detached when the network response arrives; building
             // views then would touch a missing activity.
             if (!isDetached() && isAdded()) {
+                mapElementFull.clear();
                 List<AbstractFlexibleItem> sampleItems = createFlexibleList(tempModel, false);
                 showData(sampleItems);
 
@@ -259,9 +260,17 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
         // the existing rows and their positions stay valid.
         if (!isDetached() && isAdded()) {
 
-            FeedOverviewModel feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
+            FeedOverviewModel feedOverviewModel = null;
+            if (!TextUtils.isEmpty(jsonString)) {
+                try {
+                    feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
+                } catch (JsonParseException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            }
 
-            List<AbstractFlexibleItem> sampleItems = createFlexibleList(feedOverviewModel, false);
+            List<AbstractFlexibleItem> sampleItems = (feedOverviewModel != null && feedOverviewModel.getFeed() != null)
+                    ? createFlexibleList(feedOverviewModel, false) : Collections.<AbstractFlexibleItem>emptyList();
 
             // Passing an empty list tells FlexibleAdapter there are no more pages.
             flexibleAdapter.onLoadMoreComplete(sampleItems);
@@ -446,7 +455,7 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
                             for (int k = 0; k <= 3; k++) {
 
                                 if ((flexibleAdapter.getCurrentItems().size() > (num + k + 1) && flexibleAdapter.getCurrentItems().get(num + k + 1) instanceof ParentDiaryFeedSubItem) ||
-                                        flexibleAdapter.getCurrentItems().size() < num + k + 1) {
+                                        flexibleAdapter.getCurrentItems().size() <= num + k + 1) {
                                     islastForComment = true;
                                     break;
                                 }
@@ -646,6 +655,8 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
 
                                                     rvList.scrollBy(0, s1);
 
+                                                } else if (!rvList.canScrollVertically(1)) {
+                                                    break;
                                                 }
                                             }
                                         }
