@@ -256,14 +256,18 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
         holder.tvDesc.setText(Html.fromHtml(tempDesc));
         holder.tvDesc.setOnClickListener(null);
       }
+    } else {
+      holder.tvDesc.setText("");
+      holder.tvDesc.setOnClickListener(null);
     }
 
-    // getData() is dereferenced here without the null check used above, so a null data object
-    // throws at this point.
+    // A null data object gives a null internal action, as with the null check used above.
+    String internalAction =
+        feedOverviewItem.getData() != null ? feedOverviewItem.getData().getInternalAction() : null;
     FeedOverviewActions.changeIcon(context, holder.ivIcon, feedOverviewItem.getSection(),
-        feedOverviewItem.getData().getInternalAction());
+        internalAction);
     FeedOverviewActions.changeIconColor(context, holder.ivIcon
-        , feedOverviewItem.getAction(), feedOverviewItem.getData().getInternalAction());
+        , feedOverviewItem.getAction(), internalAction);
 
     if (feedOverviewItem.getDatetime() != null) {
       DateFormat dateFormat =
@@ -319,6 +323,8 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
             intent.putExtra("likes", (Serializable) feedOverviewItem.getLikes());
             context.startActivity(intent);
           });
+        } else {
+          holder.flLikes.setOnClickListener(null);
         }
 
         // Only distinct emojis are added, each shifted 25 px further right; e.g. likes of A, A, B
@@ -430,7 +436,6 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
     }
 
     String section = feedOverviewItem.getSection();
-    String internalAction = feedOverviewItem.getData().getInternalAction();
     // Parents never get the edit button and open targets without the archived flag; staff use the
     // server's buttons object, where the strings must equal "true" exactly to show view or edit.
     if (isParent) {
