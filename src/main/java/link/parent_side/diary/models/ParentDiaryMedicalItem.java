@@ -152,8 +152,8 @@ public class ParentDiaryMedicalItem extends AbstractItem<ParentDiaryMedicalItem.
             holder.tvDate.setVisibility(View.GONE);
             holder.tvDesc.setVisibility(View.GONE);
             holder.tvTitle.setText(accidentsElement.getTitle()+" - "+ WordUtils.capitalizeFully(accidentsElement.getType().replace("_"," ")));
-            // setBigImage adds a new child to llImages on every bind and never removes old ones. A
-            // recycled holder can therefore show stacked images.
+            // setBigImage clears llImages and adds a new child on every bind, so a recycled holder
+            // shows only the current image.
             setBigImage(context,holder, accidentsElement.getImage());
             holder.ivIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.j3_spoiler_accidents));
 
@@ -234,6 +234,7 @@ public class ParentDiaryMedicalItem extends AbstractItem<ParentDiaryMedicalItem.
         View v = View.inflate(holder.getContentView().getContext(), R.layout.layout_image_1_item, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) context.getResources().getDimension(com.intuit.sdp.R.dimen._10sdp);
+        holder.llImages.removeAllViews();
         holder.llImages.addView(v, params);
 
         ProgressBar progress1 = (ProgressBar) v.findViewById(R.id.progress1);
