@@ -14,4 +14,8 @@ data class Folder(val id: Long, val folderName: String?, val description: String
 
         return true
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
