@@ -13,8 +13,8 @@ class DocumentMapper (val data: DocumentData?) {
         val documentItem = DocumentItem()
         // Only the first document is mapped; any further entries are ignored.
         data?.let { data ->
-            val entity = data.documents?.get(0)
-                    ?: throw NullPointerException()
+            val entity = data.documents?.firstOrNull()
+                    ?: return documentItem
             documentItem.id = entity.id
             documentItem.title = entity.title
             documentItem.description = entity.description
@@ -33,8 +33,8 @@ class DocumentMapper (val data: DocumentData?) {
                             ?:  AttachmentType.txt , it, it1, entity.fileName, entity.formattedSize)
                 }
             }
-            // An empty folders list throws; a null one leaves folder null.
-            documentItem.folder = data.folders?.get(0)
+            // An empty or null folders list leaves folder null.
+            documentItem.folder = data.folders?.firstOrNull()
         }
 
         return documentItem
