@@ -63,6 +63,7 @@ public class GalleryPhotoParentViewHead extends AbstractItem<GalleryPhotoParentV
         if (parentItem != null) {
             if (!month.contains("tab") && typeGall != null && !typeGall.contains("progress")) {
                 Calendar calendar = Calendar.getInstance(Locale.UK);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, (Integer.parseInt(month) - 1));
                 if (pushModel != null) {
                     itemView.setChildDOB(new DateFormat(DateUtils.getRightDate(parentItem.getBirth())).getCurrentDateFormat());
