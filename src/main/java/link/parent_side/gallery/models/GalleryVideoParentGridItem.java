@@ -124,7 +124,7 @@ public class GalleryVideoParentGridItem extends AbstractItem<GalleryVideoParentG
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
