@@ -287,7 +287,7 @@ public class GalleryVideoParentListItem extends AbstractItem<GalleryVideoParentL
                         .putExtra("idUpdate", video.id).putExtra("age", String.valueOf(child.getAgeInMonths()))
                         .putExtra("birth", child.getBirth()).putExtra("rTitle", child.getRoomTitle())
                         .putExtra("image", child.getImage()).putExtra("fName", child.getFirstName()).putExtra("lName", child.getLastName())
-                        .putExtra("path", video.path.video + VideoItemsInfoParent.VideoItemPar.VideoTypes.mp4 + "?ctxfcghjdthm").putExtra("child", child);
+                        .putExtra("path", video.path.video + video.video_filename.substring(0, video.video_filename.lastIndexOf(".")) + ".mp4?ctxfcghjdthm").putExtra("child", child);
 
                 String dayAge;
                 String monthAge;
