@@ -96,7 +96,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
 
     @ProvidePresenter
     public GalleryPhotoParentCommentPresenter getPresenter() {
-        return new GalleryPhotoParentCommentPresenter(this, isOldProgress);
+        return new GalleryPhotoParentCommentPresenter(this, getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish());
     }
 
     @Override
@@ -210,7 +210,8 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
 
         TextView firstPhotoTaken = (TextView) findViewById(R.id.childText1_1);
         TextView nowPhotoTaken = (TextView) findViewById(R.id.childText2_1);
-        nowPhotoTaken.setText(child.getAgeInMonths() + " " + getResources().getQuantityString(R.plurals.Months_type, child.getAgeInMonths()));
+        int nowAge = child.getAgeInMonths() != null ? child.getAgeInMonths() : 0;
+        nowPhotoTaken.setText(nowAge + " " + getResources().getQuantityString(R.plurals.Months_type, nowAge));
 
         textTitle = (TextView) findViewById(R.id.childText4_1);
         textDate = (TextView) findViewById(R.id.childText3_2_2);
