@@ -63,6 +63,7 @@ public class GalleryPhotoParentOverviewActivity extends BaseOverviewActivity imp
 
     @ProvidePresenter
     public GalleryPhotoParentOverviewPresenter getPresenter() {
+        isOldProgress = getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish();
         return new GalleryPhotoParentOverviewPresenter(this, isOldProgress);
     }
 
