@@ -99,7 +99,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy imple
     public static boolean otherChecked;
     public String globalChid = null;
     public String idItem;
-    private boolean isUploading;
+    private static boolean isUploading;
     /**
      * 0 means the layout has not been filled yet. Once it is 1, later additions are appended to
      * the existing rows.
@@ -740,8 +740,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy imple
 
                         LogApp.debug("GalleryTest", "time " + timePhotoDate + " / " + globalChid);
                         // Each callback finds the first queued item whose uuid is still in
-                        // uuidsList. It reports the progress and drops that item at 100. It then
-                        // always removes the head of uuidsList.
+                        // uuidsList. It reports the progress and drops that item and its uuid at
+                        // 100.
                         ProgressHttpEntityWrapper.ProgressCallback cb = progress -> {
 
                             Intent intent = new Intent("video_change");
@@ -755,13 +755,13 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy imple
 
                                              if(progress == 100f){
                                                  TotalApp.uploadPhotos.remove(j);
+                                                 uuidsList.remove(k);
                                              }
                                              break search;
                                          }
                                      }
                                  }
 
-                            uuidsList.remove(0);
                             broadcastManager.sendBroadcast(intent);
                         };
 
@@ -845,16 +845,17 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy imple
                 mBuilder.setContentText(resultMessage);
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(1, mBuilder.build());
+                removeUploaded(bigImageBase64, size);
+                removeUploaded(smallImageBase64, size);
+                removeUploaded(timeTakeImage, size * 3);
             }
-            // The lists are emptied in every case, so nothing from this upload can be sent again
-            // from the lists.
-            bigImageBase64.clear();
-            smallImageBase64.clear();
-            timeTakeImage.clear();
+            // This upload's entries are removed in every case, so nothing from this upload can be
+            // sent again from the lists.
+            isUploading = false;
         }
 
         private void removeUploaded(List<String> data, int size) {
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < size && data.size() > 0; i++) {
                 data.remove(0);
                 if (i == size - 1) {
                     break;
