@@ -355,6 +355,8 @@ public class GalleryPhotoParentViewActivity extends ActivityNavigateMoxy
       @Override
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean success) {
         super.onFailure(statusCode, headers, throwable, responseString, success);
+        init();
+        disProgressDialog();
       }
 
       @Override
@@ -562,6 +564,7 @@ public class GalleryPhotoParentViewActivity extends ActivityNavigateMoxy
       @Override
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean success) {
         super.onFailure(statusCode, headers, throwable, responseString, success);
+        disProgressDialog();
       }
 
       @Override
