@@ -80,6 +80,8 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
 
     @ProvidePresenter
     public GalleryVideoParentCommentPresenter getPresenter() {
+        isOldProgress = getIntent().getBooleanExtra("old_progress", false) ||
+                TotalApp.isRegionScottish();
         return new GalleryVideoParentCommentPresenter(this, isOldProgress);
     }
 
@@ -165,12 +167,13 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
         LogApp.debug("comm", " videoItem.description " + videoItem.description);
 
         textDescription = findViewById(R.id.childText7_1);
-        if (videoItem.description != null) {
-            videoItem.description = videoItem.description.replace("\n", "<br/>");
+        String description = videoItem.description;
+        if (description != null) {
+            description = description.replace("\n", "<br/>");
         }
-        if (!TextUtils.isEmpty(videoItem.description)) {
-            if (videoItem.description.contains("\\n")) {
-                textDescription.setText(Html.fromHtml(videoItem.description.replace("\\n", "<br/>")));
+        if (!TextUtils.isEmpty(description)) {
+            if (description.contains("\\n")) {
+                textDescription.setText(Html.fromHtml(description.replace("\\n", "<br/>")));
             } else
                 textDescription.setText(videoItem.description);
         }
