@@ -5,6 +5,7 @@ import android.widget.Button;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.SkipStrategy;
 
 public class GalleryVideoParentCommentContract$$State extends MvpViewState<GalleryVideoParentCommentContract> implements GalleryVideoParentCommentContract {
 
@@ -62,7 +63,7 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
         public final Button btnAddComment;
 
         OnSentCommentCommand(Boolean response, String rawJsonResponse, Button btnAddComment) {
-            super("onSentComment", AddToEndSingleStrategy.class);
+            super("onSentComment", SkipStrategy.class);
             this.response = response;
             this.rawJsonResponse = rawJsonResponse;
             this.btnAddComment = btnAddComment;
@@ -94,7 +95,7 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
         public final Button btnAddComment;
 
         OnSendCommentErrorCommand(Button btnAddComment) {
-            super("onSendCommentError", AddToEndSingleStrategy.class);
+            super("onSendCommentError", SkipStrategy.class);
             this.btnAddComment = btnAddComment;
         }
 
