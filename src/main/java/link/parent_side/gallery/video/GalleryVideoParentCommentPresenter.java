@@ -43,8 +43,8 @@ class GalleryVideoParentCommentPresenter extends MvpPresenter<GalleryVideoParent
 
         final RequestParams requestParams = new RequestParams();
         requestParams.put("commentText", commentGetText);
-        // The body carries the lower-cased gallery type, while the URL test below compares the
-        // original casing. So "Parent" gets "parent" in the body but no "&type=parents" in the
+        // The body carries the lower-cased gallery type, and the URL test below ignores casing
+        // too. So "Parent" gets "parent" in the body and "&type=parents" in the
         // URL.
         requestParams.put("galleryType", galleryType.toLowerCase());
         requestParams.put("vid", vid);
@@ -58,7 +58,7 @@ class GalleryVideoParentCommentPresenter extends MvpPresenter<GalleryVideoParent
         // Only the "parent" gallery adds "&type=parents" to the URL. The token string goes last
         // and is appended as it is.
         asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=video_gallery&task=videos_comments_add"
-                + (galleryType.equals("parent") ? "&type=parents" : "") + TotalApp.getAuthToken(), requestParams, new BaseResponseHandler<Boolean>() {
+                + (galleryType.equalsIgnoreCase("parent") ? "&type=parents" : "") + TotalApp.getAuthToken(), requestParams, new BaseResponseHandler<Boolean>() {
 
             @Override
             public void onStart() {
