@@ -212,14 +212,13 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
             GalleryVideoParentUploadActivity.otherChecked = true;
             dialog.dismiss();
             Intent intentVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            // The pattern holds a literal '/', so the name looks like
-            // video_yyyyMMdd/HHmmss_babysDays.mp4 and the file sits in a yyyyMMdd subfolder of
-            // folderCache.
-            String timeStamp = new SimpleDateFormat("yyyyMMdd'/'HHmmss", Locale.UK).format(new Date());
+            // The name looks like video_yyyyMMdd_HHmmss_babysDays.mp4 and the file sits directly
+            // in folderCache.
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.UK).format(new Date());
             video = new File(TotalApp.folderCache, "video_" + timeStamp + "_babysDays.mp4");
-            // This passes the path string, not the Uri. onActivityResult uses the `video` field to
+            // This passes the file Uri. onActivityResult uses the `video` field to
             // find the file.
-            intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(video).getPath());
+            intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(video));
             intentVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // The result comes back with code 201 in onActivityResult, where it is treated as a
             // camera capture.
