@@ -238,8 +238,8 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                // Only a true status stores the videos and opens the latch; on false or failure
-                // the latch stays shut.
+                // Only a true status stores the videos; the latch opens in every case so the
+                // gallery request does not wait forever.
                 if (response) {
                     VideoItemsInfoParent parent = null;
                     try {
@@ -251,14 +251,15 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
                     // Stays null if parsing failed, and then init builds an empty list with only
                     // the header.
                     videoItemList = parent;
-                    countDownLatchPush.countDown();
                 }
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("adminedit", " error " + rawJsonData);
+                countDownLatchPush.countDown();
             }
 
             @Override
@@ -317,6 +318,8 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, String errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                disProgressDialog();
+                Crouton.makeText(GalleryVideoParentViewActivity.this, "" + throwable.getMessage(), Style.ALERT).show();
             }
 
             @Override
@@ -467,10 +470,9 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    // An empty or unreadable result keeps the earlier videoItemList, so an old
-                    // list can still show.
-                    if (parent != null && parent.videos.size() > 0)
-                        videoItemList = parent;
+                    // An empty or unreadable result replaces the earlier videoItemList, so no old
+                    // list can show.
+                    videoItemList = parent;
                     // Runs even when nothing was loaded, so the header still appears.
                     init();
                 }
