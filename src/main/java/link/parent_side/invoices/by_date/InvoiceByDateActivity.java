@@ -305,7 +305,8 @@ public class InvoiceByDateActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		//unregister our receiver
-		broadcastManager.unregisterReceiver(this.receiver);
+		if (broadcastManager != null)
+			broadcastManager.unregisterReceiver(this.receiver);
 	}
 
 	@Override
