@@ -36,8 +36,8 @@ public class InvoiceByDatePresenter
                 "&controller=bookkeeping" +
                 "&task=child_invoices";
         LogApp.debug("invoiceScreen", "getInvoiceByDateList " + url + "&" + params.toString());
-        // The progress dialog opens in onStart and closes only in onSuccess; onFailure only logs,
-        // so after a network or parse failure it stays open.
+        // The progress dialog opens in onStart and closes in onSuccess, or in onFailure after a
+        // network or parse failure.
         client.post(url, params, new BaseResponseHandler<Boolean>() {
 
             @Override
@@ -61,6 +61,7 @@ public class InvoiceByDatePresenter
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, responseString, result);
+                getViewState().hideProgress();
                 LogApp.debug("invoiceScreen", "onFailure " + responseString + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
@@ -116,6 +117,8 @@ public class InvoiceByDatePresenter
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, responseString, result);
+                getViewState().confirmError(responseString);
+                getViewState().hideProgress();
                 LogApp.debug("invoiceScreen", "onFailure " + responseString + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
