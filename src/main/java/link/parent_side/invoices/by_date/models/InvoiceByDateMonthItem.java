@@ -92,6 +92,7 @@ public class InvoiceByDateMonthItem extends AbstractItem<InvoiceByDateMonthItem.
             holder.tvPaymentValue.setText(wordtoSpan);
 
             holder.tvAmount.setText(totalSum);
+            holder.btnView.setVisibility(View.VISIBLE);
             holder.btnView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, InvoiceViewActivity.class);
                 intent.putExtra("invoiceId", invoiceItem.getId());
@@ -101,6 +102,8 @@ public class InvoiceByDateMonthItem extends AbstractItem<InvoiceByDateMonthItem.
             // The button is hidden but this holder's earlier click listener is not cleared; its
             // layout space is kept.
             holder.btnView.setVisibility(View.INVISIBLE);
+            holder.tvAmount.setText("");
+            holder.tvPaymentValue.setText("");
         }
     }
 
