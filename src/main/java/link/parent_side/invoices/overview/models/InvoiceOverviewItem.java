@@ -82,10 +82,11 @@ public class InvoiceOverviewItem extends AbstractItem<InvoiceOverviewItem.Invoic
         ;
 
         // Without a last invoice period the view button is hidden and the date and amount texts
-        // are not set, so a recycled holder can keep the values of an earlier row.
+        // are cleared, so a recycled holder does not keep the values of an earlier row.
         if (child.getRelationships() != null &&
                 child.getRelationships().getLastInvoice() != null &&
-                child.getRelationships().getLastInvoice().getPeriod() != null) {
+                child.getRelationships().getLastInvoice().getPeriod() != null &&
+                !child.getRelationships().getLastInvoice().getPeriod().isEmpty()) {
 
             holder.btnView.setEnabled(true);
 
@@ -167,6 +168,8 @@ public class InvoiceOverviewItem extends AbstractItem<InvoiceOverviewItem.Invoic
             });
             holder.btnView.show();
         } else {
+            holder.tvLastInvoice.setText("");
+            holder.tvAmount.setText("");
             holder.btnView.hide();
         }
 
