@@ -49,16 +49,16 @@ class InvoiceViewPresenter extends MvpPresenter<InvoiceViewContract> {
                 } else {
                     getViewState().showInvoiceError(string);
                 }
-                // hideProgress runs only on success; onFailure never calls it, so after a network
-                // or parse failure the progress indicator stays shown.
+                // onFailure also hides the progress indicator after a network or parse failure.
                 getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String string, Boolean success) {
                 super.onFailure(statusCode, headers, throwable, string, success);
-                // throwable.getMessage() is called without a null check on throwable, and the view
-                // is not told about the failure.
+                getViewState().showInvoiceError(string != null ? string : "");
+                getViewState().hideProgress();
+                // throwable.getMessage() is called without a null check on throwable.
                 LogApp.debug("invoiceScreen", "onFailure " + string + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
@@ -101,13 +101,15 @@ class InvoiceViewPresenter extends MvpPresenter<InvoiceViewContract> {
                 } else {
                     getViewState().confirmError(string);
                 }
-                // As in getInvoice, progress is hidden only here and not in onFailure.
+                // As in getInvoice, progress is hidden here and also in onFailure.
                 getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String string, Boolean success) {
                 super.onFailure(statusCode, headers, throwable, string, success);
+                getViewState().confirmError(string);
+                getViewState().hideProgress();
                 LogApp.debug("invoiceScreen", "onFailure " + string + " / " + throwable.getMessage() + " / " + statusCode);
             }
 
