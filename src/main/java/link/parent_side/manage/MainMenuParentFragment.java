@@ -91,8 +91,10 @@ public class MainMenuParentFragment extends Fragment implements SearchBinder, Fl
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Runs on each view creation, but neither menuItems nor menuItemsMap is cleared first, so
-		// recreating the view adds every item again.
+		// Runs on each view creation, so menuItems and menuItemsMap are cleared first and
+		// recreating the view does not add every item again.
+		menuItems.clear();
+		menuItemsMap.clear();
 		fillMenuItems();
 
 		focusableView = view.findViewById(R.id.ps_main_menu_focusable_view);
