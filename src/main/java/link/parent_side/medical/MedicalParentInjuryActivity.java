@@ -105,9 +105,9 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
 
             isBlockingParentAccess = getIntent().getBooleanExtra("isBlockingParentAccess", false);
 
-            // The latch starts at one. getAmicPush counts it down once the child's data (including
-            // birth) is loaded. getAccidentPush blocks on it in parseResponse, so init() never
-            // runs with birth still unset.
+            // The latch starts at one. getAmicPush counts it down once the child's data request
+            // ends. getAccidentPush blocks on it in parseResponse, so init() never runs before
+            // the child request has loaded birth or failed.
             countDownLatchPush = new CountDownLatch(1);
 
 
@@ -397,15 +397,15 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
     }
 
     /**
-     * Posts the signature for accident id. The name is sent only if the record already has a
-     * non-empty signer name. The image is sent only if one has been captured or downloaded.
+     * Posts the signature for accident id. The name is sent only if the name field is not
+     * empty. The image is sent only if one has been captured or downloaded.
      */
     public void signMed() {
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
         RequestParams params = new RequestParams();
         params.put("aid", id);
-        if (editAccidentItem.result != null && editAccidentItem.result.signed.size() > 0 && editAccidentItem.result.signed.get(0) != null && editAccidentItem.result.signed.get(0).signature_name != null && !TextUtils.isEmpty(editAccidentItem.result.signed.get(0).signature_name)) {
-            params.put("parent_1_name", editAccidentItem.result.signed.get(0).signature_name);
+        if (parentNameEdt != null && !TextUtils.isEmpty(parentNameEdt.getText())) {
+            params.put("parent_1_name", parentNameEdt.getText().toString());
         }
 
         if (image64_1 != null) {
@@ -509,7 +509,9 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
                     birth = amic.medChild.birth;
 
                     // Releases the accident parse waiting in getAccidentPush. When response is
-                    // false, or on failure, the latch stays closed.
+                    // false, or on failure, the latch is released without birth.
+                    countDownLatchPush.countDown();
+                } else {
                     countDownLatchPush.countDown();
                 }
             }
@@ -518,6 +520,7 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 disProgressDialog();
+                countDownLatchPush.countDown();
             }
 
             @Override
