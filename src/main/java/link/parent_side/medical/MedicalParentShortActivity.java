@@ -137,9 +137,8 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 					isLong = true;
 
 				getMedicationPush(id, isLong);
-				// This request must succeed and count the latch down. If it fails, or if complete
-				// is false, the medication request's parseResponse waits forever on a worker
-				// thread.
+				// This request counts the latch down when it finishes, whether it succeeds, fails
+				// or is incomplete, so the medication request's parseResponse can continue.
 				getAmicPush(pushModel.getOption().getChildId());
 
 			} else if (isFeed) {
@@ -601,11 +600,14 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 		RequestParams rp = new RequestParams();
 		rp.add("id", id);
 		if (sign) {
-			// The name sent is the one stored with the earlier signature, not the text in
-			// parentNameEdt.
+			// The name typed in the section's field is sent. The name stored with the earlier
+			// signature is sent only when that field is empty.
 			if (doses.signed_complete.size() > 0 && doses.signed_complete.get(0) != null && doses.signed_complete.get(0).signature_name != null)
 				if (!android.text.TextUtils.isEmpty(doses.signed_complete.get(0).signature_name))
 					rp.put("parent_1_name", doses.signed_complete.get(0).signature_name);
+			EditText completeNameEdt = linearLayout5.findViewById(R.id.parentNameEdt);
+			if (!android.text.TextUtils.isEmpty(completeNameEdt.getText()))
+				rp.put("parent_1_name", completeNameEdt.getText().toString());
 			if (image64_2 != null)
 				rp.add("ctlSignature_data_canvas", image64_2);
 			rp.add("parent_1_sig_clear", "1");
@@ -613,6 +615,8 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 			if (doses.signed.size() > 0 && doses.signed.get(0) != null && doses.signed.get(0).signature_name != null)
 				if (!android.text.TextUtils.isEmpty(doses.signed.get(0).signature_name))
 					rp.put("parent_1_name", doses.signed.get(0).signature_name);
+			if (!android.text.TextUtils.isEmpty(parentNameEdt.getText()))
+				rp.put("parent_1_name", parentNameEdt.getText().toString());
 			if (image64_1 != null)
 				rp.add("ctlSignature_data3_canvas", image64_1);
 			rp.add("parent_1_sig_clear", "1");
@@ -765,7 +769,7 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 
 	/**
 	 * Sets birth and status for the pushed record and then releases countDownLatchPush. The
-	 * release happens only on a successful, complete response.
+	 * release also happens when the response fails or is incomplete.
 	 */
 	public void getAmicPush(String childId) {
 		AsyncHttpClient ah = NetworkUtils.getAsyncHttp(this);
@@ -819,8 +823,8 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 						}
 					}
 
-					countDownLatchPush.countDown();
 				}
+				countDownLatchPush.countDown();
 			}
 
 			@Override
@@ -828,6 +832,7 @@ public class MedicalParentShortActivity extends ActivityNavigateMoxy implements 
 				super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
 				disProgressDialog();
 				LogApp.debug("medical", "rawJsonData " + rawJsonData);
+				countDownLatchPush.countDown();
 			}
 
 			@Override
