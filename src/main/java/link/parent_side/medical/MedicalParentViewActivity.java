@@ -211,8 +211,7 @@ public class MedicalParentViewActivity extends ActivityNavigateMoxy implements M
     }
 
     /**
-     * Expects {"data":{"result":{...}}}. On a JSONException result1 stays null and the following
-     * gson call throws, so a malformed reply crashes here.
+     * Expects {"data":{"result":{...}}}. On a JSONException the reply is logged and ignored.
      */
     @Override
     public void showResultAMICs(String result) {
@@ -222,6 +221,7 @@ public class MedicalParentViewActivity extends ActivityNavigateMoxy implements M
             result1 = data.getJSONObject("data").getJSONObject("result");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         amic = gson.fromJson(result1.toString(), AMICs.AMIC.class);
@@ -434,8 +434,7 @@ public class MedicalParentViewActivity extends ActivityNavigateMoxy implements M
     }
 
     /**
-     * On a JSONException data keeps the top-level object or stays null; when null, the toString
-     * call throws.
+     * On a JSONException the reply is logged and nothing is opened.
      */
     @Override
     public void showResultAccidents(String id, AMICs.Accident accident, String result) {
@@ -445,6 +444,7 @@ public class MedicalParentViewActivity extends ActivityNavigateMoxy implements M
             data = data.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         LogApp.debug("MedicalParentAccidentItem", data.toString());
