@@ -129,7 +129,8 @@ public class ParentPermissionsViewActivity extends ActivityNavigateMoxy implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(receiver);
     }
 
     @Override
