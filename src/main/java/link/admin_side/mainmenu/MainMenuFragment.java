@@ -126,6 +126,7 @@ public class MainMenuFragment extends Fragment implements SearchBinder, View.OnC
         hiddenMainMenuItems = getHiddenSections();
         LogApp.debug("AccessTag", "ivQuickShortAfter " + ivQuickShort);
 
+        menuItems.clear();
         fillMenuItems();
 
         FragmentActivity activity = getActivity();
