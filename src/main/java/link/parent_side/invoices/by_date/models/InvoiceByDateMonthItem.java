@@ -67,7 +67,7 @@ public class InvoiceByDateMonthItem extends AbstractItem<InvoiceByDateMonthItem.
 
         holder.tvMonth.setText(monthName);
 
-        if (invoiceItem != null) {
+        if (invoiceItem != null && !invoiceItem.getPeriod().isEmpty()) {
             // The last period is taken as the month's summary, so the period list must be
             // non-empty here or get() throws.
             InvoiceItem.PeriodInvoiceItem invoice = invoiceItem.getPeriod().get(invoiceItem.getPeriod().size()-1);
