@@ -302,7 +302,17 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
             String topId = preferences.getString("pref_top_id", "0");
 
 
-            FeedOverviewModel feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
+            FeedOverviewModel feedOverviewModel = null;
+            if (!TextUtils.isEmpty(jsonString)) {
+                try {
+                    feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
+                } catch (JsonParseException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            }
+            if (feedOverviewModel == null || feedOverviewModel.getFeed() == null) {
+                return;
+            }
             List<FeedOverviewModel.FeedOverviewItem> itemModelsTemp = new ArrayList<>();
             List<FeedOverviewModel.FeedOverviewItem> itemModelsTempTwo = new ArrayList<>();
 
