@@ -85,6 +85,23 @@ public class MedicalParentTest {
     }
 
     @Test
+    public void accidentIsSignedWithTheNameTheParentTyped() throws Exception {
+        server = TestServer.start("part11/medical");
+        MedicalParentViewActivity records = openRecords();
+
+        MedicalParentInjuryActivity injury = follow(records, records.findViewById(R.id.layoutForFragmentView1), MedicalParentInjuryActivity.class);
+        waitFor(() -> texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
+        ((android.widget.EditText) injury.findViewById(R.id.parentNameEdt)).setText("Jane Jones");
+
+        injury.findViewById(R.id.photo1).performClick();
+        ShadowActivity.IntentForResult pad = shadowOf(injury).getNextStartedActivityForResult();
+        shadowOf(injury).receiveResult(pad.intent, Activity.RESULT_OK, null);
+
+        JsonObject sign = server.await("accidentSignatureSig");
+        assertTrue(sign.toString().contains("\"parent_1_name\":\"Jane Jones\""));
+    }
+
+    @Test
     public void shortTermMedicationIsSignedWithTheDrawnSignature() throws Exception {
         server = TestServer.start("part11/medical");
         MedicalParentViewActivity records = openRecords();
