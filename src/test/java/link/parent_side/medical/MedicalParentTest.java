@@ -102,6 +102,17 @@ public class MedicalParentTest {
     }
 
     @Test
+    public void accidentFromTheFeedOpensWhenTheChildsDataIsIncomplete() throws Exception {
+        server = TestServer.start("part11/medical_child_incomplete");
+        Intent intent = new Intent().putExtra("isFeed", true).putExtra("id", "3").putExtra("childId", "5");
+        MedicalParentInjuryActivity injury = Robolectric.buildActivity(MedicalParentInjuryActivity.class, intent).setup().get();
+
+        waitFor(() -> texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
+        assertTrue(texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
+        assertTrue(server.request("individual").toString().contains("\"chid\":\"5\""));
+    }
+
+    @Test
     public void shortTermMedicationIsSignedWithTheDrawnSignature() throws Exception {
         server = TestServer.start("part11/medical");
         MedicalParentViewActivity records = openRecords();
