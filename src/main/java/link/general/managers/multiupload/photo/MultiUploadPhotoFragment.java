@@ -379,7 +379,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
             if (photoSizeAvailable - size >= 0) {
                 DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> savePhotos());
             } else {
-                CroutonUtils.showMsgFailure(getActivity(),getString(R.string.limitPhoto));
+                DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> CroutonUtils.showMsgFailure(getActivity(),getString(R.string.limitPhoto)));
             }
         });
     }
