@@ -321,7 +321,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
                         Bitmap image = (Bitmap) viewRow.getTag(R.id.desc);
                         String note = String.valueOf(viewRow.getTag(R.id.note));
 
-                        currImage = bitmapToString(image);
+                        currImage = image != null ? bitmapToString(image) : "";
 
                         Intent editIntent = new Intent(getActivity(), EditVideoUploadingActivity.class);
                         editIntent.putExtra("sType", type)
