@@ -449,7 +449,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
                 .findViewWithTag(getString(R.string.uploadManager_item_title)).getParent()).getChildAt(1);
         Bitmap imgVideo = (Bitmap) (view3.getTag(R.id.desc));
         final String sDesc = String.valueOf(view3.getTag(R.id.note));
-        currImage = bitmapToString(imgVideo);
+        currImage = imgVideo != null ? bitmapToString(imgVideo) : null;
 
         Intent intent = new Intent(this, EditVideoUploadingActivity.class);
         intent.putExtra("sType", type)
