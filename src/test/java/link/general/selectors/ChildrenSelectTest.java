@@ -7,6 +7,7 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,15 @@ public class ChildrenSelectTest {
         assertTrue(activity.isFinishing());
         Child child = (Child) shadowOf(activity).getResultIntent().getSerializableExtra("child");
         assertEquals(11, child.getId());
+    }
+
+    @Test
+    public void refusedRoomsStillEndTheLoading() throws Exception {
+        server = TestServer.start("part01/rooms_refused");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenSelectActivity.class).putExtra("isOnlyActive", true);
+        ChildrenSelectActivity activity = Robolectric.buildActivity(ChildrenSelectActivity.class, intent).setup().get();
+        assertNotNull(server.await("child_manage"));
+        waitFor(() -> activity.pDialog == null);
+        assertNull(activity.pDialog);
     }
 }
