@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -32,6 +33,7 @@ import link.admin_side.galleries.videogallery.view.multichoice.CustomGalleryActi
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.managers.uploadmanager.EditVideoUploadingActivity;
+import link.general.managers.uploadmanager.UploadItem;
 import link.general.managers.uploadmanager.UploadManagerActivity;
 import link.general.ui.view.TitleValueCard;
 import link.general.utils.FormatUtils;
@@ -118,5 +120,25 @@ public class UploadManagerTest {
         assertEquals(EditVideoUploadingActivity.class.getName(), edit.getComponent().getClassName());
         Activity editScreen = Robolectric.buildActivity(EditVideoUploadingActivity.class, edit).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) editScreen.findViewById(R.id.icon)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void editOnAVideoRowWithoutAThumbnailOpensItsEditScreen() throws Exception {
+        UploadItem item = new UploadItem("05.03.2024", "Sand play", "04.03.2024", "Sam Staff", "Anna Baker", "12",
+                "clip_test_71.mp4", null);
+        item.setUuid(UUID.randomUUID());
+        item.setId("71");
+        item.setType("video");
+        item.setIsUploaded(true);
+        TotalApp.uploadItems.add(item);
+
+        UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class).setup().get();
+        TitleValueCard card = ((ViewGroup) manager.findViewById(R.id.layoutForFragmentView)).getChildAt(0)
+                .findViewById(R.id.upload_item_card);
+        waitFor(() -> card.getActionButtons().getButton1View().getVisibility() == View.VISIBLE);
+        card.getActionButtons().getButton1View().performClick();
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        assertEquals(EditVideoUploadingActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("04.03.2024", edit.getStringExtra("textDate"));
     }
 }
