@@ -9,8 +9,8 @@ import java.util.Locale
 
 /**
  * Returns "" for null. Example: 2 March gives "2nd Mar". Days 21 to 23 and 31 get "th", because
- * only 1, 2 and 3 are special-cased. The month name comes from the default locale, so this assumes
- * names of at least three characters.
+ * only 1, 2 and 3 are special-cased. The month name comes from the default locale and is cut to at
+ * most three characters.
  */
 fun getDateFormatMMMdd(dateTime: Long?): String {
     if (dateTime == null) return ""
@@ -18,7 +18,7 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
     date.timeInMillis = dateTime
     val month = date.get(Calendar.MONTH)
     val monthName = DateFormatSymbols().months[month]
-    val shortMonth = monthName.substring(0, 3)
+    val shortMonth = monthName.substring(0, minOf(3, monthName.length))
     val day = date.get(Calendar.DATE)
 
     return when {
