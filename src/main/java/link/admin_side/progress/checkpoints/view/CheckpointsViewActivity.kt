@@ -59,8 +59,8 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
             model = gson.fromJson(dataObject.toString(), ProgressManageModel::class.java)
 
             // The room title is copied onto the child because the header reads roomTitle, not the
-            // nested relationship.
-            model.child.roomTitle = model.child.relationships.room.title
+            // nested relationship; a missing relationship leaves it unset.
+            model.child.relationships?.room?.let { model.child.roomTitle = it.title }
 
             //set item data to adapter
             if (progressChild == null) {
