@@ -241,9 +241,9 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
             jsonObject = new JSONObject(response).getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // If "data" is missing, jsonObject stays null and this line throws.
         viewCommentsDto = gson.fromJson(jsonObject.toString(), DailyNotesViewCommentsModel.class);
 
         // Only the first response on the push path reaches this; init() also adds title and value
