@@ -95,9 +95,8 @@ class CheckpointsParentsOverviewFragment : BaseOverviewFragment(), CheckpointsPa
     private fun createFlexibleList(): List<AbstractFlexibleItem<*>> {
         val result: MutableList<AbstractFlexibleItem<*>> = ArrayList()
         if (overviewData != null) {
-            // The current section depends on snapshots being non-empty but lists children, so with
-            // no snapshots no child is shown here.
-            if (overviewData!!.snapshots != null && overviewData!!.snapshots.isNotEmpty()) {
+            // The current section lists children and appears only when children exist.
+            if (overviewData!!.children != null && overviewData!!.children.isNotEmpty()) {
                 val spoilerCurrentSnapshots = CheckpointsParentsOverviewExpandableItem("CurrentSnapshots"
                 )
                 spoilerCurrentSnapshots.setTitle(getString(R.string.checkpoints_overview_parents_spoiler_title_current_checkpoints))
@@ -110,9 +109,8 @@ class CheckpointsParentsOverviewFragment : BaseOverviewFragment(), CheckpointsPa
                 }
                 result.add(spoilerCurrentSnapshots)
             }
-            // The history section depends on children but iterates snapshots; a null snapshots
-            // list would throw here.
-            if (overviewData!!.children != null && overviewData!!.children.isNotEmpty()) {
+            // The history section lists snapshots and appears only when snapshots exist.
+            if (overviewData!!.snapshots != null && overviewData!!.snapshots.isNotEmpty()) {
                 val spoilerHistorySnapshots = CheckpointsParentsOverviewExpandableItem("HistorySnapshots"
                 )
                 spoilerHistorySnapshots.setTitle(getString(R.string.checkpoints_overview_parents_spoiler_title_history_checkpoints))
