@@ -51,6 +51,17 @@ public class ParentChildCareListsTest {
     }
 
     @Test
+    public void childWithoutFirstNameOrGenderStillShows() throws Exception {
+        TotalApp.regParentItems = null;
+        server = TestServer.start("part11/child_partial");
+        Activity activity = Robolectric.buildActivity(ChildrenParentSideView.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.child2)).contains("Babies"));
+
+        assertTrue(texts(activity.findViewById(R.id.child1)).contains("Toddlers"));
+        assertTrue(texts(activity.findViewById(R.id.child2)).contains("Mia Jones"));
+    }
+
+    @Test
     public void bottlesOverviewShowsTheChildsFeeds() throws Exception {
         server = TestServer.start("part11/care_lists");
         Activity activity = Robolectric.buildActivity(ParentBottlesOverviewActivity.class).setup().get();
