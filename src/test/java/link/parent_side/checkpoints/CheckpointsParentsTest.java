@@ -54,4 +54,15 @@ public class CheckpointsParentsTest {
         JsonObject load = server.await("get_snapshot");
         assertTrue(load.toString().contains("\"id\":\"501\""));
     }
+
+    @Test
+    public void childrenWithoutSnapshotsAreListedAsCurrent() throws Exception {
+        TestServer.start("part13/checkpoints_new");
+        CheckpointsParentsOverviewActivity activity = Robolectric.buildActivity(CheckpointsParentsOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Noah"));
+
+        assertTrue(texts(list).contains("Noah"));
+        assertTrue(texts(list).contains("Mia"));
+    }
 }
