@@ -2,6 +2,7 @@ package link.parent_side.children.daily.comment;
 
 import moxy.MvpView;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategyType;
 
 // Strategy to cache state
@@ -15,6 +16,7 @@ public interface ParentDailyCommentView extends MvpView {
     void showProgress();
     void hideProgress();
     void showError(String result);
+    @StateStrategyType(OneExecutionStateStrategy.class)
     void addComment(String result);
     void showComments(String result);
 }
