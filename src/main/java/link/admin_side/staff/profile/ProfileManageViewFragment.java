@@ -171,6 +171,9 @@ public class ProfileManageViewFragment extends BaseOverviewFragment implements V
                         if (!TextUtils.isEmpty(editPassword.getText().toString())) {
                             paramsForSave.put("password", editPassword.getText().toString());
                             paramsForSave.put("password2", editVerifyPassword.getText().toString());
+                        } else {
+                            paramsForSave.remove("password");
+                            paramsForSave.remove("password2");
                         }
 
                         if (imageBase64 != null) {
