@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
+import com.google.gson.JsonSyntaxException
+
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 import java.util.ArrayList
@@ -74,7 +76,11 @@ class GeneralNotesOverviewFragment : BaseOverviewFragment(), GeneralNotesContrac
     override fun onComplete(response: String) {
         hideProgress()
 
-        generalNotesModel = gson.fromJson(response, GeneralNotesModel::class.java)
+        generalNotesModel = try {
+            gson.fromJson(response, GeneralNotesModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            return
+        }
 
         if (generalNotesModel?.notes != null) {
             updateAdapter(createFlexibleList(generalNotesModel!!.notes))
