@@ -54,4 +54,12 @@ public class VisitorsAddTest {
         assertEquals("7", form.get("form[id_checked_by]").getAsString());
         waitFor(add::isFinishing);
     }
+
+    @Test
+    public void theFormOpensWhenTheAdminListFails() throws Exception {
+        TestServer.start("part08/visitors-noadmins");
+        VisitorsAddEditActivity add = Robolectric.buildActivity(VisitorsAddEditActivity.class).setup().get();
+        waitFor(() -> add.findViewById(R.id.editTextPos).hasOnClickListeners());
+        assertTrue(add.findViewById(R.id.editTextPos).hasOnClickListeners());
+    }
 }
