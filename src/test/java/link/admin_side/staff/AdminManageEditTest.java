@@ -72,4 +72,24 @@ public class AdminManageEditTest {
         assertEquals("3", json.get("acl").getAsString());
         assertEquals("Jo", json.get("first_name").getAsString());
     }
+
+    @Test
+    public void aNewAdministratorGetsNoFullStaffRightsByDefault() throws Exception {
+        TestServer server = TestServer.start("part08/staff");
+        AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.editTextPos)).setText("jo");
+        ((EditText) add.findViewById(R.id.editTextPos2)).setText("Jo");
+        ((EditText) add.findViewById(R.id.editTextPos3)).setText("Reed");
+        ((EditText) add.findViewById(R.id.editTextPos4)).setText("jo@nursery.example");
+        ((EditText) add.findViewById(R.id.editTextPos5)).setText("secret1");
+        ((EditText) add.findViewById(R.id.editTextPos6)).setText("secret1");
+        ((EditText) add.findViewById(R.id.editTextJob)).setText("Room leader");
+        EditText birth = add.findViewById(R.id.editTextDate);
+        birth.setText("15th Jul 1992");
+        birth.setTag("1992-07-15");
+
+        add.findViewById(R.id.buttonAddPos).performClick();
+        JsonObject json = server.await("add_administrators").getAsJsonObject("json");
+        assertEquals("[\"profile\"]", json.getAsJsonObject("options").getAsJsonArray("staff").toString());
+    }
 }
