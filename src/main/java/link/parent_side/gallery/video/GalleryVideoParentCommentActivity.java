@@ -329,7 +329,7 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
                         .putExtra("image", parentPhotoItem.getImage())
                         .putExtra("fName", parentPhotoItem.getFirstName())
                         .putExtra("lName", parentPhotoItem.getLastName())
-                        .putExtra("path", video.path.video + VideoItemsInfoParent.VideoItemPar.VideoTypes.mp4 + "?ctxfcghjdthm")
+                        .putExtra("path", video.path.video + video.video_filename + "?ctxfcghjdthm")
                         .putExtra("thumb", videoItem.path.resized + videoItem.image)
                         .putExtra("child", parentPhotoItem);
                 String date;
