@@ -113,6 +113,7 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
      */
     @ProvidePresenter
     public GalleryVideoParentOverviewPresenter getPresenter() {
+        isOldProgress = getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish();
         return new GalleryVideoParentOverviewPresenter(this, isOldProgress);
     }
 
@@ -169,7 +170,6 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
 
         Intent intent = getIntent();
         // The Scottish region always uses the old-progress mode, whatever the extra says.
-        // isOldProgress is only read later, when the presenter is created.
         isOldProgress = intent.getBooleanExtra("old_progress", false);
         isOldProgress = isOldProgress || TotalApp.isRegionScottish();
         init();
