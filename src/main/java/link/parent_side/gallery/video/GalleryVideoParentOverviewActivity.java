@@ -1374,6 +1374,7 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
                 if (!typeGallery.equals("newprogress")) {
 
                     Calendar mCalendar = Calendar.getInstance(Locale.UK);
+                    mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     mCalendar.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                     // Calendar months start at 0, so a server month of 3 becomes Calendar.MARCH.
                     // Both tags must be numeric strings, or parseInt throws.
