@@ -123,8 +123,10 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
 
 
         // A UK calendar with only the month set is used just to get a short UK month name. For
-        // example, gMonth "03" gives "Mar". The day and year of this calendar are not used.
+        // example, gMonth "03" gives "Mar". The day is set to 1 so that a shorter month does not
+        // roll over; the year of this calendar is not used.
         Calendar mCalendar = Calendar.getInstance(Locale.UK);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, Integer.parseInt(gMonth) - 1);
 
         // The four tasks differ only in the gallery label placed in the header. An unknown task
