@@ -168,6 +168,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
     boolean isLeftClicked;
     private String fullChildName;
     private ProgressDialog mProgressDialog;
+    private boolean trimFailed;
 
     final View.OnClickListener listenerGallery = new View.OnClickListener() {
         @Override
@@ -195,7 +196,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A finishing activity skips setup and leaves layout, receiver and intent data untouched.
-        // onDestroy still unregisters the receiver.
+        // onDestroy unregisters the receiver only when it was registered.
         if (isFinishing())
             return;
         setContentView(R.layout.layout_video_upload_parent);
@@ -309,7 +310,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(receiver);
     }
 
     public void init() {
@@ -1321,9 +1323,17 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
             }
             // The upload starts only from the task with the highest index. Tasks run one after
             // another on the default AsyncTask executor, so that task finishes last.
+            if (!result) {
+                trimFailed = true;
+            }
             if (num == size - 1) {
                 if (mProgressDialog.isShowing() && ActivityNavigateMoxy.isVisibleActivity) {
                     mProgressDialog.dismiss();
+                }
+                if (trimFailed) {
+                    trimFailed = false;
+                    showAlertDialog(getString(R.string.error));
+                    return;
                 }
                 // Allows 15 items plus the two button rows.
                 if (layoutUpload.getChildCount() <= 17) {
@@ -1363,7 +1373,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
     /**
      * Posts each video as its own multipart request, updates the shared notification, and
      * broadcasts progress and results per item by UUID. It returns the last response body, or null
-     * when nothing succeeded.
+     * when any request failed.
      */
     private class UploadTask extends AsyncTask<Void, Integer, String> {
 
@@ -1523,6 +1533,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 }
             } catch (Exception e) {
                 LogApp.debug("TAGvideo", getClass() + " e " + e.getMessage());
+                line = null;
             }
             return line;
         }
@@ -1530,8 +1541,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result means the first request failed before any response. A failure later on
-            // still counts as complete here.
+            // A null result means a request failed. Only a fully sent batch counts as complete
+            // here.
             if (result != null) {
                 mBuilder.setContentText(getString(R.string.ps_upload_overview_alert_complete));
                 mBuilder.setProgress(0, 0, false);
