@@ -10,15 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.babysdays.R;
+import link.parent_side.gallery.data.GalleriesPhotoItems;
+import link.parent_side.gallery.data.VideoItemsInfoParent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -65,5 +69,25 @@ public class GalleryVideoParentTest {
         ((EditText) thread.findViewById(R.id.edtVideoComment)).setText("So proud");
         thread.findViewById(R.id.btnAddVideoComment).performClick();
         assertTrue(server.await("videos_comments_add").toString().contains("So proud"));
+    }
+
+    @Test
+    public void parentGalleryCommentIsSentWithTheParentsType() throws Exception {
+        TestServer server = TestServer.start("part12");
+        Gson gson = new Gson();
+        VideoItemsInfoParent.VideoItemPar video = gson.fromJson("{\"id\":\"401\",\"title\":\"First steps\","
+                + "\"datetime\":\"2026-12-09 09:30:00\",\"video_duration\":\"12\",\"video_filename\":\"v401.mp4\","
+                + "\"image\":\"v401.jpg\",\"path\":{\"video\":\"https://nursery.example/videos/\","
+                + "\"resized\":\"https://nursery.example/videos/\"}}", VideoItemsInfoParent.VideoItemPar.class);
+        GalleriesPhotoItems.ParentPhotoItem child = gson.fromJson("{\"id\":5,\"firstName\":\"Mia\",\"lastName\":\"Lee\","
+                + "\"birth\":\"2022-03-01\",\"ageInMonths\":45,\"roomTitle\":\"Rainbow room\"}", GalleriesPhotoItems.ParentPhotoItem.class);
+        // the view screen hands its gallery type as the label "Parent"
+        Intent comments = new Intent(RuntimeEnvironment.getApplication(), GalleryVideoParentCommentActivity.class)
+                .putExtra("video", video).putExtra("child", child).putExtra("task", "Parent");
+        Activity thread = Robolectric.buildActivity(GalleryVideoParentCommentActivity.class, comments).setup().get();
+        ((EditText) thread.findViewById(R.id.edtVideoComment)).setText("Well done");
+        thread.findViewById(R.id.btnAddVideoComment).performClick();
+        JsonObject sent = server.await("videos_comments_add");
+        assertTrue(sent.toString(), sent.get("query").toString().contains("\"type\":\"parents\""));
     }
 }
