@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import link.TestServer;
 import link.babysdays.R;
+import link.parent_side.gallery.data.GalleriesPhotoItemsChanged;
+import link.parent_side.gallery.data.NewPhotoParentItems;
+import link.parent_side.gallery.photo.GalleryPhotoParentCommentActivity;
 import link.parent_side.gallery.photo.GalleryPhotoParentEditActivity;
 import link.parent_side.gallery.photo.GalleryPhotoParentOverviewActivity;
 import link.parent_side.gallery.photo.GalleryPhotoParentViewActivity;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +85,22 @@ public class GalleryPhotoParentTest {
         assertTrue(update.toString().contains("2026:12:11 12:00:00"));
         waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void commentsOpenForAChildWithNoAgeInMonths() throws Exception {
+        TestServer.start("part12");
+        Gson gson = new Gson();
+        GalleriesPhotoItemsChanged.ParentPhotoItem child = gson.fromJson("{\"id\":5,\"firstName\":\"Mia\",\"lastName\":\"Lee\","
+                + "\"birth\":\"2022-03-01\",\"roomTitle\":\"Rainbow room\"}", GalleriesPhotoItemsChanged.ParentPhotoItem.class);
+        NewPhotoParentItems.NewPhotoParentItem image = gson.fromJson("{\"id\":\"301\",\"chid\":\"5\",\"datetime\":\"2026-12-10 10:00:00\","
+                + "\"title\":\"Sand pit\",\"description\":\"Building castles\",\"imagename\":\"p301.jpg\",\"image\":\"p301.jpg\","
+                + "\"path\":{\"path\":\"/images/\",\"resized\":\"/images/\",\"thumb\":\"/images/\"}}", NewPhotoParentItems.NewPhotoParentItem.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryPhotoParentCommentActivity.class).putExtra("child", child)
+                .putExtra("image", image).putExtra("year", "2026").putExtra("month", "12").putExtra("id", "5").putExtra("task", "parent");
+        GalleryPhotoParentCommentActivity comments = Robolectric.buildActivity(GalleryPhotoParentCommentActivity.class, open).setup().get();
+        assertEquals("Sand pit", ((TextView) comments.findViewById(R.id.childText4_1)).getText().toString());
+        assertEquals("0 months", ((TextView) comments.findViewById(R.id.childText2_1)).getText().toString());
     }
 
     /** The year or month list shown last (a loading dialog may be shown after it). */
