@@ -178,8 +178,9 @@ public class WellbeingNextStepActivity extends ActivityNavigateMoxy {
                 View inner1 = View.inflate(this, R.layout.spoiler_expand, null);
                 ImageView icon = inner1.findViewById(R.id.check);
                 TextView text1 = inner1.findViewById(R.id.text);
-                // A start age of "0" is shown as "Birth". This runs before the general-period
-                // check below, so that check sees the replaced value.
+                // A start age of "0" is shown as "Birth". The general-period check below uses the
+                // values from before that replacement.
+                boolean isGeneralPeriod = outcomeItem.age_start.equals("0") && outcomeItem.age_end.equals("60");
                 if (outcomeItem.age_start.equals("0")) {
                     outcomeItem.age_start = "Birth";
                 }
@@ -202,7 +203,7 @@ public class WellbeingNextStepActivity extends ActivityNavigateMoxy {
                 inner1.setTag(outcomeItem.type);
                 String period = "";
                 boolean general = false;
-                if (outcomeItem.age_start.equals("0") && outcomeItem.age_end.equals("60")) {
+                if (isGeneralPeriod) {
                     period = getString(R.string.progress_eyo_period_general, outcomeItem.text);
                     general = true;
                 } else {
