@@ -334,8 +334,9 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
                 final ImageView check = spoilerExpand.findViewById(R.id.check);
                 final TextView textView = spoilerExpand.findViewById(R.id.text);
 
-                // An age start of "0" is shown as "Birth"; because it is replaced here first, the
-                // check for a general (0 to 60) period below never matches.
+                // An age start of "0" is shown as "Birth"; the check for a general (0 to 60)
+                // period below uses the values from before that replacement.
+                boolean isGeneralPeriod = outComeItem.age_start.equals("0") && outComeItem.age_end.equals("60");
                 if (outComeItem.age_start.equals("0")) {
                     outComeItem.age_start = "Birth";
                 }
@@ -360,7 +361,7 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
 
                 boolean general = false;
                 String s;
-                if (outComeItem.age_start.equals("0") && outComeItem.age_end.equals("60")) {
+                if (isGeneralPeriod) {
                     s = getString(R.string.progress_eyo_period_general, outComeItem.text);
                     general = true;
                 } else {
