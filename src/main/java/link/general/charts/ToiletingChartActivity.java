@@ -585,6 +585,10 @@ public class ToiletingChartActivity extends ActivityNavigateMoxy implements View
         chartBarHorizontal.setVisibility(View.GONE);
         chartBar.setVisibility(View.GONE);
         chart.setVisibility(View.VISIBLE);
+        // A chart left without data by a failed setup is left as it is.
+        if (chart.getData() == null) {
+            return;
+        }
         for (ILineDataSet set : ((LineData) chart.getData()).getDataSets()) {
             ((LineDataSet) set).setDrawFilled(true);
             if (((LineDataSet) set).getLabel().equals("Wet")) {
