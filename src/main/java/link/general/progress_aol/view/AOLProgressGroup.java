@@ -90,6 +90,9 @@ public class AOLProgressGroup extends LinearLayout {
     private void invalidateWithAol() {
         AOLModel aolModel = TotalApp.getAolModel(isArchivedProgress);
         if (aolModel != null) {
+            stageContent.removeAllViews();
+            typeContent.removeAllViews();
+            tabContent.removeAllViews();
             // Structures and visible structure types are read by the same index, so both lists
             // must have the same length.
             for (int structNum = 0; structNum < aolModel.getStructures().size(); structNum++) {
