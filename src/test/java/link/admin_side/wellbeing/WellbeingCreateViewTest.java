@@ -4,6 +4,7 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,9 @@ import com.google.gson.Gson;
 
 import link.TestServer;
 import link.admin_side.progress.progress.data.ProgressOverviewModel;
+import link.admin_side.wellbeing.next.WellbeingNextStepActivity;
 import link.babysdays.R;
+import link.general.ui.view.TitleValueActionButtons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,24 @@ public class WellbeingCreateViewTest {
         waitFor(() -> texts(rows).contains("Healthy: Having the highest"));
         assertEquals("he", server.request("getWellbeing").getAsJsonObject("query").get("type").getAsString());
         assertEquals("Healthy", ((TextView) activity.findViewById(R.id.textProg)).getText().toString());
+    }
+
+    @Test
+    public void nextStepButtonOpensForAnIndicatorWithNoRecords() throws Exception {
+        TestServer.start("part09/wellbeing");
+        ProgressOverviewModel.ProgressChild child = new Gson().fromJson("{\"id\":31,\"first_name\":\"Angus\","
+                + "\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"age\":\"33\",\"room_title\":\"Babies\",\"parents\":\"0\"}",
+                ProgressOverviewModel.ProgressChild.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WellbeingCreateView.class)
+                .putExtra("progCh", child).putExtra("num", 2);
+        WellbeingCreateView activity = Robolectric.buildActivity(WellbeingCreateView.class, intent).setup().get();
+        View rows = activity.findViewById(R.id.layoutProgress);
+        waitFor(() -> texts(rows).contains("Healthy: Having the highest"));
+
+        rows.findViewById(R.id.spoil).performClick();
+        View card = rows.findViewById(R.id.layoutForFragment);
+        ((TitleValueActionButtons) card.findViewById(R.id.progress_load_items_buttons)).getButton4View().performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WellbeingNextStepActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 }
