@@ -178,4 +178,16 @@ public class ProgressOldTest {
         assertTrue(shown.indexOf("Callum") < shown.indexOf("Isla"));
         assertTrue(server.request("getChildList") != null);
     }
+
+    @Test
+    public void scottishOverviewListsChildrenWhenTheRoomsFail() throws Exception {
+        TotalApp.REGION = Region.scottish;
+        // no predefined_room/room here: the room request gets 404
+        TestServer.start("part09/wellbeing_overview_norooms");
+        WellbeingOverviewActivity activity = Robolectric.buildActivity(WellbeingOverviewActivity.class,
+                new Intent().putExtra("old_progress", true)).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Callum") && texts(content).contains("Isla"));
+        assertTrue(texts(content), texts(content).contains("Callum") && texts(content).contains("Isla"));
+    }
 }
