@@ -51,6 +51,7 @@ class ParentDailyViewHead(searchBinder: SearchBinder,
         setDatePickerVisible(true)
 
         val calendar = Calendar.getInstance(Locale.UK)
+        calendar[Calendar.DAY_OF_MONTH] = 1
         // currMonth is a 1-based string such as "03", while Calendar.MONTH is 0-based, so "03"
         // becomes 2. A non-numeric string throws NumberFormatException.
         calendar[Calendar.MONTH] = currMonth.toInt() - 1
