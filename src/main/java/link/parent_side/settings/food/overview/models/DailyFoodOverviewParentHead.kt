@@ -46,6 +46,7 @@ class DailyFoodOverviewParentHead(var currMonth:String, var currYear: String) :
         // year string throws on toInt.
         var calendar: Calendar = Calendar.getInstance(Locale.UK)
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.MONTH, (currMonth.toInt()-1))
 
         calendar.set(Calendar.YEAR, (currYear.toInt()))
