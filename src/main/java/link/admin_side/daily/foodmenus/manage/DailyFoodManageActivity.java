@@ -239,6 +239,7 @@ public class DailyFoodManageActivity extends ActivityNavigateMoxy implements Dai
         // Otherwise they are prefilled from the intent extras.
         if (!isCopy) {
             Calendar forDate = Calendar.getInstance(Locale.UK);
+            forDate.set(Calendar.DAY_OF_MONTH, 1);
             forDate.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             forDate.set(Calendar.YEAR, Integer.parseInt(year));
             edtYear.setText(new DateFormat(forDate).getMonthShortYearFormat());
@@ -723,6 +724,7 @@ public class DailyFoodManageActivity extends ActivityNavigateMoxy implements Dai
     @Override
     public void onDoneAction(String year, String month) {
         month = DateUtils.getMonthNumNS(month);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(year));
         edtYear.setText(new DateFormat(calendar).getMonthShortYearFormat());
