@@ -62,6 +62,7 @@ public class DailyFoodOverviewActivity extends BaseOverviewActivity implements D
 
             LogApp.debug("DailyFoodIn", "month " + month);
 
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, Integer.parseInt(year));
             // Calendar months run from 0, while month here runs from 1, so "3" (March) becomes 2.
             calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
