@@ -49,6 +49,7 @@ class DailyFoodOverviewFragment : BaseOverviewFragment(), DailyFoodOverviewView 
                 month = intent.getStringExtra("month")
                 LogApp.debug("DailyFoodIn", "month $month")
 
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, year.toInt())
                 // The month extra counts from 1, but Calendar.MONTH counts from 0, so "3" becomes
                 // 2.
