@@ -252,7 +252,9 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
             String year = accidentResult.signed.get(0).dateSignature.substring(6, 10);
             Calendar calendar = Calendar.getInstance(Locale.UK);
             // Calendar months start at 0, so month "03" becomes index 2. Only the month is set on
-            // the calendar; the year and day go to DateUtils separately.
+            // the calendar, after day 1 so that a shorter month does not roll over; the year and
+            // day go to DateUtils separately.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             currDate = DateUtils.getCurrDateName(calendar, Integer.parseInt(year), Integer.parseInt(day));
             String name = accidentResult.signed.get(0).signature_name;
