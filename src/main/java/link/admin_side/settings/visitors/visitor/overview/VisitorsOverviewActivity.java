@@ -127,6 +127,7 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         this.currYear = aCurrYear;
         // Converts the one-based month string back to Calendar's zero-based index, so "01" becomes
         // 0.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Integer.parseInt(this.currMonth) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(this.currYear));
         presenter.getVisitors(NetworkUtils.getAsyncHttp(this), this.currMonth, this.currYear);
