@@ -110,6 +110,7 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment implements Vi
         currMonth = aCurrMonth;
         currYear = aCurrYear;
         // The month string is one-based, and Calendar expects a zero-based index.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Integer.parseInt(currMonth) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(currYear));
         presenter.getVisitors(NetworkUtils.getAsyncHttp(applicationContext), currMonth, currYear);
