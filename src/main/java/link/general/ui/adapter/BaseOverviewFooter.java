@@ -63,11 +63,12 @@ public class BaseOverviewFooter  extends AbstractItem<BaseOverviewFooter.FooterV
     }
 
     /**
-     * As with the other items, the span size equals the position.
+     * As with the other items, the span size equals the position, kept between 1 and the span
+     * count.
      */
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return Math.max(1, Math.min(position, spanCount));
     }
 
     @Override
