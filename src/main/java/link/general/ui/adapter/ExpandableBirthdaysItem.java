@@ -102,11 +102,11 @@ public class ExpandableBirthdaysItem extends AbstractItem<ExpandableBirthdaysIte
         }
     }
     /**
-     * The span size equals the position, as in the other items.
+     * The span size equals the position, as in the other items, kept between 1 and the span count.
      */
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return Math.max(1, Math.min(position, spanCount));
     }
     public String getImage() {
         return image;
