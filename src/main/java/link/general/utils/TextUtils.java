@@ -158,12 +158,12 @@ public class TextUtils {
     public static String getColorPart(String text) {
         String header = "";
         if (text.contains("<red>") || text.contains("&lt;red>")) {
-            int endIndexStart = text.indexOf("<red>");
-            header = text.substring(endIndexStart + 5, text.indexOf("</red>"));
+            int endIndexStart = text.contains("<red>") ? text.indexOf("<red>") + 5 : text.indexOf("&lt;red>") + 8;
+            header = text.substring(endIndexStart, text.contains("</red>") ? text.indexOf("</red>") : text.indexOf("&lt;/red>"));
 
         } else if (text.contains("<green>") || text.contains("&lt;green>")) {
-            int endIndexStart = text.indexOf("<green>");
-            header = text.substring(endIndexStart + 7, text.indexOf("</green>"));
+            int endIndexStart = text.contains("<green>") ? text.indexOf("<green>") + 7 : text.indexOf("&lt;green>") + 10;
+            header = text.substring(endIndexStart, text.contains("</green>") ? text.indexOf("</green>") : text.indexOf("&lt;/green>"));
 
 
         }
