@@ -79,6 +79,7 @@ public class NextStepIlpMonthYearHead extends AbstractItem<NextStepIlpMonthYearH
         PicassoTrustAll.loadImage(baseChildObject.getImage(), holder.icon);
         Calendar calendarItem = Calendar.getInstance(Locale.UK);
         // month is 0-based, matching Calendar.MONTH, so 0 means January.
+        calendarItem.set(Calendar.DAY_OF_MONTH, 1);
         calendarItem.set(Calendar.MONTH, month);
         calendarItem.set(Calendar.YEAR, year);
         String monthName = calendarItem.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
