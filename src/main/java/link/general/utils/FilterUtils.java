@@ -265,6 +265,7 @@ public class FilterUtils {
     // for left avatar card
     public void makeFilters(LinearLayout linearLayout, String value, int id) {
 
+        boolean anyRowVisible = false;
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             LinearLayout linearLayoutInside = linearLayout.getChildAt(i).findViewById(R.id.layoutForFragment);
             if (linearLayoutInside == null) {
@@ -296,8 +297,14 @@ public class FilterUtils {
                         }
                     }
                 }
+                if (linearLayoutInside.getChildAt(j).getVisibility() == VISIBLE) {
+                    anyRowVisible = true;
+                }
             }
 
+        }
+        if (anyRowVisible && layoutAll != null) {
+            layoutAll.setVisibility(VISIBLE);
         }
     }
 
