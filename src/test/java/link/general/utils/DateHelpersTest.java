@@ -39,6 +39,12 @@ public class DateHelpersTest {
         assertEquals("21st Nov 2023", new DateFormat("21.11.2023").getCurrentDateFormat());
     }
 
+    /** A date followed by its time of day keeps its date (not 1st Jan 1900). */
+    @Test
+    public void dateWithTimeOfDayKeepsItsDate() {
+        assertEquals("21st Nov 2023", new DateFormat("21.11.2023 10:30").getCurrentDateFormat());
+    }
+
     /** A date the server left empty reads as today, with today's suffix (not the 1st's: "13st"). */
     @Test
     public void emptyDateReadsTodayWithTodaysSuffix() {
