@@ -114,12 +114,12 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
     }
 
     /**
-     * Builds the list and the header date from weekData. It needs roomList to have arrived
-     * already, because createFlexibleList walks it. When weekData or its childActive list is null
-     * or empty, it shows an empty list with the n/a date instead.
+     * Builds the list and the header date from weekData. The list is built only once roomList
+     * has arrived, because createFlexibleList walks it. When roomList has not arrived, or weekData
+     * or its childActive list is null or empty, it shows an empty list with the n/a date instead.
      */
     public void initWeekData() {
-        if (weekData != null && weekData.childActive != null && !weekData.childActive.isEmpty()) {
+        if (roomList != null && weekData != null && weekData.childActive != null && !weekData.childActive.isEmpty()) {
             LogApp.debug("reggi", " weekData.childActive " + weekData.childActive.size());
             // Sorts children by room name, then by first name, both ignoring case. Rooms are
             // sorted by title in getRoomsSuccess, so children come out in a stable order inside
