@@ -173,8 +173,9 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
                     LogApp.debug("RegisterOverview", "e2 " + e.getMessage());
                     e.printStackTrace();
                 }
-                // If parsing fails, the null is still added, so the sort below would throw on it.
-                activeListItems.add(activeListItem);
+                // A child that fails to parse is skipped.
+                if (activeListItem != null)
+                    activeListItems.add(activeListItem);
             }
             if (registerObject != null)
             {
@@ -190,8 +191,9 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
                         LogApp.debug("RegisterOverview", "e3 " + e.getMessage());
                         e.printStackTrace();
                     }
-                    // As with children, a row that failed to parse is kept as null.
-                    registerOverviewModels.add(activeListItemNew);
+                    // As with children, a row that failed to parse is skipped.
+                    if (activeListItemNew != null)
+                        registerOverviewModels.add(activeListItemNew);
                 }
             }
             // Children are sorted by first name, ignoring case, so within each room they appear
