@@ -193,7 +193,7 @@ public class RegisterOverviewActivity
     protected void onAlertDialogBtnPositiveClick(AlertType type) {
         super.onAlertDialogBtnPositiveClick(type);
         if (type == AlertType.NETWORK_CONNECTION)
-            presenter.getList(NetworkUtils.getAsyncHttp(this), downLatch);
+            makeRequests();
     }
 
     private void showData(List<ExpandableRoomItem> result) {
