@@ -205,6 +205,7 @@ public class RegisterParentViewActivity extends ActivityNavigateMoxy {
             String month = regParentItem.last.substring(5, 7);
             LogApp.debug("reg", "month " + month);
             Calendar calendar = Calendar.getInstance(Locale.UK);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             calendar.set(Calendar.YEAR, Integer.parseInt(last));
             String displayName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
