@@ -171,6 +171,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                         // month name comes out in English whatever the device language is. For
                         // example, "3" becomes index 2, which is "March".
                         Calendar cal = Calendar.getInstance(Locale.UK);
+                        cal.set(Calendar.DAY_OF_MONTH, 1);
                         cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
                         month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
 
