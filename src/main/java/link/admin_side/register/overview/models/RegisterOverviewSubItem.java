@@ -84,6 +84,7 @@ public class RegisterOverviewSubItem extends AbstractItem<RegisterOverviewSubIte
             Calendar cal = Calendar.getInstance(Locale.UK);
             cal.set(Calendar.YEAR, Integer.parseInt(year));
             // Calendar months are zero-based, so month "04" is stored as 3 (April).
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
 
             holder.tvLastRegister.setText(new DateFormat(cal).getMonthShortYearFormat());
