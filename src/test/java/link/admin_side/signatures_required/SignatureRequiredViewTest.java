@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.function.BooleanSupplier;
+
 import link.admin_side.signatures_required.overview.data.Child;
 import link.admin_side.signatures_required.view.SignatureRequiredViewActivity;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * parents|signatures_required: View on a child's card lists the signatures still needed from admins
@@ -41,5 +44,19 @@ public class SignatureRequiredViewTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Admin signatures") && shown.contains("Contract"));
         assertTrue(shown, shown.contains("Parent signatures"));
+    }
+
+    @Test
+    public void aRefusedFirstRequestShowsTheServersMessage() throws Exception {
+        TestServer server = TestServer.start("part08/sigreq");
+        Child child = new Child(22L, "Noah", "Green", "", "2024-02-11", 22, "m", 1L, "Babies", 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureRequiredViewActivity.class).putExtra("child", child);
+        Robolectric.buildActivity(SignatureRequiredViewActivity.class, intent).setup();
+        server.await("get_child_signatures");
+        // The server's refusal is shown, before any list has been built.
+        BooleanSupplier refusalShown = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("No signatures for this child."));
+        waitFor(refusalShown);
+        assertTrue(refusalShown.getAsBoolean());
     }
 }
