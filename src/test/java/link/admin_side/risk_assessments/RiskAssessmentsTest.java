@@ -107,6 +107,27 @@ public class RiskAssessmentsTest {
         assertEquals("slight", hazard.get("severity").getAsString());
     }
 
+    @Test
+    public void actionByWhoOpensWhenTheStaffListFailed() throws Exception {
+        // This server has no staff list (get_datasets), so the admins never arrive.
+        TestServer noAdmins = TestServer.start("part04/risksnoadmins");
+        try {
+            RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
+            waitFor(() -> activity.findViewById(R.id.what_is_hazard_edt) != null);
+            noAdmins.await("get_datasets");
+            // A very likely, major hazard asks who acts on it.
+            activity.findViewById(R.id.risks_likelihood_edt).performClick();
+            activity.listView.performItemClick(null, 3, 3);
+            activity.findViewById(R.id.risks_severity_edt).performClick();
+            activity.listView.performItemClick(null, 3, 3);
+            waitFor(() -> activity.findViewById(R.id.risks_action_by_who_edt).isShown());
+            activity.findViewById(R.id.risks_action_by_who_edt).performClick();
+            assertEquals(0, activity.listView.getAdapter().getCount());
+        } finally {
+            server = TestServer.start("part04/risks");
+        }
+    }
+
     /** Types into a field as a user does: it takes the focus, and the form reads it when the focus leaves. */
     private static void type(RiskManageActivity activity, int id, String text) {
         EditText field = activity.findViewById(id);
