@@ -138,7 +138,7 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
             final List<String> nameList = new ArrayList<>();
             // Keys are collected first so that children can be fetched by position in the next
             // loop. Both loops rely on the key count matching countChild.
-            for (int i = 0; i < jsonObject.names().length(); i++)
+            for (int i = 0; i < countChild; i++)
             {
                 try
                 {
@@ -173,8 +173,9 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
                     LogApp.debug("RegisterOverview", "e2 " + e.getMessage());
                     e.printStackTrace();
                 }
-                // If parsing fails, the null is still added, so the sort below would throw on it.
-                activeListItems.add(activeListItem);
+                // A child that fails to parse is skipped.
+                if (activeListItem != null)
+                    activeListItems.add(activeListItem);
             }
             if (registerObject != null)
             {
@@ -190,8 +191,9 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
                         LogApp.debug("RegisterOverview", "e3 " + e.getMessage());
                         e.printStackTrace();
                     }
-                    // As with children, a row that failed to parse is kept as null.
-                    registerOverviewModels.add(activeListItemNew);
+                    // As with children, a row that failed to parse is skipped.
+                    if (activeListItemNew != null)
+                        registerOverviewModels.add(activeListItemNew);
                 }
             }
             // Children are sorted by first name, ignoring case, so within each room they appear
@@ -215,11 +217,10 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
     public void onAlertDialogBtnPositiveClick(AlertType type)
     {
         super.onAlertDialogBtnPositiveClick(type);
-        // Only the register request is retried. It reuses the current latch, which has already
-        // been counted down if the rooms arrived, so it does not wait again.
+        // Both requests are retried with a new latch, so the register list waits for the rooms again.
         if (type == AlertType.NETWORK_CONNECTION)
         {
-            presenter.getList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            makeRequests();
         }
     }
 

@@ -90,6 +90,9 @@ public class AOLProgressGroup extends LinearLayout {
     private void invalidateWithAol() {
         AOLModel aolModel = TotalApp.getAolModel(isArchivedProgress);
         if (aolModel != null) {
+            stageContent.removeAllViews();
+            typeContent.removeAllViews();
+            tabContent.removeAllViews();
             // Structures and visible structure types are read by the same index, so both lists
             // must have the same length.
             for (int structNum = 0; structNum < aolModel.getStructures().size(); structNum++) {
@@ -235,9 +238,8 @@ public class AOLProgressGroup extends LinearLayout {
             AOLProgressTab aolTab = new AOLProgressTab(context);
             addTabDetails(context, aolTab, tab, aolObject.getTabKey());
 
-            // This overrides the key-based selection from addTabDetails, so the first tab always
-            // shows as selected even when tabNum points to another.
-            aolTab.setTabSelected(i == 0);
+            // Selection follows the current tab key, as set in addTabDetails.
+            aolTab.setTabSelected(TextUtils.equals(aolObject.getTabKey(), tab.getKey()));
 
 
             LogApp.debug("AOLGroup", "viewTab " + aolTab.isTabSelected());

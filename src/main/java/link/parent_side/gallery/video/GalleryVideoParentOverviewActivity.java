@@ -113,6 +113,7 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
      */
     @ProvidePresenter
     public GalleryVideoParentOverviewPresenter getPresenter() {
+        isOldProgress = getIntent().getBooleanExtra("old_progress", false) || TotalApp.isRegionScottish();
         return new GalleryVideoParentOverviewPresenter(this, isOldProgress);
     }
 
@@ -169,7 +170,6 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
 
         Intent intent = getIntent();
         // The Scottish region always uses the old-progress mode, whatever the extra says.
-        // isOldProgress is only read later, when the presenter is created.
         isOldProgress = intent.getBooleanExtra("old_progress", false);
         isOldProgress = isOldProgress || TotalApp.isRegionScottish();
         init();
@@ -212,14 +212,13 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
             GalleryVideoParentUploadActivity.otherChecked = true;
             dialog.dismiss();
             Intent intentVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            // The pattern holds a literal '/', so the name looks like
-            // video_yyyyMMdd/HHmmss_babysDays.mp4 and the file sits in a yyyyMMdd subfolder of
-            // folderCache.
-            String timeStamp = new SimpleDateFormat("yyyyMMdd'/'HHmmss", Locale.UK).format(new Date());
+            // The name looks like video_yyyyMMdd_HHmmss_babysDays.mp4 and the file sits directly
+            // in folderCache.
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.UK).format(new Date());
             video = new File(TotalApp.folderCache, "video_" + timeStamp + "_babysDays.mp4");
-            // This passes the path string, not the Uri. onActivityResult uses the `video` field to
+            // This passes the file Uri. onActivityResult uses the `video` field to
             // find the file.
-            intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(video).getPath());
+            intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(video));
             intentVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // The result comes back with code 201 in onActivityResult, where it is treated as a
             // camera capture.
@@ -1375,6 +1374,7 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
                 if (!typeGallery.equals("newprogress")) {
 
                     Calendar mCalendar = Calendar.getInstance(Locale.UK);
+                    mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     mCalendar.set(Calendar.YEAR, Integer.parseInt(yearGallery));
                     // Calendar months start at 0, so a server month of 3 becomes Calendar.MARCH.
                     // Both tags must be numeric strings, or parseInt throws.

@@ -74,6 +74,7 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
             currMonth = "0" + (calendar.get(Calendar.MONTH) + 1);
         else
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
         // The header built in initUI reads the calendar, so the month must be settled first.
         initUI();
         presenter.getVisitors(NetworkUtils.getAsyncHttp(this), currMonth, currYear);
@@ -81,6 +82,12 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         broadcastManager = LocalBroadcastManager.getInstance(this);
         // Registration happens after the first request, so only later changes trigger a refresh.
         broadcastManager.registerReceiver(broadcastReceiver, new IntentFilter("visitor_changed"));
+    }
+
+    @Override protected void onDestroy() {
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -120,6 +127,7 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         this.currYear = aCurrYear;
         // Converts the one-based month string back to Calendar's zero-based index, so "01" becomes
         // 0.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Integer.parseInt(this.currMonth) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(this.currYear));
         presenter.getVisitors(NetworkUtils.getAsyncHttp(this), this.currMonth, this.currYear);
