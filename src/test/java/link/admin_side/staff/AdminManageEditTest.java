@@ -54,16 +54,7 @@ public class AdminManageEditTest {
         AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
         EditText userName = add.findViewById(R.id.editTextPos);
         assertEquals(add.getString(R.string.admin_dialog_same_1), userName.getHint().toString());
-        userName.setText("jo");
-        ((EditText) add.findViewById(R.id.editTextPos2)).setText("Jo");
-        ((EditText) add.findViewById(R.id.editTextPos3)).setText("Reed");
-        ((EditText) add.findViewById(R.id.editTextPos4)).setText("jo@nursery.example");
-        ((EditText) add.findViewById(R.id.editTextPos5)).setText("secret1");
-        ((EditText) add.findViewById(R.id.editTextPos6)).setText("secret1");
-        ((EditText) add.findViewById(R.id.editTextJob)).setText("Room leader");
-        EditText birth = add.findViewById(R.id.editTextDate);
-        birth.setText("15th Jul 1992");
-        birth.setTag("1992-07-15");
+        fillNewAdministrator(add);
 
         add.findViewById(R.id.etAccess).performClick();
         add.listView.performItemClick(null, 2, 2);
@@ -77,6 +68,15 @@ public class AdminManageEditTest {
     public void aNewAdministratorGetsNoFullStaffRightsByDefault() throws Exception {
         TestServer server = TestServer.start("part08/staff");
         AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
+        fillNewAdministrator(add);
+
+        add.findViewById(R.id.buttonAddPos).performClick();
+        JsonObject json = server.await("add_administrators").getAsJsonObject("json");
+        assertEquals("[\"profile\"]", json.getAsJsonObject("options").getAsJsonArray("staff").toString());
+    }
+
+    /** Types a whole new administrator, user name "jo", into the add form. */
+    private static void fillNewAdministrator(AdminManageActivity add) {
         ((EditText) add.findViewById(R.id.editTextPos)).setText("jo");
         ((EditText) add.findViewById(R.id.editTextPos2)).setText("Jo");
         ((EditText) add.findViewById(R.id.editTextPos3)).setText("Reed");
@@ -87,9 +87,5 @@ public class AdminManageEditTest {
         EditText birth = add.findViewById(R.id.editTextDate);
         birth.setText("15th Jul 1992");
         birth.setTag("1992-07-15");
-
-        add.findViewById(R.id.buttonAddPos).performClick();
-        JsonObject json = server.await("add_administrators").getAsJsonObject("json");
-        assertEquals("[\"profile\"]", json.getAsJsonObject("options").getAsJsonArray("staff").toString());
     }
 }

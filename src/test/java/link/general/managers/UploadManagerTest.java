@@ -111,13 +111,7 @@ public class UploadManagerTest {
                 upload.getString(R.string.videos_upload_button_upload)).performClick();
         waitFor(() -> !TotalApp.uploadItems.isEmpty() && TotalApp.uploadItems.get(0).isUploaded());
 
-        UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class).setup().get();
-        TitleValueCard card = ((ViewGroup) manager.findViewById(R.id.layoutForFragmentView)).getChildAt(0)
-                .findViewById(R.id.upload_item_card);
-        waitFor(() -> card.getActionButtons().getButton1View().getVisibility() == View.VISIBLE);
-        card.getActionButtons().getButton1View().performClick();
-        Intent edit = shadowOf(manager).getNextStartedActivity();
-        assertEquals(EditVideoUploadingActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = editFirstUpload();
         Activity editScreen = Robolectric.buildActivity(EditVideoUploadingActivity.class, edit).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) editScreen.findViewById(R.id.icon)).getDrawable()).getBitmap());
     }
@@ -132,6 +126,12 @@ public class UploadManagerTest {
         item.setIsUploaded(true);
         TotalApp.uploadItems.add(item);
 
+        Intent edit = editFirstUpload();
+        assertEquals("04.03.2024", edit.getStringExtra("textDate"));
+    }
+
+    /** Taps Edit on the upload manager's first row; the screen it starts must be the video edit screen. */
+    private static Intent editFirstUpload() throws Exception {
         UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class).setup().get();
         TitleValueCard card = ((ViewGroup) manager.findViewById(R.id.layoutForFragmentView)).getChildAt(0)
                 .findViewById(R.id.upload_item_card);
@@ -139,6 +139,6 @@ public class UploadManagerTest {
         card.getActionButtons().getButton1View().performClick();
         Intent edit = shadowOf(manager).getNextStartedActivity();
         assertEquals(EditVideoUploadingActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("04.03.2024", edit.getStringExtra("textDate"));
+        return edit;
     }
 }

@@ -74,6 +74,7 @@ public class MedicalParentTest {
         waitFor(() -> texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
         assertTrue(server.request("accidentview").toString().contains("\"id\":\"3\""));
         assertEquals(View.GONE, injury.findViewById(R.id.txt_medical_parent_injury_info).getVisibility());
+        ((android.widget.EditText) injury.findViewById(R.id.parentNameEdt)).setText("Jane Jones");
 
         injury.findViewById(R.id.photo1).performClick();
         ShadowActivity.IntentForResult pad = shadowOf(injury).getNextStartedActivityForResult();
@@ -82,22 +83,6 @@ public class MedicalParentTest {
 
         JsonObject sign = server.await("accidentSignatureSig");
         assertTrue(sign.toString().contains("\"aid\":\"3\""));
-    }
-
-    @Test
-    public void accidentIsSignedWithTheNameTheParentTyped() throws Exception {
-        server = TestServer.start("part11/medical");
-        MedicalParentViewActivity records = openRecords();
-
-        MedicalParentInjuryActivity injury = follow(records, records.findViewById(R.id.layoutForFragmentView1), MedicalParentInjuryActivity.class);
-        waitFor(() -> texts(injury.findViewById(R.id.medical_parent_injury_card)).contains("Garden"));
-        ((android.widget.EditText) injury.findViewById(R.id.parentNameEdt)).setText("Jane Jones");
-
-        injury.findViewById(R.id.photo1).performClick();
-        ShadowActivity.IntentForResult pad = shadowOf(injury).getNextStartedActivityForResult();
-        shadowOf(injury).receiveResult(pad.intent, Activity.RESULT_OK, null);
-
-        JsonObject sign = server.await("accidentSignatureSig");
         assertTrue(sign.toString().contains("\"parent_1_name\":\"Jane Jones\""));
     }
 

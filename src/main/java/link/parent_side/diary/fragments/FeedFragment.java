@@ -260,14 +260,7 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
         // the existing rows and their positions stay valid.
         if (!isDetached() && isAdded()) {
 
-            FeedOverviewModel feedOverviewModel = null;
-            if (!TextUtils.isEmpty(jsonString)) {
-                try {
-                    feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
-                } catch (JsonParseException e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                }
-            }
+            FeedOverviewModel feedOverviewModel = parseFeed(jsonString);
 
             List<AbstractFlexibleItem> sampleItems = (feedOverviewModel != null && feedOverviewModel.getFeed() != null)
                     ? createFlexibleList(feedOverviewModel, false) : Collections.<AbstractFlexibleItem>emptyList();
@@ -302,14 +295,7 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
             String topId = preferences.getString("pref_top_id", "0");
 
 
-            FeedOverviewModel feedOverviewModel = null;
-            if (!TextUtils.isEmpty(jsonString)) {
-                try {
-                    feedOverviewModel = gson.fromJson(jsonString, FeedOverviewModel.class);
-                } catch (JsonParseException e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                }
-            }
+            FeedOverviewModel feedOverviewModel = parseFeed(jsonString);
             if (feedOverviewModel == null || feedOverviewModel.getFeed() == null) {
                 return;
             }
@@ -781,6 +767,18 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
      * Replaces the adapter each time, so scroll position and expanded states are lost. The call is
      * skipped while no activity is attached.
      */
+    /** The feed page in jsonString, or null when it is blank or not a feed. */
+    private FeedOverviewModel parseFeed(String jsonString) {
+        if (!TextUtils.isEmpty(jsonString)) {
+            try {
+                return gson.fromJson(jsonString, FeedOverviewModel.class);
+            } catch (JsonParseException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        }
+        return null;
+    }
+
     private void showData(List<AbstractFlexibleItem> sampleItems) {
 
         if (getActivity() != null) {

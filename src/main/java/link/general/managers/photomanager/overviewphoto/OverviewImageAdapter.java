@@ -25,7 +25,6 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
     ImageUtils imageUtils;
     private Activity context;
     private boolean inside, fullAddress;
-    private String path;
 
     public OverviewImageAdapter(Activity context, ViewPager viewPager, List<String> paintings, boolean fullAddress) {
         mViewPager = viewPager;
