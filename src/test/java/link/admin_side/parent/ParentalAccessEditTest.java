@@ -40,11 +40,7 @@ public class ParentalAccessEditTest {
     @Test
     public void anEditedParentIsSaved() throws Exception {
         TestServer server = TestServer.start("part08/access");
-        Parents.Parent parent = new Gson().fromJson("{\"id\":\"21\",\"first_name\":\"Lily\",\"last_name\":\"Brown\","
-                + "\"room\":\"1\",\"room_title\":\"Babies\",\"birth\":\"2024-05-01\",\"child_image\":\"\"}", Parents.Parent.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalAccessAddEdit.class)
-                .putExtra("edit", parent).putExtra("children", new ArrayList<>());
-        ParentalAccessAddEdit edit = Robolectric.buildActivity(ParentalAccessAddEdit.class, intent).setup().get();
+        ParentalAccessAddEdit edit = editLilysAccess();
         waitFor(() -> edit.findViewById(R.id.childEditName1) != null
                 && "Mary".equals(((EditText) edit.findViewById(R.id.childEditName1)).getText().toString()));
 
@@ -64,11 +60,7 @@ public class ParentalAccessEditTest {
     @Test
     public void withOneParentTheShownAccessBoxesAreSavedForThatParent() throws Exception {
         TestServer server = TestServer.start("part08/access");
-        Parents.Parent parent = new Gson().fromJson("{\"id\":\"21\",\"first_name\":\"Lily\",\"last_name\":\"Brown\","
-                + "\"room\":\"1\",\"room_title\":\"Babies\",\"birth\":\"2024-05-01\",\"child_image\":\"\"}", Parents.Parent.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalAccessAddEdit.class)
-                .putExtra("edit", parent).putExtra("children", new ArrayList<>());
-        ParentalAccessAddEdit edit = Robolectric.buildActivity(ParentalAccessAddEdit.class, intent).setup().get();
+        ParentalAccessAddEdit edit = editLilysAccess();
         waitFor(() -> edit.findViewById(R.id.checkChild13) != null);
         edit.findViewById(R.id.parental_access_add_edit_parent_carer_access_lis).performClick();
 
@@ -85,5 +77,15 @@ public class ParentalAccessEditTest {
         JsonObject form = server.await("save_sted_parent").getAsJsonObject("form");
         assertEquals("on", form.get("p1_progress").getAsString());
         assertFalse(form.has("p1_medical"));
+    }
+
+    /** Opens Edit for Lily Brown (child 21) from the overview. */
+    private static ParentalAccessAddEdit editLilysAccess() {
+        Parents.Parent parent = new Gson().fromJson("{\"id\":\"21\",\"first_name\":\"Lily\",\"last_name\":\"Brown\","
+                + "\"room\":\"1\",\"room_title\":\"Babies\",\"birth\":\"2024-05-01\",\"child_image\":\"\"}", Parents.Parent.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalAccessAddEdit.class)
+                .putExtra("edit", parent).putExtra("children", new ArrayList<>());
+        ParentalAccessAddEdit edit = Robolectric.buildActivity(ParentalAccessAddEdit.class, intent).setup().get();
+        return edit;
     }
 }

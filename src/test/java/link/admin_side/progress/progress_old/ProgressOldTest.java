@@ -137,11 +137,7 @@ public class ProgressOldTest {
 
     @Test
     public void recordShowsTheAreasOutcomesByAspect() throws Exception {
-        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
-                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
-                ProgressOverviewModel.ProgressChild.class);
-        Activity activity = Robolectric.buildActivity(ProgressManageActivity.class,
-                new Intent().putExtra("progCh", child).putExtra("num", 1)).setup().get();
+        Activity activity = openIslasRecord(1);
         JsonObject query = server.await("getNewprogress").getAsJsonObject("query");
         assertEquals("cl", query.get("type").getAsString());
         View content = activity.findViewById(android.R.id.content);
@@ -154,11 +150,7 @@ public class ProgressOldTest {
 
     @Test
     public void observationWithoutCoelsIsShownInTheRecord() throws Exception {
-        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
-                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
-                ProgressOverviewModel.ProgressChild.class);
-        Activity activity = Robolectric.buildActivity(ProgressManageActivity.class,
-                new Intent().putExtra("progCh", child).putExtra("num", 5)).setup().get();
+        Activity activity = openIslasRecord(5);
         assertEquals("pd", server.await("getNewprogress").getAsJsonObject("query").get("type").getAsString());
         View content = activity.findViewById(android.R.id.content);
         // getNewprogress.type=pd: an observation on pd_1 that lists no coels
@@ -189,5 +181,14 @@ public class ProgressOldTest {
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Callum") && texts(content).contains("Isla"));
         assertTrue(texts(content), texts(content).contains("Callum") && texts(content).contains("Isla"));
+    }
+
+    /** Opens Isla Reid's (child 12) record on area tab num. */
+    private static Activity openIslasRecord(int num) {
+        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
+                ProgressOverviewModel.ProgressChild.class);
+        return Robolectric.buildActivity(ProgressManageActivity.class,
+                new Intent().putExtra("progCh", child).putExtra("num", num)).setup().get();
     }
 }

@@ -44,12 +44,46 @@ public class ProgressUploadVideoNewTest {
     @Test
     public void pickedVideoIsPostedForTheItem() throws Exception {
         TestServer server = TestServer.start("part10/progress_upload");
+        Activity screen = openUploadScreen("progress_new_clip");
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 2);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Water play");
+
+        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryVideo)).performClick();
+        waitForRequestWith(server, "Water play");
+        String sent = server.requests().toString();
+        assertTrue(sent, sent.contains("Water play") && sent.contains("progress_new_clip") && sent.contains("cl_1"));
+    }
+
+    @Test
+    public void eachRequestCarriesOnlyItsOwnVideo() throws Exception {
+        TestServer server = TestServer.start("part10/progress_upload");
+        Activity screen = openUploadScreen("progress_new_two_0", "progress_new_two_1");
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() > 3);
+
+        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryVideo)).performClick();
+        waitForRequestWith(server, "progress_new_two_1");
+        String second = "";
+        for (JsonObject sent : server.requests()) {
+            if (sent.toString().contains("progress_new_two_1")) second = sent.toString();
+        }
+        waitFor(() -> ProgressUploadVideo.filesVideo.isEmpty()); // the upload has ended
+        assertTrue(second, second.contains("progress_new_two_1") && !second.contains("progress_new_two_0"));
+    }
+
+    /** Picks the named clips (request 150) for item cl_1 of a child and opens the upload screen with them. */
+    private static Activity openUploadScreen(String... clipNames) throws Exception {
         TotalApp.SERVER = TotalApp.getBaseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
-        CustomGalleryActivity.allPath = new String[]{clip.getPath()};
+        String[] paths = new String[clipNames.length];
+        for (int i = 0; i < clipNames.length; i++) {
+            File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), clipNames[i] + ".mp4");
+            Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
+            paths[i] = clip.getPath();
+        }
+        CustomGalleryActivity.allPath = paths;
         BaseChildObject child = new Gson().fromJson(
                 "{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\"2024-06-01\",\"ageInMonths\":30}", BaseChildObject.class);
         AOLObject aol = new AOLObject();
@@ -59,60 +93,16 @@ public class ProgressUploadVideoNewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressUploadVideo.class)
                 .putExtra(ProgressConstants.PROGRESS_CHILD, child).putExtra("requestCode", 150)
                 .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
-        Activity screen = Robolectric.buildActivity(ProgressUploadVideo.class, intent).setup().get();
-        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
-        waitFor(() -> rows.getChildCount() > 2);
-        ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Water play");
-
-        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryVideo)).performClick();
-        waitFor(() -> {
-            try {
-                return server.requests().toString().contains("Water play");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        String sent = server.requests().toString();
-        assertTrue(sent, sent.contains("Water play") && sent.contains("progress_new_clip") && sent.contains("cl_1"));
+        return Robolectric.buildActivity(ProgressUploadVideo.class, intent).setup().get();
     }
 
-    @Test
-    public void eachRequestCarriesOnlyItsOwnVideo() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
-        TotalApp.SERVER = TotalApp.getBaseUrl();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String[] paths = new String[2];
-        for (int i = 0; i < 2; i++) {
-            File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_two_" + i + ".mp4");
-            Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
-            paths[i] = clip.getPath();
-        }
-        CustomGalleryActivity.allPath = paths;
-        BaseChildObject child = new Gson().fromJson(
-                "{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\"2024-06-01\",\"ageInMonths\":30}", BaseChildObject.class);
-        AOLObject aol = new AOLObject();
-        aol.setItemKey("cl_1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressUploadVideo.class)
-                .putExtra(ProgressConstants.PROGRESS_CHILD, child).putExtra("requestCode", 150)
-                .putExtra(ProgressConstants.PROGRESS_AOL_OBJECT, aol);
-        Activity screen = Robolectric.buildActivity(ProgressUploadVideo.class, intent).setup().get();
-        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
-        waitFor(() -> rows.getChildCount() > 3);
-
-        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryVideo)).performClick();
+    private static void waitForRequestWith(TestServer server, String text) throws Exception {
         waitFor(() -> {
             try {
-                return server.requests().toString().contains("progress_new_two_1");
+                return server.requests().toString().contains(text);
             } catch (Exception e) {
                 return false;
             }
         });
-        String second = "";
-        for (JsonObject sent : server.requests()) {
-            if (sent.toString().contains("progress_new_two_1")) second = sent.toString();
-        }
-        waitFor(() -> ProgressUploadVideo.filesVideo.isEmpty()); // the upload has ended
-        assertTrue(second, second.contains("progress_new_two_1") && !second.contains("progress_new_two_0"));
     }
 }
