@@ -30,8 +30,10 @@ import link.general.remote.BaseResponseHandler;
 import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.view.ChildCardRightAvatar;
 import link.general.ui.view.LeftIconSpoiler;
+import link.general.utils.CroutonUtils;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
+import link.general.utils.JsonUtils;
 import link.general.utils.NetworkUtils;
 
 import org.apache.http.Header;
@@ -97,7 +99,7 @@ public class NextStepsParentAddActivity extends ActivityNavigateMoxy{
 
         button = (Button) findViewById(R.id.button);
         // The button is disabled at once so repeated taps do not send the save twice; it is
-        // enabled again only when validation fails.
+        // enabled again when validation or the save fails.
         button.setOnClickListener((v)->{
             ((Button) v).setEnabled(false);
             JSONArray array = new JSONArray();
@@ -313,12 +315,15 @@ public class NextStepsParentAddActivity extends ActivityNavigateMoxy{
             public void onSuccess(int statusCode, Header[] headers, String rawJSONData, Boolean registrationResponse) {
                 super.onSuccess(statusCode, headers, rawJSONData, registrationResponse);
                 disProgressDialog();
-                // The screen closes only when the server reports success; on failure the save
-                // button stays disabled.
+                // The screen closes only when the server reports success; otherwise the server's
+                // message is shown and the save button is enabled again so the user can retry.
                 if (registrationResponse) {
 
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    NextStepsParentAddActivity.this.button.setEnabled(true);
+                    CroutonUtils.showMsgFailure(NextStepsParentAddActivity.this, JsonUtils.getErrorMessage(rawJSONData));
                 }
             }
 
@@ -326,6 +331,8 @@ public class NextStepsParentAddActivity extends ActivityNavigateMoxy{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJSONData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJSONData, errorResponse);
                 LogApp.debug("NSPresenter", " rawJsonDataERROR " + rawJSONData);
+                disProgressDialog();
+                NextStepsParentAddActivity.this.button.setEnabled(true);
             }
 
             @Override
