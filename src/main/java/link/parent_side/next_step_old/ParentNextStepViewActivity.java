@@ -190,9 +190,11 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
         cardRightAvatar.setDescription(getString(R.string.parent_NS_VIEW, itemNextChild.getFirstName()));
         cardRightAvatar.setChildAge(itemNextChild.getAgeInMonths());
         cardRightAvatar.setChildRoom(itemNextChild.getRoomTitle());
-        DateFormat dateFormat = new DateFormat(DateUtils.getRightDate(nextChild.getDob()));
-        cardRightAvatar.setChildDOB(dateFormat.getCurrentDateFormat());
-        cardRightAvatar.setAvatar(nextChild.getPhotograph());
+        if (nextChild != null) {
+            DateFormat dateFormat = new DateFormat(DateUtils.getRightDate(nextChild.getDob()));
+            cardRightAvatar.setChildDOB(dateFormat.getCurrentDateFormat());
+            cardRightAvatar.setAvatar(nextChild.getPhotograph());
+        }
     }
 
     private void init() {
@@ -487,7 +489,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
         for (Map.Entry<String, List<String>> entry : map.entrySet()) {
             for (int i = 0; i < entry.getValue().size(); i++) {
                 if (entry.getValue().size() == 1) {
-                    if (entry.getValue().get(i).contains(extra)) {
+                    if (entry.getValue().get(i).contains(extra.toLowerCase())) {
                         if (check) {
                             layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
                             break;
@@ -656,7 +658,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                         if (outcome.tab2.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
                                             nameText = aspectses.get(1).name;
                                             text = outcome.tab2.get(i0).text;
-                                            age = outcome.tab1.get(i0).age;
+                                            age = outcome.tab2.get(i0).age;
                                             break;
                                         }
                                     }
@@ -666,7 +668,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                         if (outcome.tab3.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
                                             nameText = aspectses.get(2).name;
                                             text = outcome.tab3.get(i0).text;
-                                            age = outcome.tab1.get(i0).age;
+                                            age = outcome.tab3.get(i0).age;
                                             break;
                                         }
                                     }
@@ -1360,17 +1362,18 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // This releases the latch awaited in getDataPush's parseResponse, so the view
-                    // request can finish only after this list lookup. It sits inside the complete
-                    // branch, so it runs only when data.complete is true.
-                    countDownLatchPush.countDown();
                 }
+                // This releases the latch awaited in getDataPush's parseResponse, so the view
+                // request can finish only after this list lookup. It runs whatever the value of
+                // data.complete.
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
