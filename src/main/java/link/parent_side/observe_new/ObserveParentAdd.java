@@ -343,6 +343,8 @@ public class ObserveParentAdd extends ActivityNavigateMoxy {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, responseBody, result);
                 LogApp.debug(LOG_TAG, " onFailure " + responseBody + " / " + statusCode);
+                disProgressDialog();
+                CroutonUtils.showMsgFailure(ObserveParentAdd.this, getString(R.string.coreui_server_error));
             }
 
             @Override
@@ -470,14 +472,16 @@ public class ObserveParentAdd extends ActivityNavigateMoxy {
                 }
 
 
-                // The progress dialog is closed on success paths only; onFailure here does not
-                // close it.
+                // The progress dialog is closed here on success paths; onFailure closes it as
+                // well.
                 disProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Boolean result) {
                 super.onFailure(statusCode, headers, throwable, responseBody, result);
+                disProgressDialog();
+                CroutonUtils.showMsgFailure(ObserveParentAdd.this, getString(R.string.coreui_server_error));
             }
 
             @Override
