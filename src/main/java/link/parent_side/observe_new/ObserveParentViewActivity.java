@@ -146,6 +146,7 @@ public class ObserveParentViewActivity extends BaseOverviewActivity implements O
         }
 
 
+        layoutForView.removeAllViews();
         for (Map.Entry<BaseRoomObject, List<ProgressChild>> progressChildren : hashMap.entrySet()) {
             for (ProgressChild child : progressChildren.getValue()) {
                 initView(progressChildren.getKey().getTitle(), child);
