@@ -283,7 +283,7 @@ public class ObserveParentViewActivity extends ActivityNavigateMoxy {
 						}
 
 						// Runs on both branches so the progress dialog from onStart is closed;
-						// onFailure does not close it here.
+						// onFailure closes it as well.
 						disProgressDialog();
 
 					}
@@ -292,6 +292,7 @@ public class ObserveParentViewActivity extends ActivityNavigateMoxy {
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
 
 						super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+						disProgressDialog();
 					}
 
 					@Override
