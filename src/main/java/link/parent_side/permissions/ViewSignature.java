@@ -136,8 +136,8 @@ public class ViewSignature {
         // Hidden by default; it is made visible only further down, when the other parent's
         // signature exists or when this parent is in position 2.
         view.findViewById(R.id.secParent).setVisibility(View.GONE);
-        // Assumes parentPermissionItem is non-null; its parent may be null, but only on this path
-        // and the name prefill is guarded against that.
+        // Assumes parentPermissionItem is non-null; its parent may be null, and then the first slot
+        // shows signature 1.
         ParentPermissionItem.ParentItem parentItem = parentPermissionItem.getParent();
         if(parentItem!=null){
             if(parentItem.getName()!=null && !parentItem.getName().isEmpty()) {
@@ -152,7 +152,7 @@ public class ViewSignature {
             String name="";
             LogApp.debug("group","getSig_1_image() "+parentPermissionItem.getData().getSig_1_image()+" / "+parentPermissionItem.getData().getSig_2_image());
             // The first panel shows the current parent's signature, the second one the other parent's
-            if (parentPermissionItem.getParent().getPosition().equals("2")) {
+            if (parentItem != null && parentItem.getPosition().equals("2")) {
                 image1 = parentPermissionItem.getData().getSig_2_image();
                 time = parentPermissionItem.getData().getSig_2_datetime();
                 name = parentPermissionItem.getData().getSig_2_name();
@@ -190,7 +190,7 @@ public class ViewSignature {
                 // Always true inside this branch, so the else with the "not signed" text never
                 // runs here.
                 if (image1!=null){
-                    if (parentPermissionItem.getParent().getPosition().equals("2")) {
+                    if (parentItem != null && parentItem.getPosition().equals("2")) {
                         view.findViewById(R.id.secParent).setVisibility(View.VISIBLE);
                     }
                     // The stored time must match "yyyy-MM-dd HH:mm:ss" exactly, e.g. "2020-03-05
@@ -242,7 +242,7 @@ public class ViewSignature {
             String name2 ="";
             // This mirrors the first slot: position "2" shows signature 1 here, any other position
             // shows signature 2.
-            if (parentPermissionItem.getParent().getPosition().equals("2")) {
+            if (parentItem != null && parentItem.getPosition().equals("2")) {
                 image2 = parentPermissionItem.getData().getSig_1_image();
                 time2 = parentPermissionItem.getData().getSig_1_datetime();
                 name2 = parentPermissionItem.getData().getSig_1_name();
