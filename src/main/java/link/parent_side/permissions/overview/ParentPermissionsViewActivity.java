@@ -228,10 +228,12 @@ public class ParentPermissionsViewActivity extends ActivityNavigateMoxy implemen
             } catch (Exception e){
                 e.printStackTrace();
             }
-            // Parsed whether or not the register block succeeded; a null assignChildren would
-            // throw in the sort below.
+            // Parsed whether or not the register block succeeded; a null assignChildren
+            // skips the sort below.
             assignPermissionsItems = gson.fromJson(result, AssignPermissionsItems.class);
-            Collections.sort(assignPermissionsItems.assignChildren, (o1, o2) -> o1.getFirstName().compareToIgnoreCase(o2.getFirstName()));
+            if (assignPermissionsItems.assignChildren != null) {
+                Collections.sort(assignPermissionsItems.assignChildren, (o1, o2) -> o1.getFirstName().compareToIgnoreCase(o2.getFirstName()));
+            }
             showData(createFlexibleList(assignPermissionsItems));
         }
     }
