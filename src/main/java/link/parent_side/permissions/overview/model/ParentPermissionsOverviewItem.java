@@ -15,7 +15,6 @@ import eu.davidea.flexibleadapter.items.ISectionable;
 
 import java.util.List;
 
-import link.admin_side.communicate.private_msg.models.PrivateMsgOverviewItem;
 import link.admin_side.galleries.models.AbstractItem;
 import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems;
 import link.babysdays.R;
@@ -61,9 +60,8 @@ public class ParentPermissionsOverviewItem extends AbstractItem<ParentPermission
 
     @Override
     public boolean shouldNotifyChange(IFlexible flexible) {
-        // The cast needs the other item to be a PrivateMsgOverviewItem; passing a
-        // ParentPermissionsOverviewItem would throw ClassCastException.
-        PrivateMsgOverviewItem newItem = (PrivateMsgOverviewItem) flexible;
+        // The cast needs the other item to be a ParentPermissionsOverviewItem.
+        ParentPermissionsOverviewItem newItem = (ParentPermissionsOverviewItem) flexible;
         return !this.title.equals(newItem.getTitle());
     }
 
