@@ -273,6 +273,7 @@ public class ParentWellbeingActivity extends ActivityNavigateMoxy {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode,headers,throwable, rawJsonData, errorResponse);
+                disProgressDialog();
                 LogApp.debug("actdel","throwable "+throwable+" rawJsonData "+rawJsonData);
             }
 
