@@ -286,12 +286,12 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
 
         if (pushModel!=null){
             // Because of operator precedence, the explicit tab check on the option is enough by
-            // itself whatever the push type. The eyo list is read whenever the type matches, and a
-            // missing list is not guarded against.
-            if((pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS"))&& (pushModel.getOption().getEyo().get(0).getTab().equals("tab2")) || (pushModel.getOption().getTab()!=null && pushModel.getOption().getTab().equals("tab2")) ){
+            // itself whatever the push type. The eyo list is read when the type matches and the
+            // push has one.
+            if((pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS"))&& pushModel.getOption().getEyo()!=null && (pushModel.getOption().getEyo().get(0).getTab().equals("tab2")) || (pushModel.getOption().getTab()!=null && pushModel.getOption().getTab().equals("tab2")) ){
                 // The click reloads the outcomes for tab 2 and selects it.
                 lin2.performClick();
-            }else if((pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS"))&& (pushModel.getOption().getEyo().get(0).getTab().equals("tab3"))|| (pushModel.getOption().getTab()!=null && pushModel.getOption().getTab().equals("tab3"))){
+            }else if((pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS"))&& pushModel.getOption().getEyo()!=null && (pushModel.getOption().getEyo().get(0).getTab().equals("tab3"))|| (pushModel.getOption().getTab()!=null && pushModel.getOption().getTab().equals("tab3"))){
                 lin3.performClick();
             }
         }
@@ -400,7 +400,7 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
             }
             // For a push about an observation or a completed next step, the item named in the push
             // is opened automatically. It is matched by item or by row id.
-            if (pushModel!=null &&(pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS")  )){
+            if (pushModel!=null &&(pushModel.getType().contains("adminAddObservation") || pushModel.getType().contains("adminCompleteNS")  ) && pushModel.getOption().getEyo()!=null){
 
                 if(pushModel.getOption().getEyo().get(0).getItem()!=null && pushModel.getOption().getEyo().get(0).getItem().equals(itemsList.get(i).type) || (pushModel.getOption().getEyo().get(0).getRowId()!=null && pushModel.getOption().getEyo().get(0).getRowId().equals(itemsList.get(i).type))){
                     spoil.performClick();
@@ -1192,6 +1192,8 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
                             init();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            disProgressDialog();
+                            Crouton.makeText(ProgressParentShow.this,""+e.getMessage(), Style.ALERT).show();
                         }
                     }else {
                         disProgressDialog();
