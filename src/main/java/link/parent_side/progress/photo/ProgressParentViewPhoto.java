@@ -291,7 +291,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
 
-                if (response) {
+                if (response && progressChild != null) {
                     Gson gson = new GsonBuilder().create();
                     photoList = gson.fromJson(rawJsonResponse, ProgressParentPhotoList.class);
                     if (photoList.data != null) {
@@ -324,6 +324,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("adminedit", " error " + rawJsonData);
+                disProgressDialog();
             }
 
             @Override
@@ -358,6 +359,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
                 disProgressDialog();
+                try {
                 if (response) {
 
                     JSONObject data = null;
@@ -377,15 +379,17 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                             break;
                         }
                     }
+                }
+                } finally {
                     countDownLatchPush.countDown();
                 }
-
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
