@@ -139,8 +139,8 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
         leftIconSpoiler.setIconDrawable(R.drawable.ic_video);
 
         ImageView imageViewHeader = (ImageView) findViewById(R.id.icon);
-        // progressChild is dereferenced without a check from here on, so a push whose child id
-        // matches no result fails at this point.
+        // progressChild is dereferenced without a check from here on; the push path calls this
+        // only once a child has been found.
         PicassoTrustAll.loadImage(progressChild.child_image, imageViewHeader);
 
         TextView textViewHeader1_2 = (TextView) findViewById(R.id.textViewHeader1_2);
@@ -274,8 +274,8 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
 
     /**
      * Loads all children and picks the one whose chid matches the push's child id, then releases
-     * the latch. The latch is counted down only on a successful "complete" response, so a failure
-     * leaves getVideosPush's parseResponse waiting on its thread.
+     * the latch. The latch is also counted down when the response fails or is not "complete", so
+     * getVideosPush's parseResponse never waits forever.
      */
     public void getProgressPush(){
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
@@ -314,14 +314,15 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                                     break;
                                 }
                             }
-                            countDownLatchPush.countDown();
                         }
+                        countDownLatchPush.countDown();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                         LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                        countDownLatchPush.countDown();
                         // The dialog shown in onStart is dismissed only on failure here; on
                         // success it is closed by getVideosPush.
                         disProgressDialog();
@@ -364,7 +365,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                         super.onSuccess(statusCode, headers, rawJsonData, response);
-                        if (response) {
+                        if (response && progressChild != null) {
                             Gson gson = new GsonBuilder().create();
                             JSONObject json = null;
                             try {
@@ -375,9 +376,9 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                             photoList = gson.fromJson(json.toString(), ProgressParentVideoListModel.class);
                             ProgressParentVideoListModel photoListFilter = new ProgressParentVideoListModel();
                             photoListFilter.videos = new ArrayList<>();
-                            if (photoList != null) {
-                                // eyo, typeOf and tab come from the first video, so an empty
-                                // videos list throws here; all videos are kept without filtering.
+                            if (photoList != null && !photoList.videos.isEmpty()) {
+                                // eyo, typeOf and tab come from the first video; all videos are
+                                // kept without filtering.
                                 eyo = photoList.videos.get(0).type;
                                 typeOf = photoList.videos.get(0).item;
                                 tab = photoList.videos.get(0).tab;
