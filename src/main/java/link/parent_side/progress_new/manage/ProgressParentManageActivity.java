@@ -99,6 +99,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            updateAdapter(createFlexibleList(TotalApp.getAolModel()));
             getData();
         }
     };
