@@ -317,7 +317,7 @@ import org.json.JSONObject;
 				if (isok) {
 					Gson gson = new GsonBuilder().create();
 					photoList = gson.fromJson(rawJsonData, ProgressParentPhotoList.class);
-					if (photoList.data != null) {
+					if (photoList.data != null && !photoList.data.isEmpty() && progressChild != null) {
 						// The first returned photo supplies tab, type and item for the whole push
 						// view. These are the values the fragments are created with.
 						tab = photoList.data.get(0).tab;
@@ -416,16 +416,16 @@ import org.json.JSONObject;
 						}
 					}
 					// The count drops only after the child lookup loop, so any waiting photo parse
-					// sees the child that was assigned. It is reached only when the children
-					// response reports complete.
-					countDownLatchPush.countDown();
+					// sees the child that was assigned.
 				}
+				countDownLatchPush.countDown();
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean isok) {
 				super.onFailure(statusCode, headers, throwable, rawJsonData, isok);
 				LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
 				disProgressDialog();
+				countDownLatchPush.countDown();
 			}
 		});
 	}
