@@ -74,8 +74,8 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
         }else{
             setTextToActionBar(getString(R.string.progress_progress_gall));
         }
-        // The latch starts at 1. In the push path, getProgressPush counts it down once
-        // progressChild has been built, and getVideosPush waits on it before parsing, so that
+        // The latch starts at 1. In the push path, getProgressPush counts it down once the
+        // children request has finished, and getVideosPush waits on it before parsing, so that
         // init() never runs without a child.
         countDownLatchPush = new CountDownLatch(1);
         if (pushModel != null) {
@@ -325,16 +325,16 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
                             break;
                         }
                     }
-                    // Releases getVideosPush only when the response reports complete. A false
-                    // response never counts down.
-                    countDownLatchPush.countDown();
                 }
+                // Releases getVideosPush whether or not the response reports complete.
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
@@ -382,7 +382,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                if (response) {
+                if (response && progressChild != null) {
                     Gson gson = new GsonBuilder().create();
                     JSONObject childListParsed = null;
                     try {
@@ -396,9 +396,8 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
 
                     ProgressParentVideoListModel videoItem = new ProgressParentVideoListModel();
                     videoItem.videos = new ArrayList<>();
-                    if (photoList != null) {
-                        // The first video sets eyo, typeOf and tab for the whole screen. An empty
-                        // videos list throws IndexOutOfBoundsException here.
+                    if (photoList != null && !photoList.videos.isEmpty()) {
+                        // The first video sets eyo, typeOf and tab for the whole screen.
                         eyo = photoList.videos.get(0).type;
                         typeOf = photoList.videos.get(0).item;
                         tab = photoList.videos.get(0).tab;
@@ -409,8 +408,8 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
                         }
                     }
 
-                    // init() runs only after the latch has released, so progressChild has been set
-                    // by getProgressPush.
+                    // init() runs only after the latch has released and only when getProgressPush
+                    // has set progressChild.
                     init();
                     fragmentGrid = ProgressParentVideoGrid.newInstance(videoItem, eyo, typeOf, tab, progressChild);
                     fragmentList = ProgressParentVideoList.newInstance(videoItem, eyo, typeOf, tab, progressChild);
@@ -424,6 +423,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("adminedit", " error " + rawJsonData);
+                disProgressDialog();
             }
 
             @Override
