@@ -79,9 +79,8 @@ class ProgressTrackersOverviewPresenter : MvpPresenter<ProgressTrackersOverviewC
 
         for (children in childrenList) {
             val childMonthsList = ArrayList<Children>()
-            // A child whose relationships or snapshot list is null throws here; only a present but
-            // empty list is skipped.
-            if (children.relationships?.progressTrackerSnapshots!!.isEmpty()) {
+            // A child whose relationships or snapshot list is null or empty is skipped.
+            if (children.relationships?.progressTrackerSnapshots.isNullOrEmpty()) {
                 continue
             }
 
