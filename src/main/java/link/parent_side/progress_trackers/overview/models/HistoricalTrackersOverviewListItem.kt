@@ -90,7 +90,8 @@ class HistoricalTrackersOverviewListItem(
 
         holder.viewBtn.setOnClickListener {
             onClickListener.onHistoricalTrackerClick(
-                child.relationships?.progressTrackerSnapshots?.get(positionInList)?.id!!
+                child.relationships?.progressTrackerSnapshots?.getOrNull(positionInList)?.id
+                    ?: return@setOnClickListener
             )
         }
     }
