@@ -98,7 +98,7 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
             for (aol in structure.elements) {
                 val dataList: ArrayList<DataList> = ArrayList()
                 // The trailing !! throws when the data, its tracker, relationships or data list is
-                // null, so a null result from showResult crashes here.
+                // null, so showResult only passes data whose data list is present.
                 for (datum in currentAndSnapshotData?.progressTracker?.relationships?.data!!) {
                     if (aol.key == datum.progressItemPath?.type) {
                         dataList.add(datum)
@@ -146,6 +146,10 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
     }
 
     override fun showResult(currentAndSnapshotData: CurrentAndSnapshotData?) {
+        if (currentAndSnapshotData?.progressTracker?.relationships?.data == null) {
+            showError("No data")
+            return
+        }
         setAdapter(currentAndSnapshotData)
     }
 
@@ -155,9 +159,9 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
     private fun getProgressModel(currentAndSnapshotData: CurrentAndSnapshotData): ProgressChildItem.ProgressChildItemInner {
         val cal = Calendar.getInstance()
         cal.time = getDateFormatyyyyMMMdd(currentAndSnapshotData.child?.birth)
-        // Calendar.MONTH counts from zero, so a birth on 5 March 2020 gives "5.2.2020".
+        // Calendar.MONTH counts from zero, so one is added and a birth on 5 March 2020 gives "5.3.2020".
         val birthday=
-                cal.get(Calendar.DATE).toString() + "." + cal.get(Calendar.MONTH).toString() + "." + cal.get(
+                cal.get(Calendar.DATE).toString() + "." + (cal.get(Calendar.MONTH) + 1).toString() + "." + cal.get(
             Calendar.YEAR
         ).toString()
         val inner = ProgressChildItem.ProgressChildItemInner()
