@@ -84,7 +84,7 @@ class ProgressTrackerViewItem(private val context: Context, id: String, private 
                     // from oneTable that no column has is never shown.
                     if (tub.key == activeModel.progressItemPath?.tab
                             && ageFromMs == activeModel.ageRange?.start
-                            && ageToMs!! == activeModel.ageRange?.end
+                            && ageToMs == activeModel.ageRange?.end
                     ) {
                         // The "empty" status shows blank text; since getCellColor knows no
                         // "empty", the cell gets the gray background.
@@ -116,8 +116,8 @@ class ProgressTrackerViewItem(private val context: Context, id: String, private 
     private fun getAgeValues(): ArrayList<ProgressAge> {
         val out = ArrayList<ProgressAge>()
         currentAndSnapshotData?.progressAges?.forEach {
-            // Throws if a progress age has no start; the label reads e.g. "0 - 11 Months".
-            out.add(ProgressAge("${it.start} - ${it.end} Months", it.start!!, it.end))
+            // An open start or end keeps its column; the label reads e.g. "0 - 11 Months".
+            out.add(ProgressAge("${it.start} - ${it.end} Months", it.start, it.end))
         }
         return out
     }
