@@ -16,8 +16,8 @@ public class QuestionnaireDateFormatter {
      */
     private static final SimpleDateFormat initialDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("d'th' MMM yyyy", Locale.UK);
-    private static final SimpleDateFormat initialDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.UK);
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm", Locale.UK);
+    private static final SimpleDateFormat initialDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
     private static final Calendar calendar = Calendar.getInstance();
 
     /**
@@ -60,7 +60,7 @@ public class QuestionnaireDateFormatter {
     }
 
     /**
-     * Keeps only hours and minutes of a "yyyy-MM-dd'T'hh:mm:ss" value, e.g. "2024-03-01T09:05:00"
+     * Keeps only hours and minutes of a "yyyy-MM-dd'T'HH:mm:ss" value, e.g. "2024-03-01T09:05:00"
      * gives "09:05"; empty or unparseable input comes back as given.
      */
     public static String getTimeConverted(String time) {
