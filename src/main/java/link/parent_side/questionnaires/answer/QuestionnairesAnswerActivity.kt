@@ -41,7 +41,10 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(),
             return
         setTextToActionBar(getString(R.string.questionnaire_answer_toolbar_title))
         initUI()
-        getData()
+        // On recreation the presenter's view state replays the loaded result, so data is only
+        // requested on the first creation (or in onRestoreInstanceState when nothing was replayed).
+        if (savedInstanceState == null)
+            getData()
     }
 
     /**
@@ -59,13 +62,18 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(),
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)) {
+        // A questionnaire replayed by the kept presenter is the one the rows edit, so it stays; a new
+        // presenter (the process was restarted) replays none, so the saved one is shown instead.
+        if (questionnaire == null && savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)) {
             val string = savedInstanceState.getString(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)
             // An empty string is skipped rather than parsed, leaving questionnaire untouched.
-            if (!TextUtils.isEmpty(string))
+            if (!TextUtils.isEmpty(string)) {
                 questionnaire = gson.fromJson(string, Questionnaire::class.java)
-
+                setAdapter(questionnaire!!)
+            }
         }
+        if (questionnaire == null)
+            getData()
         if (savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY))
             initialQuestionnaireState = savedInstanceState.getString(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY)
     }
