@@ -84,7 +84,7 @@ public class QuestionnairesViewSignedItem extends AbstractItem<QuestionnairesVie
         holder.fullNameEdt.setText(parentName);
 
         //Set signature image
-        holder.signatureImage.loadSignature(signature.getImagePath());
+        holder.signatureImage.loadSignature(signature != null ? signature.getImagePath() : null);
 
     }
 
