@@ -218,7 +218,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
     /**
      * Builds the header card and the week sections from weekDataReg, hides them all, and then
      * requests the week data. The sections become visible only when handleResponse succeeds. Needs
-     * a non-null weekDataReg, and the descriptions need a non-null regParentItem.
+     * a non-null weekDataReg, and a null regParentItem leaves the child details empty.
      */
     private void initWeekSpoils(boolean isParentAccept) {
         LogApp.debug("Register", "initWeekSpoils ");
@@ -228,11 +228,10 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
         ChildCardRightAvatar signatureFrag = (ChildCardRightAvatar) findViewById(
                 com.sysiq.brambleschildcare.R.id.info_cell_right_avatar);
 
-        // regParentItem is dereferenced here, before the null check below. A null item throws at
-        // this point.
+        // A null regParentItem leaves the name in the description empty.
         signatureFrag.setDescription(Html.fromHtml(TextUtils.replaceParagraphCharacter(
                 getString(R.string.ps_attendanceRegister_calendar_infocell_android,
-                        regParentItem.getFirst_name(), month + " " + year))));
+                        regParentItem != null ? regParentItem.getFirst_name() : "", month + " " + year))));
 
         if (regParentItem != null) {
             signatureFrag.setChildName(regParentItem.getFirst_name(), regParentItem.getLast_name());
@@ -747,8 +746,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                         super.onSuccess(statusCode, headers, rawJsonResponse, response);
                         handleResponse(rawJsonResponse, response, linearLayout, week, isParentAccept);
-                        // The progress dialog is only dismissed on success. A failure leaves it
-                        // showing.
+                        // The progress dialog is dismissed on success and on failure.
                         disProgressDialog();
                     }
 
@@ -756,6 +754,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                        disProgressDialog();
                         LogApp.debug("Register", "throwable " + throwable +
                                 " rawJsonData " + rawJsonData);
                     }
@@ -979,8 +978,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
 
     /**
      * Sends the parent's acceptance for one week. On success it rewrites the status text to
-     * "accepted", recolours it, hides the button, and updates the cached count for the first
-     * active child, not necessarily this child.
+     * "accepted", recolours it, hides the button, and updates the cached count for this child.
      */
     void confirmHoursParent(String week, TextView textView, String confHours, Button button) {
         AsyncHttpClient asyncHttpClient
@@ -1042,20 +1040,21 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                                 button.setVisibility(View.GONE);
                                 textView.setText(spannable);
 
-                                if (TotalApp.regParentItems != null && TotalApp.regParentItems.ActiveChildrenList != null) {
-                                    LogApp.debug("MainMenuParentActivity", "before " + TotalApp.regParentItems.ActiveChildrenList.get(0).sizeNotAcceptParent);
-                                    // Removes the first register once no weeks are left to accept,
-                                    // and removes the child once it has no registers left. Both
-                                    // removals target index 0.
-                                    TotalApp.regParentItems.ActiveChildrenList.get(0).sizeNotAcceptParent--;
-                                    LogApp.debug("MainMenuParentActivity", "after " + TotalApp.regParentItems.ActiveChildrenList.get(0).sizeNotAcceptParent);
+                                if (TotalApp.regParentItems != null && TotalApp.regParentItems.ActiveChildrenList != null
+                                        && findCachedChildIndex() >= 0) {
+                                    int childIndex = findCachedChildIndex();
+                                    LogApp.debug("MainMenuParentActivity", "before " + TotalApp.regParentItems.ActiveChildrenList.get(childIndex).sizeNotAcceptParent);
+                                    // Removes the child's first register once no weeks are left to
+                                    // accept, and removes the child once it has no registers left.
+                                    TotalApp.regParentItems.ActiveChildrenList.get(childIndex).sizeNotAcceptParent--;
+                                    LogApp.debug("MainMenuParentActivity", "after " + TotalApp.regParentItems.ActiveChildrenList.get(childIndex).sizeNotAcceptParent);
 
-                                    if (TotalApp.regParentItems.ActiveChildrenList.get(0).sizeNotAcceptParent == 0) {
-                                        TotalApp.regParentItems.ActiveChildrenList.get(0).registerList.remove(0);
+                                    if (TotalApp.regParentItems.ActiveChildrenList.get(childIndex).sizeNotAcceptParent == 0) {
+                                        TotalApp.regParentItems.ActiveChildrenList.get(childIndex).registerList.remove(0);
                                     }
-                                    LogApp.debug("MainMenuParentActivity", "registerList " + TotalApp.regParentItems.ActiveChildrenList.get(0).registerList.size());
-                                    if (TotalApp.regParentItems.ActiveChildrenList.get(0).registerList.size() == 0) {
-                                        TotalApp.regParentItems.ActiveChildrenList.remove(0);
+                                    LogApp.debug("MainMenuParentActivity", "registerList " + TotalApp.regParentItems.ActiveChildrenList.get(childIndex).registerList.size());
+                                    if (TotalApp.regParentItems.ActiveChildrenList.get(childIndex).registerList.size() == 0) {
+                                        TotalApp.regParentItems.ActiveChildrenList.remove(childIndex);
                                     }
                                     LogApp.debug("MainMenuParentActivity", "registerList " + TotalApp.regParentItems.ActiveChildrenList.size());
                                 }
@@ -1082,6 +1081,15 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                 });
     }
 
+
+    private int findCachedChildIndex() {
+        for (int i = 0; i < TotalApp.regParentItems.ActiveChildrenList.size(); i++) {
+            if (TotalApp.regParentItems.ActiveChildrenList.get(i).id.equals(childId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     public void getRegistersWeek(String month, String year, boolean isParentAccept) {
         AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(this);
@@ -1134,6 +1142,7 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                        disProgressDialog();
                         LogApp.debug("reggi", "throwable " + throwable + " rawJsonData " + rawJsonData);
                     }
 
