@@ -220,10 +220,8 @@ public class DailyFoodViewParentActivity extends ActivityNavigateMoxy implements
                 cal.set(Calendar.YEAR, Integer.parseInt(year));
                 cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
 
-                // Jumps to the Sunday of the resolved week, then one day on to the Monday that
-                // starts the range.
-                cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) + 1);
+                // Jumps to the Monday that starts the resolved week.
+                cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
                 DateFormat startDate = new DateFormat(cal);
                 String weekBegin = startDate.getCurrentDateFormat();
