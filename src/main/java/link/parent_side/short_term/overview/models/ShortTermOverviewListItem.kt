@@ -59,8 +59,8 @@ class ShortTermOverviewListItem(private val context: Context, private val onShow
         // A malformed date leaves that Date null and the range is still built from whichever side
         // parsed.
         try {
-            startDate = yyyyMMddSDF.parse(week?.dateStart)
-            endDate = yyyyMMddSDF.parse(week?.dateEnd)
+            startDate = week?.dateStart?.let { yyyyMMddSDF.parse(it) }
+            endDate = week?.dateEnd?.let { yyyyMMddSDF.parse(it) }
         } catch (e: ParseException) {
             e.printStackTrace()
         }
