@@ -162,6 +162,8 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                     val report = pushModel!!.option
                     reportId = report!!.id.toLong()
                     isArchivedProgress = report.isArchivedProgress
+                    initAolObject()
+                    areaLearning = JsonUtils.loadAreaLerningTermlyReports(this, isArchivedProgress)
                     presenter.getTermlyReportById(reportId, isArchivedProgress, aolObject?.stageKey, aolObject?.typeKey)
                 } else {
                     showNoDataErr()
