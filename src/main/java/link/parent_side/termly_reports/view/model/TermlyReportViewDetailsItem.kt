@@ -90,7 +90,7 @@ class TermlyReportViewDetailsItem(context: Activity, id: String, private val rep
             holder.commentsTxt.text = ""
             holder.commentsAddContainer.visibility = View.VISIBLE
             holder.commentsEdt.minLines = 4
-            holder.commentsEdt.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            holder.commentsEdt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             // Focus changes on the feedback box go to the Activity; the listener is attached only
             // in this branch.
             holder.commentsEdt.onFocusChangeListener = feedbackListener
