@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -58,5 +59,36 @@ public class ParentProgressOverviewTest {
         RecyclerView items = manage.findViewById(R.id.rvList);
         waitFor(() -> texts(items).contains("Sam Staff"));
         assertTrue(texts(items).contains("Uses talk to organise"));
+    }
+
+    @Test
+    public void progressChangedReloadShowsEachNoteOnce() throws Exception {
+        TestServer server = TestServer.start("part13");
+        ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Anna"));
+        View card = TestServer.find(list, R.id.progress_overview_item_new_card, "Anna");
+        ((ViewGroup) ((View) card.getParent()).findViewById(R.id.llGeneral)).getChildAt(0).performClick();
+        ProgressParentManageActivity manage = Robolectric.buildActivity(ProgressParentManageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView items = manage.findViewById(R.id.rvList);
+        waitFor(() -> texts(items).contains("Sam Staff"));
+
+        // another screen reports a change: the same progress is loaded again
+        LocalBroadcastManager.getInstance(manage).sendBroadcast(new Intent(ProgressConstants.PROGRESS_CHANGED));
+        waitFor(() -> loads(server) == 2);
+        waitFor(() -> manage.pDialog == null);
+        View item = (View) TestServer.find(items, R.id.tvItem, "Listens to others").getParent();
+        item.findViewById(R.id.itemLayoutHidden).performClick();
+        waitFor(() -> texts(items).contains("Listened to a story"));
+        assertEquals(1, texts(items).split("Listened to a story with the group", -1).length - 1);
+    }
+
+    private static long loads(TestServer server) {
+        try {
+            return server.requests().stream().filter(r -> r.toString().contains("\"task\":\"child_progress\"")).count();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
