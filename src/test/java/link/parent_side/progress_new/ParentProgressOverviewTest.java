@@ -3,6 +3,7 @@ package link.parent_side.progress_new;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +14,22 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
 import link.babysdays.R;
+import link.general.push.PushModel;
 import link.parent_side.progress_new.manage.ProgressParentManageActivity;
 import link.parent_side.progress_new.overview.ParentProgressOverviewActivity;
+import link.parent_side.progress_new.video.ProgressParentViewVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -90,5 +95,31 @@ public class ParentProgressOverviewTest {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    private static Intent push(Class<?> screen, String json) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("babysPushOption", new Gson().fromJson(json, PushModel.class));
+    }
+
+    @Test
+    public void videoPushWithNoVideosLeftShowsTheChild() throws Exception {
+        TestServer server = TestServer.start("part13/progress_new_push");
+        ProgressParentViewVideo video = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class,
+                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"7\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}")).setup().get();
+        server.await("videos_get_by_id");
+        waitFor(() -> texts(video.findViewById(R.id.textViewHeader)).contains("Mia Lee"));
+        assertEquals("Mia Lee", texts(video.findViewById(R.id.textViewHeader)).trim());
+        assertNull(video.pDialog);
+    }
+
+    @Test
+    public void videoPushWhenChildrenAreNotReadyClosesTheLoading() throws Exception {
+        TestServer server = TestServer.start("part13/progress_new_push_pending");
+        ProgressParentViewVideo video = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class,
+                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"8\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}")).setup().get();
+        server.await("videos_get_by_id");
+        waitFor(() -> video.pDialog == null);
+        assertNull(video.pDialog);
     }
 }
