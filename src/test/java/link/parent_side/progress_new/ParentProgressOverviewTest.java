@@ -3,6 +3,7 @@ package link.parent_side.progress_new;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import link.babysdays.R;
 import link.general.push.PushModel;
 import link.parent_side.progress_new.manage.ProgressParentManageActivity;
 import link.parent_side.progress_new.overview.ParentProgressOverviewActivity;
+import link.parent_side.progress_new.photo.ProgressParentViewPhoto;
 import link.parent_side.progress_new.video.ProgressParentViewVideo;
 
 import org.junit.Test;
@@ -121,5 +123,16 @@ public class ParentProgressOverviewTest {
         server.await("videos_get_by_id");
         waitFor(() -> video.pDialog == null);
         assertNull(video.pDialog);
+    }
+
+    @Test
+    public void photoPushWithNoPhotosLeftKeepsTheScreen() throws Exception {
+        TestServer server = TestServer.start("part13/progress_new_push");
+        ProgressParentViewPhoto photo = Robolectric.buildActivity(ProgressParentViewPhoto.class, push(ProgressParentViewPhoto.class,
+                "{\"a\":\"adminAddPhotoProgress\",\"messageId\":\"9\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"41\",\"42\"]}}")).setup().get();
+        server.await("getPhotoById");
+        waitFor(() -> photo.pDialog == null);
+        assertNull(photo.pDialog);
+        assertFalse(photo.isFinishing());
     }
 }
