@@ -122,8 +122,10 @@ public class RegisterParentViewActivity extends ActivityNavigateMoxy {
                                     dialogRegisterAccept();
                                     break;
                                 }
-                                if (i == TotalApp.regParentItems.ActiveChildrenList.size() - 1)
+                                if (i == TotalApp.regParentItems.ActiveChildrenList.size() - 1) {
                                     TotalApp.regParentItems = null;
+                                    break;
+                                }
                             }
                         }
 
