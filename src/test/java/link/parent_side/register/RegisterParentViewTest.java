@@ -57,4 +57,13 @@ public class RegisterParentViewTest {
         assertTrue(months.toString().contains("\"controller\":\"child_register\""));
         assertTrue(months.toString().contains("\"id\":\"5\""));
     }
+
+    @Test
+    public void childrensCardsShowWhenNoRegisterWaitsForTheParent() throws Exception {
+        server = TestServer.start("part11/register_none_waiting");
+        RegisterParentViewActivity overview = Robolectric.buildActivity(RegisterParentViewActivity.class).setup().get();
+        waitFor(() -> texts(overview.findViewById(R.id.layoutForFragmentView)).contains("November 2026"));
+        String cards = texts(overview.findViewById(R.id.layoutForFragmentView));
+        assertTrue(cards.contains("November 2026") && cards.contains("December 2026"));
+    }
 }
