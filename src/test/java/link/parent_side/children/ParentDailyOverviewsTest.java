@@ -9,15 +9,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
 import link.babysdays.R;
+import link.general.push.PushModel;
 import link.parent_side.children.daily.ParentDailyOverviewActivity;
 import link.parent_side.children.sleeping.ParentSleepsOverviewActivity;
 import link.parent_side.settings.food.overview.DailyFoodOverviewParentActivity;
+import link.parent_side.settings.food.view.DailyFoodViewParentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,5 +97,19 @@ public class ParentDailyOverviewsTest {
         for (int i = 0; i < 20; i++) waitFor(() -> true);
 
         assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rvList)).getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void foodMenuOpenedFromAPushShowsTheRangeOfItsWeek() throws Exception {
+        server = TestServer.start("part11/food_push");
+        PushModel push = new Gson().fromJson("{\"a\":\"adminFoodMenuAdd\",\"messageId\":\"3\","
+                + "\"opt\":{\"id\":\"9\",\"month\":\"12\",\"year\":\"2026\"}}", PushModel.class);
+        Intent intent = new Intent().putExtra("babysPushOption", push);
+        Activity activity = Robolectric.buildActivity(DailyFoodViewParentActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.textViewBody)).contains("Winter menu"));
+
+        assertTrue(server.request("view").toString().contains("\"id\":\"9\""));
+        String header = texts(activity.findViewById(R.id.textViewBody));
+        assertTrue(header, header.contains("30th November 2026 - 6th Dec 2026"));
     }
 }
