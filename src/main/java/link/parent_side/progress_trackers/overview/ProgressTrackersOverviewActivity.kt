@@ -108,7 +108,7 @@ class ProgressTrackersOverviewActivity : BaseOverviewActivity(),
                     this,
                     this,
                     child,
-                    id
+                    childrenHistorical.subList(0, id).count { it === child }
                 )
                 histTrackerItem.id = "${id}historicalTrackersItem"
                 histTrackerItem.setHeader(histTrackerExpandableItem)
