@@ -38,8 +38,7 @@ class ProgressTrackersViewPresenter : MvpPresenter<ProgressTrackersViewContract>
             ) {
                 viewState.hideProgress()
                 val pt_response = response.body()
-                // An empty body passes null to showResult, which the activity does not guard
-                // against.
+                // An empty body passes null to showResult, which the activity shows as "No data".
                 viewState.showResult(pt_response?.data)
             }
         })
