@@ -35,7 +35,7 @@ class ShortTermViewListItemShortTermPlan(
 {
     /**
      * Filled with seven consecutive days from the week start; stays empty if the start or end date
-     * fails to parse.
+     * fails to parse or the start is missing.
      */
     var dateList: ArrayList<Date> = ArrayList()
 
@@ -71,20 +71,23 @@ class ShortTermViewListItemShortTermPlan(
             var startDate : Date? = null
             var endDate : Date? =  null
             try {
-                startDate = sdf.parse(roomWeeks.dateStart)
-                endDate = sdf.parse(roomWeeks.dateEnd)
+                startDate = roomWeeks.dateStart?.let { sdf.parse(it) }
+                endDate = roomWeeks.dateEnd?.let { sdf.parse(it) }
 
                 // Calendar.DATE adds across month ends, so a start of Jan 29 gives Jan 29 through
                 // Feb 4.
                 val calendar = Calendar.getInstance()
-                calendar.time = startDate
-
-                // the start day followed by the next six days
-                dateList.add(startDate)
-                for (x in 1..6)
+                if (startDate != null)
                 {
-                    calendar.add(Calendar.DATE, 1)
-                    dateList.add(calendar.time)
+                    calendar.time = startDate
+
+                    // the start day followed by the next six days
+                    dateList.add(startDate)
+                    for (x in 1..6)
+                    {
+                        calendar.add(Calendar.DATE, 1)
+                        dateList.add(calendar.time)
+                    }
                 }
 
             } catch (e: ParseException) {
