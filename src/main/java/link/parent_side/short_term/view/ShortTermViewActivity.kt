@@ -65,9 +65,9 @@ class ShortTermViewActivity : BaseOverviewActivity(),ShortTermViewContract,OnDat
             if(extras.containsKey("EXTRAS_KEY_WEEK_ID")){
                 roomWeeks= extras.getParcelable("EXTRAS_KEY_WEEK_ID")
                 val sdf= SimpleDateFormat("yyyy-MM-dd", Locale.UK)
-                // dateStart must be in yyyy-MM-dd form; parse throws on anything else, and this is
-                // also where a missing dateStart fails.
-                selectedDate=sdf.parse(roomWeeks!!.dateStart)
+                // dateStart must be in yyyy-MM-dd form; parse throws on anything else. A missing
+                // dateStart takes the week's dateEnd.
+                selectedDate=sdf.parse(roomWeeks!!.dateStart ?: roomWeeks!!.dateEnd)
 
                 presenter.getPlanActivities(roomWeeks!!.shortTermPlanId,selectedDate)
             }else if(extras.containsKey("feedData")){
