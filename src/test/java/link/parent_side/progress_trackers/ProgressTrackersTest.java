@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * progress|progressTrackers: the overview lists the child's current tracker and its snapshots;
@@ -47,5 +48,44 @@ public class ProgressTrackersTest {
         RecyclerView items = view.findViewById(R.id.rvList);
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
         assertTrue(texts(items).contains("Communication and Language"));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h3000dp")
+    public void eachChildsPreviousTrackerOpensItsOwnSnapshot() throws Exception {
+        TestServer.start("part13/trackers");
+        ProgressTrackersOverviewActivity activity = Robolectric.buildActivity(ProgressTrackersOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Autumn review"));
+        assertTrue(texts(list).contains("Ruby Hale"));
+        assertTrue(texts(list).contains("Settling in"));
+
+        TestServer.find(list, R.id.historical_trackers_overview_item_card, "Settling in").findViewById(R.id.tvab_btn1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(401, next.getIntExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_ID, 0));
+        assertEquals("snapshot", next.getStringExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_REQUEST_TYPE));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h3000dp")
+    public void openAgeBandsShowTheirMarks() throws Exception {
+        TestServer.start("part13/trackers");
+        Intent intent = new Intent().putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_ID, 11)
+                .putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_REQUEST_TYPE, "current");
+        ProgressTrackersViewActivity view = Robolectric.buildActivity(ProgressTrackersViewActivity.class, intent).setup().get();
+        RecyclerView items = view.findViewById(R.id.rvList);
+        waitFor(() -> texts(items).contains("Emerging"));
+        assertTrue(texts(items).contains("Emerging"));
+        assertTrue(texts(items).contains("Secure"));
+    }
+
+    @Test
+    public void snapshotWithoutMarksSaysNoData() throws Exception {
+        TestServer.start("part13/trackers");
+        Intent intent = new Intent().putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_ID, 401)
+                .putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_REQUEST_TYPE, "snapshot");
+        ProgressTrackersViewActivity view = Robolectric.buildActivity(ProgressTrackersViewActivity.class, intent).setup().get();
+        waitFor(() -> texts(view.getWindow().getDecorView()).contains("No data"));
+        assertTrue(texts(view.getWindow().getDecorView()).contains("No data"));
     }
 }
