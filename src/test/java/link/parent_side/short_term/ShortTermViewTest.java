@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * progress|shortterm: the overview lists the room's weeks of the month with their plans; View on
@@ -47,5 +48,25 @@ public class ShortTermViewTest {
         RecyclerView items = plan.findViewById(R.id.rvList);
         waitFor(() -> texts(items).contains("Snow painting"));
         assertTrue(texts(items).contains("Snow painting"));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h3000dp")
+    public void weekWithoutStartDateIsListedAndOpens() throws Exception {
+        TestServer server = TestServer.start("part13/short_term");
+        ShortTermOverviewActivity activity = Robolectric.buildActivity(ShortTermOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Kindness week"));
+        assertTrue(texts(list).contains("Kindness week"));
+
+        TestServer.find(list, R.id.short_term_overview_item_card, "Kindness week").findViewById(R.id.tvab_btn1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ShortTermViewActivity plan = Robolectric.buildActivity(ShortTermViewActivity.class, next).setup().get();
+        JsonObject load = server.await("get_plan_activities");
+        assertTrue(load.toString().contains("\"id\":\"92\""));
+        RecyclerView items = plan.findViewById(R.id.rvList);
+        waitFor(() -> texts(items).contains("Friendship bracelets"));
+        assertTrue(texts(items).contains("Kindness week"));
+        assertTrue(texts(items).contains("Friendship bracelets"));
     }
 }
