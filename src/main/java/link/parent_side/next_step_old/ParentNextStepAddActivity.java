@@ -250,10 +250,12 @@ public class ParentNextStepAddActivity extends ActivityNavigateMoxy {
                         super.onSuccess(statusCode, headers, rawJsonData, errorResponse);
                         disProgressDialog();
                         // The parsed "complete" flag, despite the parameter name; only true closes
-                        // the screen with RESULT_OK.
+                        // the screen with RESULT_OK, otherwise Save is enabled again.
                         if (errorResponse) {
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            button.setEnabled(true);
                         }
                     }
 
@@ -328,11 +330,13 @@ public class ParentNextStepAddActivity extends ActivityNavigateMoxy {
                         super.onSuccess(statusCode, headers, rawJsonData, errorResponse);
                         disProgressDialog();
                         // Only a true "complete" flag closes the screen; otherwise the button
-                        // stays disabled.
+                        // is enabled again.
                         if (errorResponse) {
                             LogApp.debug(ParentNextStepAddActivity.class.getSimpleName(), "editNS: " + rawJsonData);
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            button.setEnabled(true);
                         }
                     }
 
