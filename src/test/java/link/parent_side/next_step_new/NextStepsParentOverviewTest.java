@@ -3,6 +3,7 @@ package link.parent_side.next_step_new;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,26 @@ public class NextStepsParentOverviewTest {
         save.performClick();
         String sent = server.await("save_pending_next_steps").toString();
         assertTrue(sent, sent.contains("Sing the counting song") && sent.contains("Pour water into her own cup"));
+    }
+
+    @Test
+    public void refusedSaveCanBeSentAgain() throws Exception {
+        TestServer.start("part13");
+        NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
+        activity.findViewById(R.id.ns_parent_overview_item_add).performClick();
+        NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() == 2);
+
+        TestServer server = TestServer.start("part13/refused");
+        View save = add.findViewById(R.id.button);
+        save.performClick();
+        server.await("save_pending_next_steps");
+        waitFor(save::isEnabled);
+        assertTrue(save.isEnabled());
+        assertFalse(add.isFinishing());
+        waitFor(() -> texts(add.getWindow().getDecorView()).contains("Next steps cannot be suggested this week."));
+        assertTrue(texts(add.getWindow().getDecorView()).contains("Next steps cannot be suggested this week."));
     }
 }
