@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +80,44 @@ public class ParentNextStepAddTest {
             assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_1) + " (1)"));
             assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_2) + " (1)"));
             assertTrue(texts(view.findViewById(R.id.frame1)).contains(view.getString(R.string.ns_sc_1)));
+        } finally {
+            TotalApp.REGION = Region.british;
+        }
+    }
+
+    @Test
+    public void feedViewLoadsWhenTheChildListIsIncomplete() throws Exception {
+        TestServer.start("part13/incomplete");
+        TotalApp.REGION = Region.scottish;
+        try {
+            Intent feed = new Intent().putExtra("isFeed", true).putExtra("childId", "5");
+            ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, feed).setup().get();
+            waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Tidy the toys after play"));
+            assertTrue(texts(view.findViewById(R.id.layoutForFragmentView)).contains("Try new fruit at snack time"));
+        } finally {
+            TotalApp.REGION = Region.british;
+        }
+    }
+
+    @Test
+    public void areaFilterHidesAndShowsASingleStepCard() throws Exception {
+        TestServer.start("part13/areas");
+        TotalApp.REGION = Region.scottish;
+        try {
+            ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rvList);
+            waitFor(() -> texts(list).contains("Mia"));
+            list.findViewById(R.id.tvab_btn1).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Count the spoons at lunch"));
+            View row = ((LinearLayout) view.findViewById(R.id.layoutForFragmentView)).getChildAt(1);
+            assertTrue(texts(row).contains("Count the spoons at lunch"));
+
+            view.findViewById(R.id.frame3).performClick();
+            assertEquals(View.GONE, row.getVisibility());
+            view.findViewById(R.id.frame3).performClick();
+            assertEquals(View.VISIBLE, row.getVisibility());
         } finally {
             TotalApp.REGION = Region.british;
         }
