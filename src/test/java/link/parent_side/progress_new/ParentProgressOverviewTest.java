@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
@@ -89,6 +94,43 @@ public class ParentProgressOverviewTest {
         item.findViewById(R.id.itemLayoutHidden).performClick();
         waitFor(() -> texts(items).contains("Listened to a story"));
         assertEquals(1, texts(items).split("Listened to a story with the group", -1).length - 1);
+    }
+
+    @Test
+    public void aFingerOnAnItemShowsItsNotesAndOnItsDetailsHidesThem() throws Exception {
+        TestServer.start("part13");
+        ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Anna"));
+        View card = TestServer.find(list, R.id.progress_overview_item_new_card, "Anna");
+        ((ViewGroup) ((View) card.getParent()).findViewById(R.id.llGeneral)).getChildAt(0).performClick();
+        ProgressParentManageActivity manage = Robolectric.buildActivity(ProgressParentManageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView items = manage.findViewById(R.id.rvList);
+        waitFor(() -> texts(items).contains("Sam Staff"));
+
+        View row = (View) TestServer.find(items, R.id.tvItem, "Listens to others").getParent();
+        tap(row.findViewById(R.id.itemLayoutHidden));
+        waitFor(() -> texts(items).contains("Listened to a story"));
+        View details = TestServer.find(items, R.id.llDate, "Listens to others");
+        assertTrue(details != null && details.isShown());
+        assertTrue(texts(items).contains("Listened to a story with the group"));
+        tap(details);
+        waitFor(() -> !texts(items).contains("Listened to a story"));
+        assertFalse(texts(items).contains("Listened to a story with the group"));
+        assertTrue(TestServer.find(items, R.id.itemLayoutHidden, "Listens to others").isShown());
+    }
+
+    /** A finger's touch at the middle of the view, given to its window as on a phone. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static long loads(TestServer server) {
