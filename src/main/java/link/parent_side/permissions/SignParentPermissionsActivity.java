@@ -265,7 +265,7 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
                         parentPermissionItem = gson.fromJson(String.valueOf(jsonObject), ParentPermissionItem.class);
                         String date = "";
                         String name = "";
-                        if (parentPermissionItem.getParent().getPosition().equals("2")) {
+                        if (parentPermissionItem.getParent() != null && parentPermissionItem.getParent().getPosition().equals("2")) {
                             // The image getters' results are discarded; only the date and the name
                             // are used.
                             parentPermissionItem.getData().getSig_2_image();
