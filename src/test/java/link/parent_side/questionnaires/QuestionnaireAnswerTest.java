@@ -5,10 +5,12 @@ import link.TestServer;
 import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,5 +77,56 @@ public class QuestionnaireAnswerTest {
         find(list, R.id.button, "Save").performClick();
         JsonObject sent = server.await("answer");
         assertTrue(sent.toString(), sent.toString().contains("Rice and peas"));
+    }
+
+    @Test
+    public void answersTypedBeforeAndAfterTheScreenIsRecreatedAreSent() throws Exception {
+        TestServer server = TestServer.start("part12");
+        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
+        ActivityController<QuestionnairesAnswerActivity> controller = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup();
+        waitFor(() -> texts(controller.get().recyclerView).contains("What does your child like to eat?"));
+        EditText answer = controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text);
+        answer.requestFocus();
+        answer.setText("Pasta");
+        answer.clearFocus();
+
+        controller.recreate();
+        RecyclerView list = controller.get().recyclerView;
+        // time for a second load to come back, were one sent
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals(1, server.requests().stream().filter(r -> r.toString().contains("\"task\":\"questionnaire_instance\"")).count());
+        assertEquals(texts(list), texts(list).indexOf("Amy Brown"), texts(list).lastIndexOf("Amy Brown"));
+        answer = list.findViewById(R.id.quesionnaire_answer_text);
+        assertEquals("Pasta", answer.getText().toString());
+        answer.requestFocus();
+        answer.setText("Pasta and peas");
+        answer.clearFocus();
+        controller.get().onFooterButtonClick();
+        assertTrue(server.await("answer").toString().contains("Pasta and peas"));
+    }
+
+    @Test
+    public void theAnswerTypedBeforeTheProcessRestartedIsShownAgain() throws Exception {
+        TestServer server = TestServer.start("part12");
+        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
+        ActivityController<QuestionnairesAnswerActivity> controller = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup();
+        waitFor(() -> texts(controller.get().recyclerView).contains("What does your child like to eat?"));
+        EditText answer = controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text);
+        answer.requestFocus();
+        answer.setText("Pasta");
+        answer.clearFocus();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        // the process ends: its presenter goes with it
+        controller.get().finish();
+        controller.destroy();
+
+        QuestionnairesAnswerActivity restarted = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup(saved).get();
+        waitFor(() -> restarted.recyclerView.findViewById(R.id.quesionnaire_answer_text) != null);
+        answer = restarted.recyclerView.findViewById(R.id.quesionnaire_answer_text);
+        assertEquals("Pasta", answer.getText().toString());
+        restarted.onFooterButtonClick();
+        assertTrue(server.await("answer").toString().contains("Pasta"));
     }
 }
