@@ -92,4 +92,20 @@ public class ParentPermissionsSignTest {
         assertTrue(sent.toString().contains("\"controller\":\"policies\""));
         assertTrue(sent.toString().contains("\"id\":\"6\""));
     }
+
+    @Test
+    public void signedPermissionShowsItsSignatureWhenTheAnswerNamesNoParent() throws Exception {
+        server = TestServer.start("part11/legal-signed");
+        ParentPermissionsViewActivity overview = Robolectric.buildActivity(ParentPermissionsViewActivity.class, new Intent()).setup().get();
+        View list = overview.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        list.findViewById(R.id.parent_permissions_view_child_card).performClick();
+        waitFor(() -> list.findViewById(R.id.parent_permission_sub_item_card) != null);
+        list.findViewById(R.id.parent_permission_sub_item_card).findViewById(R.id.tvab_btn2).performClick();
+
+        Intent next = shadowOf(overview).getNextStartedActivityForResult().intent;
+        SignParentPermissionsActivity sign = Robolectric.buildActivity(SignParentPermissionsActivity.class, next).setup().get();
+        waitFor(() -> texts(sign.getWindow().getDecorView()).contains("Local walks"));
+        assertTrue(texts(sign.findViewById(R.id.layoutForFragmentView2)), texts(sign.findViewById(R.id.layoutForFragmentView2)).contains("by Paul Parent"));
+    }
 }
