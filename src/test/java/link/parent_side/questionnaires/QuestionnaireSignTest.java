@@ -65,4 +65,16 @@ public class QuestionnaireSignTest {
         assertTrue(sent.toString().contains("80"));
         assertTrue(sent.toString().contains("iVBOR"));
     }
+
+    @Test
+    public void signaturesShowTheirAfternoonTime() throws Exception {
+        TestServer.start("part12/signed");
+        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 81L).putExtra("extrasQuestionnaireChildId", 4L);
+        QuestionnairesViewActivity activity = Robolectric.buildActivity(QuestionnairesViewActivity.class, intent).setup().get();
+        RecyclerView list = activity.recyclerView;
+        waitFor(() -> texts(list).contains("Amy"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(list).contains("by Tom Lee"));
+        assertTrue(texts(list), texts(list).contains("at 15:15 by Tom Lee"));
+    }
 }
