@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import link.admin_side.medical.overview.view.add_med.MedSignActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * legal|permissions and legal|policies: the child's entry opens the sign screen with the groups the
@@ -107,5 +110,15 @@ public class ParentPermissionsSignTest {
         SignParentPermissionsActivity sign = Robolectric.buildActivity(SignParentPermissionsActivity.class, next).setup().get();
         waitFor(() -> texts(sign.getWindow().getDecorView()).contains("Local walks"));
         assertTrue(texts(sign.findViewById(R.id.layoutForFragmentView2)), texts(sign.findViewById(R.id.layoutForFragmentView2)).contains("by Paul Parent"));
+    }
+
+    @Test
+    public void anAnswerWithoutChildrenShowsAnEmptyList() throws Exception {
+        server = TestServer.start("part11/legal-none");
+        ParentPermissionsViewActivity overview = Robolectric.buildActivity(ParentPermissionsViewActivity.class, new Intent()).setup().get();
+        RecyclerView list = overview.findViewById(R.id.rvList);
+        server.await("children");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
