@@ -370,8 +370,8 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
                 LogApp.debug("assign", "e " + e.getMessage());
             }
             LogApp.debug("assign", "onComplete viewSignature " + viewSignature);
-            // Counted down only when a response arrives. A null response leaves the push child
-            // request blocked.
+            // Counted down here when a response arrives, or in onError when the request fails, so
+            // the push child request is not left blocked.
             countDownLatchPush.countDown();
             // Opened in signing mode: the signature panel starts expanded.
             if (isSign) {
