@@ -295,9 +295,11 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                     Gson gson = new GsonBuilder().create();
                     photoList = gson.fromJson(rawJsonResponse, ProgressParentPhotoList.class);
                     if (photoList.data != null) {
-                        tab = photoList.data.get(0).tab;
-                        eyo = photoList.data.get(0).type;
-                        typeOf = photoList.data.get(0).item;
+                        if (!photoList.data.isEmpty()) {
+                            tab = photoList.data.get(0).tab;
+                            eyo = photoList.data.get(0).type;
+                            typeOf = photoList.data.get(0).item;
+                        }
                         photoList.images = photoList.data;
                         LogApp.debug("PushBaby", " response " + photoList.images.size() +" tab "+tab + " eyo " + eyo + " typeOf " + typeOf);
                         list = new ProgressParentPhotoList();
