@@ -401,6 +401,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                         LogApp.debug("adminedit", " error " + rawJsonData);
+                        disProgressDialog();
                     }
 
                     @Override
