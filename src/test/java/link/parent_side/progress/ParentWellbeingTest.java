@@ -3,23 +3,31 @@ package link.parent_side.progress;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.babysdays.R;
+import link.general.push.PushModel;
+import link.parent_side.progress.photo.ProgressParentViewPhoto;
+import link.parent_side.progress.video.ProgressParentViewVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * progress|progress (Scottish): the first wellbeing frame of a child's card opens that child's
@@ -64,5 +72,24 @@ public class ParentWellbeingTest {
         String healthy = server.request("newprogress").toString();
         assertTrue(healthy, healthy.contains("\"type\":\"he\"") && healthy.contains("\"chid\":\"5\""));
         assertEquals(show.getString(R.string.wellb_pos_2), ((TextView) show.findViewById(R.id.textProg)).getText().toString());
+    }
+
+    @Test
+    public void failedChildrenListClosesTheLoadingDialog() throws Exception {
+        TestServer.start("part13/progress_children_failed");
+        Robolectric.buildActivity(ParentWellbeingActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !loading());
+        assertFalse(loading());
+    }
+
+    private static Intent push(Class<?> screen, String type) {
+        PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 }
