@@ -83,6 +83,16 @@ public class ParentWellbeingTest {
         assertFalse(loading());
     }
 
+    @Test
+    public void videoPushWithAnIncompleteChildrenListStopsLoading() throws Exception {
+        TestServer server = TestServer.start("part13/progress_children_incomplete");
+        Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup();
+        server.await("videos_get_by_id");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !loading());
+        assertFalse(loading());
+    }
+
     private static Intent push(Class<?> screen, String type) {
         PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
