@@ -93,6 +93,15 @@ public class ParentWellbeingTest {
         assertFalse(loading());
     }
 
+    @Test
+    public void photoPushWhosePhotosAreGoneShowsTheChild() throws Exception {
+        TestServer.start("part13/progress_media_gone");
+        ProgressParentViewPhoto photos = Robolectric.buildActivity(ProgressParentViewPhoto.class, push(ProgressParentViewPhoto.class, "adminAddPhotoProgress")).setup().get();
+        TextView header = photos.findViewById(R.id.textViewHeader);
+        waitFor(() -> header.getText().toString().contains("Mia Lee"));
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
+    }
+
     private static Intent push(Class<?> screen, String type) {
         PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
