@@ -102,6 +102,15 @@ public class ParentWellbeingTest {
         assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
     }
 
+    @Test
+    public void videoPushWhoseVideosAreGoneShowsTheChild() throws Exception {
+        TestServer.start("part13/progress_media_gone");
+        ProgressParentViewVideo videos = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup().get();
+        TextView header = videos.findViewById(R.id.textViewHeader);
+        waitFor(() -> header.getText().toString().contains("Mia Lee"));
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
+    }
+
     private static Intent push(Class<?> screen, String type) {
         PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
