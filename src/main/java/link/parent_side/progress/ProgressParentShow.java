@@ -1269,6 +1269,7 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
             String outcomes = ParseUtils.loadJSONFromAsset(this, "json/" + JsonUtils.getEyoType(currPosition).toLowerCase());
             outcome = gson.fromJson(outcomes, YearsOutcome.class);
             List<YearsOutcome.OutComeItem> items = JsonUtils.getOutput(outcome,tabPosition);
+            reserData();
             setItemsData(items);
             // The dialog is dismissed only on success. A parse error leaves it showing.
             hideProgress();
