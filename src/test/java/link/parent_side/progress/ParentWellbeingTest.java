@@ -111,6 +111,21 @@ public class ParentWellbeingTest {
         assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
     }
 
+    @Test
+    public void observationPushShowsTheChildsProgressAtItsOutcome() throws Exception {
+        TestServer server = TestServer.start("part13/progress_push");
+        PushModel push = new Gson().fromJson("{\"a\": \"adminAddObservation\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"eyo\": [{\"type\": \"cl\", \"tab\": \"tab2\", \"item\": \"cl_3\"}]}}", PushModel.class);
+        ProgressParentShow show = Robolectric.buildActivity(ProgressParentShow.class, new Intent(RuntimeEnvironment.getApplication(), ProgressParentShow.class).putExtra("babysPushOption", push)).setup().get();
+        String load = server.await("newprogress").toString();
+        assertTrue(load, load.contains("\"chid\":\"5\"") && load.contains("\"type\":\"cl\""));
+        View items = show.findViewById(R.id.loadedItems);
+        waitFor(() -> texts(items).contains("Mia fetched her coat when asked"));
+        assertTrue(texts(show.findViewById(R.id.info_cell_right_avatar)).contains("Mia"));
+        assertTrue(texts(items), texts(items).contains("Understands simple questions and instructions"));
+        assertTrue(texts(items), texts(items).contains("Jane Smith"));
+        assertEquals(1, ((LinearLayout) items.findViewById(R.id.layout1)).getChildCount());
+    }
+
     private static Intent push(Class<?> screen, String type) {
         PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
