@@ -3,23 +3,31 @@ package link.parent_side.progress;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.babysdays.R;
+import link.general.push.PushModel;
+import link.parent_side.progress.photo.ProgressParentViewPhoto;
+import link.parent_side.progress.video.ProgressParentViewVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * progress|progress (Scottish): the first wellbeing frame of a child's card opens that child's
@@ -64,5 +72,67 @@ public class ParentWellbeingTest {
         String healthy = server.request("newprogress").toString();
         assertTrue(healthy, healthy.contains("\"type\":\"he\"") && healthy.contains("\"chid\":\"5\""));
         assertEquals(show.getString(R.string.wellb_pos_2), ((TextView) show.findViewById(R.id.textProg)).getText().toString());
+    }
+
+    @Test
+    public void failedChildrenListClosesTheLoadingDialog() throws Exception {
+        TestServer.start("part13/progress_children_failed");
+        Robolectric.buildActivity(ParentWellbeingActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !loading());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void videoPushWithAnIncompleteChildrenListStopsLoading() throws Exception {
+        TestServer server = TestServer.start("part13/progress_children_incomplete");
+        Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup();
+        server.await("videos_get_by_id");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !loading());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void photoPushWhosePhotosAreGoneShowsTheChild() throws Exception {
+        TestServer.start("part13/progress_media_gone");
+        ProgressParentViewPhoto photos = Robolectric.buildActivity(ProgressParentViewPhoto.class, push(ProgressParentViewPhoto.class, "adminAddPhotoProgress")).setup().get();
+        TextView header = photos.findViewById(R.id.textViewHeader);
+        waitFor(() -> header.getText().toString().contains("Mia Lee"));
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
+    }
+
+    @Test
+    public void videoPushWhoseVideosAreGoneShowsTheChild() throws Exception {
+        TestServer.start("part13/progress_media_gone");
+        ProgressParentViewVideo videos = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup().get();
+        TextView header = videos.findViewById(R.id.textViewHeader);
+        waitFor(() -> header.getText().toString().contains("Mia Lee"));
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
+    }
+
+    @Test
+    public void observationPushShowsTheChildsProgressAtItsOutcome() throws Exception {
+        TestServer server = TestServer.start("part13/progress_push");
+        PushModel push = new Gson().fromJson("{\"a\": \"adminAddObservation\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"eyo\": [{\"type\": \"cl\", \"tab\": \"tab2\", \"item\": \"cl_3\"}]}}", PushModel.class);
+        ProgressParentShow show = Robolectric.buildActivity(ProgressParentShow.class, new Intent(RuntimeEnvironment.getApplication(), ProgressParentShow.class).putExtra("babysPushOption", push)).setup().get();
+        String load = server.await("newprogress").toString();
+        assertTrue(load, load.contains("\"chid\":\"5\"") && load.contains("\"type\":\"cl\""));
+        View items = show.findViewById(R.id.loadedItems);
+        waitFor(() -> texts(items).contains("Mia fetched her coat when asked"));
+        assertTrue(texts(show.findViewById(R.id.info_cell_right_avatar)).contains("Mia"));
+        assertTrue(texts(items), texts(items).contains("Understands simple questions and instructions"));
+        assertTrue(texts(items), texts(items).contains("Jane Smith"));
+        assertEquals(1, ((LinearLayout) items.findViewById(R.id.layout1)).getChildCount());
+    }
+
+    private static Intent push(Class<?> screen, String type) {
+        PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 }
