@@ -56,12 +56,8 @@ public class NextStepsParentOverviewTest {
     @Test
     public void pendingStepsAreSavedFromTheDefaultScreen() throws Exception {
         TestServer server = TestServer.start("part13");
-        NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
-        waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
-        activity.findViewById(R.id.ns_parent_overview_item_add).performClick();
-        NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        NextStepsParentAddActivity add = openAddFromTheOverview();
         LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
-        waitFor(() -> rows.getChildCount() == 2);
         assertEquals(R.id.layoutForFragment, ((View) rows.getChildAt(1).findViewById(R.id.childEditName4).getParent()).getId());
         ((EditText) rows.getChildAt(1).findViewById(R.id.childEditName4)).setText("Pour water into her own cup");
 
@@ -75,12 +71,7 @@ public class NextStepsParentOverviewTest {
     @Test
     public void refusedSaveCanBeSentAgain() throws Exception {
         TestServer.start("part13");
-        NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
-        waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
-        activity.findViewById(R.id.ns_parent_overview_item_add).performClick();
-        NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
-        waitFor(() -> rows.getChildCount() == 2);
+        NextStepsParentAddActivity add = openAddFromTheOverview();
 
         TestServer server = TestServer.start("part13/refused");
         View save = add.findViewById(R.id.button);
@@ -91,5 +82,16 @@ public class NextStepsParentOverviewTest {
         assertFalse(add.isFinishing());
         waitFor(() -> texts(add.getWindow().getDecorView()).contains("Next steps cannot be suggested this week."));
         assertTrue(texts(add.getWindow().getDecorView()).contains("Next steps cannot be suggested this week."));
+    }
+
+    /** Taps Add on Amy's card in the overview: the suggestion screen it starts, once its two rows are shown. */
+    private static NextStepsParentAddActivity openAddFromTheOverview() throws InterruptedException {
+        NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
+        activity.findViewById(R.id.ns_parent_overview_item_add).performClick();
+        NextStepsParentAddActivity add = Robolectric.buildActivity(NextStepsParentAddActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> rows.getChildCount() == 2);
+        return add;
     }
 }

@@ -64,14 +64,8 @@ public class ParentNextStepAddTest {
     @Test
     public void viewShowsEachStepUnderItsIndicators() throws Exception {
         TestServer.start("part13");
-        TotalApp.REGION = Region.scottish;
-        try {
-            ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
-            RecyclerView list = activity.findViewById(R.id.rvList);
-            waitFor(() -> texts(list).contains("Mia"));
-            list.findViewById(R.id.tvab_btn1).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent next = shadowOf(activity).getNextStartedActivity();
+        inScotland(() -> {
+            Intent next = viewFromTheOverview();
             assertEquals(ParentNextStepViewActivity.class.getName(), next.getComponent().getClassName());
 
             ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, next).setup().get();
@@ -80,36 +74,25 @@ public class ParentNextStepAddTest {
             assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_1) + " (1)"));
             assertTrue(steps, steps.contains(view.getString(R.string.ns_sc_2) + " (1)"));
             assertTrue(texts(view.findViewById(R.id.frame1)).contains(view.getString(R.string.ns_sc_1)));
-        } finally {
-            TotalApp.REGION = Region.british;
-        }
+        });
     }
 
     @Test
     public void feedViewLoadsWhenTheChildListIsIncomplete() throws Exception {
         TestServer.start("part13/incomplete");
-        TotalApp.REGION = Region.scottish;
-        try {
+        inScotland(() -> {
             Intent feed = new Intent().putExtra("isFeed", true).putExtra("childId", "5");
             ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, feed).setup().get();
             waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Tidy the toys after play"));
             assertTrue(texts(view.findViewById(R.id.layoutForFragmentView)).contains("Try new fruit at snack time"));
-        } finally {
-            TotalApp.REGION = Region.british;
-        }
+        });
     }
 
     @Test
     public void areaFilterHidesAndShowsASingleStepCard() throws Exception {
         TestServer.start("part13/areas");
-        TotalApp.REGION = Region.scottish;
-        try {
-            ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
-            RecyclerView list = activity.findViewById(R.id.rvList);
-            waitFor(() -> texts(list).contains("Mia"));
-            list.findViewById(R.id.tvab_btn1).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        inScotland(() -> {
+            ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, viewFromTheOverview()).setup().get();
             waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Count the spoons at lunch"));
             View row = ((LinearLayout) view.findViewById(R.id.layoutForFragmentView)).getChildAt(1);
             assertTrue(texts(row).contains("Count the spoons at lunch"));
@@ -118,8 +101,31 @@ public class ParentNextStepAddTest {
             assertEquals(View.GONE, row.getVisibility());
             view.findViewById(R.id.frame3).performClick();
             assertEquals(View.VISIBLE, row.getVisibility());
+        });
+    }
+
+    /** Steps of a test, which may throw as the test may. */
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps in the Scottish region and sets the region back to British after them. */
+    private static void inScotland(Steps steps) throws Exception {
+        TotalApp.REGION = Region.scottish;
+        try {
+            steps.run();
         } finally {
             TotalApp.REGION = Region.british;
         }
+    }
+
+    /** Taps View on Mia's card in the overview and gives the intent of the screen it starts. */
+    private static Intent viewFromTheOverview() throws InterruptedException {
+        ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        list.findViewById(R.id.tvab_btn1).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

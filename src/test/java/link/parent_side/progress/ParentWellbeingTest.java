@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ParentWellbeingTest {
     @Test
     public void videoPushWithAnIncompleteChildrenListStopsLoading() throws Exception {
         TestServer server = TestServer.start("part13/progress_children_incomplete");
-        Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup();
+        openFromPush(ProgressParentViewVideo.class, "adminAddVideoProgress");
         server.await("videos_get_by_id");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         waitFor(() -> !loading());
@@ -96,7 +97,7 @@ public class ParentWellbeingTest {
     @Test
     public void photoPushWhosePhotosAreGoneShowsTheChild() throws Exception {
         TestServer.start("part13/progress_media_gone");
-        ProgressParentViewPhoto photos = Robolectric.buildActivity(ProgressParentViewPhoto.class, push(ProgressParentViewPhoto.class, "adminAddPhotoProgress")).setup().get();
+        ProgressParentViewPhoto photos = openFromPush(ProgressParentViewPhoto.class, "adminAddPhotoProgress");
         TextView header = photos.findViewById(R.id.textViewHeader);
         waitFor(() -> header.getText().toString().contains("Mia Lee"));
         assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
@@ -105,7 +106,7 @@ public class ParentWellbeingTest {
     @Test
     public void videoPushWhoseVideosAreGoneShowsTheChild() throws Exception {
         TestServer.start("part13/progress_media_gone");
-        ProgressParentViewVideo videos = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class, "adminAddVideoProgress")).setup().get();
+        ProgressParentViewVideo videos = openFromPush(ProgressParentViewVideo.class, "adminAddVideoProgress");
         TextView header = videos.findViewById(R.id.textViewHeader);
         waitFor(() -> header.getText().toString().contains("Mia Lee"));
         assertTrue(header.getText().toString(), header.getText().toString().contains("Mia Lee"));
@@ -115,7 +116,7 @@ public class ParentWellbeingTest {
     public void observationPushShowsTheChildsProgressAtItsOutcome() throws Exception {
         TestServer server = TestServer.start("part13/progress_push");
         PushModel push = new Gson().fromJson("{\"a\": \"adminAddObservation\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"eyo\": [{\"type\": \"cl\", \"tab\": \"tab2\", \"item\": \"cl_3\"}]}}", PushModel.class);
-        ProgressParentShow show = Robolectric.buildActivity(ProgressParentShow.class, new Intent(RuntimeEnvironment.getApplication(), ProgressParentShow.class).putExtra("babysPushOption", push)).setup().get();
+        ProgressParentShow show = openFromPush(ProgressParentShow.class, push);
         String load = server.await("newprogress").toString();
         assertTrue(load, load.contains("\"chid\":\"5\"") && load.contains("\"type\":\"cl\""));
         View items = show.findViewById(R.id.loadedItems);
@@ -126,9 +127,15 @@ public class ParentWellbeingTest {
         assertEquals(1, ((LinearLayout) items.findViewById(R.id.layout1)).getChildCount());
     }
 
-    private static Intent push(Class<?> screen, String type) {
+    /** The screen started as a tap on a photo or video push of that type does, for photos or videos 41 and 42 of child 5. */
+    private static <T extends Activity> T openFromPush(Class<T> screen, String type) {
         PushModel push = new Gson().fromJson("{\"a\": \"" + type + "\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"id_list\": [\"41\", \"42\"]}}", PushModel.class);
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push);
+        return openFromPush(screen, push);
+    }
+
+    /** The screen started as a tap on the push does, with the push as its option. */
+    private static <T extends Activity> T openFromPush(Class<T> screen, PushModel push) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("babysPushOption", push)).setup().get();
     }
 
     private static boolean loading() {

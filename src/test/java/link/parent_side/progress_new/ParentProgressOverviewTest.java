@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,9 +74,8 @@ public class ParentProgressOverviewTest {
         assertTrue(texts(items).contains("Uses talk to organise"));
     }
 
-    @Test
-    public void progressChangedReloadShowsEachNoteOnce() throws Exception {
-        TestServer server = TestServer.start("part13");
+    /** The overview's first area on Anna's card: its progress screen, once her items have come. */
+    private static ProgressParentManageActivity openAnnasFirstArea() throws InterruptedException {
         ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Anna"));
@@ -83,8 +83,15 @@ public class ParentProgressOverviewTest {
         ((ViewGroup) ((View) card.getParent()).findViewById(R.id.llGeneral)).getChildAt(0).performClick();
         ProgressParentManageActivity manage = Robolectric.buildActivity(ProgressParentManageActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(manage.findViewById(R.id.rvList)).contains("Sam Staff"));
+        return manage;
+    }
+
+    @Test
+    public void progressChangedReloadShowsEachNoteOnce() throws Exception {
+        TestServer server = TestServer.start("part13");
+        ProgressParentManageActivity manage = openAnnasFirstArea();
         RecyclerView items = manage.findViewById(R.id.rvList);
-        waitFor(() -> texts(items).contains("Sam Staff"));
 
         // another screen reports a change: the same progress is loaded again
         LocalBroadcastManager.getInstance(manage).sendBroadcast(new Intent(ProgressConstants.PROGRESS_CHANGED));
@@ -99,15 +106,8 @@ public class ParentProgressOverviewTest {
     @Test
     public void aFingerOnAnItemShowsItsNotesAndOnItsDetailsHidesThem() throws Exception {
         TestServer.start("part13");
-        ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rvList);
-        waitFor(() -> texts(list).contains("Anna"));
-        View card = TestServer.find(list, R.id.progress_overview_item_new_card, "Anna");
-        ((ViewGroup) ((View) card.getParent()).findViewById(R.id.llGeneral)).getChildAt(0).performClick();
-        ProgressParentManageActivity manage = Robolectric.buildActivity(ProgressParentManageActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ProgressParentManageActivity manage = openAnnasFirstArea();
         RecyclerView items = manage.findViewById(R.id.rvList);
-        waitFor(() -> texts(items).contains("Sam Staff"));
 
         View row = (View) TestServer.find(items, R.id.tvItem, "Listens to others").getParent();
         tap(row.findViewById(R.id.itemLayoutHidden));
@@ -141,16 +141,17 @@ public class ParentProgressOverviewTest {
         }
     }
 
-    private static Intent push(Class<?> screen, String json) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("babysPushOption", new Gson().fromJson(json, PushModel.class));
+    /** The screen started as a tap on the push does, with the push's json as its option. */
+    private static <T extends Activity> T openFromPush(Class<T> screen, String json) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("babysPushOption", new Gson().fromJson(json, PushModel.class))).setup().get();
     }
 
     @Test
     public void videoPushWithNoVideosLeftShowsTheChild() throws Exception {
         TestServer server = TestServer.start("part13/progress_new_push");
-        ProgressParentViewVideo video = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class,
-                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"7\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}")).setup().get();
+        ProgressParentViewVideo video = openFromPush(ProgressParentViewVideo.class,
+                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"7\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}");
         server.await("videos_get_by_id");
         waitFor(() -> texts(video.findViewById(R.id.textViewHeader)).contains("Mia Lee"));
         assertEquals("Mia Lee", texts(video.findViewById(R.id.textViewHeader)).trim());
@@ -160,8 +161,8 @@ public class ParentProgressOverviewTest {
     @Test
     public void videoPushWhenChildrenAreNotReadyClosesTheLoading() throws Exception {
         TestServer server = TestServer.start("part13/progress_new_push_pending");
-        ProgressParentViewVideo video = Robolectric.buildActivity(ProgressParentViewVideo.class, push(ProgressParentViewVideo.class,
-                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"8\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}")).setup().get();
+        ProgressParentViewVideo video = openFromPush(ProgressParentViewVideo.class,
+                "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"8\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}");
         server.await("videos_get_by_id");
         waitFor(() -> video.pDialog == null);
         assertNull(video.pDialog);
@@ -170,8 +171,8 @@ public class ParentProgressOverviewTest {
     @Test
     public void photoPushWithNoPhotosLeftKeepsTheScreen() throws Exception {
         TestServer server = TestServer.start("part13/progress_new_push");
-        ProgressParentViewPhoto photo = Robolectric.buildActivity(ProgressParentViewPhoto.class, push(ProgressParentViewPhoto.class,
-                "{\"a\":\"adminAddPhotoProgress\",\"messageId\":\"9\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"41\",\"42\"]}}")).setup().get();
+        ProgressParentViewPhoto photo = openFromPush(ProgressParentViewPhoto.class,
+                "{\"a\":\"adminAddPhotoProgress\",\"messageId\":\"9\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"41\",\"42\"]}}");
         server.await("getPhotoById");
         waitFor(() -> photo.pDialog == null);
         assertNull(photo.pDialog);

@@ -39,10 +39,8 @@ public class QuestionnaireAnswerTest {
     @Test
     public void answerIsSentOnlyOnceSomethingChanged() throws Exception {
         TestServer server = TestServer.start("part12");
-        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
-        QuestionnairesAnswerActivity activity = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup().get();
+        QuestionnairesAnswerActivity activity = openAnswerScreen().get();
         RecyclerView list = activity.recyclerView;
-        waitFor(() -> texts(list).contains("What does your child like to eat?"));
         JsonObject load = server.request("questionnaire_instance");
         assertTrue(load.toString().contains("\"id\":\"70\""));
         assertTrue(texts(list).contains("Amy"));
@@ -52,10 +50,7 @@ public class QuestionnaireAnswerTest {
         assertTrue(message.contains("No changes to save"));
         assertNull(server.request("answer"));
 
-        EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
-        answer.requestFocus();
-        answer.setText("Pasta");
-        answer.clearFocus();
+        type(list.findViewById(R.id.quesionnaire_answer_text), "Pasta");
         activity.onFooterButtonClick();
         JsonObject sent = server.await("answer");
         assertTrue(sent.toString().contains("Pasta"));
@@ -66,10 +61,7 @@ public class QuestionnaireAnswerTest {
     @Config(qualifiers = "w411dp-h2400dp")
     public void theFocusedAnswerIsSentWhenSaveIsTapped() throws Exception {
         TestServer server = TestServer.start("part12");
-        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
-        QuestionnairesAnswerActivity activity = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup().get();
-        RecyclerView list = activity.recyclerView;
-        waitFor(() -> texts(list).contains("What does your child like to eat?"));
+        RecyclerView list = openAnswerScreen().get().recyclerView;
 
         EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
         answer.requestFocus();
@@ -82,13 +74,8 @@ public class QuestionnaireAnswerTest {
     @Test
     public void answersTypedBeforeAndAfterTheScreenIsRecreatedAreSent() throws Exception {
         TestServer server = TestServer.start("part12");
-        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
-        ActivityController<QuestionnairesAnswerActivity> controller = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup();
-        waitFor(() -> texts(controller.get().recyclerView).contains("What does your child like to eat?"));
-        EditText answer = controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text);
-        answer.requestFocus();
-        answer.setText("Pasta");
-        answer.clearFocus();
+        ActivityController<QuestionnairesAnswerActivity> controller = openAnswerScreen();
+        type(controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text), "Pasta");
 
         controller.recreate();
         RecyclerView list = controller.get().recyclerView;
@@ -97,11 +84,9 @@ public class QuestionnaireAnswerTest {
         waitFor(() -> true);
         assertEquals(1, server.requests().stream().filter(r -> r.toString().contains("\"task\":\"questionnaire_instance\"")).count());
         assertEquals(texts(list), texts(list).indexOf("Amy Brown"), texts(list).lastIndexOf("Amy Brown"));
-        answer = list.findViewById(R.id.quesionnaire_answer_text);
+        EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
         assertEquals("Pasta", answer.getText().toString());
-        answer.requestFocus();
-        answer.setText("Pasta and peas");
-        answer.clearFocus();
+        type(answer, "Pasta and peas");
         controller.get().onFooterButtonClick();
         assertTrue(server.await("answer").toString().contains("Pasta and peas"));
     }
@@ -109,24 +94,38 @@ public class QuestionnaireAnswerTest {
     @Test
     public void theAnswerTypedBeforeTheProcessRestartedIsShownAgain() throws Exception {
         TestServer server = TestServer.start("part12");
-        Intent intent = new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
-        ActivityController<QuestionnairesAnswerActivity> controller = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup();
-        waitFor(() -> texts(controller.get().recyclerView).contains("What does your child like to eat?"));
-        EditText answer = controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text);
-        answer.requestFocus();
-        answer.setText("Pasta");
-        answer.clearFocus();
+        ActivityController<QuestionnairesAnswerActivity> controller = openAnswerScreen();
+        type(controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text), "Pasta");
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved);
         // the process ends: its presenter goes with it
         controller.get().finish();
         controller.destroy();
 
-        QuestionnairesAnswerActivity restarted = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, intent).setup(saved).get();
+        QuestionnairesAnswerActivity restarted = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, answerScreen()).setup(saved).get();
         waitFor(() -> restarted.recyclerView.findViewById(R.id.quesionnaire_answer_text) != null);
-        answer = restarted.recyclerView.findViewById(R.id.quesionnaire_answer_text);
+        EditText answer = restarted.recyclerView.findViewById(R.id.quesionnaire_answer_text);
         assertEquals("Pasta", answer.getText().toString());
         restarted.onFooterButtonClick();
         assertTrue(server.await("answer").toString().contains("Pasta"));
+    }
+
+    /** The answer screen's intent for questionnaire 70 of child 4. */
+    private static Intent answerScreen() {
+        return new Intent().putExtra("extrasQuestionnaireId", 70L).putExtra("extrasQuestionnaireChildId", 4L);
+    }
+
+    /** Opens the answer screen and waits for its question. */
+    private static ActivityController<QuestionnairesAnswerActivity> openAnswerScreen() throws InterruptedException {
+        ActivityController<QuestionnairesAnswerActivity> controller = Robolectric.buildActivity(QuestionnairesAnswerActivity.class, answerScreen()).setup();
+        waitFor(() -> texts(controller.get().recyclerView).contains("What does your child like to eat?"));
+        return controller;
+    }
+
+    /** Types the text into the answer and leaves it, as a parent going on to the next does. */
+    private static void type(EditText answer, String text) {
+        answer.requestFocus();
+        answer.setText(text);
+        answer.clearFocus();
     }
 }
