@@ -114,17 +114,14 @@ public class TextUtils {
         // The escaped "&lt;" forms pass this test too, and the tags are then looked up in the
         // form that is present.
         if (text.contains("<red>") || text.contains("&lt;red>")) {
-            int endIndexStart = text.contains("<red>") ? text.indexOf("<red>") + 5 : text.indexOf("&lt;red>") + 8;
-            // 5 is the length of "<red>" and 8 of "&lt;red>", so only the text between the tags
-            // is kept and coloured. A missing closing tag makes substring throw.
-            String threadColor = text.substring(endIndexStart, text.contains("</red") ? text.indexOf("</red") : text.indexOf("&lt;/red"));
+            // Only the text between the tags is kept and coloured. A missing closing tag makes
+            // substring throw.
+            String threadColor = getColorPart(text);
             sb = new SpannableStringBuilder(threadColor);
             sb.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, threadColor.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else if (text.contains("<green>") || text.contains("&lt;green>")) {
-            int endIndexStart = text.contains("<green>") ? text.indexOf("<green>") + 7 : text.indexOf("&lt;green>") + 10;
-            // 7 is the length of "<green>" and 10 of "&lt;green>". Anything outside the tag pair
-            // is left out of the result.
-            String threadColor = text.substring(endIndexStart, text.contains("</green>") ? text.indexOf("</green>") : text.indexOf("&lt;/green>"));
+            // Anything outside the tag pair is left out of the result.
+            String threadColor = getColorPart(text);
             LogApp.debug("color1", threadColor);
             sb = new SpannableStringBuilder(threadColor);
             sb.setSpan(new ForegroundColorSpan(Color.rgb(0, 128, 0)), 0, threadColor.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

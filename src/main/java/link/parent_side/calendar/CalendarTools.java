@@ -16,8 +16,8 @@ public class CalendarTools {
         String monthString;
 
         if (isMonthLabelShort) {
-            // Month names come from the default locale, so the short label is simply up to the first
-            // three characters of the full name.
+            // Month names come from the default locale, so the short label is simply up to the
+            // first three characters of the full name.
             monthString = new DateFormatSymbols().getMonths()[monthInt];
             monthString = monthString.substring(0, Math.min(3, monthString.length()));
         } else {

@@ -509,13 +509,10 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
                     // then never counted down.
                     amic = gson.fromJson(jsonData.toString(), AMICs.AMIC.class);
                     birth = amic.medChild.birth;
-
-                    // Releases the accident parse waiting in getAccidentPush. When response is
-                    // false, or on failure, the latch is released without birth.
-                    countDownLatchPush.countDown();
-                } else {
-                    countDownLatchPush.countDown();
                 }
+                // Releases the accident parse waiting in getAccidentPush. When response is
+                // false, or on failure, the latch is released without birth.
+                countDownLatchPush.countDown();
             }
 
             @Override

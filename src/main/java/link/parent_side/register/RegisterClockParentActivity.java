@@ -1040,9 +1040,9 @@ public class RegisterClockParentActivity extends ActivityNavigateMoxy
                                 button.setVisibility(View.GONE);
                                 textView.setText(spannable);
 
-                                if (TotalApp.regParentItems != null && TotalApp.regParentItems.ActiveChildrenList != null
-                                        && findCachedChildIndex() >= 0) {
-                                    int childIndex = findCachedChildIndex();
+                                int childIndex = TotalApp.regParentItems != null && TotalApp.regParentItems.ActiveChildrenList != null
+                                        ? findCachedChildIndex() : -1;
+                                if (childIndex >= 0) {
                                     LogApp.debug("MainMenuParentActivity", "before " + TotalApp.regParentItems.ActiveChildrenList.get(childIndex).sizeNotAcceptParent);
                                     // Removes the child's first register once no weeks are left to
                                     // accept, and removes the child once it has no registers left.

@@ -18,7 +18,7 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
     date.timeInMillis = dateTime
     val month = date.get(Calendar.MONTH)
     val monthName = DateFormatSymbols().months[month]
-    val shortMonth = monthName.substring(0, minOf(3, monthName.length))
+    val shortMonth = monthName.take(3)
     val day = date.get(Calendar.DATE)
 
     return when {

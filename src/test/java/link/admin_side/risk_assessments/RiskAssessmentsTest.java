@@ -110,7 +110,7 @@ public class RiskAssessmentsTest {
     @Test
     public void actionByWhoOpensWhenTheStaffListFailed() throws Exception {
         // This server has no staff list (get_datasets), so the admins never arrive.
-        TestServer noAdmins = TestServer.start("part04/risksnoadmins");
+        TestServer noAdmins = TestServer.start("part04/signatures");
         try {
             RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
             waitFor(() -> activity.findViewById(R.id.what_is_hazard_edt) != null);

@@ -149,7 +149,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void videoPushWithNoVideosLeftShowsTheChild() throws Exception {
-        TestServer server = TestServer.start("part13/progress_new_push");
+        TestServer server = TestServer.start("part13/progress_media_gone");
         ProgressParentViewVideo video = openFromPush(ProgressParentViewVideo.class,
                 "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"7\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}");
         server.await("videos_get_by_id");
@@ -170,7 +170,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void photoPushWithNoPhotosLeftKeepsTheScreen() throws Exception {
-        TestServer server = TestServer.start("part13/progress_new_push");
+        TestServer server = TestServer.start("part13/progress_media_gone");
         ProgressParentViewPhoto photo = openFromPush(ProgressParentViewPhoto.class,
                 "{\"a\":\"adminAddPhotoProgress\",\"messageId\":\"9\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"41\",\"42\"]}}");
         server.await("getPhotoById");

@@ -177,28 +177,19 @@ public class ChildrenDeselectActivity extends ActivityNavigateMoxy implements Ch
             List<String> childrenNames = new ArrayList<>();
             List<String> childrenImages = new ArrayList<>();
             ChildrenSelectItem childrenSelectItem;
-            int i = flexibleAdapter.getPrimaryList().size();
-            for (int position = 0; position < i; position++) {
-                IFlexible primaryItem = flexibleAdapter.getPrimaryItem(position);
-                List<IFlexible> roomCandidates = new ArrayList<>();
-                if (primaryItem instanceof ChildrenExpandableChildItem && ((ChildrenExpandableChildItem) primaryItem).getSubItems() != null)
-                    roomCandidates.addAll(((ChildrenExpandableChildItem) primaryItem).getSubItems());
-                else
-                    roomCandidates.add(primaryItem);
-                for (IFlexible iFlexible : roomCandidates) {
-                    if (iFlexible != null && iFlexible instanceof ExpandableRoomItem) {
-                        ExpandableRoomItem expandableRoomItem = (ExpandableRoomItem) iFlexible;
-                        int size = expandableRoomItem.getSubItems().size();
-                        LogApp.debug("ChildSelect2", expandableRoomItem.getTitle() + " room items " + expandableRoomItem.getSubItems().size());
-                        for (int subPosition = 0; subPosition < size; subPosition++) {
-                            if (expandableRoomItem.getSubItems().get(subPosition) instanceof ChildrenSelectItem) {
-                                childrenSelectItem = (ChildrenSelectItem) expandableRoomItem.getSubItems().get(subPosition);
-                                // the children left unchecked are the ones returned
-                                if (!childrenSelectItem.isSelected()) {
-                                    strings.add(String.valueOf(childrenSelectItem.getChild().getId()));
-                                    childrenNames.add(childrenSelectItem.getChild().getFirst_name() + " " + childrenSelectItem.getChild().getLast_name());
-                                    childrenImages.add(String.valueOf(childrenSelectItem.getChild().getImage()));
-                                }
+            for (Object iFlexible : ChildrenExpandableChildItem.roomsIn(flexibleAdapter.getPrimaryList())) {
+                if (iFlexible != null && iFlexible instanceof ExpandableRoomItem) {
+                    ExpandableRoomItem expandableRoomItem = (ExpandableRoomItem) iFlexible;
+                    int size = expandableRoomItem.getSubItems().size();
+                    LogApp.debug("ChildSelect2", expandableRoomItem.getTitle() + " room items " + expandableRoomItem.getSubItems().size());
+                    for (int subPosition = 0; subPosition < size; subPosition++) {
+                        if (expandableRoomItem.getSubItems().get(subPosition) instanceof ChildrenSelectItem) {
+                            childrenSelectItem = (ChildrenSelectItem) expandableRoomItem.getSubItems().get(subPosition);
+                            // the children left unchecked are the ones returned
+                            if (!childrenSelectItem.isSelected()) {
+                                strings.add(String.valueOf(childrenSelectItem.getChild().getId()));
+                                childrenNames.add(childrenSelectItem.getChild().getFirst_name() + " " + childrenSelectItem.getChild().getLast_name());
+                                childrenImages.add(String.valueOf(childrenSelectItem.getChild().getImage()));
                             }
                         }
                     }

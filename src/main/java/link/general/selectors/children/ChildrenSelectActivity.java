@@ -183,15 +183,7 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
             stringsImages = new ArrayList<>();
             // Top-level ExpandableRoomItem entries are scanned, along with the rooms nested
             // under the active/archive heads.
-            for (int i = 0; i < flexibleAdapter.getPrimaryList().size(); i++) {
-                LogApp.debug("ChildSelect2", i + " / " + (flexibleAdapter.getPrimaryItem(i) != null));
-                Object primaryItem = flexibleAdapter.getPrimaryItem(i);
-                List<Object> roomItems = new ArrayList<>();
-                if (primaryItem instanceof ChildrenExpandableChildItem)
-                    roomItems.addAll(((ChildrenExpandableChildItem) primaryItem).getSubItems());
-                else
-                    roomItems.add(primaryItem);
-                for (Object roomItem : roomItems) {
+            for (Object roomItem : ChildrenExpandableChildItem.roomsIn(flexibleAdapter.getPrimaryList())) {
                 if(roomItem != null && roomItem instanceof ExpandableRoomItem){
                     ExpandableRoomItem expandableRoomItem = (ExpandableRoomItem) roomItem;
                     if(expandableRoomItem != null){
@@ -207,7 +199,6 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy
                             }
                         }
                     }
-                }
                 }
             }
             LogApp.debug("ChildSelect2", "stringsSIZE " + childrenSelected.size());

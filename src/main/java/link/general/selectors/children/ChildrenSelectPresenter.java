@@ -125,13 +125,12 @@ public class ChildrenSelectPresenter extends MvpPresenter<ChildrenSelectView> {
 				super.onSuccess(statusCode, headers, response, complete);
 				if (complete) {
 					getViewState().showRooms(response);
-					// Counted down after showRooms; on an error it is counted down after the
-					// error is shown, so the waiting getList parse always continues.
-					downLatch.countDown();
 				}else{
 					getViewState().showError(response);
-					downLatch.countDown();
 				}
+				// Counted down after the rooms or the error are shown, so the waiting getList
+				// parse always continues.
+				downLatch.countDown();
 			}
 
 			@Override

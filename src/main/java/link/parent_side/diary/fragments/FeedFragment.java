@@ -211,15 +211,7 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
         // Dropping the adapter makes createFlexibleList treat this as a fresh first page, so the
         // first entry shows its date header.
         flexibleAdapter = null;
-        tempModel = null;
-        if (!TextUtils.isEmpty(jsonString)) {
-            try {
-                tempModel = gson.fromJson(jsonString,
-                        FeedOverviewModel.class);
-            } catch (JsonParseException e) {
-                FirebaseCrashlytics.getInstance().recordException(e);
-            }
-        }
+        tempModel = parseFeed(jsonString);
         // A blank or unparseable response leaves tempModel null, so handleData shows nothing and
         // the previous list stays on screen.
         handleData();
@@ -763,10 +755,6 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
 
     }
 
-    /**
-     * Replaces the adapter each time, so scroll position and expanded states are lost. The call is
-     * skipped while no activity is attached.
-     */
     /** The feed page in jsonString, or null when it is blank or not a feed. */
     private FeedOverviewModel parseFeed(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
@@ -779,6 +767,10 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
         return null;
     }
 
+    /**
+     * Replaces the adapter each time, so scroll position and expanded states are lost. The call is
+     * skipped while no activity is attached.
+     */
     private void showData(List<AbstractFlexibleItem> sampleItems) {
 
         if (getActivity() != null) {

@@ -857,9 +857,6 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy imple
         private void removeUploaded(List<String> data, int size) {
             for (int i = 0; i < size && data.size() > 0; i++) {
                 data.remove(0);
-                if (i == size - 1) {
-                    break;
-                }
             }
             LogApp.debug("GalleryTest", "list " + data.size());
         }

@@ -126,11 +126,7 @@ public class RoomsTest {
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Babies") && activity.pDialog == null);
 
-        RoomCardLeftAvatar babies = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof RoomCardLeftAvatar && texts(row).contains("Babies")) babies = (RoomCardLeftAvatar) row;
-        }
+        RoomCardLeftAvatar babies = (RoomCardLeftAvatar) TestServer.find(list, R.id.rooms_overview_card, "Babies");
         babies.getActionButtons().getButton2View().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.await("delRoom");

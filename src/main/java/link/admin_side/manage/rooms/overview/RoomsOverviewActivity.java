@@ -31,6 +31,7 @@ import link.general.ui.activity.AlertType;
 import link.general.ui.activity.BaseOverviewActivity;
 import link.general.ui.adapter.BaseOverviewFooter;
 import link.general.utils.CroutonUtils;
+import link.general.utils.JsonUtils;
 import link.general.utils.NetworkUtils;
 
 import moxy.presenter.InjectPresenter;
@@ -151,7 +152,7 @@ public class RoomsOverviewActivity extends BaseOverviewActivity implements Rooms
     public void showAdminsError(String errorMessage) {
         // The failure message is shown only when errorMessage is not null or empty.
         if (!TextUtils.isEmpty(errorMessage)) {
-            CroutonUtils.showMsgFailure(this, resultMsg(errorMessage));
+            CroutonUtils.showMsgFailure(this, JsonUtils.getErrorMessage(errorMessage));
         }
     }
 
@@ -200,19 +201,7 @@ public class RoomsOverviewActivity extends BaseOverviewActivity implements Rooms
     @Override
     public void showRoomChangedError(String errorMessage) {
         if (!TextUtils.isEmpty(errorMessage)) {
-            CroutonUtils.showMsgFailure(this, resultMsg(errorMessage));
-        }
-    }
-
-    /**
-     * The answer's result.msg, or the answer itself when it has none.
-     */
-    private String resultMsg(String answer) {
-        try {
-            return new JSONObject(answer).getJSONObject("result").getString("msg");
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return answer;
+            CroutonUtils.showMsgFailure(this, JsonUtils.getErrorMessage(errorMessage));
         }
     }
 

@@ -30,6 +30,7 @@ import link.general.ui.activity.BaseOverviewFragment;
 import link.general.ui.adapter.BaseOverviewFooter;
 import link.general.ui.view.BaseFlexibleHeader;
 import link.general.utils.CroutonUtils;
+import link.general.utils.JsonUtils;
 import link.general.utils.NetworkUtils;
 
 import moxy.presenter.InjectPresenter;
@@ -170,14 +171,7 @@ public class RoomsOverviewFragment extends BaseOverviewFragment implements Rooms
     public void showRoomChangedError(String errorMessage) {
         // A message is shown only when errorMessage is not null or empty.
         if (!TextUtils.isEmpty(errorMessage)) {
-            // The answer's result.msg is shown, or the answer itself when it has none.
-            String msg = errorMessage;
-            try {
-                msg = new JSONObject(errorMessage).getJSONObject("result").getString("msg");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            CroutonUtils.showMsgFailure(getActivity(), msg);
+            CroutonUtils.showMsgFailure(getActivity(), JsonUtils.getErrorMessage(errorMessage));
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import link.babysdays.R;
@@ -21,6 +22,21 @@ public class ChildrenExpandableChildItem extends BaseExpandableItem<ChildrenExpa
 	 */
 	private int type = 1;
 	private String image;
+
+	/**
+	 * The items of an adapter's primary list with each active/archive head replaced by the rooms
+	 * nested under it.
+	 */
+	public static List<Object> roomsIn(List<?> primaryItems) {
+		List<Object> rooms = new ArrayList<>();
+		for (Object item : primaryItems) {
+			if (item instanceof ChildrenExpandableChildItem && ((ChildrenExpandableChildItem) item).getSubItems() != null)
+				rooms.addAll(((ChildrenExpandableChildItem) item).getSubItems());
+			else
+				rooms.add(item);
+		}
+		return rooms;
+	}
 
 	public ChildrenExpandableChildItem(String id) {
 		super(id);

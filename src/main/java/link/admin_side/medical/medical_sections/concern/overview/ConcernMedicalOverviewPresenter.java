@@ -145,7 +145,6 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
                 // A failure here is reported to the view as an admins error.
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
                 getViewState().showAdminsError(String.valueOf(rawJsonData));
-                getViewState().hideProgress();
             }
 
             @Override
@@ -185,7 +184,6 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
                 getViewState().showChildrenError(String.valueOf(rawJsonData));
-                getViewState().hideProgress();
             }
 
             @Override
@@ -223,7 +221,6 @@ public class ConcernMedicalOverviewPresenter extends MvpPresenter<ConcernMedical
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("medical", "onFailure " + rawJsonData + " / " + statusCode);
                 getViewState().showRoomsError(String.valueOf(rawJsonData));
-                getViewState().hideProgress();
             }
 
             @Override
