@@ -507,11 +507,11 @@ public class ParentDiaryHomeActivity extends ActivityNavigateMoxy implements Par
     public void onCommentClicked(boolean is, String postId, String itemId, ParentDiaryFeedSubItem item, int[] pos, String text,
                                  BaseFlexibleAdapter adapter, RecyclerView recyclerView) {
         EditText input = new EditText(this);
-        input.setHint(R.string.part14_hint_comment);
+        input.setHint(R.string.shell_hint_comment);
         if (!TextUtils.isEmpty(text)) input.setText(text);
         new AlertDialog.Builder(this)
                 .setView(input)
-                .setPositiveButton(R.string.part14_send, (dialog, which) -> {
+                .setPositiveButton(R.string.shell_send, (dialog, which) -> {
                     String comment = input.getText().toString().trim();
                     if (comment.isEmpty()) {
                         CroutonUtils.showMsgFailure(this, getString(R.string.feed_overview_item_comment_empty));

@@ -35,7 +35,7 @@ public class BookkeepingChildSetupTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part05/childsetup");
+        if (server == null) server = TestServer.start("admin_register/childsetup");
         else server.point();
     }
 
@@ -65,7 +65,7 @@ public class BookkeepingChildSetupTest {
 
     @Test
     public void aDayGivenTheFixedRateIsSavedWithTheFixedRate() throws Exception {
-        TestServer sent = TestServer.start("part05/childsetup");
+        TestServer sent = TestServer.start("admin_register/childsetup");
         Intent intent = new Intent().putExtra("bookId", "11");
         BookkeepingChildrenActivity activity = Robolectric.buildActivity(BookkeepingChildrenActivity.class, intent).setup().get();
         View invoice = activity.findViewById(R.id.layoutForFragmentView);
@@ -88,7 +88,7 @@ public class BookkeepingChildSetupTest {
     @Test
     public void aReplyWithoutTheSettingsLeavesTheScreenOpen() throws Exception {
         try {
-            TestServer empty = TestServer.start("part05/childsetup_nosettings");
+            TestServer empty = TestServer.start("admin_register/childsetup_nosettings");
             Intent intent = new Intent().putExtra("bookId", "11");
             BookkeepingChildrenActivity activity = Robolectric.buildActivity(BookkeepingChildrenActivity.class, intent).setup().get();
             empty.await("child_setup");
@@ -96,7 +96,7 @@ public class BookkeepingChildSetupTest {
             assertNull(activity.pDialog);
             assertFalse(activity.isFinishing());
         } finally {
-            server = TestServer.start("part05/childsetup");
+            server = TestServer.start("admin_register/childsetup");
         }
     }
 }

@@ -33,7 +33,7 @@ public class BookkeepingGeneralSetupTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part05/bookkeeping");
+        if (server == null) server = TestServer.start("admin_register/bookkeeping");
         else server.point();
     }
 
@@ -78,14 +78,14 @@ public class BookkeepingGeneralSetupTest {
     @Test
     public void aReplyWithoutTheSettingsLeavesTheScreenOpen() throws Exception {
         try {
-            TestServer empty = TestServer.start("part05/bookkeeping_nosettings");
+            TestServer empty = TestServer.start("admin_register/bookkeeping_nosettings");
             BookkeepingViewActivity activity = Robolectric.buildActivity(BookkeepingViewActivity.class).setup().get();
             empty.await("general_setup");
             waitFor(() -> activity.pDialog == null);
             assertNull(activity.pDialog);
             assertFalse(activity.isFinishing());
         } finally {
-            server = TestServer.start("part05/bookkeeping");
+            server = TestServer.start("admin_register/bookkeeping");
         }
     }
 }

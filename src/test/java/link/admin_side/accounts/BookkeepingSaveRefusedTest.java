@@ -27,7 +27,7 @@ public class BookkeepingSaveRefusedTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part05/bookkeeping_error");
+        if (server == null) server = TestServer.start("admin_register/bookkeeping_error");
         else server.point();
     }
 
@@ -48,7 +48,7 @@ public class BookkeepingSaveRefusedTest {
 
     @Test
     public void aSaveThatFailsHidesTheProgress() throws Exception {
-        TestServer sent = TestServer.start("part05/bookkeeping_error");
+        TestServer sent = TestServer.start("admin_register/bookkeeping_error");
         BookkeepingViewActivity activity = BookkeepingGeneralSetupTest.open();
         ((EditText) activity.findViewById(R.id.edtBusinessName)).setText("Oaks");
         activity.findViewById(R.id.btns).findViewById(R.id.button).performClick();

@@ -34,7 +34,7 @@ public class DeleteAdminTest {
 
     @Test
     public void aTickedAccountIsRemovedButNotTheSignedInOne() throws Exception {
-        TestServer.start("part08/appsettings");
+        TestServer.start("admin_staff/appsettings");
         TotalApp.AID = "7";
         // the users that earlier tests signed in stay in the app's table
         RuntimeEnvironment.getApplication().getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);

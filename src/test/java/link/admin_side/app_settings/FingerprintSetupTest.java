@@ -47,7 +47,7 @@ public class FingerprintSetupTest {
 
     @Test
     public void withoutAScreenLockTheSetupIsRefused() throws Exception {
-        TestServer.start("part08/appsettings");
+        TestServer.start("admin_staff/appsettings");
         TotalApp.AID = "7";
         // the users that earlier tests signed in stay in the app's table
         RuntimeEnvironment.getApplication().getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);
@@ -72,7 +72,7 @@ public class FingerprintSetupTest {
 
     @Test
     public void anotherUserConfirmedByPasswordKeepsTheirTouchId() throws Exception {
-        TestServer sent = TestServer.start("part08/appsettings");
+        TestServer sent = TestServer.start("admin_staff/appsettings");
         TotalApp.AID = "7";
         Application app = RuntimeEnvironment.getApplication();
         app.getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, null, null);

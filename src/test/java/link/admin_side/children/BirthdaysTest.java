@@ -25,7 +25,7 @@ public class BirthdaysTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test

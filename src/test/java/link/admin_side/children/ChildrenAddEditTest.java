@@ -44,7 +44,7 @@ public class ChildrenAddEditTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test

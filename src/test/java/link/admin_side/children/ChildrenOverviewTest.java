@@ -36,7 +36,7 @@ public class ChildrenOverviewTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
 
@@ -85,7 +85,7 @@ public class ChildrenOverviewTest {
 
     @Test
     public void listIsShownWhenTheProfilesCannotLoad() throws Exception {
-        server = TestServer.start("part01/no_profile");
+        server = TestServer.start("admin_children/no_profile");
         ChildrenOverviewActivity activity = Robolectric.buildActivity(ChildrenOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Toddlers"));

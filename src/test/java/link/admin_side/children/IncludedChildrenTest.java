@@ -27,7 +27,7 @@ public class IncludedChildrenTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class LeavingChildAddTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test

@@ -33,7 +33,7 @@ public class LeavingChildrenTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
 

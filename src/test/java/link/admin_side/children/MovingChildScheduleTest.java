@@ -40,7 +40,7 @@ public class MovingChildScheduleTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test

@@ -35,7 +35,7 @@ public class WaitingChildEditTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
     @Test
@@ -60,7 +60,7 @@ public class WaitingChildEditTest {
 
     @Test
     public void addingAChildAsksForTheVisitWhenTheProfilesCannotLoad() throws Exception {
-        server = TestServer.start("part01/no_profile");
+        server = TestServer.start("admin_children/no_profile");
         WaitingAddEditChildActivity add = Robolectric.buildActivity(WaitingAddEditChildActivity.class).setup().get();
         // the child's fields are wired once the rooms have loaded; the profile request gets no answer
         waitFor(() -> add.findViewById(R.id.childVisit) != null && add.findViewById(R.id.childVisit).hasOnClickListeners());

@@ -34,7 +34,7 @@ public class WaitingChildrenTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
 
@@ -54,7 +54,7 @@ public class WaitingChildrenTest {
 
     @Test
     public void anEmptyAnswerLeavesAnEmptyList() throws Exception {
-        server = TestServer.start("part01/empty_list");
+        server = TestServer.start("admin_children/empty_list");
         WaitingChildrenActivity activity = Robolectric.buildActivity(WaitingChildrenActivity.class).setup().get();
         // the server answers the list with "204 No Content"
         server.await("waiting");

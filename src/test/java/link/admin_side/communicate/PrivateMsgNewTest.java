@@ -35,7 +35,7 @@ public class PrivateMsgNewTest {
 
     @Test
     public void aNewMessageGoesToThePickedAdministrator() throws Exception {
-        TestServer server = TestServer.start("part08/pm");
+        TestServer server = TestServer.start("admin_staff/pm");
         PrivateMsgAddActivity add = Robolectric.buildActivity(PrivateMsgAddActivity.class).setup().get();
         assertEquals(add.getString(R.string.privateMessage_add_edittext_title), ((EditText) add.findViewById(R.id.edtTitle)).getHint().toString());
 
@@ -54,7 +54,7 @@ public class PrivateMsgNewTest {
 
     @Test
     public void aParentsNewMessageGoesToAnAdministrator() throws Exception {
-        TestServer server = TestServer.start("part08/pm");
+        TestServer server = TestServer.start("admin_staff/pm");
         Intent intent = new Intent().putExtra("parent", true);
         PrivateMsgAddActivity add = Robolectric.buildActivity(PrivateMsgAddActivity.class, intent).setup().get();
         PrivateMsgChooseActivity choose = pick(add);

@@ -32,7 +32,7 @@ public class PrivateMsgOverviewTest {
 
     @Test
     public void dialogsInBothTimeFormatsShowNewestFirst() throws Exception {
-        server = TestServer.start("part08/pm");
+        server = TestServer.start("admin_staff/pm");
         PrivateMsgOverviewActivity activity = Robolectric.buildActivity(PrivateMsgOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         // Laid out tall on every look, so that the rows below the screen's fold are bound too.

@@ -44,7 +44,7 @@ public class PrivateMsgViewTest {
 
     @Test
     public void conversationShowsMessagesAndSendsANewOne() throws Exception {
-        server = TestServer.start("part08/pm");
+        server = TestServer.start("admin_staff/pm");
         PrivateMsgOverviewModel.RowsBean row = new Gson().fromJson(
                 "{\"id\":\"5\",\"title\":\"school trip\",\"datetime\":\"2026-12-01 09:30\",\"newMsg\":\"0\"}",
                 PrivateMsgOverviewModel.RowsBean.class);

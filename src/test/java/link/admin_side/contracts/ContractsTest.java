@@ -39,7 +39,7 @@ public class ContractsTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part04/contracts");
+        if (server == null) server = TestServer.start("admin_legal/contracts");
         else server.point();
     }
 

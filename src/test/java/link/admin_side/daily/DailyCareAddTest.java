@@ -113,7 +113,7 @@ public class DailyCareAddTest {
 
     @Test
     public void bottleAddedOnAPickedDayIsSentForThatDay() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         BottlesAddActivity day = bottleDay();
         View content = day.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Slow"));
@@ -128,7 +128,7 @@ public class DailyCareAddTest {
     /** A finger on the amount row opens its picker; the feed goes out with the amount turned to. */
     @Test
     public void bottleAmountPickedUnderAFingerIsSent() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         BottlesAddActivity day = bottleDay();
         day.findViewById(R.id.base_flexible_header_button_add).performClick();
         waitFor(() -> day.getSupportFragmentManager().findFragmentByTag("NotesDialog") != null);
@@ -156,7 +156,7 @@ public class DailyCareAddTest {
 
     @Test
     public void aRefusedBottleShowsTheServersAnswer() throws Exception {
-        server = TestServer.start("part03/refused");
+        server = TestServer.start("admin_daily/refused");
         BottlesAddActivity day = bottleDay();
         day.findViewById(R.id.base_flexible_header_button_add).performClick();
         saveNotesDialog(day, "");
@@ -168,7 +168,7 @@ public class DailyCareAddTest {
 
     @Test
     public void sleepingCalendarChartsTheMonthAndAddsASleepOnAPickedDay() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, SleepingModels.SleepingChild.class));
         SleepingCalendarActivity calendar = open(SleepingCalendarActivity.class, intent);
         LineChart chart = calendar.findViewById(R.id.chart);
@@ -194,7 +194,7 @@ public class DailyCareAddTest {
 
     @Test
     public void suncreamAddedFromTheOverviewIsSentWithItsNote() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         SuncreamOverviewActivity activity = open(SuncreamOverviewActivity.class, new Intent());
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Hart"));
@@ -210,7 +210,7 @@ public class DailyCareAddTest {
 
     @Test
     public void suncreamCalendarOpensThePickedDayWithItsApplications() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         SuncreamOverviewActivity overview = open(SuncreamOverviewActivity.class, new Intent());
         waitFor(() -> overview.findViewById(R.id.sun_cream_child_card) != null);
         overview.findViewById(R.id.sun_cream_child_card).findViewById(R.id.tvab_btn1).performClick();
@@ -232,7 +232,7 @@ public class DailyCareAddTest {
 
     @Test
     public void suncreamCalendarOpensADayTappedWhileItsMonthLoads() throws Exception {
-        server = TestServer.start("part03/dailyadd");
+        server = TestServer.start("admin_daily/dailyadd");
         SuncreamOverviewActivity overview = open(SuncreamOverviewActivity.class, new Intent());
         waitFor(() -> overview.findViewById(R.id.sun_cream_child_card) != null);
         overview.findViewById(R.id.sun_cream_child_card).findViewById(R.id.tvab_btn1).performClick();

@@ -58,7 +58,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void nappiesCalendarChartsTheMonthAndOpensADay() throws Exception {
-        server = TestServer.start("part03/nappies");
+        server = TestServer.start("admin_daily/nappies");
         Intent intent = new Intent().putExtra("child",
                 new Gson().fromJson(CHILD, NappyChildrenItems.NappyChildrenItem.NappyChild.class));
         NappiesChildrenCalendar activity = Robolectric.buildActivity(NappiesChildrenCalendar.class, intent).setup().get();
@@ -79,7 +79,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void nappiesDayListsItsEntriesAgainAfterADelete() throws Exception {
-        server = TestServer.start("part03/nappies");
+        server = TestServer.start("admin_daily/nappies");
         Intent intent = new Intent().putExtra("child",
                 new Gson().fromJson(CHILD, NappyChildrenItems.NappyChildrenItem.NappyChild.class));
         NappiesChildrenCalendar calendar = Robolectric.buildActivity(NappiesChildrenCalendar.class, intent).setup().get();
@@ -106,7 +106,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void bottlesCalendarSumsTheOuncesOfEachDay() throws Exception {
-        server = TestServer.start("part03/bottles");
+        server = TestServer.start("admin_daily/bottles");
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity activity = Robolectric.buildActivity(BottlesCalendarActivity.class, intent).setup().get();
         LineChart chart = activity.findViewById(R.id.chart);
@@ -123,7 +123,7 @@ public class DailyCareCalendarsTest {
 
     @Test
     public void aServerErrorLeavesTheChartEmpty() throws Exception {
-        server = TestServer.start("part03/suncream");
+        server = TestServer.start("admin_daily/suncream");
         Intent intent = new Intent().putExtra("child", new Gson().fromJson(CHILD, BottleItems.BottleChild.class));
         BottlesCalendarActivity activity = Robolectric.buildActivity(BottlesCalendarActivity.class, intent).setup().get();
         waitFor(() -> {

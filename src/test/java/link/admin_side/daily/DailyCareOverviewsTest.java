@@ -50,7 +50,7 @@ public class DailyCareOverviewsTest {
 
     @Test
     public void nappiesOverviewListsTheChildAndPostsTheNewNappy() throws Exception {
-        server = TestServer.start("part03/nappies");
+        server = TestServer.start("admin_daily/nappies");
         NappiesChildrenOverviewActivity activity = Robolectric.buildActivity(NappiesChildrenOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Hart"));
@@ -70,7 +70,7 @@ public class DailyCareOverviewsTest {
 
     @Test
     public void aRefusedNewNappyTakesTheProgressDialogAway() throws Exception {
-        server = TestServer.start("part03/nappies_refused");
+        server = TestServer.start("admin_daily/nappies_refused");
         NappiesChildrenOverviewActivity activity = Robolectric.buildActivity(NappiesChildrenOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Hart"));
@@ -87,7 +87,7 @@ public class DailyCareOverviewsTest {
 
     @Test
     public void bottlesOverviewShowsTheLastFeed() throws Exception {
-        server = TestServer.start("part03/bottles");
+        server = TestServer.start("admin_daily/bottles");
         BottlesOverviewActivity activity = Robolectric.buildActivity(BottlesOverviewActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Park"));

@@ -56,7 +56,7 @@ public class DailyChecklistScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        if (server == null) server = TestServer.start("part03/checklist");
+        if (server == null) server = TestServer.start("admin_daily/checklist");
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
@@ -160,7 +160,7 @@ public class DailyChecklistScreensTest {
 
     @Test
     public void thisWeekShowsEveryAssessmentOfAnObjectWithGapsInItsKeys() throws Exception {
-        server = TestServer.start("part03/checklist-partial");
+        server = TestServer.start("admin_daily/checklist-partial");
         DailyThisWeekActivity activity = open(DailyThisWeekActivity.class, new Intent());
         shown(activity, "30th Nov 2026");
         activity.findViewById(R.id.settings_daily_view_week1_lis).performClick();
@@ -170,7 +170,7 @@ public class DailyChecklistScreensTest {
 
     @Test
     public void actionOfAnAreaIsSentWhenTheAreasFailedToLoad() throws Exception {
-        server = TestServer.start("part03/checklist-partial");
+        server = TestServer.start("admin_daily/checklist-partial");
         SettingsAddEditActionActivity activity = open(SettingsAddEditActionActivity.class,
                 new Intent().putExtra("risk", "Garden"));
         ((EditText) activity.findViewById(R.id.editTextHelper)).setText("Fence");
@@ -180,7 +180,7 @@ public class DailyChecklistScreensTest {
 
     @Test
     public void rowAddedBeforeTheAreasActionsArriveKeepsItsOwnText() throws Exception {
-        server = TestServer.start("part03/checklist");
+        server = TestServer.start("admin_daily/checklist");
         ActivityController<SettingsAddEditActionActivity> controller = Robolectric.buildActivity(
                 SettingsAddEditActionActivity.class, new Intent().putExtra("name", "Garden").putExtra("id", "2")).create();
         opened.add(controller);

@@ -61,7 +61,7 @@ public class DailyNotesAndFoodTest {
     public void start() throws Exception {
         TotalApp.optionsAdmin = new OptionsAdmin();
         TotalApp.optionsAdmin.setChildren(new ArrayList<>(Collections.singletonList("included")));
-        server = TestServer.start("part03/notes");
+        server = TestServer.start("admin_daily/notes");
     }
 
     /** The screens opened, destroyed after each test so that their receivers do not hear the next one. */

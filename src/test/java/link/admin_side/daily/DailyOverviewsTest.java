@@ -38,7 +38,7 @@ public class DailyOverviewsTest {
     public void start() throws Exception {
         TotalApp.optionsAdmin = new OptionsAdmin();
         TotalApp.optionsAdmin.setChildren(new ArrayList<>(Collections.singletonList("included")));
-        server = TestServer.start("part03/overviews");
+        server = TestServer.start("admin_daily/overviews");
     }
 
     @After
@@ -63,7 +63,7 @@ public class DailyOverviewsTest {
 
     @Test
     public void sleepingOverviewShowsAnOpenSleepWithAnEmptyEndTime() throws Exception {
-        server = TestServer.start("part03/overviews_awake");
+        server = TestServer.start("admin_daily/overviews_awake");
         assertTrue(shown(SleepingOverviewActivity.class, "Hart").contains("still asleep"));
     }
 

@@ -64,7 +64,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void suncreamDayListsItsApplicationAndDeletesIt() throws Exception {
-        server = TestServer.start("part03/suncream");
+        server = TestServer.start("admin_daily/suncream");
         Child child = new Child(11L, "Mia", "Hart", "", "2024-03-04", 33, "f", 1L, "Babies", null);
         ArrayList<SuncreamApplication> applications = new ArrayList<>(Collections.singletonList(
                 new SuncreamApplication(7L, 11L, 1L, "2026-12-01 10:15:00", "Face and arms")));
@@ -88,7 +88,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void newChecklistNoteIsSentForTheActionAndDay() throws Exception {
-        server = TestServer.start("part03/checklist");
+        server = TestServer.start("admin_daily/checklist");
         Gson gson = new Gson();
         Intent intent = new Intent()
                 .putExtra("data", gson.fromJson("{\"area_id\":\"2\",\"area_name\":\"Garden\",\"action_id\":\"4\",\"action_name\":\"Gate\"}",
@@ -114,7 +114,7 @@ public class SuncreamAndChecklistNotesTest {
 
     @Test
     public void actionNotesListTheOpenOnesAndEditOne() throws Exception {
-        server = TestServer.start("part03/checklist");
+        server = TestServer.start("admin_daily/checklist");
         Intent intent = new Intent().putExtra("id", "4").putExtra("area", "Garden")
                 .putExtra("action", "Gate").putExtra("areaId", "2");
         NoteActivity activity = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();

@@ -23,7 +23,7 @@ public class FeedOverviewTest {
 
     @Test
     public void theFirstPageIsLoadedAndItsPostsAreShown() throws Exception {
-        TestServer server = TestServer.start("part14");
+        TestServer server = TestServer.start("shell");
         TotalApp.ACL = "1";
         FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
 
@@ -43,7 +43,7 @@ public class FeedOverviewTest {
     /** A post that comes without its data block (a deleted note) is listed with the others. */
     @Test
     public void aPostWithoutDataIsListedWithTheOthers() throws Exception {
-        TestServer.start("part14/feed_no_data");
+        TestServer.start("shell/feed_no_data");
         TotalApp.ACL = "1";
         FeedOverviewActivity activity = Robolectric.buildActivity(FeedOverviewActivity.class).setup().get();
         TestServer.waitFor(() -> TestServer.texts(activity.findViewById(R.id.rvList)).contains("rainbow"));

@@ -62,7 +62,7 @@ public class GalleryVideoViewTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part10/galleries");
+        server = TestServer.start("admin_progress/galleries");
     }
 
     @After

@@ -65,7 +65,7 @@ public class MultiUploadPhotoTest {
     }
 
     private String uploadOnePhoto() throws Exception {
-        TestServer server = TestServer.start("part10/multi_upload");
+        TestServer server = TestServer.start("admin_progress/multi_upload");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");

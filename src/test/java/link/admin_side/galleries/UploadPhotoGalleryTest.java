@@ -49,7 +49,7 @@ public class UploadPhotoGalleryTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part10/galleries");
+        server = TestServer.start("admin_progress/galleries");
     }
 
     @After

@@ -47,7 +47,7 @@ public class GeneralSignaturesTest {
     @Before
     public void start() throws Exception {
         // A fresh mark per test, so that one test's requests are not read back by the next.
-        server = TestServer.start("part04/signatures");
+        server = TestServer.start("admin_legal/signatures");
     }
 
     @AfterClass

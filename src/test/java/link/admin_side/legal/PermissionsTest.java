@@ -39,7 +39,7 @@ public class PermissionsTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part04/permissions");
+        if (server == null) server = TestServer.start("admin_legal/permissions");
         else server.point();
     }
 

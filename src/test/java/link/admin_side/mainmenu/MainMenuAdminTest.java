@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainMenuAdminTest {
 
     private MainMenuAdminActivity startMenu(List<String> daily, String liveFeed) throws Exception {
-        TestServer.start("part14");
+        TestServer.start("shell");
         TotalApp.ACL = "1";
         TotalApp.AID = "7";
         TotalApp.LIVE_FEED = liveFeed;
@@ -111,7 +111,7 @@ public class MainMenuAdminTest {
 
     @Test
     public void theToolbarsExitAsksFirstThenLogsOutToLogin() throws Exception {
-        TestServer server = TestServer.start("part14");
+        TestServer server = TestServer.start("shell");
         MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");
         // no uploads in progress (earlier tests' uploads stay in the app's static lists)
         TotalApp.uploadItems.clear();

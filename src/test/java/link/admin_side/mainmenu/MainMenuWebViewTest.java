@@ -48,7 +48,7 @@ public class MainMenuWebViewTest {
     @Test
     public void theTabletMenuLoadsThePortalStartPage() throws Exception {
         resetAppConfig();
-        TestServer.start("part14");
+        TestServer.start("shell");
         TotalApp.ACL = "1";
         TotalApp.AID = "7";
         OptionsAdmin options = new OptionsAdmin();

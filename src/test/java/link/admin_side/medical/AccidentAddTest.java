@@ -41,7 +41,7 @@ public class AccidentAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/accidentadd");
+        server = TestServer.start("admin_medical/accidentadd");
     }
 
     @After
@@ -52,7 +52,7 @@ public class AccidentAddTest {
     @Test
     public void savingSendsTheFormForTheChild() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
-                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+                .getResource("admin_medical/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
         AMICs.MedChild child = new Gson().fromJson(json, AMICs.class).amics.medChild;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAccidentActivity.class).putExtra("ch", child);
         MedicalAccidentActivity activity = Robolectric.buildActivity(MedicalAccidentActivity.class, intent).setup().get();
@@ -90,7 +90,7 @@ public class AccidentAddTest {
     public void aRefusedSaveLetsTheUserSaveAgain() throws Exception {
         MedicalAccidentActivity activity = Robolectric.buildActivity(MedicalAccidentActivity.class, editIntent()).setup().get();
         TestServer.waitFor(() -> "Garden".contentEquals(byHint(activity.getWindow().getDecorView(), "Location").getText()));
-        TestServer.start("part02/accidentrefused");
+        TestServer.start("admin_medical/accidentrefused");
         View save = activity.findViewById(R.id.button);
         save.performClick();
 
@@ -101,7 +101,7 @@ public class AccidentAddTest {
 
     private Intent editIntent() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
-                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+                .getResource("admin_medical/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
         AMICs.MedChild child = new Gson().fromJson(json, AMICs.class).amics.medChild;
         EditAccidentItem edit = new Gson().fromJson("{\"accidentList\":{\"id\":\"3\",\"title\":\"Grazed knee\","
                 + "\"first_name\":\"mia\",\"last_name\":\"hart\",\"record\":\"1\",\"date\":\"2026-12-10\",\"time\":\"10:30\","

@@ -36,7 +36,7 @@ public class AccidentLocationsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/locations");
+        server = TestServer.start("admin_medical/locations");
     }
 
     @After

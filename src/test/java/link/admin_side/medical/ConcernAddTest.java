@@ -40,7 +40,7 @@ public class ConcernAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/medical");
+        server = TestServer.start("admin_medical/medical");
     }
 
     @After
@@ -64,7 +64,7 @@ public class ConcernAddTest {
 
     @Test
     public void aFilledConcernIsSavedFromTheDefaultScreen() throws Exception {
-        server = TestServer.start("part02/concern");
+        server = TestServer.start("admin_medical/concern");
         ConcernMedicalOverviewActivity overview = Robolectric.buildActivity(ConcernMedicalOverviewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(android.R.id.content)).contains("Holt"));
         overview.findViewById(R.id.base_flexible_header_button_add).performClick();
@@ -89,7 +89,7 @@ public class ConcernAddTest {
 
     @Test
     public void theConcernsShowWhenTheStaffListFails() throws Exception {
-        server = TestServer.start("part02/concernnostaff");
+        server = TestServer.start("admin_medical/concernnostaff");
         ConcernMedicalOverviewActivity overview = Robolectric.buildActivity(ConcernMedicalOverviewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(android.R.id.content)).contains("Holt"));
         assertTrue(texts(overview.findViewById(android.R.id.content)).contains("Holt"));

@@ -29,7 +29,7 @@ public class MedicalOverviewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/medical");
+        server = TestServer.start("admin_medical/medical");
     }
 
     @After

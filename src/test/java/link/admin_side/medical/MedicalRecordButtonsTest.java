@@ -47,7 +47,7 @@ public class MedicalRecordButtonsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/amc");
+        server = TestServer.start("admin_medical/amc");
     }
 
     @After
@@ -57,7 +57,7 @@ public class MedicalRecordButtonsTest {
 
     private Activity open() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
-                .getResource("part02/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
+                .getResource("admin_medical/amc/com_sted_mobile/medical/individual.json").toURI())), StandardCharsets.UTF_8);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAMCActivity.class)
                 .putExtra("id", "11").putExtra("child", mia()).putExtra("amic", new Gson().fromJson(json, AMICs.class));
         Activity activity = Robolectric.buildActivity(MedicalAMCActivity.class, intent).setup().get();
@@ -76,7 +76,7 @@ public class MedicalRecordButtonsTest {
 
     @Test
     public void recordLoadsWhenTheChildrenListFails() throws Exception {
-        TestServer.start("part02/amcnochildren");
+        TestServer.start("admin_medical/amcnochildren");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalAMCActivity.class)
                 .putExtra("id", "11").putExtra("child", mia());
         Activity activity = Robolectric.buildActivity(MedicalAMCActivity.class, intent).setup().get();

@@ -39,7 +39,7 @@ public class MedicalRecordSignTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start("part02/amc");
+        TestServer.start("admin_medical/amc");
     }
 
     private String read(String path) throws Exception {
@@ -50,8 +50,8 @@ public class MedicalRecordSignTest {
     public void permissionPenOpensTheSignaturePad() throws Exception {
         Gson gson = new Gson();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordActivity.class)
-                .putExtra("dose", gson.fromJson(read("part02/amc/com_sted_mobile/medical/shortview.json"), Doses.class))
-                .putExtra("admin", gson.fromJson(read("part02/amc/com_sted_mobile/admin/listSted.json"), Admins.class))
+                .putExtra("dose", gson.fromJson(read("admin_medical/amc/com_sted_mobile/medical/shortview.json"), Doses.class))
+                .putExtra("admin", gson.fromJson(read("admin_medical/amc/com_sted_mobile/admin/listSted.json"), Admins.class))
                 .putExtra("id", "5").putExtra("name", "Calpol").putExtra("long", false).putExtra("view", true).putExtra("status", "active");
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, intent).setup().get();
 
@@ -66,10 +66,10 @@ public class MedicalRecordSignTest {
     @Test
     public void recordWithNoSignaturesYetShowsThePens() throws Exception {
         Gson gson = new Gson();
-        String dose = read("part02/amc/com_sted_mobile/medical/shortview.json").replaceFirst("\"signed\": \\[[^\\]]*\\]", "\"signed\": []");
+        String dose = read("admin_medical/amc/com_sted_mobile/medical/shortview.json").replaceFirst("\"signed\": \\[[^\\]]*\\]", "\"signed\": []");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordActivity.class)
                 .putExtra("dose", gson.fromJson(dose, Doses.class))
-                .putExtra("admin", gson.fromJson(read("part02/amc/com_sted_mobile/admin/listSted.json"), Admins.class))
+                .putExtra("admin", gson.fromJson(read("admin_medical/amc/com_sted_mobile/admin/listSted.json"), Admins.class))
                 .putExtra("id", "5").putExtra("name", "Calpol").putExtra("long", false).putExtra("view", true).putExtra("status", "active");
         Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, intent).setup().get();
 

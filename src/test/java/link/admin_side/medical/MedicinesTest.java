@@ -40,7 +40,7 @@ public class MedicinesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/medicines");
+        server = TestServer.start("admin_medical/medicines");
     }
 
     @After

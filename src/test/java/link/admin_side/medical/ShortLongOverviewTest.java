@@ -40,7 +40,7 @@ public class ShortLongOverviewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/shortlong");
+        server = TestServer.start("admin_medical/shortlong");
     }
 
     @After

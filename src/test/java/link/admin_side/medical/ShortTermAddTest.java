@@ -43,7 +43,7 @@ public class ShortTermAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/shortadd");
+        server = TestServer.start("admin_medical/shortadd");
     }
 
     @After
@@ -83,7 +83,7 @@ public class ShortTermAddTest {
     @Test
     public void copyingALongTermMedicationSendsItsShownDates() throws Exception {
         String dose = new String(Files.readAllBytes(Paths.get(getClass().getClassLoader()
-                .getResource("part02/amc/com_sted_mobile/medical/shortview.json").toURI())), StandardCharsets.UTF_8)
+                .getResource("admin_medical/amc/com_sted_mobile/medical/shortview.json").toURI())), StandardCharsets.UTF_8)
                 .replace("\"shortview\"", "\"longview\"");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalShortMedActivity.class)
                 .putExtra("medic", new Gson().fromJson("{\"MedicationsList\":[]}", MedicalMedication.class))

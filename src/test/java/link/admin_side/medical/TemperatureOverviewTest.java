@@ -29,7 +29,7 @@ public class TemperatureOverviewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/temperatures");
+        server = TestServer.start("admin_medical/temperatures");
     }
 
     @After

@@ -36,7 +36,7 @@ public class VaccinationStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("part02/vaccinations");
+        server = TestServer.start("admin_medical/vaccinations");
     }
 
     @After
@@ -67,7 +67,7 @@ public class VaccinationStatusTest {
 
     @Test
     public void aVaccineWithNoDateStillShowsItsRow() throws Exception {
-        TestServer.start("part02/vaccinations-nodate"); // the vaccine is there, its date is not
+        TestServer.start("admin_medical/vaccinations-nodate"); // the vaccine is there, its date is not
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusVaccinationOverviewActivity.class)
                 .putExtra("childId", "11");
         Activity activity = Robolectric.buildActivity(StatusVaccinationOverviewActivity.class, intent).setup().get();

@@ -38,7 +38,7 @@ public class AuthChildAddTest {
 
     @Test
     public void aPasswordVerifiedPersonIsAdded() throws Exception {
-        TestServer server = TestServer.start("part08/auth");
+        TestServer server = TestServer.start("admin_staff/auth");
         AuthChildAddActivity add = open();
 
         ((EditText) add.findViewById(R.id.editFName)).setText("Grace");
@@ -70,7 +70,7 @@ public class AuthChildAddTest {
 
     @Test
     public void aPhotographToUploadIsAskedFor() throws Exception {
-        TestServer server = TestServer.start("part08/auth");
+        TestServer server = TestServer.start("admin_staff/auth");
         AuthChildAddActivity add = open();
         EditText photograph = add.findViewById(R.id.editPhoto);
         assertEquals(add.getString(R.string.authorizedPersons_view_item_photograph), photograph.getHint().toString());

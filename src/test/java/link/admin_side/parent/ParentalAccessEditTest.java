@@ -39,7 +39,7 @@ public class ParentalAccessEditTest {
 
     @Test
     public void anEditedParentIsSaved() throws Exception {
-        TestServer server = TestServer.start("part08/access");
+        TestServer server = TestServer.start("admin_staff/access");
         ParentalAccessAddEdit edit = editLilysAccess();
         waitFor(() -> edit.findViewById(R.id.childEditName1) != null
                 && "Mary".equals(((EditText) edit.findViewById(R.id.childEditName1)).getText().toString()));
@@ -59,7 +59,7 @@ public class ParentalAccessEditTest {
 
     @Test
     public void withOneParentTheShownAccessBoxesAreSavedForThatParent() throws Exception {
-        TestServer server = TestServer.start("part08/access");
+        TestServer server = TestServer.start("admin_staff/access");
         ParentalAccessAddEdit edit = editLilysAccess();
         waitFor(() -> edit.findViewById(R.id.checkChild13) != null);
         edit.findViewById(R.id.parental_access_add_edit_parent_carer_access_lis).performClick();

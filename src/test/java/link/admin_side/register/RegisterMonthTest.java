@@ -33,7 +33,7 @@ public class RegisterMonthTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part05/register");
+        if (server == null) server = TestServer.start("admin_register/register");
         else server.point();
     }
 

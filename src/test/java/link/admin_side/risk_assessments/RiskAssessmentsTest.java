@@ -39,7 +39,7 @@ public class RiskAssessmentsTest {
 
     @Before
     public void start() throws Exception {
-        if (server == null) server = TestServer.start("part04/risks");
+        if (server == null) server = TestServer.start("admin_legal/risks");
         else server.point();
     }
 
@@ -110,7 +110,7 @@ public class RiskAssessmentsTest {
     @Test
     public void actionByWhoOpensWhenTheStaffListFailed() throws Exception {
         // This server has no staff list (get_datasets), so the admins never arrive.
-        TestServer noAdmins = TestServer.start("part04/signatures");
+        TestServer noAdmins = TestServer.start("admin_legal/signatures");
         try {
             RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
             waitFor(() -> activity.findViewById(R.id.what_is_hazard_edt) != null);
@@ -124,7 +124,7 @@ public class RiskAssessmentsTest {
             activity.findViewById(R.id.risks_action_by_who_edt).performClick();
             assertEquals(0, activity.listView.getAdapter().getCount());
         } finally {
-            server = TestServer.start("part04/risks");
+            server = TestServer.start("admin_legal/risks");
         }
     }
 

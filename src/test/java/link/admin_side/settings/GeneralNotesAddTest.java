@@ -39,7 +39,7 @@ public class GeneralNotesAddTest {
 
     @Test
     public void emptyNoteIsRefusedAndAFilledOneInserted() throws Exception {
-        server = TestServer.start("part08/gnotes");
+        server = TestServer.start("admin_staff/gnotes");
         GeneralNotesAddActivity activity = Robolectric.buildActivity(GeneralNotesAddActivity.class).setup().get();
 
         activity.findViewById(R.id.button).performClick();

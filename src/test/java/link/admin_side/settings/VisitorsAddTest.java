@@ -32,7 +32,7 @@ public class VisitorsAddTest {
 
     @Test
     public void aRegularVisitorIsSignedIn() throws Exception {
-        TestServer server = TestServer.start("part08/visitors");
+        TestServer server = TestServer.start("admin_staff/visitors");
         VisitorsAddEditActivity add = Robolectric.buildActivity(VisitorsAddEditActivity.class).setup().get();
         waitFor(() -> add.findViewById(R.id.editTextPos).hasOnClickListeners());
 
@@ -57,7 +57,7 @@ public class VisitorsAddTest {
 
     @Test
     public void theFormOpensWhenTheAdminListFails() throws Exception {
-        TestServer.start("part08/visitors-noadmins");
+        TestServer.start("admin_staff/visitors-noadmins");
         VisitorsAddEditActivity add = Robolectric.buildActivity(VisitorsAddEditActivity.class).setup().get();
         waitFor(() -> add.findViewById(R.id.editTextPos).hasOnClickListeners());
         assertTrue(add.findViewById(R.id.editTextPos).hasOnClickListeners());

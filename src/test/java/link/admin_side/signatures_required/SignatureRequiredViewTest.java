@@ -31,7 +31,7 @@ public class SignatureRequiredViewTest {
 
     @Test
     public void aChildsRequiredSignaturesAreListed() throws Exception {
-        TestServer server = TestServer.start("part08/sigreq");
+        TestServer server = TestServer.start("admin_staff/sigreq");
         Child child = new Child(21L, "Lily", "Brown", "", "2024-05-01", 19, "f", 1L, "Babies", 1, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureRequiredViewActivity.class).putExtra("child", child);
         SignatureRequiredViewActivity view = Robolectric.buildActivity(SignatureRequiredViewActivity.class, intent).setup().get();
@@ -48,7 +48,7 @@ public class SignatureRequiredViewTest {
 
     @Test
     public void aRefusedFirstRequestShowsTheServersMessage() throws Exception {
-        TestServer server = TestServer.start("part08/sigreq");
+        TestServer server = TestServer.start("admin_staff/sigreq");
         Child child = new Child(22L, "Noah", "Green", "", "2024-02-11", 22, "m", 1L, "Babies", 1, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureRequiredViewActivity.class).putExtra("child", child);
         Robolectric.buildActivity(SignatureRequiredViewActivity.class, intent).setup();

@@ -30,7 +30,7 @@ public class AdminManageEditTest {
 
     @Test
     public void anEditedAdministratorIsSaved() throws Exception {
-        TestServer server = TestServer.start("part08/staff");
+        TestServer server = TestServer.start("admin_staff/staff");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminManageActivity.class).putExtra("adminId", 8);
         AdminManageActivity edit = Robolectric.buildActivity(AdminManageActivity.class, intent).setup().get();
         EditText firstName = edit.findViewById(R.id.editTextPos2);
@@ -50,7 +50,7 @@ public class AdminManageEditTest {
 
     @Test
     public void aNewAdministratorGetsThePickedLevel() throws Exception {
-        TestServer server = TestServer.start("part08/staff");
+        TestServer server = TestServer.start("admin_staff/staff");
         AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
         EditText userName = add.findViewById(R.id.editTextPos);
         assertEquals(add.getString(R.string.admin_dialog_same_1), userName.getHint().toString());
@@ -66,7 +66,7 @@ public class AdminManageEditTest {
 
     @Test
     public void aNewAdministratorGetsNoFullStaffRightsByDefault() throws Exception {
-        TestServer server = TestServer.start("part08/staff");
+        TestServer server = TestServer.start("admin_staff/staff");
         AdminManageActivity add = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
         fillNewAdministrator(add);
 

@@ -43,7 +43,7 @@ public class ProfileManageCropTest {
 
     @Test
     public void aCroppedPhotoIsShownAndSavedWithTheProfile() throws Exception {
-        TestServer server = TestServer.start("part08/staff");
+        TestServer server = TestServer.start("admin_staff/staff");
         ProfileManageViewActivity profile = Robolectric.buildActivity(ProfileManageViewActivity.class).setup().get();
         waitFor(() -> profile.findViewById(R.id.editTextPos2) instanceof EditText
                 && "Anna".equals(((EditText) profile.findViewById(R.id.editTextPos2)).getText().toString()));

@@ -36,7 +36,7 @@ public class WellbeingCreateViewTest {
 
     @Test
     public void safeOutcomesShowAndTheBarPicksAnotherIndicator() throws Exception {
-        TestServer server = TestServer.start("part09/wellbeing");
+        TestServer server = TestServer.start("admin_progress_old/wellbeing");
         ProgressOverviewModel.ProgressChild child = new Gson().fromJson("{\"id\":31,\"first_name\":\"Angus\","
                 + "\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"age\":\"33\",\"room_title\":\"Babies\",\"parents\":\"0\"}",
                 ProgressOverviewModel.ProgressChild.class);
@@ -66,7 +66,7 @@ public class WellbeingCreateViewTest {
 
     @Test
     public void nextStepButtonOpensForAnIndicatorWithNoRecords() throws Exception {
-        TestServer.start("part09/wellbeing");
+        TestServer.start("admin_progress_old/wellbeing");
         ProgressOverviewModel.ProgressChild child = new Gson().fromJson("{\"id\":31,\"first_name\":\"Angus\","
                 + "\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"age\":\"33\",\"room_title\":\"Babies\",\"parents\":\"0\"}",
                 ProgressOverviewModel.ProgressChild.class);

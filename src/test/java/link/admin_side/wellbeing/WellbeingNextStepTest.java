@@ -36,7 +36,7 @@ public class WellbeingNextStepTest {
 
     @Test
     public void stepWithItsIndicatorIsSaved() throws Exception {
-        TestServer server = TestServer.start("part09/wellbeing_next");
+        TestServer server = TestServer.start("admin_progress_old/wellbeing_next");
         ProgressOverviewModel.ProgressChild child = new Gson().fromJson("{\"id\":42,\"first_name\":\"Fraser\","
                 + "\"last_name\":\"Gill\",\"birth\":\"2023-04-03\",\"age\":\"31\",\"room_title\":\"Wrens\"}",
                 ProgressOverviewModel.ProgressChild.class);

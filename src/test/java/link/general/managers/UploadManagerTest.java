@@ -51,7 +51,7 @@ public class UploadManagerTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part07");
+        server = TestServer.start("admin_galleries");
         TotalApp.optionsAdmin = null;
         TotalApp.uploadItems.clear();
         TotalApp.uploadPhotos.clear();

@@ -32,7 +32,7 @@ public class PushSettingsAdminTest {
 
     @Test
     public void pushStatesAreShownAndSaved() throws Exception {
-        TestServer server = TestServer.start("part08/push");
+        TestServer server = TestServer.start("admin_staff/push");
         SettingsAppActivity settings = Robolectric.buildActivity(SettingsAppActivity.class).setup().get();
         settings.findViewById(R.id.activity_settings_app_general_admin_push).performClick();
         assertEquals(PushSettingsAdminActivity.class.getName(),

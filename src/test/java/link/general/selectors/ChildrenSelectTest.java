@@ -34,7 +34,7 @@ public class ChildrenSelectTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
 
@@ -55,7 +55,7 @@ public class ChildrenSelectTest {
 
     @Test
     public void refusedRoomsStillEndTheLoading() throws Exception {
-        server = TestServer.start("part01/rooms_refused");
+        server = TestServer.start("admin_children/rooms_refused");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenSelectActivity.class).putExtra("isOnlyActive", true);
         ChildrenSelectActivity activity = Robolectric.buildActivity(ChildrenSelectActivity.class, intent).setup().get();
         assertNotNull(server.await("child_manage"));

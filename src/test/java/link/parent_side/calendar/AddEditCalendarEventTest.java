@@ -33,7 +33,7 @@ public class AddEditCalendarEventTest {
 
     @Test
     public void emptyFieldsAreListedThenTheEventIsSent() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 18);
         Intent intent = new Intent().putExtra("PendingEventDate", day.getTimeInMillis());

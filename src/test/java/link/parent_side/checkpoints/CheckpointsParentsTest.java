@@ -33,7 +33,7 @@ public class CheckpointsParentsTest {
 
     @Test
     public void childAndSnapshotOpenTheirScreens() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         CheckpointsParentsOverviewActivity activity = Robolectric.buildActivity(CheckpointsParentsOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Autumn checkpoint"));
@@ -57,7 +57,7 @@ public class CheckpointsParentsTest {
 
     @Test
     public void childrenWithoutSnapshotsAreListedAsCurrent() throws Exception {
-        TestServer.start("part13/checkpoints_new");
+        TestServer.start("parent_progress/checkpoints_new");
         CheckpointsParentsOverviewActivity activity = Robolectric.buildActivity(CheckpointsParentsOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Noah"));

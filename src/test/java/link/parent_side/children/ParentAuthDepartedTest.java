@@ -46,7 +46,7 @@ public class ParentAuthDepartedTest {
 
     @Test
     public void authorisedPersonIsOpenedFromTheChildsCard() throws Exception {
-        server = TestServer.start("part11/legal");
+        server = TestServer.start("parent_child/legal");
         ParentAuthChildrenOverviewActivity overview = Robolectric.buildActivity(ParentAuthChildrenOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
@@ -64,7 +64,7 @@ public class ParentAuthDepartedTest {
 
     @Test
     public void leavingFormIsOpenedFromTheOverview() throws Exception {
-        server = TestServer.start("part11/legal");
+        server = TestServer.start("parent_child/legal");
         ChildrenParentDepartedOverviewActivity overview = Robolectric.buildActivity(ChildrenParentDepartedOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));

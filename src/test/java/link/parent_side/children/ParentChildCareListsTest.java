@@ -40,7 +40,7 @@ public class ParentChildCareListsTest {
     @Test
     public void childsDetailsShow() throws Exception {
         TotalApp.regParentItems = null;
-        server = TestServer.start("part11/child");
+        server = TestServer.start("parent_child/child");
         Activity activity = Robolectric.buildActivity(ChildrenParentSideView.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.child1)).contains("Babies"));
 
@@ -53,7 +53,7 @@ public class ParentChildCareListsTest {
     @Test
     public void childWithoutFirstNameOrGenderStillShows() throws Exception {
         TotalApp.regParentItems = null;
-        server = TestServer.start("part11/child_partial");
+        server = TestServer.start("parent_child/child_partial");
         Activity activity = Robolectric.buildActivity(ChildrenParentSideView.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.child2)).contains("Babies"));
 
@@ -63,7 +63,7 @@ public class ParentChildCareListsTest {
 
     @Test
     public void bottlesOverviewShowsTheChildsFeeds() throws Exception {
-        server = TestServer.start("part11/care_lists");
+        server = TestServer.start("parent_child/care_lists");
         Activity activity = Robolectric.buildActivity(ParentBottlesOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Mia Jones"));
 
@@ -73,7 +73,7 @@ public class ParentChildCareListsTest {
 
     @Test
     public void nappiesOverviewShowsTheChildsChanges() throws Exception {
-        server = TestServer.start("part11/care_lists");
+        server = TestServer.start("parent_child/care_lists");
         Activity activity = Robolectric.buildActivity(ParentNappyOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Lee"));
 

@@ -48,7 +48,7 @@ public class ParentDailyNotesTest {
 
     @Test
     public void noteIsOpenedFromTheOverviewAndCommented() throws Exception {
-        server = TestServer.start("part11/notes");
+        server = TestServer.start("parent_child/notes");
         ParentDailyOverviewActivity overview = Robolectric.buildActivity(ParentDailyOverviewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(R.id.rvList)).contains("Mia"));
         overview.findViewById(R.id.rvList).findViewById(R.id.tvab_btn1).performClick();

@@ -49,7 +49,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void dailyNotesOverviewListsTheChildrenWithTheirNotes() throws Exception {
-        server = TestServer.start("part11/daily");
+        server = TestServer.start("parent_child/daily");
         Activity activity = Robolectric.buildActivity(ParentDailyOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Mia"));
 
@@ -60,7 +60,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void sleepsOverviewTellsWhoIsAsleep() throws Exception {
-        server = TestServer.start("part11/daily");
+        server = TestServer.start("parent_child/daily");
         Activity activity = Robolectric.buildActivity(ParentSleepsOverviewActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Tom"));
 
@@ -72,7 +72,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void foodMenusOverviewAsksForThisMonthAndShowsItsWeeks() throws Exception {
-        server = TestServer.start("part11/food");
+        server = TestServer.start("parent_child/food");
         Activity activity = Robolectric.buildActivity(DailyFoodOverviewParentActivity.class).setup().get();
         waitFor(() -> list(activity).contains("Dec 1 - Dec 7"));
 
@@ -85,7 +85,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void foodMenusOverviewShowsNoWeeksWhenTheServerRefuses() throws Exception {
-        server = TestServer.start("part11/food_error");
+        server = TestServer.start("parent_child/food_error");
         Activity activity = Robolectric.buildActivity(DailyFoodOverviewParentActivity.class).setup().get();
         waitFor(() -> {
             try {
@@ -101,7 +101,7 @@ public class ParentDailyOverviewsTest {
 
     @Test
     public void foodMenuOpenedFromAPushShowsTheRangeOfItsWeek() throws Exception {
-        server = TestServer.start("part11/food_push");
+        server = TestServer.start("parent_child/food_push");
         PushModel push = new Gson().fromJson("{\"a\":\"adminFoodMenuAdd\",\"messageId\":\"3\","
                 + "\"opt\":{\"id\":\"9\",\"month\":\"12\",\"year\":\"2026\"}}", PushModel.class);
         Intent intent = new Intent().putExtra("babysPushOption", push);

@@ -46,7 +46,7 @@ public class ParentDailyRecordsTest {
 
     @Test
     public void sunCreamIsAddedAndTheMonthOpens() throws Exception {
-        server = TestServer.start("part11/daily_records");
+        server = TestServer.start("parent_child/daily_records");
         ParentSuncreamOverviewActivity overview = Robolectric.buildActivity(ParentSuncreamOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
@@ -69,7 +69,7 @@ public class ParentDailyRecordsTest {
 
     @Test
     public void temperaturesOfTheChildsMonthOpen() throws Exception {
-        server = TestServer.start("part11/daily_records");
+        server = TestServer.start("parent_child/daily_records");
         ParentTemperatureOverviewActivity overview = Robolectric.buildActivity(ParentTemperatureOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));

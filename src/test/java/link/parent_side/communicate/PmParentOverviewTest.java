@@ -26,7 +26,7 @@ public class PmParentOverviewTest {
 
     @Test
     public void dialogsAreShownUnderTheirStaffMember() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         PmParentOverviewActivity activity = Robolectric.buildActivity(PmParentOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Smith"));

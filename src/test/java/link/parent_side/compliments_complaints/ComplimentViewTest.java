@@ -28,7 +28,7 @@ public class ComplimentViewTest {
 
     @Test
     public void serverRefusalShowsTheServersMessage() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         Intent intent = new Intent().putExtra("complimentId", 12L);
         Robolectric.buildActivity(ComplimentViewActivity.class, intent).setup();
         server.await("get_compliment");

@@ -81,7 +81,7 @@ public class ParentSignaturesTest {
 
     @Test
     public void contractIsSignedFromTheChildsContracts() throws Exception {
-        server = TestServer.start("part11/signatures");
+        server = TestServer.start("parent_child/signatures");
         ContractOverviewActivity overview = Robolectric.buildActivity(ContractOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
@@ -104,7 +104,7 @@ public class ParentSignaturesTest {
 
     @Test
     public void contractsRefusedShowTheServersMessage() throws Exception {
-        server = TestServer.start("part11/refused");
+        server = TestServer.start("parent_child/refused");
         Robolectric.buildActivity(ContractOverviewActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -113,7 +113,7 @@ public class ParentSignaturesTest {
 
     @Test
     public void generalSignatureFormIsSignedFromTheOverview() throws Exception {
-        server = TestServer.start("part11/signatures");
+        server = TestServer.start("parent_child/signatures");
         ParentGeneralSignaturesOverviewActivity overview = Robolectric.buildActivity(ParentGeneralSignaturesOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Trip form"));
@@ -134,7 +134,7 @@ public class ParentSignaturesTest {
 
     @Test
     public void requiredSignaturesAreListedAndOpenThePaperToSign() throws Exception {
-        server = TestServer.start("part11/signatures");
+        server = TestServer.start("parent_child/signatures");
         TotalApp.areSignaturesRequired = true;
         SignaturesRequiredOverviewActivity required = Robolectric.buildActivity(SignaturesRequiredOverviewActivity.class).setup().get();
         View list = required.findViewById(R.id.rvList);

@@ -24,7 +24,7 @@ public class ParentDiaryHomeTest {
 
     @Test
     public void theFirstChildsDayIsLoadedAndTheTabsShowItsSections() throws Exception {
-        TestServer server = TestServer.start("part14");
+        TestServer server = TestServer.start("shell");
         TotalApp.ACL = "4";
         TotalApp.optionsParent = new OptionsParent();
         ParentDiaryHomeActivity activity = Robolectric.buildActivity(ParentDiaryHomeActivity.class).setup().get();

@@ -31,7 +31,7 @@ public class DocumentsTest {
 
     @Test
     public void overviewListsDocumentsAndViewOpensTheDocument() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         DocumentsOverviewActivity activity = Robolectric.buildActivity(DocumentsOverviewActivity.class).setup().get();
         waitFor(() -> texts(activity.recyclerView).contains("Sickness policy"));
 

@@ -44,7 +44,7 @@ public class GalleryPhotoParentTest {
 
     @Test
     public void chosenMonthOpensThePhotosAndEditSendsTheTitle() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         GalleryPhotoParentOverviewActivity activity = Robolectric.buildActivity(GalleryPhotoParentOverviewActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.layoutForFragmentView)).contains("Mia"));
 
@@ -89,7 +89,7 @@ public class GalleryPhotoParentTest {
 
     @Test
     public void commentsOpenForAChildWithNoAgeInMonths() throws Exception {
-        TestServer.start("part12");
+        TestServer.start("parent_diary");
         Gson gson = new Gson();
         GalleriesPhotoItemsChanged.ParentPhotoItem child = gson.fromJson("{\"id\":5,\"firstName\":\"Mia\",\"lastName\":\"Lee\","
                 + "\"birth\":\"2022-03-01\",\"roomTitle\":\"Rainbow room\"}", GalleriesPhotoItemsChanged.ParentPhotoItem.class);

@@ -37,7 +37,7 @@ public class ParentInvoiceViewTest {
 
     @Test
     public void unpaidInvoiceIsShownAndItsPaymentConfirmed() throws Exception {
-        server = TestServer.start("part11/invoice");
+        server = TestServer.start("parent_child/invoice");
         Intent intent = new Intent().putExtra("invoiceId", "77").putExtra("weekNumber", 2);
         InvoiceViewActivity activity = Robolectric.buildActivity(InvoiceViewActivity.class, intent).setup().get();
         View confirm = activity.findViewById(R.id.btnConfirm);

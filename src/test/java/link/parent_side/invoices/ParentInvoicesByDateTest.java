@@ -36,7 +36,7 @@ public class ParentInvoicesByDateTest {
 
     @Test
     public void childsInvoicesOfTheYearAreListed() throws Exception {
-        server = TestServer.start("part11/invoice");
+        server = TestServer.start("parent_child/invoice");
         InvoiceOverviewActivity overview = Robolectric.buildActivity(InvoiceOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));

@@ -44,7 +44,7 @@ public class MainMenuParentTest {
 
     @Test
     public void theDiaryOpensFirstAndTheMenuShowsTheAllowedEntries() throws Exception {
-        TestServer.start("part14");
+        TestServer.start("shell");
         TotalApp.ACL = "4";
         TotalApp.AID = "21";
         OptionsParent options = new OptionsParent();
@@ -76,7 +76,7 @@ public class MainMenuParentTest {
 
     @Test
     public void theToolbarsExitLogsOutToLoginAndItsGearOpensTheParentAppSettings() throws Exception {
-        TestServer server = TestServer.start("part14");
+        TestServer server = TestServer.start("shell");
         TotalApp.ACL = "4";
         TotalApp.optionsParent = new OptionsParent();
         MainMenuParentActivity activity = Robolectric.buildActivity(MainMenuParentActivity.class).setup().get();

@@ -67,7 +67,7 @@ public class MedicalParentTest {
 
     @Test
     public void accidentFromTheChildsRecordsIsSigned() throws Exception {
-        server = TestServer.start("part11/medical");
+        server = TestServer.start("parent_child/medical");
         MedicalParentViewActivity records = openRecords();
 
         MedicalParentInjuryActivity injury = follow(records, records.findViewById(R.id.layoutForFragmentView1), MedicalParentInjuryActivity.class);
@@ -88,7 +88,7 @@ public class MedicalParentTest {
 
     @Test
     public void accidentFromTheFeedOpensWhenTheChildsDataIsIncomplete() throws Exception {
-        server = TestServer.start("part11/medical_child_incomplete");
+        server = TestServer.start("parent_child/medical_child_incomplete");
         Intent intent = new Intent().putExtra("isFeed", true).putExtra("id", "3").putExtra("childId", "5");
         MedicalParentInjuryActivity injury = Robolectric.buildActivity(MedicalParentInjuryActivity.class, intent).setup().get();
 
@@ -99,7 +99,7 @@ public class MedicalParentTest {
 
     @Test
     public void shortTermMedicationIsSignedWithTheDrawnSignature() throws Exception {
-        server = TestServer.start("part11/medical");
+        server = TestServer.start("parent_child/medical");
         MedicalParentViewActivity records = openRecords();
 
         MedicalParentShortActivity medication = follow(records, records.findViewById(R.id.layoutForFragmentView2), MedicalParentShortActivity.class);

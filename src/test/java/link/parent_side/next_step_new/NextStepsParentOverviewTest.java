@@ -32,7 +32,7 @@ public class NextStepsParentOverviewTest {
 
     @Test
     public void listsChildrenAndOpensViewAndAdd() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         NextStepsParentOverviewActivity activity = Robolectric.buildActivity(NextStepsParentOverviewActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.ns_parent_overview_list)).contains("Amy"));
 
@@ -55,7 +55,7 @@ public class NextStepsParentOverviewTest {
 
     @Test
     public void pendingStepsAreSavedFromTheDefaultScreen() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         NextStepsParentAddActivity add = openAddFromTheOverview();
         LinearLayout rows = add.findViewById(R.id.layoutForFragmentView);
         assertEquals(R.id.layoutForFragment, ((View) rows.getChildAt(1).findViewById(R.id.childEditName4).getParent()).getId());
@@ -70,10 +70,10 @@ public class NextStepsParentOverviewTest {
 
     @Test
     public void refusedSaveCanBeSentAgain() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         NextStepsParentAddActivity add = openAddFromTheOverview();
 
-        TestServer server = TestServer.start("part13/refused");
+        TestServer server = TestServer.start("parent_progress/refused");
         View save = add.findViewById(R.id.button);
         save.performClick();
         server.await("save_pending_next_steps");

@@ -37,7 +37,7 @@ public class ParentNextStepAddTest {
 
     @Test
     public void addSendsTheWrittenNextStep() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ParentNextStepOverviewActivity activity = Robolectric.buildActivity(ParentNextStepOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
@@ -63,7 +63,7 @@ public class ParentNextStepAddTest {
 
     @Test
     public void viewShowsEachStepUnderItsIndicators() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         inScotland(() -> {
             Intent next = viewFromTheOverview();
             assertEquals(ParentNextStepViewActivity.class.getName(), next.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class ParentNextStepAddTest {
 
     @Test
     public void feedViewLoadsWhenTheChildListIsIncomplete() throws Exception {
-        TestServer.start("part13/incomplete");
+        TestServer.start("parent_progress/incomplete");
         inScotland(() -> {
             Intent feed = new Intent().putExtra("isFeed", true).putExtra("childId", "5");
             ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, feed).setup().get();
@@ -90,7 +90,7 @@ public class ParentNextStepAddTest {
 
     @Test
     public void areaFilterHidesAndShowsASingleStepCard() throws Exception {
-        TestServer.start("part13/areas");
+        TestServer.start("parent_progress/areas");
         inScotland(() -> {
             ParentNextStepViewActivity view = Robolectric.buildActivity(ParentNextStepViewActivity.class, viewFromTheOverview()).setup().get();
             waitFor(() -> texts(view.findViewById(R.id.layoutForFragmentView)).contains("Count the spoons at lunch"));

@@ -35,7 +35,7 @@ public class ObserveParentAddTest {
 
     @Test
     public void addSendsTheObservationOfTheChild() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ObserveParentViewActivity activity = Robolectric.buildActivity(ObserveParentViewActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.layoutForFragmentView)).contains("Anna"));
 
@@ -60,7 +60,7 @@ public class ObserveParentAddTest {
 
     @Test
     public void failedSaveClosesTheLoadingDialog() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         ObserveParentViewActivity activity = Robolectric.buildActivity(ObserveParentViewActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.layoutForFragmentView)).contains("Anna"));
         TestServer.find(activity.findViewById(R.id.layoutForFragmentView), R.id.observe_parent_view_item_card, "Anna")
@@ -68,7 +68,7 @@ public class ObserveParentAddTest {
         ObserveParentAdd add = Robolectric.buildActivity(ObserveParentAdd.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.layoutGeneral).findViewById(R.id.childEditName4)).setText("Shared the blocks");
 
-        TestServer server = TestServer.start("part13/failing");
+        TestServer server = TestServer.start("parent_progress/failing");
         add.findViewById(R.id.button).performClick();
         server.await("save_observations");
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -80,11 +80,11 @@ public class ObserveParentAddTest {
 
     @Test
     public void recreatedListShowsEachChildOnce() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         ActivityController<ObserveParentViewActivity> controller = Robolectric.buildActivity(ObserveParentViewActivity.class).setup();
         waitFor(() -> texts(controller.get().findViewById(R.id.layoutForFragmentView)).contains("Anna"));
 
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         controller.recreate();
         server.await("children");
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -55,7 +55,7 @@ public class ParentPermissionsSignTest {
     }
 
     private JsonObject signFromOverview(boolean policies, String card, String group) throws Exception {
-        server = TestServer.start("part11/legal");
+        server = TestServer.start("parent_child/legal");
         Intent start = new Intent().putExtra("policies", policies);
         ParentPermissionsViewActivity overview = Robolectric.buildActivity(ParentPermissionsViewActivity.class, start).setup().get();
         View list = overview.findViewById(R.id.rvList);
@@ -98,7 +98,7 @@ public class ParentPermissionsSignTest {
 
     @Test
     public void signedPermissionShowsItsSignatureWhenTheAnswerNamesNoParent() throws Exception {
-        server = TestServer.start("part11/legal-signed");
+        server = TestServer.start("parent_child/legal-signed");
         ParentPermissionsViewActivity overview = Robolectric.buildActivity(ParentPermissionsViewActivity.class, new Intent()).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Mia"));
@@ -114,7 +114,7 @@ public class ParentPermissionsSignTest {
 
     @Test
     public void anAnswerWithoutChildrenShowsAnEmptyList() throws Exception {
-        server = TestServer.start("part11/legal-none");
+        server = TestServer.start("parent_child/legal-none");
         ParentPermissionsViewActivity overview = Robolectric.buildActivity(ParentPermissionsViewActivity.class, new Intent()).setup().get();
         RecyclerView list = overview.findViewById(R.id.rvList);
         server.await("children");

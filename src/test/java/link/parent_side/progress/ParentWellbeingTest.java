@@ -40,7 +40,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void safeFrameShowsTheChildsOutcomeWithNotes() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ParentWellbeingActivity activity = Robolectric.buildActivity(ParentWellbeingActivity.class).setup().get();
         LinearLayout cards = activity.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> texts(cards).contains("Mia"));
@@ -77,7 +77,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void failedChildrenListClosesTheLoadingDialog() throws Exception {
-        TestServer.start("part13/progress_children_failed");
+        TestServer.start("parent_progress/progress_children_failed");
         Robolectric.buildActivity(ParentWellbeingActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         waitFor(() -> !loading());
@@ -86,7 +86,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void videoPushWithAnIncompleteChildrenListStopsLoading() throws Exception {
-        TestServer server = TestServer.start("part13/progress_children_incomplete");
+        TestServer server = TestServer.start("parent_progress/progress_children_incomplete");
         openFromPush(ProgressParentViewVideo.class, "adminAddVideoProgress");
         server.await("videos_get_by_id");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -96,7 +96,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void photoPushWhosePhotosAreGoneShowsTheChild() throws Exception {
-        TestServer.start("part13/progress_media_gone");
+        TestServer.start("parent_progress/progress_media_gone");
         ProgressParentViewPhoto photos = openFromPush(ProgressParentViewPhoto.class, "adminAddPhotoProgress");
         TextView header = photos.findViewById(R.id.textViewHeader);
         waitFor(() -> header.getText().toString().contains("Mia Lee"));
@@ -105,7 +105,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void videoPushWhoseVideosAreGoneShowsTheChild() throws Exception {
-        TestServer.start("part13/progress_media_gone");
+        TestServer.start("parent_progress/progress_media_gone");
         ProgressParentViewVideo videos = openFromPush(ProgressParentViewVideo.class, "adminAddVideoProgress");
         TextView header = videos.findViewById(R.id.textViewHeader);
         waitFor(() -> header.getText().toString().contains("Mia Lee"));
@@ -114,7 +114,7 @@ public class ParentWellbeingTest {
 
     @Test
     public void observationPushShowsTheChildsProgressAtItsOutcome() throws Exception {
-        TestServer server = TestServer.start("part13/progress_push");
+        TestServer server = TestServer.start("parent_progress/progress_push");
         PushModel push = new Gson().fromJson("{\"a\": \"adminAddObservation\", \"messageId\": \"3\", \"opt\": {\"chid\": \"5\", \"eyo\": [{\"type\": \"cl\", \"tab\": \"tab2\", \"item\": \"cl_3\"}]}}", PushModel.class);
         ProgressParentShow show = openFromPush(ProgressParentShow.class, push);
         String load = server.await("newprogress").toString();

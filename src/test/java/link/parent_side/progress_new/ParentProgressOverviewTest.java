@@ -51,7 +51,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void chosenAreaOpensTheChildsProgress() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ParentProgressOverviewActivity activity = Robolectric.buildActivity(ParentProgressOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Anna"));
@@ -89,7 +89,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void progressChangedReloadShowsEachNoteOnce() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ProgressParentManageActivity manage = openAnnasFirstArea();
         RecyclerView items = manage.findViewById(R.id.rvList);
 
@@ -105,7 +105,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void aFingerOnAnItemShowsItsNotesAndOnItsDetailsHidesThem() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         ProgressParentManageActivity manage = openAnnasFirstArea();
         RecyclerView items = manage.findViewById(R.id.rvList);
 
@@ -149,7 +149,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void videoPushWithNoVideosLeftShowsTheChild() throws Exception {
-        TestServer server = TestServer.start("part13/progress_media_gone");
+        TestServer server = TestServer.start("parent_progress/progress_media_gone");
         ProgressParentViewVideo video = openFromPush(ProgressParentViewVideo.class,
                 "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"7\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}");
         server.await("videos_get_by_id");
@@ -160,7 +160,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void videoPushWhenChildrenAreNotReadyClosesTheLoading() throws Exception {
-        TestServer server = TestServer.start("part13/progress_new_push_pending");
+        TestServer server = TestServer.start("parent_progress/progress_new_push_pending");
         ProgressParentViewVideo video = openFromPush(ProgressParentViewVideo.class,
                 "{\"a\":\"adminAddVideoProgress\",\"messageId\":\"8\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"31\",\"32\"]}}");
         server.await("videos_get_by_id");
@@ -170,7 +170,7 @@ public class ParentProgressOverviewTest {
 
     @Test
     public void photoPushWithNoPhotosLeftKeepsTheScreen() throws Exception {
-        TestServer server = TestServer.start("part13/progress_media_gone");
+        TestServer server = TestServer.start("parent_progress/progress_media_gone");
         ProgressParentViewPhoto photo = openFromPush(ProgressParentViewPhoto.class,
                 "{\"a\":\"adminAddPhotoProgress\",\"messageId\":\"9\",\"opt\":{\"child_id\":\"5\",\"id_list\":[\"41\",\"42\"]}}");
         server.await("getPhotoById");

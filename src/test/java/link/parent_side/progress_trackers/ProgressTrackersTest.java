@@ -32,7 +32,7 @@ public class ProgressTrackersTest {
 
     @Test
     public void currentTrackerOpensTheChildsTracker() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ProgressTrackersOverviewActivity activity = Robolectric.buildActivity(ProgressTrackersOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Summer snapshot"));
@@ -53,7 +53,7 @@ public class ProgressTrackersTest {
     @Test
     @Config(qualifiers = "w480dp-h3000dp")
     public void eachChildsPreviousTrackerOpensItsOwnSnapshot() throws Exception {
-        TestServer.start("part13/trackers");
+        TestServer.start("parent_progress/trackers");
         ProgressTrackersOverviewActivity activity = Robolectric.buildActivity(ProgressTrackersOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Autumn review"));
@@ -69,7 +69,7 @@ public class ProgressTrackersTest {
     @Test
     @Config(qualifiers = "w480dp-h3000dp")
     public void openAgeBandsShowTheirMarks() throws Exception {
-        TestServer.start("part13/trackers");
+        TestServer.start("parent_progress/trackers");
         Intent intent = new Intent().putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_ID, 11)
                 .putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_REQUEST_TYPE, "current");
         ProgressTrackersViewActivity view = Robolectric.buildActivity(ProgressTrackersViewActivity.class, intent).setup().get();
@@ -81,7 +81,7 @@ public class ProgressTrackersTest {
 
     @Test
     public void snapshotWithoutMarksSaysNoData() throws Exception {
-        TestServer.start("part13/trackers");
+        TestServer.start("parent_progress/trackers");
         Intent intent = new Intent().putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_ID, 401)
                 .putExtra(ProgressTrackersOverviewActivity.EXTRAS_KEY_REQUEST_TYPE, "snapshot");
         ProgressTrackersViewActivity view = Robolectric.buildActivity(ProgressTrackersViewActivity.class, intent).setup().get();

@@ -38,7 +38,7 @@ public class QuestionnaireAnswerTest {
 
     @Test
     public void answerIsSentOnlyOnceSomethingChanged() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         QuestionnairesAnswerActivity activity = openAnswerScreen().get();
         RecyclerView list = activity.recyclerView;
         JsonObject load = server.request("questionnaire_instance");
@@ -60,7 +60,7 @@ public class QuestionnaireAnswerTest {
     @Test
     @Config(qualifiers = "w411dp-h2400dp")
     public void theFocusedAnswerIsSentWhenSaveIsTapped() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         RecyclerView list = openAnswerScreen().get().recyclerView;
 
         EditText answer = list.findViewById(R.id.quesionnaire_answer_text);
@@ -73,7 +73,7 @@ public class QuestionnaireAnswerTest {
 
     @Test
     public void answersTypedBeforeAndAfterTheScreenIsRecreatedAreSent() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         ActivityController<QuestionnairesAnswerActivity> controller = openAnswerScreen();
         type(controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text), "Pasta");
 
@@ -93,7 +93,7 @@ public class QuestionnaireAnswerTest {
 
     @Test
     public void theAnswerTypedBeforeTheProcessRestartedIsShownAgain() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         ActivityController<QuestionnairesAnswerActivity> controller = openAnswerScreen();
         type(controller.get().recyclerView.findViewById(R.id.quesionnaire_answer_text), "Pasta");
         Bundle saved = new Bundle();

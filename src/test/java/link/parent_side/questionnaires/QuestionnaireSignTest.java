@@ -36,7 +36,7 @@ public class QuestionnaireSignTest {
 
     @Test
     public void signatureIsSentWithTheSignersName() throws Exception {
-        TestServer server = TestServer.start("part12/sign");
+        TestServer server = TestServer.start("parent_diary/sign");
         Intent intent = new Intent().putExtra("extrasQuestionnaireId", 80L).putExtra("extrasQuestionnaireChildId", 4L);
         QuestionnairesViewActivity activity = Robolectric.buildActivity(QuestionnairesViewActivity.class, intent).setup().get();
         RecyclerView list = activity.recyclerView;
@@ -68,7 +68,7 @@ public class QuestionnaireSignTest {
 
     @Test
     public void signaturesShowTheirAfternoonTime() throws Exception {
-        TestServer.start("part12/signed");
+        TestServer.start("parent_diary/signed");
         Intent intent = new Intent().putExtra("extrasQuestionnaireId", 81L).putExtra("extrasQuestionnaireChildId", 4L);
         QuestionnairesViewActivity activity = Robolectric.buildActivity(QuestionnairesViewActivity.class, intent).setup().get();
         RecyclerView list = activity.recyclerView;

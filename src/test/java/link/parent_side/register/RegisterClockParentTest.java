@@ -46,7 +46,7 @@ public class RegisterClockParentTest {
 
     @Test
     public void waitingWeekIsAcceptedFromTheClock() throws Exception {
-        server = TestServer.start("part11/register_clock");
+        server = TestServer.start("parent_child/register_clock");
         ChildrenParentSideView children = Robolectric.buildActivity(ChildrenParentSideView.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -76,7 +76,7 @@ public class RegisterClockParentTest {
 
     @Test
     public void acceptingEveryWeekClearsTheWaitingRegisterOfThatChild() throws Exception {
-        server = TestServer.start("part11/register_clock");
+        server = TestServer.start("parent_child/register_clock");
         TotalApp.regParentItems = new Gson().fromJson("{\"ActiveChildrenList\":["
                 + "{\"id\":\"6\",\"first_name\":\"Leo\",\"sizeNotAcceptParent\":0,\"registerList\":[]},"
                 + "{\"id\":\"5\",\"first_name\":\"Mia\",\"sizeNotAcceptParent\":4,"
@@ -97,7 +97,7 @@ public class RegisterClockParentTest {
 
     @Test
     public void feedRegisterOfADepartedChildShowsItsWeeks() throws Exception {
-        server = TestServer.start("part11/register_clock_departed");
+        server = TestServer.start("parent_child/register_clock_departed");
         Intent feed = new Intent().putExtra("isFeed", true).putExtra("childId", "6").putExtra("currID", "80")
                 .putExtra("month", "12").putExtra("year", "2026");
         RegisterClockParentActivity clock = Robolectric.buildActivity(RegisterClockParentActivity.class, feed).setup().get();
@@ -109,7 +109,7 @@ public class RegisterClockParentTest {
 
     @Test
     public void failedWeeksRequestClosesTheProgress() throws Exception {
-        server = TestServer.start("part11/register");
+        server = TestServer.start("parent_child/register");
         TotalApp.regParentItems = new Gson().fromJson("{\"ActiveChildrenList\":[{\"id\":\"5\",\"first_name\":\"Mia\","
                 + "\"sizeNotAcceptParent\":1,\"registerList\":[{\"id\":\"70\",\"month\":\"12\",\"year\":\"2026\"}]}]}",
                 RegParentItems.class);

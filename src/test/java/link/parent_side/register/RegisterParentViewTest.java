@@ -38,7 +38,7 @@ public class RegisterParentViewTest {
 
     @Test
     public void childsRegisterMonthsOpenFromTheCard() throws Exception {
-        server = TestServer.start("part11/register");
+        server = TestServer.start("parent_child/register");
         RegisterParentViewActivity overview = Robolectric.buildActivity(RegisterParentViewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(R.id.layoutForFragmentView)).contains("December 2026"));
         assertFalse(overview.pDialog != null && overview.pDialog.isShowing());
@@ -60,7 +60,7 @@ public class RegisterParentViewTest {
 
     @Test
     public void childrensCardsShowWhenNoRegisterWaitsForTheParent() throws Exception {
-        server = TestServer.start("part11/register_none_waiting");
+        server = TestServer.start("parent_child/register_none_waiting");
         RegisterParentViewActivity overview = Robolectric.buildActivity(RegisterParentViewActivity.class).setup().get();
         waitFor(() -> texts(overview.findViewById(R.id.layoutForFragmentView)).contains("November 2026"));
         String cards = texts(overview.findViewById(R.id.layoutForFragmentView));

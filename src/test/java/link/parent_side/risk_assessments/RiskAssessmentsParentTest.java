@@ -34,7 +34,7 @@ public class RiskAssessmentsParentTest {
 
     @Test
     public void assessmentIsOpenedFromTheOverview() throws Exception {
-        server = TestServer.start("part11/risks");
+        server = TestServer.start("parent_child/risks");
         RiskAssessmentsOverviewActivity overview = Robolectric.buildActivity(RiskAssessmentsOverviewActivity.class).setup().get();
         View list = overview.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Garden"));

@@ -32,7 +32,7 @@ public class ShortTermViewTest {
 
     @Test
     public void plannedWeekOpensItsActivities() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         ShortTermOverviewActivity activity = Robolectric.buildActivity(ShortTermOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Winter week"));
@@ -53,7 +53,7 @@ public class ShortTermViewTest {
     @Test
     @Config(qualifiers = "w480dp-h3000dp")
     public void weekWithoutStartDateIsListedAndOpens() throws Exception {
-        TestServer server = TestServer.start("part13/short_term");
+        TestServer server = TestServer.start("parent_progress/short_term");
         ShortTermOverviewActivity activity = Robolectric.buildActivity(ShortTermOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Kindness week"));

@@ -37,7 +37,7 @@ public class StartingPointsEditTest {
     @Test
     @Config(qualifiers = "w480dp-h3000dp")
     public void loadsAchievementsAndSaveSendsTheForm() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         Intent intent = new Intent().putExtra("childId", "7").putExtra("childName", "Amy Reed");
         StartingPointsEditActivity activity = Robolectric.buildActivity(StartingPointsEditActivity.class, intent).setup().get();
 
@@ -60,7 +60,7 @@ public class StartingPointsEditTest {
 
     @Test
     public void refusalShowsTheServersMessage() throws Exception {
-        TestServer.start("part13/refused");
+        TestServer.start("parent_progress/refused");
         Intent intent = new Intent().putExtra("childId", "7").putExtra("childName", "Amy Reed");
         Robolectric.buildActivity(StartingPointsEditActivity.class, intent).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

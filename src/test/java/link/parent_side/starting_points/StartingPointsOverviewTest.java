@@ -35,7 +35,7 @@ public class StartingPointsOverviewTest {
 
     @Test
     public void childrenAreListedWithTheirCompletion() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         StartingPointsOverviewActivity activity = Robolectric.buildActivity(StartingPointsOverviewActivity.class).setup().get();
         View list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Amy"));
@@ -45,7 +45,7 @@ public class StartingPointsOverviewTest {
 
     @Test
     public void editOpensTheChildsStartingPoints() throws Exception {
-        TestServer.start("part13");
+        TestServer.start("parent_progress");
         StartingPointsOverviewActivity activity = Robolectric.buildActivity(StartingPointsOverviewActivity.class).setup().get();
         View list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Leo"));
@@ -60,7 +60,7 @@ public class StartingPointsOverviewTest {
 
     @Test
     public void refusalShowsTheServersMessage() throws Exception {
-        TestServer.start("part13/refused");
+        TestServer.start("parent_progress/refused");
         Robolectric.buildActivity(StartingPointsOverviewActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);

@@ -33,7 +33,7 @@ public class TermlyReportFeedbackTest {
 
     @Test
     public void viewOpensTheReportAndSaveSendsTheFeedback() throws Exception {
-        TestServer server = TestServer.start("part13");
+        TestServer server = TestServer.start("parent_progress");
         TermlyReportsOverviewActivity activity = Robolectric.buildActivity(TermlyReportsOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Autumn term"));

@@ -25,7 +25,7 @@ public class FeedFilterTest {
 
     @Test
     public void theSectionsAreAskedForWithTheSessionToken() throws Exception {
-        TestServer server = TestServer.start("part14");
+        TestServer server = TestServer.start("shell");
         TotalApp.ACL = "1";
         Robolectric.buildActivity(FeedFilterActivity.class).setup();
         assertTrue(server.await("get_sections").toString().contains("test-token"));
@@ -33,7 +33,7 @@ public class FeedFilterTest {
 
     @Test
     public void aChosenSectionStaysAfterTheNextApply() throws Exception {
-        TestServer.start("part14");
+        TestServer.start("shell");
         TotalApp.ACL = "1";
         FeedFilterActivity filter = Robolectric.buildActivity(FeedFilterActivity.class).setup().get();
         TestServer.waitFor(() -> filter.sectionsForPopup.size() > 1);

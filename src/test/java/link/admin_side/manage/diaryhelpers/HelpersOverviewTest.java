@@ -34,7 +34,7 @@ public class HelpersOverviewTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
     }
 
 

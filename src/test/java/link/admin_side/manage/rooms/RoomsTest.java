@@ -46,7 +46,7 @@ public class RoomsTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part01");
+        server = TestServer.start("admin_children");
         TotalApp.AID = "7";
     }
 
@@ -121,7 +121,7 @@ public class RoomsTest {
 
     @Test
     public void aFailedDeleteClosesTheProgress() throws Exception {
-        server = TestServer.start("part01/no_profile");
+        server = TestServer.start("admin_children/no_profile");
         RoomsOverviewActivity activity = Robolectric.buildActivity(RoomsOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Babies") && activity.pDialog == null);

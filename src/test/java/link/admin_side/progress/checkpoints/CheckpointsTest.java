@@ -41,7 +41,7 @@ public class CheckpointsTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part09/checkpoints");
+        server = TestServer.start("admin_progress_old/checkpoints");
     }
 
     @After

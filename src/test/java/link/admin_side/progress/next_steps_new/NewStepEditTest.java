@@ -40,7 +40,7 @@ public class NewStepEditTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part06/ilp");
+        server = TestServer.start("admin_next_steps/ilp");
     }
 
     @After

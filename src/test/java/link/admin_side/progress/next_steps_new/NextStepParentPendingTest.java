@@ -37,7 +37,7 @@ public class NextStepParentPendingTest {
 
     @Test
     public void aRemovedPendingStepIsDeletedOnSave() throws Exception {
-        TestServer server = TestServer.start("part06/pending");
+        TestServer server = TestServer.start("admin_next_steps/pending");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextStepParentPendingActivity.class)
                 .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12");
         NextStepParentPendingActivity activity = Robolectric.buildActivity(NextStepParentPendingActivity.class, intent).setup().get();

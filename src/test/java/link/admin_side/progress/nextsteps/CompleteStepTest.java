@@ -35,7 +35,7 @@ public class CompleteStepTest {
 
     @Test
     public void tickedOutcomeCompletesTheStep() throws Exception {
-        TestServer server = TestServer.start("part06/complete_step");
+        TestServer server = TestServer.start("admin_next_steps/complete_step");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteActivityStep.class)
                 .putExtra("id", "31").putExtra("child", "7");
         CompleteActivityStep activity = Robolectric.buildActivity(CompleteActivityStep.class, intent).setup().get();

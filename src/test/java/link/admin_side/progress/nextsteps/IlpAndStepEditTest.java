@@ -50,7 +50,7 @@ public class IlpAndStepEditTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part06/ilp");
+        server = TestServer.start("admin_next_steps/ilp");
     }
 
     @After

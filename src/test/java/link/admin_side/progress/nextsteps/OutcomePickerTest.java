@@ -41,7 +41,7 @@ public class OutcomePickerTest {
 
     @Test
     public void pickedIndicatorListsItsOutcomesAndHandsOneBack() throws Exception {
-        TestServer server = TestServer.start("part06/outcome_picker");
+        TestServer server = TestServer.start("admin_next_steps/outcome_picker");
         TotalApp.REGION = Region.scottish;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutcomeActivity.class)
                 .putExtra("status", 0).putExtra("scot", true).putExtra("chid", "42");

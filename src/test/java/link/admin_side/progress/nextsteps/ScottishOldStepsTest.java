@@ -44,7 +44,7 @@ public class ScottishOldStepsTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part06/old_steps_scottish");
+        server = TestServer.start("admin_next_steps/old_steps_scottish");
         TotalApp.REGION = Region.scottish;
     }
 

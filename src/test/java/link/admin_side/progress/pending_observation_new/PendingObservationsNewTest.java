@@ -44,7 +44,7 @@ public class PendingObservationsNewTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part10/pending");
+        server = TestServer.start("admin_progress/pending");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ProgressRecordEditTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part09/progress_manage");
+        server = TestServer.start("admin_progress_old/progress_manage");
     }
 
     @After

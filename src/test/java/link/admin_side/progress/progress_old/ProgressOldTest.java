@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The archived progress menu (progress|progress_old), its pending observations list and the edit of
- * one progress note, against the server stand-in (src/test/resources/part09/progress_old).
+ * one progress note, against the server stand-in (src/test/resources/admin_progress_old/progress_old).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -47,7 +47,7 @@ public class ProgressOldTest {
 
     @Before
     public void start() throws Exception {
-        server = TestServer.start("part09/progress_old");
+        server = TestServer.start("admin_progress_old/progress_old");
     }
 
     @After
@@ -175,7 +175,7 @@ public class ProgressOldTest {
     public void scottishOverviewListsChildrenWhenTheRoomsFail() throws Exception {
         TotalApp.REGION = Region.scottish;
         // no predefined_room/room here: the room request gets 404
-        TestServer.start("part09/wellbeing_overview_norooms");
+        TestServer.start("admin_progress_old/wellbeing_overview_norooms");
         WellbeingOverviewActivity activity = Robolectric.buildActivity(WellbeingOverviewActivity.class,
                 new Intent().putExtra("old_progress", true)).setup().get();
         View content = activity.findViewById(android.R.id.content);

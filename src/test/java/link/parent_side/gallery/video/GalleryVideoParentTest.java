@@ -36,7 +36,7 @@ public class GalleryVideoParentTest {
 
     @Test
     public void chosenMonthOpensTheVideos() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         GalleryVideoParentOverviewActivity activity = Robolectric.buildActivity(GalleryVideoParentOverviewActivity.class).setup().get();
         waitFor(() -> texts(activity.findViewById(R.id.layoutForFragmentView)).contains("Mia"));
 
@@ -73,7 +73,7 @@ public class GalleryVideoParentTest {
 
     @Test
     public void parentGalleryCommentIsSentWithTheParentsType() throws Exception {
-        TestServer server = TestServer.start("part12");
+        TestServer server = TestServer.start("parent_diary");
         Gson gson = new Gson();
         VideoItemsInfoParent.VideoItemPar video = gson.fromJson("{\"id\":\"401\",\"title\":\"First steps\","
                 + "\"datetime\":\"2026-12-09 09:30:00\",\"video_duration\":\"12\",\"video_filename\":\"v401.mp4\","

@@ -37,7 +37,7 @@ public class GalleryDiaryMonthTest {
 
     @Test
     public void aPickedYearAndMonthOpenTheDiaryGalleryOfThatMonth() throws Exception {
-        TestServer server = TestServer.start("part07/gallery_diary");
+        TestServer server = TestServer.start("admin_galleries/gallery_diary");
         GalleriesPhotoOverviewActivity activity = Robolectric.buildActivity(GalleriesPhotoOverviewActivity.class).setup().get();
         View list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Angus"));
@@ -66,7 +66,7 @@ public class GalleryDiaryMonthTest {
 
     @Test
     public void theOldProgressGalleryAsksForTheOldRegionsYears() throws Exception {
-        TestServer server = TestServer.start("part07/gallery_diary");
+        TestServer server = TestServer.start("admin_galleries/gallery_diary");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleriesPhotoOverviewActivity.class)
                 .putExtra("old_progress", true);
         GalleriesPhotoOverviewActivity activity = Robolectric.buildActivity(GalleriesPhotoOverviewActivity.class, intent).setup().get();
@@ -80,7 +80,7 @@ public class GalleryDiaryMonthTest {
 
     @Test
     public void anEditedPhotoTitleIsSaved() throws Exception {
-        TestServer server = TestServer.start("part07/gallery_diary");
+        TestServer server = TestServer.start("admin_galleries/gallery_diary");
         BaseChildObject<?> child = new Gson().fromJson(
                 "{\"id\":31,\"first_name\":\"Angus\",\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"room_title\":\"Babies\"}",
                 BaseChildObject.class);
@@ -101,7 +101,7 @@ public class GalleryDiaryMonthTest {
 
     @Test
     public void aFailedPhotoSaveTakesTheProgressDown() throws Exception {
-        TestServer server = TestServer.start("part10/galleries");
+        TestServer server = TestServer.start("admin_progress/galleries");
         BaseChildObject<?> child = new Gson().fromJson(
                 "{\"id\":31,\"first_name\":\"Angus\",\"last_name\":\"McLeod\",\"birth\":\"2024-03-02\",\"room_title\":\"Babies\"}",
                 BaseChildObject.class);

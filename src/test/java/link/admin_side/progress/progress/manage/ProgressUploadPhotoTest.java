@@ -41,7 +41,7 @@ public class ProgressUploadPhotoTest {
 
     @Test
     public void pickedPhotoIsPostedForTheRecord() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
+        TestServer server = TestServer.start("admin_progress/progress_upload");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_pick.jpg");

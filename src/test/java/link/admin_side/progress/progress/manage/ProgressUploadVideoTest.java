@@ -40,7 +40,7 @@ public class ProgressUploadVideoTest {
 
     @Test
     public void pickedVideoIsPostedForTheRecord() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
+        TestServer server = TestServer.start("admin_progress/progress_upload");
         TotalApp.SERVER = TotalApp.getBaseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

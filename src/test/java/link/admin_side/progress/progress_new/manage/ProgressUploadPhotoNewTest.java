@@ -43,7 +43,7 @@ public class ProgressUploadPhotoNewTest {
 
     @Test
     public void pickedPhotoIsPostedForTheItem() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
+        TestServer server = TestServer.start("admin_progress/progress_upload");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_pick.jpg");
@@ -76,7 +76,7 @@ public class ProgressUploadPhotoNewTest {
 
     @Test
     public void aSecondVisitShowsItsPickedPhoto() throws Exception {
-        TestServer.start("part10/progress_upload");
+        TestServer.start("admin_progress/progress_upload");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_again.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

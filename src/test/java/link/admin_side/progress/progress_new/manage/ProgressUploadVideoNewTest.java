@@ -43,7 +43,7 @@ public class ProgressUploadVideoNewTest {
 
     @Test
     public void pickedVideoIsPostedForTheItem() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
+        TestServer server = TestServer.start("admin_progress/progress_upload");
         Activity screen = openUploadScreen("progress_new_clip");
         LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> rows.getChildCount() > 2);
@@ -57,7 +57,7 @@ public class ProgressUploadVideoNewTest {
 
     @Test
     public void eachRequestCarriesOnlyItsOwnVideo() throws Exception {
-        TestServer server = TestServer.start("part10/progress_upload");
+        TestServer server = TestServer.start("admin_progress/progress_upload");
         Activity screen = openUploadScreen("progress_new_two_0", "progress_new_two_1");
         LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> rows.getChildCount() > 3);

@@ -39,7 +39,7 @@ public class ProgressObservationCreateTest {
 
     @Test
     public void pickedOutcomeShowsInItsRowAndIsSentWithTheText() throws Exception {
-        TestServer server = TestServer.start("part10/observation_create");
+        TestServer server = TestServer.start("admin_progress/observation_create");
         ProgressObservationCreate activity = Robolectric.buildActivity(ProgressObservationCreate.class).setup().get();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent; // the new row opens the outcome picker
         OutcomeActivity picker = Robolectric.buildActivity(OutcomeActivity.class, pick).setup().get();
@@ -65,7 +65,7 @@ public class ProgressObservationCreateTest {
 
     @Test
     public void pickedChildrenShowInTheChildSelector() throws Exception {
-        TestServer.start("part10/observation_create");
+        TestServer.start("admin_progress/observation_create");
         ProgressObservationCreate activity = Robolectric.buildActivity(ProgressObservationCreate.class,
                 new Intent().putExtra("isQuick", true)).setup().get();
         ChildSelectorView selector = activity.findViewById(R.id.activity_progress_add_observation_child_selector);
@@ -86,7 +86,7 @@ public class ProgressObservationCreateTest {
 
     @Test
     public void cancellingTheChildPickerKeepsTheOutcomeRows() throws Exception {
-        TestServer server = TestServer.start("part10/observation_create");
+        TestServer server = TestServer.start("admin_progress/observation_create");
         ProgressObservationCreate activity = Robolectric.buildActivity(ProgressObservationCreate.class).setup().get();
         Intent outcome = new Intent().putExtra("type", 1).putExtra("number", 0).putExtra("outcome", new Gson().fromJson(
                 "{\"text\":\"Listens to others\",\"age_start\":\"0\",\"age_end\":\"60\",\"type\":\"cl_1\"}", YearsOutcome.OutComeItem.class));
