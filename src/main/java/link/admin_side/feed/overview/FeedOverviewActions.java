@@ -974,15 +974,15 @@ public class FeedOverviewActions {
                     String gallery_type = jsonData.getString("gallery_type_str");
                     LogApp.debug("galleryDate", selected_year);
                     LogApp.debug("galleryDate", selected_month);
-                    Intent photo1 = new Intent(context, GalleryVideoParentViewActivity.class);
-                    photo1.putExtra("month", selected_month);
-                    photo1.putExtra("year", selected_year);
-                    photo1.putExtra("task", gallery_type);
-                    photo1.putExtra("isFeed", true);
-                    photo1.putExtra("child", pp);
+                    Intent videoIntent = new Intent(context, GalleryVideoParentViewActivity.class);
+                    videoIntent.putExtra("month", selected_month);
+                    videoIntent.putExtra("year", selected_year);
+                    videoIntent.putExtra("task", gallery_type);
+                    videoIntent.putExtra("isFeed", true);
+                    videoIntent.putExtra("child", pp);
                     // true opens the older progress view for Scottish, old or archived items.
-                    photo1.putExtra("old_progress", isRegionEngland);
-                    context.startActivity(photo1);
+                    videoIntent.putExtra("old_progress", isRegionEngland);
+                    context.startActivity(videoIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1309,9 +1309,9 @@ public class FeedOverviewActions {
             }
             break;
             case "candc": {
-                Intent intent1 = new Intent(context, ComplimentViewActivity.class);
-                intent1.putExtra("responseData", json);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ComplimentViewActivity.class);
+                intent.putExtra("responseData", json);
+                context.startActivity(intent);
             }
             break;
             case "child_temperatures":
@@ -1594,20 +1594,20 @@ public class FeedOverviewActions {
             }
             break;
             case "children": {
-                Intent intent1 = new Intent(context, ChildrenAddEditActivity.class);
-                intent1.putExtra("childId", itemID);
+                Intent intent = new Intent(context, ChildrenAddEditActivity.class);
+                intent.putExtra("childId", itemID);
                 // 2 is the mode value this screen expects for editing from the feed.
-                intent1.putExtra("type", 2);
-                context.startActivity(intent1);
+                intent.putExtra("type", 2);
+                context.startActivity(intent);
             }
             break;
             case "general_notes": {
                 try {
                     JSONObject note = jsonObject.getJSONObject("note");
                     GeneralNotesModel.GeneralNotesItem itemEdit = gson.fromJson(note.toString(), GeneralNotesModel.GeneralNotesItem.class);
-                    Intent intent1 = new Intent(context, GeneralNotesAddActivity.class);
-                    intent1.putExtra(GeneralNotesOverviewFragment.GNOTES_EDIT, itemEdit);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, GeneralNotesAddActivity.class);
+                    intent.putExtra(GeneralNotesOverviewFragment.GNOTES_EDIT, itemEdit);
+                    context.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1624,24 +1624,24 @@ public class FeedOverviewActions {
                         break;
                     }
                 }
-                Intent intent2 = new Intent(context, RegularVisitorsAddActivity.class);
-                intent2.putExtra("regvisitor", regularVisitor);
-                context.startActivity(intent2);
+                Intent intent = new Intent(context, RegularVisitorsAddActivity.class);
+                intent.putExtra("regvisitor", regularVisitor);
+                context.startActivity(intent);
             }
             break;
             case "waiting": {
-                Intent intent1 = new Intent(context, WaitingAddEditChildActivity.class);
-                intent1.putExtra("childId", itemID);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, WaitingAddEditChildActivity.class);
+                intent.putExtra("childId", itemID);
+                context.startActivity(intent);
             }
             break;
             case "visitors": {
                 try {
                     JSONObject visitor = new JSONObject(json).getJSONObject("visitor");
                     Visitors.Visitor vi = gson.fromJson(visitor.toString(), Visitors.Visitor.class);
-                    Intent intent3 = new Intent(context, VisitorsAddEditActivity.class);
-                    intent3.putExtra("visitor", vi);
-                    context.startActivity(intent3);
+                    Intent intent = new Intent(context, VisitorsAddEditActivity.class);
+                    intent.putExtra("visitor", vi);
+                    context.startActivity(intent);
                 } catch (JSONException e) {
                     OtherUtils.showLog("FeedSection", "e "+e.getMessage());
                     e.printStackTrace();
@@ -1684,9 +1684,9 @@ public class FeedOverviewActions {
                             JSONObject permission = jsonObject.getJSONObject("permission");
                             // add_item and edit_item both read the "permission" object.
                             CategoryItems.CategoryItem category = gson.fromJson(permission.toString(), CategoryItems.CategoryItem.class);
-                            Intent intent3 = new Intent(context, PermissionAddEditActivity.class);
-                            intent3.putExtra("category", category);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, PermissionAddEditActivity.class);
+                            intent.putExtra("category", category);
+                            context.startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1696,9 +1696,9 @@ public class FeedOverviewActions {
                         try {
                             JSONObject group = jsonObject.getJSONObject("group");
                             PermissionGroupItems.PermissionGroupItem permissionGroupItem = gson.fromJson(group.toString(), PermissionGroupItems.PermissionGroupItem.class);
-                            Intent intent3 = new Intent(context, AddEditItemActivity.class);
-                            intent3.putExtra("group", permissionGroupItem);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, AddEditItemActivity.class);
+                            intent.putExtra("group", permissionGroupItem);
+                            context.startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1710,9 +1710,9 @@ public class FeedOverviewActions {
                             // while the policies branch reads "data.category".
                             JSONObject category = jsonObject.getJSONObject("permission");
                             CategoriesModelItems.CategoriesModelItem ce = gson.fromJson(category.toString(), CategoriesModelItems.CategoriesModelItem.class);
-                            Intent intent3 = new Intent(context, AddEditCategoryActivity.class);
-                            intent3.putExtra("category", ce);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, AddEditCategoryActivity.class);
+                            intent.putExtra("category", ce);
+                            context.startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1722,14 +1722,14 @@ public class FeedOverviewActions {
                             JSONObject permission = jsonObject.getJSONObject("permission");
                             AssignPermissionsItems.AssignChild assignChild = gson.fromJson(permission.toString(), AssignPermissionsItems.AssignChild.class);
 
-                            Intent intent3 = new Intent(context, AddAssignActivity.class);
+                            Intent intent = new Intent(context, AddAssignActivity.class);
                             // The first assignment, if any, preselects the permission in the
                             // editor.
                             if (assignChild.getAssignPermissions() != null && assignChild.getAssignPermissions().size() > 0) {
-                                intent3.putExtra("permission", assignChild.getAssignPermissions().get(0));
+                                intent.putExtra("permission", assignChild.getAssignPermissions().get(0));
                             }
-                            intent3.putExtra("permission_child", assignChild);
-                            context.startActivity(intent3);
+                            intent.putExtra("permission_child", assignChild);
+                            context.startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1770,9 +1770,9 @@ public class FeedOverviewActions {
                             // categories and assignments are read under "data".
                             JSONObject permission = jsonObject.getJSONObject("policy");
                             CategoryItems.CategoryItem category = gson.fromJson(permission.toString(), CategoryItems.CategoryItem.class);
-                            Intent intent3 = new Intent(context, PermissionAddEditActivity.class);
-                            intent3.putExtra("category", category);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, PermissionAddEditActivity.class);
+                            intent.putExtra("category", category);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1782,9 +1782,9 @@ public class FeedOverviewActions {
                         try {
                             JSONObject group = jsonData.getJSONObject("group");
                             PermissionGroupItems.PermissionGroupItem permissionGroupItem = gson.fromJson(group.toString(), PermissionGroupItems.PermissionGroupItem.class);
-                            Intent intent3 = new Intent(context, AddEditItemActivity.class);
-                            intent3.putExtra("group", permissionGroupItem);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, AddEditItemActivity.class);
+                            intent.putExtra("group", permissionGroupItem);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1794,9 +1794,9 @@ public class FeedOverviewActions {
                         try {
                             JSONObject category = jsonData.getJSONObject("category");
                             CategoriesModelItems.CategoriesModelItem ce = gson.fromJson(category.toString(), CategoriesModelItems.CategoriesModelItem.class);
-                            Intent intent3 = new Intent(context, AddEditCategoryActivity.class);
-                            intent3.putExtra("category", ce);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, AddEditCategoryActivity.class);
+                            intent.putExtra("category", ce);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1808,10 +1808,10 @@ public class FeedOverviewActions {
                             AssignPermissionsItems.AssignChild assignChild = gson.fromJson(child.toString(), AssignPermissionsItems.AssignChild.class);
                             AssignPermissionsItems.AssignChild.AssignPermission assignPermission = gson.fromJson(policy.toString(), AssignPermissionsItems.AssignChild.AssignPermission.class);
 
-                            Intent intent3 = new Intent(context, AddAssignActivity.class);
-                            intent3.putExtra("permission", assignPermission);
-                            intent3.putExtra("permission_child", assignChild);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, AddAssignActivity.class);
+                            intent.putExtra("permission", assignPermission);
+                            intent.putExtra("permission_child", assignChild);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1838,9 +1838,9 @@ public class FeedOverviewActions {
                 try {
                     JSONObject profile = jsonData.getJSONObject("profile");
                     Profile profile1 = gson.fromJson(profile.toString(), Profile.class);
-                    Intent intent3 = new Intent(context, ProfileActivityAddEdit.class);
-                    intent3.putExtra("profile", profile1);
-                    context.startActivity(intent3);
+                    Intent intent = new Intent(context, ProfileActivityAddEdit.class);
+                    intent.putExtra("profile", profile1);
+                    context.startActivity(intent);
                 } catch (Exception ex) {
                     OtherUtils.showLog("FeedSection", "e "+ex.getMessage());
                     ex.printStackTrace();
@@ -1850,9 +1850,9 @@ public class FeedOverviewActions {
                 try {
                     JSONObject diary_helper = jsonData.getJSONObject("diary_helper");
                     DiaryHelpers.DiaryHelp diaryHelp = gson.fromJson(diary_helper.toString(), DiaryHelpers.DiaryHelp.class);
-                    Intent intent4 = new Intent(context, ActivityAddHelpers.class);
-                    intent4.putExtra("diaryHelp", diaryHelp);
-                    context.startActivity(intent4);
+                    Intent intent = new Intent(context, ActivityAddHelpers.class);
+                    intent.putExtra("diaryHelp", diaryHelp);
+                    context.startActivity(intent);
                 } catch (Exception ex) {
                     OtherUtils.showLog("FeedSection", "e "+ex.getMessage());
                     ex.printStackTrace();
@@ -1878,10 +1878,10 @@ public class FeedOverviewActions {
                         list.add(leftChild);
                     }
 
-                    Intent intent6 = new Intent(context, LeavingChildAddEditActivity.class);
-                    intent6.putExtra("children", (Serializable) list);
-                    intent6.putExtra("departedChild", departedChild);
-                    context.startActivity(intent6);
+                    Intent intent = new Intent(context, LeavingChildAddEditActivity.class);
+                    intent.putExtra("children", (Serializable) list);
+                    intent.putExtra("departedChild", departedChild);
+                    context.startActivity(intent);
                 } catch (JSONException e) {
                     OtherUtils.showLog("FeedSection", "e "+e.getMessage());
                     e.printStackTrace();
