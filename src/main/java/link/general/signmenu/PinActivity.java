@@ -602,8 +602,8 @@ public class PinActivity extends BaseAuthActivity implements LoaderManager.Loade
     }
 
     private void promptFPAuthIfPossible() {
-        SharedPreferences preferences2 = getSharedPreferences("babysfingerprint", MODE_PRIVATE);
-        String token = preferences2.getString("babysfingerprint_user" + chosenUser.getSystem() + chosenUser.getId(), "");
+        SharedPreferences preferences = getSharedPreferences("babysfingerprint", MODE_PRIVATE);
+        String token = preferences.getString("babysfingerprint_user" + chosenUser.getSystem() + chosenUser.getId(), "");
         // An empty token or the value "none" means fingerprint login is not set up for this user.
         if (!(TextUtils.isEmpty(token) || TextUtils.equals("none", token))) {
             showFingerprintAuthDialog();
@@ -622,10 +622,10 @@ public class PinActivity extends BaseAuthActivity implements LoaderManager.Loade
         tvDefaultAdmin.setTextSize(getResources().getDimension(R.dimen.figma_text_17) / getResources().getDisplayMetrics().density);
 
         tvDefaultAdmin.setOnClickListener(v -> {
-            Intent intent10 = new Intent(this, LoginActivity.class);
-            intent10.putExtra("chosen_user", chosenUser);
-            intent10.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent10);
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("chosen_user", chosenUser);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         });
         llListAdmins.addView(tvDefaultAdmin);
