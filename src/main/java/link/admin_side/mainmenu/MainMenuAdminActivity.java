@@ -137,8 +137,8 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("baby_logout_time"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiverAccess, new IntentFilter("baby_logout_time_access"));
 
-        SharedPreferences.Editor edit1 = getSharedPreferences("logout", 0).edit();
-        edit1.putBoolean("out", false).apply();
+        SharedPreferences.Editor editor = getSharedPreferences("logout", 0).edit();
+        editor.putBoolean("out", false).apply();
         setActionBarView();
         presenter.getServer(this);
 
