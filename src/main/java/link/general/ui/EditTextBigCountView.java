@@ -94,9 +94,9 @@ public class EditTextBigCountView extends RelativeLayout implements View.OnClick
                 {
                     tvRemaining.setText("0" + context.getString(R.string.ns_step_char_rem));
                     tvRemaining.setTextColor(ContextCompat.getColor(context, R.color.removeColor));
-                    String s0 = edtObservation.getText().toString();
-                    s0 = s0.substring(0, charsValue - 1);
-                    edtObservation.setText(s0);
+                    String text = edtObservation.getText().toString();
+                    text = text.substring(0, charsValue - 1);
+                    edtObservation.setText(text);
 
                     if (countChar < 0)
                     {
