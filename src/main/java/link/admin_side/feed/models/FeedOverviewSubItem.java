@@ -509,13 +509,13 @@ public class FeedOverviewSubItem
 
                 FeedOverviewModel.FeedOverviewLike like
                         = feedOverviewItem.getLikes().get(i);
-                CircleImageView view1 =
+                CircleImageView view =
                         (CircleImageView)
                                 View.inflate(context,
                                         R.layout.layout_emoji_item,
                                         null);
                 FeedOverviewActions.setImageEmoji
-                        (context, view1, like.getEmoji());
+                        (context, view, like.getEmoji());
                 FrameLayout.LayoutParams layoutParams =
                         new FrameLayout.LayoutParams
                                 ((int) resources.getDimension(com.intuit.sdp.R.dimen._15sdp),
@@ -539,7 +539,7 @@ public class FeedOverviewSubItem
                     index = index + 25;
                     hashSet.add(like.getEmoji());
                     // Inserting at index 0 draws each new bubble beneath the ones already added.
-                    holder.flLikes.addView(view1, 0, layoutParams);
+                    holder.flLikes.addView(view, 0, layoutParams);
                 }
                 if(TextUtils.equals(like.getUser().getUserId(), TotalApp.AID))
                 {
@@ -779,18 +779,18 @@ public class FeedOverviewSubItem
             FeedOverviewModel.FeedOverviewMedia media, int index, String type)
     {
         debug("ImagesFix", "setBigImage position " + index);
-        View view1;
+        View view;
         // One full-width image per call, each with an 8 margin above it.
-        view1 = View.inflate(context, R.layout.layout_image_1_item, null);
+        view = View.inflate(context, R.layout.layout_image_1_item, null);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.topMargin = (int)resources.getDimension(R.dimen.figma_margin_8);
-        holder.llImages.addView(view1, layoutParams);
-        ProgressBar progressBar_1 = view1.findViewById(R.id.progress1);
-        ImageView imageViewBig = view1.findViewById(R.id.firstImage);
+        holder.llImages.addView(view, layoutParams);
+        ProgressBar progressBar_1 = view.findViewById(R.id.progress1);
+        ImageView imageViewBig = view.findViewById(R.id.firstImage);
 
 
         progressBar_1.setVisibility(VISIBLE);
@@ -845,16 +845,16 @@ public class FeedOverviewSubItem
         // Slot 0 starts a new four-image row. Slots 1 to 3 fill the row added last.
         if (index1 == 0)
         {
-            View view1 =
+            View view =
                     View.inflate(context, R.layout.layout_images_4_in_row_item, null);
-            holder.llImages.addView(view1);
+            holder.llImages.addView(view);
         }
 
         TextView tvAmount;
 
-        View view1 = holder.llImages.getChildAt(holder.llImages.getChildCount()-1);
+        View view = holder.llImages.getChildAt(holder.llImages.getChildCount()-1);
 
-        tvAmount = view1.findViewById(R.id.tvAmount);
+        tvAmount = view.findViewById(R.id.tvAmount);
         if(mediaSize > 4){
             // Every row shows the overflow count, total minus four. With 7 media it reads "+3".
             tvAmount.setText("+"+(mediaSize - 4));
@@ -863,18 +863,18 @@ public class FeedOverviewSubItem
             tvAmount.setVisibility(View.INVISIBLE);
         }
 
-        ProgressBar progressBar_1 = view1.findViewById(R.id.progress1);
-        ProgressBar progressBar_2 = view1.findViewById(R.id.progress2);
-        ProgressBar progressBar_3 = view1.findViewById(R.id.progress3);
-        ProgressBar progressBar_4 = view1.findViewById(R.id.progress4);
-        ImageView imageView_1 = view1.findViewById(R.id.firstImage);
-        ImageView imageView_2 = view1.findViewById(R.id.secondImage);
-        ImageView imageView_3 = view1.findViewById(R.id.thirdImage);
-        ImageView imageView_4 = view1.findViewById(R.id.fourthImage);
-        ImageView imagePlay1 = view1.findViewById(R.id.firstVideoPlay);
-        ImageView imagePlay2 = view1.findViewById(R.id.secondVideoPlay);
-        ImageView imagePlay3 = view1.findViewById(R.id.thirdVideoPlay);
-        ImageView imagePlay4 = view1.findViewById(R.id.fourthVideoPlay);
+        ProgressBar progressBar_1 = view.findViewById(R.id.progress1);
+        ProgressBar progressBar_2 = view.findViewById(R.id.progress2);
+        ProgressBar progressBar_3 = view.findViewById(R.id.progress3);
+        ProgressBar progressBar_4 = view.findViewById(R.id.progress4);
+        ImageView imageView_1 = view.findViewById(R.id.firstImage);
+        ImageView imageView_2 = view.findViewById(R.id.secondImage);
+        ImageView imageView_3 = view.findViewById(R.id.thirdImage);
+        ImageView imageView_4 = view.findViewById(R.id.fourthImage);
+        ImageView imagePlay1 = view.findViewById(R.id.firstVideoPlay);
+        ImageView imagePlay2 = view.findViewById(R.id.secondVideoPlay);
+        ImageView imagePlay3 = view.findViewById(R.id.thirdVideoPlay);
+        ImageView imagePlay4 = view.findViewById(R.id.fourthVideoPlay);
 
         // The slot picks which of the row's four image views, play icons and spinners is used.
         switch (index1)
