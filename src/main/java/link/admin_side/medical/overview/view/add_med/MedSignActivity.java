@@ -40,8 +40,8 @@ public class MedSignActivity extends ActivityNavigateMoxy {
      * Renders a view into a new ARGB_8888 bitmap the size of its measured dimensions.
      */
     public static Bitmap loadBitmapFromView(DisplayMetrics displayMetrics, View v) {
-        String textPar2s3 = v.getResources().getString(R.string.children_leaving_view_spoiler_unSignedParent_infocell_android);
-        LogApp.debug("textPar2s3", textPar2s3);
+        String unsignedParentText = v.getResources().getString(R.string.children_leaving_view_spoiler_unSignedParent_infocell_android);
+        LogApp.debug("textPar2s3", unsignedParentText);
         // A view that has not been measured yet is measured and laid out at the origin first,
         // since creating a bitmap with zero width or height fails.
         if (v.getMeasuredHeight() <= 0) {
