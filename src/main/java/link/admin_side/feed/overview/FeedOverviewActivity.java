@@ -1395,7 +1395,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
     }
 
     private void scrollToComment(int index) {
-        rvList.smoothScrollToPosition((int) (index));
+        rvList.smoothScrollToPosition(index);
     }
 
     @Override

@@ -410,7 +410,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                         if (isFirstClicked && !isEditComment) {
                             Rect r = new Rect();
                             rvList.getWindowVisibleDisplayFrame(r);
-                            int screenHeight = r.bottom - (int) getResources().getDimensionPixelSize(R.dimen._52sdp);
+                            int screenHeight = r.bottom - getResources().getDimensionPixelSize(R.dimen._52sdp);
                             // Positive when the clicked row lies below the visible area minus the
                             // comment bar, so the list must scroll down by that many pixels.
                             int move = location[1] - screenHeight;
@@ -433,12 +433,12 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                             LogApp.debug("TagEmoji4", "Needs increasing " + (Math.abs(move) - sumY));
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlComments.getLayoutParams();
 
-                            layoutParams.height = Math.abs(move) - sumY + (int) getResources().getDimensionPixelSize(R.dimen._52sdp);
+                            layoutParams.height = Math.abs(move) - sumY + getResources().getDimensionPixelSize(R.dimen._52sdp);
                             rlComments.setLayoutParams(layoutParams);
                         } else {
                             Rect r = new Rect();
                             rvList.getWindowVisibleDisplayFrame(r);
-                            int screenHeight = r.bottom - (int) getResources().getDimensionPixelSize(R.dimen._52sdp);
+                            int screenHeight = r.bottom - getResources().getDimensionPixelSize(R.dimen._52sdp);
                             int move = location[1] - screenHeight;
 
 
