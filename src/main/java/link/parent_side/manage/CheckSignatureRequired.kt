@@ -12,10 +12,8 @@ import java.net.MalformedURLException
 
 import link.admin_side.signatures_required.SignaturesRequiredRemoteDataSource
 import link.admin_side.signatures_required.overview.data.ChildSignaturesData
-import link.admin_side.signatures_required.overview.data.SignaturesRequiredMeta
 import link.general.LogApp
 import link.general.TotalApp
-import link.general.models.BaseResponse
 import link.general.network.RemoteServiceFactory
 import link.general.utils.SharedPrefs
 
@@ -58,7 +56,7 @@ class CheckSignatureRequired(private val context: Context, workerParams: WorkerP
                 // value.
                 if (response.isSuccessful){
                     LogApp.debug(TAG, "body: " + response.body())
-                    val body = (response.body() as BaseResponse?)?.data as SignaturesRequiredMeta?
+                    val body = response.body()?.data
                     val meta: ChildSignaturesData? = body?.requiredSignaturesMeta
                     // The flag changes only when the parent count is present; otherwise the
                     // earlier value stays.
