@@ -11,7 +11,6 @@ public class AgeInMonth {
         int d = cal.get(Calendar.DAY_OF_MONTH);
         // Counts months from the birth month to the current month, ignoring days; born 2020-03 and
         // now 2021-05 gives 12-3+5+0 = 14.
-        int diffM = 12- month + m + ((y-(year+1))*12);
-        return diffM;
+        return 12- month + m + ((y-(year+1))*12);
     }
 }

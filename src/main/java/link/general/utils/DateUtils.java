@@ -222,8 +222,7 @@ public class DateUtils {
         DateTimeFormatter formatter = DateTimeFormat.forPattern(DateFormatUtils.ISO_DATETIME_TIME_ZONE_FORMAT.getPattern()).withLocale(Locale.UK);
         LocalDate localDate = formatter.parseLocalDate(date);
         LocalTime localTime = formatter.parseLocalTime(date);
-        Date time = localDate.toDateTime(localTime).toDate();
-        return time;
+        return localDate.toDateTime(localTime).toDate();
     }
 
     /**
@@ -1592,15 +1591,13 @@ public class DateUtils {
             e.printStackTrace();
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy", Locale.UK);
-        String result = sdf2.format(date);
-        return result;
+        return sdf2.format(date);
     }
 
     public static String getCurrDateWithDashes() {
         Calendar c = Calendar.getInstance(Locale.UK);
         // Uses the default locale, so digits can differ from the UK-locale formats used elsewhere.
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
     }
 
     /**

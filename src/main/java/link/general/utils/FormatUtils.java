@@ -138,8 +138,7 @@ public class  FormatUtils {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources resources = context.getResources();
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        return dm;
+        return resources.getDisplayMetrics();
     }
 
     public static boolean isEmailValid(String email) {
