@@ -1465,11 +1465,11 @@ public class FeedOverviewActions {
                     // The week and the included child ids come from the first plan entry only.
                     JSONArray planArray = jsonObject.getJSONArray("plan");
                     JSONObject rPlan = planArray.getJSONObject(0);
-                    String week1 = rPlan.getString("week");
+                    String week = rPlan.getString("week");
 
                     JSONArray childrens_id = jsonObject.getJSONArray("plan").getJSONObject(0).getJSONArray("childrens_id");
                     String year = jsonObject.getString("year");
-                    String month1 = jsonObject.getString("month");
+                    String month = jsonObject.getString("month");
 
                     // The top-level "childrens_id" minus the ones already in the plan gives the
                     // ids to exclude. For example, [1,2,3] minus [2] gives [1,3]. remove(Object)
@@ -1486,9 +1486,9 @@ public class FeedOverviewActions {
                     }
 
                     foodIntent.putExtra("id", itemID);
-                    foodIntent.putExtra("week", week1);
+                    foodIntent.putExtra("week", week);
                     foodIntent.putExtra("year", year);
-                    foodIntent.putExtra("month", month1);
+                    foodIntent.putExtra("month", month);
                     // The cast holds because ids was created as an ArrayList.
                     foodIntent.putStringArrayListExtra("exclude_ids", (ArrayList<String>) ids);
                     context.startActivity(foodIntent);
