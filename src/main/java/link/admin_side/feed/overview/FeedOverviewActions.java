@@ -595,11 +595,11 @@ public class FeedOverviewActions {
                 (jsonObject != null && Boolean.TRUE.equals(jsonObject.optBoolean("isArchivedProgress"))) ) {
             isArchive = true;
         }
-        // Despite its name, this is true for old items, Scottish region or archived progress; it
-        // selects the older screens. The admin branches below do not read it.
-        boolean isRegionEngland = old || TotalApp.isRegionScottish();
+        // True for old items, Scottish region or archived progress; it selects the older screens.
+        // The admin branches below do not read it.
+        boolean isOldProgress = old || TotalApp.isRegionScottish();
         if (isArchive) {
-            isRegionEngland = true;
+            isOldProgress = true;
         }
 
 
@@ -804,7 +804,7 @@ public class FeedOverviewActions {
         }
         // true selects the older parent screens (ParentNextStep*, old galleries) instead of the
         // newer ones.
-        boolean isRegionEngland = old || TotalApp.isRegionScottish() || isArchive;
+        boolean isOldProgress = old || TotalApp.isRegionScottish() || isArchive;
 
         switch (type) {
             case "nappies": {
@@ -981,7 +981,7 @@ public class FeedOverviewActions {
                     videoIntent.putExtra("isFeed", true);
                     videoIntent.putExtra("child", pp);
                     // true opens the older progress view for Scottish, old or archived items.
-                    videoIntent.putExtra("old_progress", isRegionEngland);
+                    videoIntent.putExtra("old_progress", isOldProgress);
                     context.startActivity(videoIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1011,7 +1011,7 @@ public class FeedOverviewActions {
                     intent.putExtra("task", gallery_type);
                     intent.putExtra("chid", pp);
                     intent.putExtra("isFeed", true);
-                    intent.putExtra("old_progress", isRegionEngland);
+                    intent.putExtra("old_progress", isOldProgress);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1029,7 +1029,7 @@ public class FeedOverviewActions {
             case "next_steps": {
                 // Old or archived next steps open the legacy add screen built from "data.result";
                 // newer ones open the view by numeric id.
-                if(isRegionEngland) {
+                if(isOldProgress) {
                     try {
                         // optJSONObject may return null, and the NullPointerException is caught
                         // below.
@@ -1067,7 +1067,7 @@ public class FeedOverviewActions {
             break;
             case "next_steps_list": {
                 // A list entry with no item id; only the screen class depends on the region flag.
-                Intent intent = new Intent(context, isRegionEngland ? ParentNextStepViewActivity.class : NextStepsParentViewActivity.class);
+                Intent intent = new Intent(context, isOldProgress ? ParentNextStepViewActivity.class : NextStepsParentViewActivity.class);
                 intent.putExtra("isFeed", true);
                 intent.putExtra("childId", chidId);
                 context.startActivity(intent);
@@ -1199,7 +1199,7 @@ public class FeedOverviewActions {
                         Intent intent = new Intent(context, TermlyReportViewActivity.class);
                         // Archived is forced on for Scottish or old items, and otherwise follows
                         // the report's own flag.
-                        intent.putExtra("isArchivedProgress", isRegionEngland || termlyReportItem.isArchivedProgress());
+                        intent.putExtra("isArchivedProgress", isOldProgress || termlyReportItem.isArchivedProgress());
                         intent.putExtra("termlyReportId", termlyReportItem.getId());
                         intent.putExtra("termlyReportEntity", termlyReportItem);
                         intent.putExtra("childId", chidId);
@@ -1385,7 +1385,7 @@ public class FeedOverviewActions {
                 (jsonObject != null && Boolean.TRUE.equals(jsonObject.optBoolean("isArchivedProgress"))) ) {
             isArchive = true;
         }
-        boolean isRegionEngland = old || TotalApp.isRegionScottish() || isArchive;
+        boolean isOldProgress = old || TotalApp.isRegionScottish() || isArchive;
 
         switch (type) {
             case "location": {
@@ -1965,7 +1965,7 @@ public class FeedOverviewActions {
             }
             break;
             case "ilp":{
-                if(isRegionEngland) {
+                if(isOldProgress) {
                     try {
                         JSONObject child = jsonData.getJSONObject("child");
                         JSONObject week = jsonData.getJSONObject("week");
@@ -2020,7 +2020,7 @@ public class FeedOverviewActions {
             case "observation": {
                 // Old observations open the legacy parent-progress screen, and newer ones the
                 // pending list by id.
-                if (isRegionEngland) {
+                if (isOldProgress) {
                     try {
                         JSONObject child = new JSONObject(json).getJSONObject("data").getJSONObject("child");
                         ProgressOverviewModel.ProgressChild progressChild = gson.fromJson(child.toString(), ProgressOverviewModel.ProgressChild.class);
