@@ -65,15 +65,15 @@ public class DialogElementsChecker extends Dialog {
     }
 
     /**
-     * Despite the name, this sets the current position, not the minimum. It must lie between 1 and
+     * Sets the current position, not the minimum. It must lie between 1 and
      * the list size, so call it after setValues.
      */
-    public void setFirstMinValue(int minValue) {
-        npFirst.setValue(minValue);
+    public void setFirstValue(int value) {
+        npFirst.setValue(value);
     }
 
-    public void setSecondMinValue(int minValue) {
-        npSecond.setValue(minValue);
+    public void setSecondValue(int value) {
+        npSecond.setValue(value);
     }
 
     /**

@@ -163,8 +163,8 @@ public class DailyFoodManageActivity extends ActivityNavigateMoxy implements Dai
         dialogChecker.setValues();
         // With yearsBefore at 4 this passes 5 to the first wheel. The second wheel gets the
         // current month as 1 to 12.
-        dialogChecker.setFirstMinValue(yearsBefore + 1);
-        dialogChecker.setSecondMinValue(Calendar.getInstance().get(Calendar.MONTH) + 1);
+        dialogChecker.setFirstValue(yearsBefore + 1);
+        dialogChecker.setSecondValue(Calendar.getInstance().get(Calendar.MONTH) + 1);
 
         edtMenu = findViewById(R.id.edtMenu);
         edtYear = findViewById(R.id.edtYear);
