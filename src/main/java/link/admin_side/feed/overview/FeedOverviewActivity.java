@@ -1182,7 +1182,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                                         List<Integer> listToRemove = new ArrayList<>();
 
                                         boolean moreThan = false;
-                                        int amountMaxLoad = 3;
+                                        int amountMaxLoad = COMMENTS_START_LOAD_NUMBER;
                                         int totalRepliesNew = 0;
 
                                         for (int l = 0; l < tempComment.size(); l++) {
@@ -2417,7 +2417,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
                         checkLastItem.getTitle().equals("new")) {
                     isVisible = false;
                 } else {
-                    if (((List<FeedOverviewModel.FeedOverviewItem>) entry.getValue()).size() == 10) {
+                    if (((List<FeedOverviewModel.FeedOverviewItem>) entry.getValue()).size() == PAGINATIONS_ITEMS_LIMIT) {
                         checkLastItem.isLast = true;
                         flexibleAdapter.updateItem(checkLastItem);
                     }
@@ -2433,7 +2433,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
             boolean isFirst = isVisible || isAppended;
             // A group with fewer than 10 posts is taken as complete, so its last post can close
             // the block. A group of exactly 10 may continue on the next page, so it stays open.
-            boolean isLast = ((List<FeedOverviewModel.FeedOverviewItem>) entry.getValue()).size() < 10;
+            boolean isLast = ((List<FeedOverviewModel.FeedOverviewItem>) entry.getValue()).size() < PAGINATIONS_ITEMS_LIMIT;
 
             LogApp.debug("FeedSectionObject", "isLast " + isLast);
 
@@ -2635,7 +2635,7 @@ public class FeedOverviewActivity extends ActivityNavigateMoxy
 
         // The "no more items" message appears only when the first page came back full. A first
         // page of fewer than 10 posts ends quietly.
-        if (tempModel != null && tempModel.getFeed() != null && tempModel.getFeed().size() == 10) {
+        if (tempModel != null && tempModel.getFeed() != null && tempModel.getFeed().size() == PAGINATIONS_ITEMS_LIMIT) {
             CroutonUtils.showMsgFailure(this, getString(R.string.no_more_items_load));
         }
 

@@ -713,7 +713,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                     // Looks at the 4 rows after the feed item. If any of them is a
                                     // feed item or date header, the feed item shows no more than
                                     // its visible rows. The end of the list counts as such a row.
-                                    for (int lastIndex = 0; lastIndex <= 3; lastIndex++) {
+                                    for (int lastIndex = 0; lastIndex <= COMMENTS_START_LOAD_NUMBER; lastIndex++) {
                                         if (indexSub + lastIndex + 1 >= flexibleAdapter.getCurrentItems().size() || flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewMainItem || flexibleAdapter.getCurrentItems().get(indexSub + lastIndex+ 1) instanceof FeedOverviewSubItem) {
                                             isAnyMore = false;
                                             break;
@@ -760,7 +760,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                         // row of this feed item, at most 3 rows down, so the
                                         // closing margin and isLast can move to it. When nothing
                                         // is left, the feed item itself takes isLast.
-                                        for (int j = 0; j <=3; j++) {
+                                        for (int j = 0; j <=COMMENTS_START_LOAD_NUMBER; j++) {
                                             if (flexibleAdapter.getCurrentItems().get(indexSub+j) instanceof FeedOverviewCommentItem) {
                                                 lastComment = (FeedOverviewCommentItem) flexibleAdapter.getCurrentItems().get(indexSub+j);
 
@@ -826,7 +826,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                                 }
                                                 replyTotal += 1;
                                             }
-                                            isAdded = replyTotal > 3;
+                                            isAdded = replyTotal > COMMENTS_START_LOAD_NUMBER;
                                             int repliesBefore = 0;
                                             for (int m = 0; m < commentsPrev.size(); m++) {
                                                 LogApp.debug("CommentsRemove", "ID COMMENT " + commentsPrev.get(m).getId() + " remoteId " + remoteCommentId);
@@ -890,7 +890,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                             // Collapsed case: drops the 3 visible rows and the
                                             // hide row (4 rows after the feed item), then rebuilds
                                             // them from the server's comment list.
-                                            for (int m = indexSub; m <indexSub+3+1; m++) {
+                                            for (int m = indexSub; m <indexSub+COMMENTS_START_LOAD_NUMBER+1; m++) {
                                                 listNumbers.add((m +   1));
                                             }
                                             LogApp.debug("CommentsRemove", "listToRemove " + listNumbers);
