@@ -390,7 +390,7 @@ public class CalendarWidget extends LinearLayout {
             // recovers the index, and the selected day comes from the number shown in that cell,
             // not from the index.
             TextView dayText = view.findViewWithTag(dayTextTag +
-                    ((String) ((ViewGroup) view).getTag()).replaceAll("\\D+", ""));
+                    ((String) view.getTag()).replaceAll("\\D+", ""));
 
             Calendar selectedCalendar = Calendar.getInstance(Locale.UK);
             selectedCalendar.setTime(currentCalendar.getTime());
