@@ -587,7 +587,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         YearsOutcome.OutComeItem outComeItem = (YearsOutcome.OutComeItem) data.getSerializableExtra("outcome");
         int type = data.getIntExtra("type", 0);
         int number = data.getIntExtra("number", 0);
-        View spoil = (View) View.inflate(this, R.layout.spoiler_outcome, null);
+        View spoil = View.inflate(this, R.layout.spoiler_outcome, null);
         TextView textSpoil = (TextView) spoil.findViewById(R.id.text);
         ImageView image = (ImageView) spoil.findViewById(R.id.image);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -604,7 +604,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             spoil.setTag(JsonUtils.getEyoType(type));
         else
             spoil.setTag(JsonUtils.getWellbeingType(type));
-        View spoil2 = (View) View.inflate(this, R.layout.spoiler_outcome, null);
+        View spoil2 = View.inflate(this, R.layout.spoiler_outcome, null);
         View space = spoil2.findViewById(R.id.spoil);
         space.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         TextView textSpoil2 = (TextView) spoil2.findViewById(R.id.text);
@@ -619,7 +619,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         });
         LogApp.debug("outcome", " outComeItem " + outComeItem + " type " + type + " number " + number);
         spoil2.setTag("tab"+(number+1));
-        View spoil3 = (View) View.inflate(this, R.layout.spoiler_expand, null);
+        View spoil3 = View.inflate(this, R.layout.spoiler_expand, null);
         ImageView check = (ImageView) spoil3.findViewById(R.id.check);
         TextView text3 = (TextView) spoil3.findViewById(R.id.text);
         String outcomeText = "";
@@ -1379,7 +1379,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         esimatedDuration = (long) Math.ceil(durations * (video_timeline_view.getRightProgress() - video_timeline_view.getLeftProgress()));
         LogApp.debug("VideoChange", "esimatedDuration " + esimatedDuration);
         LogApp.debug("VideoChange", "videoDuration " + durations);
-        estimatedSize = calculateEstimatedSize(((float) esimatedDuration) / ((float) durations));
+        estimatedSize = calculateEstimatedSize(((float) esimatedDuration) / durations);
         // -1 marks an edge left at the very start or end. Any other edge is stored as milliseconds
         // * 1000.
         if (video_timeline_view.getLeftProgress() == 0) {

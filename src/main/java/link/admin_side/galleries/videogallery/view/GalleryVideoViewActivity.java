@@ -504,7 +504,7 @@ public class GalleryVideoViewActivity extends ActivityNavigateMoxy implements IU
                         Children children = gson.fromJson(((!rawJsonData.getString("result_active").equals("null")) ? rawJsonData.getJSONObject("result_active") : null).toString(), Children.class);
                         int index = 0;
                         while (index < children.getChildList().size()) {
-                            r = (Child) children.getChildList().get(index);
+                            r = children.getChildList().get(index);
                             if (pushModel.getOption().getChildId().equals(String.valueOf(r.getId()))){
 
                                 child = new BaseChildObject<>();
