@@ -416,8 +416,8 @@ open class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContra
 
 	open fun onDeleteClicked(it: View) {
 
-		val builder1 = AlertDialog.Builder(this)
-		builder1.setCancelable(false)
+		val builder = AlertDialog.Builder(this)
+		builder.setCancelable(false)
 			.setPositiveButton(
 				getString(R.string.application_alert_action_delete)
 			) { dialog, id ->
@@ -428,11 +428,11 @@ open class TemperatureAddActivity : ActivityNavigateMoxy(), TemperatureAddContra
 			.setNegativeButton(
 				getString(R.string.application_alert_action_cancel)
 			) { dialog, id -> dialog.dismiss() }
-		val alert1 = builder1.create()
-		alert1.setTitle(getString(R.string.application_alert_warning))
-		alert1.setMessage(getString(R.string.application_alert_deleting))
-		alert1.setCanceledOnTouchOutside(false)
-		alert1.show()
+		val deleteDialog = builder.create()
+		deleteDialog.setTitle(getString(R.string.application_alert_warning))
+		deleteDialog.setMessage(getString(R.string.application_alert_deleting))
+		deleteDialog.setCanceledOnTouchOutside(false)
+		deleteDialog.show()
 	}
 
 	override fun showProgress() {

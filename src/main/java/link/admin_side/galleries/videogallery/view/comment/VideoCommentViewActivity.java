@@ -410,11 +410,11 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy {
                     dialog.dismiss();
                 })
                 .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = alertDialog.create();
-        alert11.setTitle(getString(R.string.application_alert_warning));
-        alert11.setMessage(getString(R.string.application_alert_deleting));
-        alert11.setCanceledOnTouchOutside(true);
-        alert11.show();
+        AlertDialog deleteDialog = alertDialog.create();
+        deleteDialog.setTitle(getString(R.string.application_alert_warning));
+        deleteDialog.setMessage(getString(R.string.application_alert_deleting));
+        deleteDialog.setCanceledOnTouchOutside(true);
+        deleteDialog.show();
     }
 
     public void showDialogBottom(final String id, final BaseChildObject child, final String path, final VideoItem item, final String bitmap) {
@@ -484,11 +484,11 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy {
                     dialog.dismiss();
                 })
                 .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = alertDialog.create();
-        alert11.setTitle(getString(R.string.application_alert_warning));
-        alert11.setMessage(getString(R.string.application_alert_deleting));
-        alert11.setCanceledOnTouchOutside(true);
-        alert11.show();
+        AlertDialog deleteDialog = alertDialog.create();
+        deleteDialog.setTitle(getString(R.string.application_alert_warning));
+        deleteDialog.setMessage(getString(R.string.application_alert_deleting));
+        deleteDialog.setCanceledOnTouchOutside(true);
+        deleteDialog.show();
     }
 
     private void removeVideo(final String id) {

@@ -94,11 +94,11 @@ public class VaccinationOverviewItem extends AbstractItem<VaccinationOverviewIte
             // dialog is only dismissed here, and the list change is left to the presenter.
             vaccinationPresenter.deleteVaccination(id, getId());
         }).setNegativeButton(context.getString(R.string.application_item_cancel), (dialog1, id1) -> dialog1.dismiss());
-        AlertDialog alert11 = alert.create();
-        alert11.setTitle(context.getString(R.string.application_alert_warning));
-        alert11.setMessage(context.getString(R.string.application_alert_deleting));
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog deleteDialog = alert.create();
+        deleteDialog.setTitle(context.getString(R.string.application_alert_warning));
+        deleteDialog.setMessage(context.getString(R.string.application_alert_deleting));
+        deleteDialog.setCanceledOnTouchOutside(false);
+        deleteDialog.show();
     }
 
     @Override
