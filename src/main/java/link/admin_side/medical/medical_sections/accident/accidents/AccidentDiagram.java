@@ -756,65 +756,65 @@ public class AccidentDiagram implements View.OnDragListener{
                                 JSONObject jsonObject = new JSONObject("{" + markers[i].replace("},", "}"));
                                 int xLeft = Integer.parseInt(jsonObject.getString("x_coord"));
                                 int yTop = Integer.parseInt(jsonObject.getString("y_coord"));
-                                String size2 = jsonObject.getString("icon");
+                                String note = jsonObject.getString("icon");
                                 // Saved marks are assigned to a view by the x range of the shared
                                 // strip, and only for views never selected. The isLeft and similar
                                 // flags are set when a side is picked, after which its marks come
                                 // from the lists. "box" and "cross" are stripped, so only the
                                 // number is left as the note.
                                 if(!isLeft && xLeft <= 100){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                                 if(!isFrontAdded && xLeft > 100 && xLeft < 263){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                                 if(!isBack && xLeft <= 400 && xLeft >= 263){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                                 if(!isRight && xLeft <= 500 && xLeft > 400){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                                 if(!isHeadProfile && xLeft <= 670 && xLeft > 530){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                                 if(!isHeadFacet && xLeft <= 800 && xLeft > 670){
-                                    if(size2.contains("box")){
-                                        size2 = size2.replace("box","");
+                                    if(note.contains("box")){
+                                        note = note.replace("box","");
                                     }
-                                    if(size2.contains("cross")){
-                                        size2 = size2.replace("cross","");
+                                    if(note.contains("cross")){
+                                        note = note.replace("cross","");
                                     }
-                                    stringMarks.add(size2 +"px;" + yTop + "px;" + xLeft + "px;");
+                                    stringMarks.add(note +"px;" + yTop + "px;" + xLeft + "px;");
                                 }
                             }
                         } catch (Exception ignored){}
