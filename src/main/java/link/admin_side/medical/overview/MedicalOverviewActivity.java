@@ -148,8 +148,8 @@ public class MedicalOverviewActivity extends BaseOverviewActivity implements Med
                 res_active = data.getJSONObject("result_active");
             }
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (res_active != null) {
             children = gson.fromJson(res_active.toString(), Children.class);

@@ -620,8 +620,8 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
                         JSONObject rootJSON = new JSONObject(rawJsonResponse);
                         Gson gson = new GsonBuilder().create();
                         roomList = gson.fromJson(rootJSON.toString(), RoomList.class);
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 countDownLatch.countDown();

@@ -92,14 +92,14 @@ public class MedicationOverviewActivity extends BaseOverviewActivity implements 
     }
 
     private List<MedicationOverviewItem> createFlexibleList(List<MedicalMedication.Medication> list) {
-        List<MedicationOverviewItem> list1 = new ArrayList<>();
+        List<MedicationOverviewItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             MedicationOverviewItem medicationItem =
                     new MedicationOverviewItem(presenter, "MedicationOverviewItem" + i, list.get(i));
             medicationItem.setTitle(list.get(i).name);
-            list1.add(medicationItem);
+            items.add(medicationItem);
         }
-        return list1;
+        return items;
     }
 
     @Override

@@ -337,7 +337,7 @@ public class ParentSignature {
      * to remove that signature.
      */
     public void signMed(boolean flag) {
-        AsyncHttpClient client3 = NetworkUtils.getAsyncHttp(context);
+        AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
         RequestParams params = new RequestParams();
         params.add("id", id);
         if (flag)
@@ -362,7 +362,7 @@ public class ParentSignature {
 
         // The auth token is appended directly to the query string. It is expected to begin with
         // its own separator.
-        client3.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=medicationSignatureSig" + TotalApp.getAuthToken(), params,
+        client.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=medicationSignatureSig" + TotalApp.getAuthToken(), params,
                 new BaseResponseHandler<Boolean>() {
 
                     @Override
