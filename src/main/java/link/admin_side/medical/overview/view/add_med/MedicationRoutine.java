@@ -17,7 +17,7 @@ import link.general.utils.TextUtils;
  * Long-term treatment routine section. It only contributes data when isLong is set.
  */
 public class MedicationRoutine {
-    public EditText editText014, editText015;
+    public EditText editTextTreatmentRoutine, editTextTreatmentEmergency;
     InfocellView infocell;
     private Doses doses;
     private View view;
@@ -40,8 +40,8 @@ public class MedicationRoutine {
     }
 
     private void initView() {
-        editText014 = (EditText) view.findViewById(R.id.childEditName1);
-        editText015 = (EditText) view.findViewById(R.id.childEditName2);
+        editTextTreatmentRoutine = (EditText) view.findViewById(R.id.childEditName1);
+        editTextTreatmentEmergency = (EditText) view.findViewById(R.id.childEditName2);
         infocell = (InfocellView) view.findViewById(R.id.txtViewBody);
         if (doses != null) {
             // When doses exist for a long-term parent form, this text is set and then replaced by
@@ -50,8 +50,8 @@ public class MedicationRoutine {
                 infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.ps_medical_longTerm_add_spoiler_routine_infocell))));
             }
             if (isLong) {
-                editText014.setText(doses.longview.medicShort.treatment_routine);
-                editText015.setText(doses.longview.medicShort.treatment_emergency);
+                editTextTreatmentRoutine.setText(doses.longview.medicShort.treatment_routine);
+                editTextTreatmentEmergency.setText(doses.longview.medicShort.treatment_emergency);
                 infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
             }
         } else if (isLong && isParent) {
@@ -65,8 +65,8 @@ public class MedicationRoutine {
         HashMap<String, String> hashMap = new HashMap<>();
         // Short-term forms return an empty map, even though the fields are inflated.
         if (isLong) {
-            hashMap.put("treatment_routine", String.valueOf(editText014.getText()));
-            hashMap.put("treatment_emergency", String.valueOf(editText015.getText()));
+            hashMap.put("treatment_routine", String.valueOf(editTextTreatmentRoutine.getText()));
+            hashMap.put("treatment_emergency", String.valueOf(editTextTreatmentEmergency.getText()));
         }
         return hashMap;
     }

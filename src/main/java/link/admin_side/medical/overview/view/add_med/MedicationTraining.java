@@ -25,7 +25,7 @@ public class MedicationTraining {
     private Activity context;
     private RightCheckboxSpoiler checkBox;
     private TextView descr;
-    private EditText editText010, editText011, editText012, editText013, editTextNTE;
+    private EditText editTextTrainingAdministrator, editTextTrainingFor, editTextTrainingBy, editTextTrainingDate, editTextNTE;
     private boolean isLong;
 
     MedicationTraining(Activity context, LinearLayout linearLayout, Doses doses, Admins admins, boolean isLong) {
@@ -52,35 +52,35 @@ public class MedicationTraining {
         } else if (isLong) {
             view.findViewById(R.id.nteParent).setVisibility(View.GONE);
         }
-        editText010 = view.findViewById(R.id.childEditName07);
-        editText010.setOnClickListener(view -> {
+        editTextTrainingAdministrator = view.findViewById(R.id.childEditName07);
+        editTextTrainingAdministrator.setOnClickListener(view -> {
             ((ActivityNavigateMoxy) context).showPopup(new ArrayList(admins.getAdminList()),
                     context.getString(R.string.longTerm_add_selector_administrators));
             ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((adapterView, view1, i, l) -> {
-                editText010.setText(admins.getAdminList().get(i).getFirst_name().concat(" "  + admins.getAdminList().get(i).getLast_name()));
-                editText010.setTag(admins.getAdminList().get(i).getUid());
+                editTextTrainingAdministrator.setText(admins.getAdminList().get(i).getFirst_name().concat(" "  + admins.getAdminList().get(i).getLast_name()));
+                editTextTrainingAdministrator.setTag(admins.getAdminList().get(i).getUid());
                 ((ActivityNavigateMoxy) context).builder.dismiss();
             });
         });
 
-        editText011 = view.findViewById(R.id.childEditName020);
-        editText012 = view.findViewById(R.id.childEditName021);
-        editText013 = view.findViewById(R.id.childEditName022);
-        editText013.setTag(DateUtils.getCurrDate());
-        editText013.setOnClickListener(view -> DateUtils.showDateDialogFormat(context, editText013));
+        editTextTrainingFor = view.findViewById(R.id.childEditName020);
+        editTextTrainingBy = view.findViewById(R.id.childEditName021);
+        editTextTrainingDate = view.findViewById(R.id.childEditName022);
+        editTextTrainingDate.setTag(DateUtils.getCurrDate());
+        editTextTrainingDate.setOnClickListener(view -> DateUtils.showDateDialogFormat(context, editTextTrainingDate));
         if (doses != null && isLong) {
             for (int i = 0, size = admins.getAdminList().size(); i < size; i++) {
                 if (admins.getAdminList().get(i).getUid().equals(doses.longview.medicShort.training_administrator)) {
-                    editText010.setText(admins.getAdminList().get(i).getFirst_name()
+                    editTextTrainingAdministrator.setText(admins.getAdminList().get(i).getFirst_name()
                             + " " + admins.getAdminList().get(i).getLast_name());
                 }
             }
-            editText010.setTag(doses.longview.medicShort.training_administrator);
-            editText011.setText(doses.longview.medicShort.training_for);
-            editText012.setText(doses.longview.medicShort.training_by);
+            editTextTrainingAdministrator.setTag(doses.longview.medicShort.training_administrator);
+            editTextTrainingFor.setText(doses.longview.medicShort.training_for);
+            editTextTrainingBy.setText(doses.longview.medicShort.training_by);
             if (!doses.longview.medicShort.training_date.equals("00.00.0000")) {
-                editText013.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.training_date)).getCurrentDateFormat());
-                editText013.setTag(doses.longview.medicShort.training_date);
+                editTextTrainingDate.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.training_date)).getCurrentDateFormat());
+                editTextTrainingDate.setTag(doses.longview.medicShort.training_date);
             }
         }
     }
@@ -89,12 +89,12 @@ public class MedicationTraining {
         HashMap<String, String> data = new HashMap<>();
         //The answer constructor operation has started
         if (isLong) {
-            if (editText010.getTag() != null) {
-                data.put("training_administrator", editText010.getTag().toString());
+            if (editTextTrainingAdministrator.getTag() != null) {
+                data.put("training_administrator", editTextTrainingAdministrator.getTag().toString());
             }
-            data.put("training_for", editText011.getText().toString());
-            data.put("training_by", editText012.getText().toString());
-            data.put("med_training_date", editText013.getTag().toString());
+            data.put("training_for", editTextTrainingFor.getText().toString());
+            data.put("training_by", editTextTrainingBy.getText().toString());
+            data.put("med_training_date", editTextTrainingDate.getTag().toString());
             if (MedicalShortMedActivity.isParent) {
                 data.put("training_required", checkBox.isChecked() ? "1" : "0");
                 data.put("training_notes", editTextNTE.getText().toString());
