@@ -463,29 +463,29 @@ public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements Me
             CroutonUtils.showMsgFailure(MultiUploadPhotoActivity.this, getString(R.string.multi_upload_photo_limit_msg, String.valueOf(LIMIT_ELEMENT)));
         } else {
             //SAVE PHOTOS
-            List<PhotoAddedModel> photoAddedModels1 = new ArrayList<>();
-            int count1 = 0;
+            List<PhotoAddedModel> arrayListPhotoModel = new ArrayList<>();
+            int childCount = 0;
             for (int i = 0; i < photoAddedModels.size(); i++) {
-                photoAddedModels1.addAll(photoAddedModels.get(i));
+                arrayListPhotoModel.addAll(photoAddedModels.get(i));
 
-                // Only the first photo of each block is counted, so count1 sums that photo's child
+                // Only the first photo of each block is counted, so childCount sums that photo's child
                 // count per block. This throws if a block is empty or its first photo has null
                 // child ids.
                 int length = photoAddedModels.get(i).get(0).getChildIds().size();
 
-                count1 += length;
+                childCount += length;
             }
 
             String fullName = getString(R.string.n_a);
             // The display name is resolved only when exactly one child is counted in total.
             // Otherwise it stays n/a, as it also does when child_list has not loaded yet.
-            if (count1 == 1) {
+            if (childCount == 1) {
 
                 for (int i = 0; i < child_list.size(); i++) {
 
                     // Child ids are kept as strings, so a non-numeric id throws
                     // NumberFormatException here.
-                    int intID = Integer.parseInt(photoAddedModels1.get(0).getChildIds().get(0));
+                    int intID = Integer.parseInt(arrayListPhotoModel.get(0).getChildIds().get(0));
 
                     if (child_list.get(i).getId() == intID) {
                         fullName = child_list.get(i).getFirst_name() + " " + child_list.get(i).getLast_name();
@@ -498,7 +498,7 @@ public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements Me
 
             // The activity finishes straight after starting the task, so it does not wait for the
             // upload to end.
-            new MultiPhotoUploadTask(this, administrator, fullName).execute(photoAddedModels1);
+            new MultiPhotoUploadTask(this, administrator, fullName).execute(arrayListPhotoModel);
             finish();
         }
     }
