@@ -144,10 +144,10 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
         sections.add(R.string.contracts_addEditCopy_spoiler_illness to IllnessItem("IllnessItem", this, jsonContractData, childName, showSelectorPopup))
         sections.add(R.string.contracts_addEditCopy_spoiler_behaviour to BehaviourItem("BehaviourItem", this, jsonContractData, childName, showSelectorPopup))
         sections.add(R.string.contracts_addEditCopy_spoiler_setting to
-                SettingItem("SettingItem", this, jsonContractData, childName, adminsList, ContractManageActivityKeyworkerClicked1(this), showSelectorPopup))
+                SettingItem("SettingItem", this, jsonContractData, childName, adminsList, KeyworkerPicker(this), showSelectorPopup))
         if (!isDefaultContract()) {
             sections.add(R.string.contracts_addEditCopy_spoiler_complete to
-                    CompleteItem("CompleteItem", this, jsonContract, childName, ContractManageActivityShowCompletionSelectorPopup1(this)))
+                    CompleteItem("CompleteItem", this, jsonContract, childName, CompletionSelectorPopup(this)))
         }
         return sections.mapIndexed { index, (title, item) ->
             ExpandableSubItem("ContractSpoiler$index", getString(title)).also { spoiler ->
@@ -175,7 +175,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
         item?.let { flexibleAdapter.updateItem(it) }
     }
 
-    /** Lists the options; a pick is stored by ContractManageActivityShowSelectorPopup2Listener, Clear removes it. */
+    /** Lists the options; a pick is stored by SelectorOptionClickListener, Clear removes it. */
     val showSelectorPopup: (List<ApiKeyValue>?, Int, View, AbstractItem<*>?) -> Unit = { options, titleRes, card, item ->
         val optionsList = options.orEmpty()
         val popup = View.inflate(this, R.layout.popup_two_buttons_list, null)
@@ -183,7 +183,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
         listView.adapter = BasePopupAdapter(this, optionsList, false)
         val dialogRef = Ref.ObjectRef<AlertDialog>()
         if (item != null) {
-            listView.onItemClickListener = ContractManageActivityShowSelectorPopup2Listener(this, optionsList, card, item, dialogRef)
+            listView.onItemClickListener = SelectorOptionClickListener(this, optionsList, card, item, dialogRef)
         }
         val property = (card as? InputCard)?.property ?: card.tag as? String
         dialogRef.element = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)

@@ -6,7 +6,7 @@ import link.admin_side.contracts.manage.data.AdminEntity
 import link.babysdays.R
 import link.general.ui.view.InputCard
 
-internal class ContractManageActivityKeyworkerClicked1(private val activity: ContractManageActivity
+internal class KeyworkerPicker(private val activity: ContractManageActivity
 ) : (InputCard) -> Unit {
     override fun invoke(card: InputCard) {
         activity.showPopup(activity.adminsList, activity.getString(R.string.contracts_addEditCopy_editText_keyworker))

@@ -9,7 +9,7 @@ import link.admin_side.galleries.models.AbstractItem
 import link.general.models.ApiKeyValue
 import link.general.ui.view.InputCard
 
-internal class ContractManageActivityShowSelectorPopup2Listener(
+internal class SelectorOptionClickListener(
     private val activity: ContractManageActivity,
     private val optionsList: List<ApiKeyValue>,
     private val card: View,

@@ -12,7 +12,7 @@ import link.general.models.ApiKeyValue
 import link.general.ui.adapter.BasePopupAdapter
 import link.general.ui.view.InputCard
 
-internal class ContractManageActivityShowCompletionSelectorPopup1(private val activity: ContractManageActivity
+internal class CompletionSelectorPopup(private val activity: ContractManageActivity
 ) : (List<ApiKeyValue>, Int, InputCard, AbstractItem<*>?) -> Unit {
     override fun invoke(optionsList: List<ApiKeyValue>, position: Int, card: InputCard, item: AbstractItem<*>?) {
         val inflater = View.inflate(activity, R.layout.popup_two_buttons_list, null)
