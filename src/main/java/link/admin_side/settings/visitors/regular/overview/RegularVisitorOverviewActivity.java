@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import link.admin_side.settings.visitors.regular.data.RegularVisitors;
 import link.admin_side.settings.visitors.regular.manage.RegularVisitorsAddActivity;
-import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewHead2;
-import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewItem2;
+import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewHead;
+import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewItem;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.ui.activity.AlertType;
@@ -90,7 +90,7 @@ public class RegularVisitorOverviewActivity extends BaseOverviewActivity impleme
     }
 
     private void initUI() {
-        setListHeader(new RegularVisitorsOverviewHead2(this));
+        setListHeader(new RegularVisitorsOverviewHead(this));
         setListFooter(new BaseOverviewFooter(getString(R.string.settings_regVisitors_overview_button), this));
         initAdapter();
     }
@@ -150,7 +150,7 @@ public class RegularVisitorOverviewActivity extends BaseOverviewActivity impleme
         for (int x=0; x<visitors.size(); x++) {
             // Each item gets a tag built from its position after sorting, the presenter for
             // deletes, and the full parsed response.
-            RegularVisitorsOverviewItem2 regVisitorsOverviewItem = new RegularVisitorsOverviewItem2(presenter, "VisitorsOverviewItem"+x, visitors.get(x), this.visitors);
+            RegularVisitorsOverviewItem regVisitorsOverviewItem = new RegularVisitorsOverviewItem(presenter, "VisitorsOverviewItem"+x, visitors.get(x), this.visitors);
             regVisitorsOverviewItem.setTitle(visitors.get(x).getFirst_name()+" "+visitors.get(x).getLast_name());
             list.add(regVisitorsOverviewItem);
         }

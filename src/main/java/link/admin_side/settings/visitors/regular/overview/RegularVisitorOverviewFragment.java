@@ -16,8 +16,8 @@ import java.util.Locale;
 import link.admin_side.galleries.models.AbstractItem;
 import link.admin_side.settings.visitors.regular.data.RegularVisitors;
 import link.admin_side.settings.visitors.regular.manage.RegularVisitorsAddActivity;
-import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewHead2;
-import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewItem2;
+import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewHead;
+import link.admin_side.settings.visitors.regular.overview.models.RegularVisitorsOverviewItem;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.ui.activity.AlertType;
@@ -61,7 +61,7 @@ public class RegularVisitorOverviewFragment extends BaseOverviewFragment impleme
 
     @Override
     public BaseFlexibleHeader getHeader() {
-        return new RegularVisitorsOverviewHead2(this);
+        return new RegularVisitorsOverviewHead(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class RegularVisitorOverviewFragment extends BaseOverviewFragment impleme
         List<AbstractFlexibleItem<?>> list = new ArrayList<>();
         for (int x=0; x<visitors.size(); x++) {
             // Item tags follow the sorted position, so they are not stable ids across reloads.
-            RegularVisitorsOverviewItem2 regVisitorsOverviewItem = new RegularVisitorsOverviewItem2(presenter, "VisitorsOverviewItem"+x, visitors.get(x), this.visitors);
+            RegularVisitorsOverviewItem regVisitorsOverviewItem = new RegularVisitorsOverviewItem(presenter, "VisitorsOverviewItem"+x, visitors.get(x), this.visitors);
             regVisitorsOverviewItem.setTitle(visitors.get(x).getFirst_name()+" "+visitors.get(x).getLast_name());
             list.add(regVisitorsOverviewItem);
         }

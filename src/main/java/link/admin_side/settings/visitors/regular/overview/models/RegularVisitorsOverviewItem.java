@@ -29,8 +29,8 @@ import link.general.utils.TextUtils;
  * List row for one regular visitor, drawn as an avatar card with company, host and car
  * registration, plus edit and delete buttons.
  */
-public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOverviewItem2.RegularVisitorsOverviewItem2VH>
-        implements IFilterable, ISectionable<RegularVisitorsOverviewItem2.RegularVisitorsOverviewItem2VH, IHeader> {
+public class RegularVisitorsOverviewItem extends AbstractItem<RegularVisitorsOverviewItem.RegularVisitorsOverviewItemVH>
+        implements IFilterable, ISectionable<RegularVisitorsOverviewItem.RegularVisitorsOverviewItemVH, IHeader> {
 
     RegularVisitors.Visitor visitor;
     IHeader header;
@@ -38,7 +38,7 @@ public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOv
     RegularVisitorsOverviewPresenter overviewPresenter;
     private static final String FailAvatarPath = "/components/com_sted/images/all/visitor.png";
 
-    public RegularVisitorsOverviewItem2(RegularVisitorsOverviewPresenter overviewPresenter,String title,
+    public RegularVisitorsOverviewItem(RegularVisitorsOverviewPresenter overviewPresenter,String title,
                                         RegularVisitors.Visitor visitor, RegularVisitors visitors) {
         super(title);
         this.visitor = visitor;
@@ -52,13 +52,13 @@ public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOv
     }
 
     @Override
-    public RegularVisitorsOverviewItem2VH createViewHolder(View view, FlexibleAdapter adapter) {
-        return new RegularVisitorsOverviewItem2VH(view, adapter);
+    public RegularVisitorsOverviewItemVH createViewHolder(View view, FlexibleAdapter adapter) {
+        return new RegularVisitorsOverviewItemVH(view, adapter);
     }
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter,
-                               RegularVisitorsOverviewItem2VH holder,
+                               RegularVisitorsOverviewItemVH holder,
                                int position, List payloads) {
         // An empty photo path is replaced in the shared visitor object itself, so later binds and
         // the edit screen see the fallback path too.
@@ -148,7 +148,7 @@ public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOv
      * Holds the card and the three value rows and two buttons it creates, so a bind only sets text
      * and listeners.
      */
-    static final class RegularVisitorsOverviewItem2VH extends BaseFlexibleViewHolder {
+    static final class RegularVisitorsOverviewItemVH extends BaseFlexibleViewHolder {
 
         final ChildCardLeftAvatar childCard;
         final TextView tvCompany;
@@ -156,7 +156,7 @@ public class RegularVisitorsOverviewItem2 extends AbstractItem<RegularVisitorsOv
         final TextView tvCarReg;
         final View btnEdit, btnDelete;
 
-        RegularVisitorsOverviewItem2VH(View view, FlexibleAdapter adapter) {
+        RegularVisitorsOverviewItemVH(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             childCard = view.findViewById(R.id.visitors_regular_card);
             // The order of these calls sets the order of the rows on the card: company, visiting,

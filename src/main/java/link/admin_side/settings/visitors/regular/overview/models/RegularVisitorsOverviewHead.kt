@@ -4,7 +4,7 @@ import link.babysdays.R
 import link.general.ui.interfaces.FooterButtonActionable
 import link.general.ui.view.BaseFlexibleHeader
 
-class RegularVisitorsOverviewHead2(private val onClickListener: FooterButtonActionable) : BaseFlexibleHeader() {
+class RegularVisitorsOverviewHead(private val onClickListener: FooterButtonActionable) : BaseFlexibleHeader() {
 
     override fun initViewHolder(holder: BaseFlexibleHeader.BaseFlexibleHeaderVH) {
 
