@@ -497,7 +497,7 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
         spoiler.addExpandCollapseButton().isClickable = false
         val spoilerImageLeft = spoiler.getIconView()
         val spoilerTitle = spoiler.getTitleView()
-        val spoilerContent1 = spoilerView.findViewById<LinearLayout>(R.id.llSpoilerContent)
+        val sessionContent = spoilerView.findViewById<LinearLayout>(R.id.llSpoilerContent)
 
         spoilerImageLeft.setImageDrawable(
             ContextCompat.getDrawable(
@@ -506,8 +506,8 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
             )
         )
 
-        spoilerContent1.addView(sessionView)
-        (spoilerContent1.layoutParams as? LinearLayout.LayoutParams)?.topMargin = 0
+        sessionContent.addView(sessionView)
+        (sessionContent.layoutParams as? LinearLayout.LayoutParams)?.topMargin = 0
 
         // Consecutive sessions stick together; the first one gets a top margin
         if (spoilerContent.getChildAt(spoilerContent.childCount - 1)
@@ -517,12 +517,12 @@ class DefaultContractViewActivity : ActivityNavigateMoxy(), ContractView {
                 resources.getDimensionPixelSize(R.dimen.figma_margin_16)
         }
         if (nextDiffThanSession) {
-            (spoilerContent1.layoutParams as? LinearLayout.LayoutParams)?.bottomMargin = 0
+            (sessionContent.layoutParams as? LinearLayout.LayoutParams)?.bottomMargin = 0
         }
 
         spoiler.setOnClickListener {
-            spoilerContent1.changeVisibility()
-            spoiler.setExpanded(spoilerContent1.visibility == View.VISIBLE)
+            sessionContent.changeVisibility()
+            spoiler.setExpanded(sessionContent.visibility == View.VISIBLE)
         }
         spoilerTitle.text = data.title
         spoilerView.setTag(R.id.helpData, "session")

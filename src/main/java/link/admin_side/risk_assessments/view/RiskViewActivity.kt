@@ -88,7 +88,7 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
         val flexibleItems = ArrayList<AbstractFlexibleItem<*>>()
 
         // Данные из объекта статистики
-        var hazardViewListItem: HazardViewStatisticsItem
+        var hazardViewStatisticsItem: HazardViewStatisticsItem
 
         val hazardViewStatisticExpandableItem = BaseExpandableSpoilerItem(
                 id = "RisksExpandableItem0",
@@ -98,9 +98,9 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
         // The statistics spoiler starts collapsed only in the parent-side subclass and expanded
         // everywhere else.
         hazardViewStatisticExpandableItem.setExpanded(this !is RiskAssessmentsViewActivity)
-        hazardViewListItem = HazardViewStatisticsItem(this@RiskViewActivity, "0_HazardViewListItem_0", statistics)
-        hazardViewListItem.setHeader(hazardViewStatisticExpandableItem)
-        hazardViewStatisticExpandableItem.addSubItem(hazardViewListItem)
+        hazardViewStatisticsItem = HazardViewStatisticsItem(this@RiskViewActivity, "0_HazardViewListItem_0", statistics)
+        hazardViewStatisticsItem.setHeader(hazardViewStatisticExpandableItem)
+        hazardViewStatisticExpandableItem.addSubItem(hazardViewStatisticsItem)
         if (!hazardViewStatisticExpandableItem.subItems.isNullOrEmpty()) {
             flexibleItems.add(hazardViewStatisticExpandableItem)
         }
@@ -110,7 +110,7 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
             return flexibleItems
         }
         var hazardViewExpandableItem: BaseExpandableSpoilerItem
-        var hazardViewListItem2: HazardViewListItem
+        var hazardViewListItem: HazardViewListItem
         for ((index, hazard) in hazardsList.withIndex()) {
             hazardViewExpandableItem = BaseExpandableSpoilerItem(
                     id = "RisksExpandableItem${index + 1}",
@@ -122,9 +122,9 @@ open class RiskViewActivity : BaseOverviewActivity(), RiskViewContract {
                         },
                     iconRes = R.drawable.j3_spoiler_risk
             )
-            hazardViewListItem2 = HazardViewListItem(this@RiskViewActivity, "${index + 1}_HazardViewListItem_$index", hazard)
-            hazardViewListItem2.setHeader(hazardViewExpandableItem)
-            hazardViewExpandableItem.addSubItem(hazardViewListItem2)
+            hazardViewListItem = HazardViewListItem(this@RiskViewActivity, "${index + 1}_HazardViewListItem_$index", hazard)
+            hazardViewListItem.setHeader(hazardViewExpandableItem)
+            hazardViewExpandableItem.addSubItem(hazardViewListItem)
             if (!hazardViewExpandableItem.subItems.isNullOrEmpty()) {
                 flexibleItems.add(hazardViewExpandableItem)
             }

@@ -176,25 +176,25 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
      * down to the start of the day before comparing, so a review due today already shows the alert
      * icon.
      */
-    private fun isDateExpired(dateReview: String): Boolean {        val instance = Calendar.getInstance()
+    private fun isDateExpired(dateReview: String): Boolean {        val today = Calendar.getInstance()
         // HOUR is the 12-hour field, so the AM/PM marker is left as it was. An afternoon time
         // becomes noon, not midnight. Both sides are truncated the same way, which keeps same-day
         // comparisons consistent.
-        instance.set(Calendar.HOUR, 0)
-        instance.set(Calendar.MINUTE, 0)
-        instance.set(Calendar.SECOND, 0)
-        instance.set(Calendar.MILLISECOND, 0)
+        today.set(Calendar.HOUR, 0)
+        today.set(Calendar.MINUTE, 0)
+        today.set(Calendar.SECOND, 0)
+        today.set(Calendar.MILLISECOND, 0)
 
         // This expects "yyyy-MM-dd", for example "2020-03-05". Input that cannot be parsed throws
         // ParseException and is not caught here.
         val date = formatter.parse(dateReview)
-        val instance1 = Calendar.getInstance()
-        instance1.timeInMillis = date.time
-        instance1.set(Calendar.HOUR, 0)
-        instance1.set(Calendar.MINUTE, 0)
-        instance1.set(Calendar.SECOND, 0)
-        instance1.set(Calendar.MILLISECOND, 0)
-        return instance1.time <= instance.time
+        val reviewDay = Calendar.getInstance()
+        reviewDay.timeInMillis = date.time
+        reviewDay.set(Calendar.HOUR, 0)
+        reviewDay.set(Calendar.MINUTE, 0)
+        reviewDay.set(Calendar.SECOND, 0)
+        reviewDay.set(Calendar.MILLISECOND, 0)
+        return reviewDay.time <= today.time
     }
 
     override fun filter(constraint: String?): Boolean {
