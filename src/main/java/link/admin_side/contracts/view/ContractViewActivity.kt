@@ -755,10 +755,10 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
 
         btnRemoveSignature.setOnClickListener {
             llSignContentCurrent = llSignContent
-            ivSignatureCurrent = ivSignature as ImageView
+            ivSignatureCurrent = ivSignature
             flSignatureCurrent = flSignature
             edtNameCurrent = edtName
-            ivSignCurrent = llSignContent as ImageView
+            ivSignCurrent = llSignContent
 
             currentSignatureUserId = entity.value?.userId
 
@@ -771,10 +771,10 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView {
         llSignContent.setOnClickListener {
             llContentCurrent = content
             llSignContentCurrent = llSignContent
-            ivSignatureCurrent = ivSignature as ImageView
+            ivSignatureCurrent = ivSignature
             flSignatureCurrent = flSignature
             edtNameCurrent = edtName
-            ivSignCurrent = llSignContent as ImageView
+            ivSignCurrent = llSignContent
 
             currentSignatureUserId = entity.value?.userId
 

@@ -216,7 +216,7 @@ class IllnessItem(id: String,
 
         // The notes field saves through the activity, so ContractManageActivity must implement
         // View.OnFocusChangeListener or this cast throws.
-        holder.forsedNotesEdt.focusListener = activity as View.OnFocusChangeListener
+        holder.forsedNotesEdt.focusListener = activity
 
         // Without a name, the labels use the default strings. getHtmlFormattedText still passes
         // childName as a format argument, so it must not be used with a null name on strings that
@@ -249,18 +249,18 @@ class IllnessItem(id: String,
     class IllnessViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseFlexibleViewHolder(view, adapter) {
         // Every view here must exist in layout_contract_manage_illness_item with a matching type.
         // Otherwise the cast fails when the holder is created.
-        val closureSelector: InputCard = view.findViewById<InputCard>(R.id.closure_selector) as InputCard
-        val noticeSelector: InputCard = view.findViewById<InputCard>(R.id.closure_notice_selector) as InputCard
-        val chargesSelector: InputCard = view.findViewById<InputCard>(R.id.closure_charges_selector) as InputCard
-        val forcedClosureSelector: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_selector) as InputCard
-        val forcedRetainerSelector: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_retainer_selector) as InputCard
-        val forsedDailyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_daily_edt) as CurrencyInputCard
-        val forsedWeeklyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_weekly_edt) as CurrencyInputCard
-        val forsedMonthlyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_monthly_edt) as CurrencyInputCard
-        val forsedNotesEdt: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_notes_edt) as InputCard
-        val illnessSelector: InputCard = view.findViewById<InputCard>(R.id.illness_selector) as InputCard
-        val exclusionSelector: InputCard = view.findViewById<InputCard>(R.id.child_exclusion_selector) as InputCard
-        val exclusionChargesSelector: InputCard = view.findViewById<InputCard>(R.id.child_exclusion_charge_selector) as InputCard
+        val closureSelector: InputCard = view.findViewById<InputCard>(R.id.closure_selector)
+        val noticeSelector: InputCard = view.findViewById<InputCard>(R.id.closure_notice_selector)
+        val chargesSelector: InputCard = view.findViewById<InputCard>(R.id.closure_charges_selector)
+        val forcedClosureSelector: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_selector)
+        val forcedRetainerSelector: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_retainer_selector)
+        val forsedDailyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_daily_edt)
+        val forsedWeeklyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_weekly_edt)
+        val forsedMonthlyEdt: CurrencyInputCard = view.findViewById<CurrencyInputCard>(R.id.closure_forsed_retainer_monthly_edt)
+        val forsedNotesEdt: InputCard = view.findViewById<InputCard>(R.id.closure_forsed_notes_edt)
+        val illnessSelector: InputCard = view.findViewById<InputCard>(R.id.illness_selector)
+        val exclusionSelector: InputCard = view.findViewById<InputCard>(R.id.child_exclusion_selector)
+        val exclusionChargesSelector: InputCard = view.findViewById<InputCard>(R.id.child_exclusion_charge_selector)
 
     }
 }

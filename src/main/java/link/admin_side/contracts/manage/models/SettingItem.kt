@@ -127,7 +127,7 @@ class SettingItem(
         holder.mealsChargesSelector.setListener(mealsChargesClicked)
         // Keyworker selection is handled by the caller, while meals and meal charges open the
         // local selector popups.
-        holder.keyworkerSelector.setListener(keyworkerClicked as (InputCard) -> Unit)
+        holder.keyworkerSelector.setListener(keyworkerClicked)
 
         //* Focus the edit text
         val listener = this.activity as View.OnFocusChangeListener

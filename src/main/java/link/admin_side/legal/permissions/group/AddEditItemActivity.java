@@ -336,7 +336,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
                 filterUtils.showHideItems(las, hideLayout);
                 View viewSpoiler2 = View.inflate(this, R.layout.manage_permission_group_all, null);
                 LinearLayout hideLayout2 = (LinearLayout) viewSpoiler2.findViewById(R.id.contentGroupCategory);
-                final LinearLayout hideLayout3 = (LinearLayout) hideLayout2;
+                final LinearLayout hideLayout3 = hideLayout2;
                 hideLayout.addView(viewSpoiler2);
                 final RightCheckboxSpoiler all = (RightCheckboxSpoiler) viewSpoiler.findViewById(R.id.manage_permission_group_all_checkbox);
                 if (PermissionMenuActivity.isPolicies){

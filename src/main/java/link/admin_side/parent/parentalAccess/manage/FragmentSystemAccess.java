@@ -94,10 +94,10 @@ public class FragmentSystemAccess extends Fragment {
      * value other than "on" unchecks it.
      */
     private void initCheckBox() {
-        if (((Options) mDparents.getOptions().get(0)).getOptions().getStatus()!=null)
-            checkBox1.setChecked(((Options) mDparents.getOptions().get(0)).getOptions().getStatus().equals("on"));
-        if (((Options) mDparents.getOptions().get(1)).getOptions().getStatus()!=null)
-            checkBox2.setChecked(((Options) mDparents.getOptions().get(1)).getOptions().getStatus().equals("on"));
+        if (mDparents.getOptions().get(0).getOptions().getStatus()!=null)
+            checkBox1.setChecked(mDparents.getOptions().get(0).getOptions().getStatus().equals("on"));
+        if (mDparents.getOptions().get(1).getOptions().getStatus()!=null)
+            checkBox2.setChecked(mDparents.getOptions().get(1).getOptions().getStatus().equals("on"));
     }
 
     /**

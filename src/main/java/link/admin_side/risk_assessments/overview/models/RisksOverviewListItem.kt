@@ -242,10 +242,10 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
 
             actionButtons = card.actionButtons
             // The button positions are fixed: 1 is view, 2 is edit, 3 is copy, 4 is delete.
-            btnView = actionButtons.button1View as View
-            btnEdit = actionButtons.button2View as View
-            btnCopy = actionButtons.button3View as View
-            btnDelete = actionButtons.button4View as View
+            btnView = actionButtons.button1View
+            btnEdit = actionButtons.button2View
+            btnCopy = actionButtons.button3View
+            btnDelete = actionButtons.button4View
 
             if (isParent) {
                 assignedToValue = card.addTitleForStringValue(R.string.riskAssessments_overview_item_assignedTo)

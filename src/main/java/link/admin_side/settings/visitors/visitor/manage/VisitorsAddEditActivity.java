@@ -340,8 +340,8 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
                 showPopup(new ArrayList<>(admins.getAdminList()), getString(R.string.settings_visitors_addEdit_helper_admins));
                 listView.setOnItemClickListener((parent, view, position, id) -> {
                     builder.dismiss();
-                    editText7.setText(((Admins.Administrator) admins.getAdminList().get(position)).toString());
-                    editText7.setTag(((Admins.Administrator) admins.getAdminList().get(position)).getUid());
+                    editText7.setText(admins.getAdminList().get(position).toString());
+                    editText7.setTag(admins.getAdminList().get(position).getUid());
                 });
             });
 
@@ -349,8 +349,8 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
                 showPopup(new ArrayList<>(admins.getAdminList()), getString(R.string.settings_visitors_addEdit_helper_admins));
                 listView.setOnItemClickListener((parent, view, position, id) -> {
                     builder.dismiss();
-                    editText11.setText(((Admins.Administrator) admins.getAdminList().get(position)).toString());
-                    editText11.setTag(((Admins.Administrator) admins.getAdminList().get(position)).getUid());
+                    editText11.setText(admins.getAdminList().get(position).toString());
+                    editText11.setTag(admins.getAdminList().get(position).getUid());
                 });
             });
         }
@@ -462,7 +462,7 @@ public class VisitorsAddEditActivity extends ActivityNavigateMoxy {
                     // so the loop's i++ restarts the scan at 0, and no element is skipped when the
                     // indices shift down.
                     for (int i = 0; i < admins.getAdminList().size(); i++) {
-                        if (((Admins.Administrator) admins.getAdminList().get(i)).getAcl() == 5) {
+                        if (admins.getAdminList().get(i).getAcl() == 5) {
                             admins.getAdminList().remove(i);
                             i = -1;
                         }
