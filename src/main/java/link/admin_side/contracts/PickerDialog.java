@@ -65,8 +65,7 @@ public class PickerDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogApp.debug("notesDialog", " onCreateView " + getDialog() + " / " + getView());
-		View view = View.inflate(getActivity(), R.layout.layout_dialog_picker, container);
-		return view;
+		return View.inflate(getActivity(), R.layout.layout_dialog_picker, container);
 	}
 
 	View cancel;

@@ -96,8 +96,7 @@ public class FragmentParentCarerInfo extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_parent_carer_info, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_parent_carer_info, null);
     }
 
     @Override

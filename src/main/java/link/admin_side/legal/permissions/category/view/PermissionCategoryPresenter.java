@@ -72,8 +72,7 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
                         LogApp.debug("group", "getGroups Response " + rawJsonData);
                         JSONObject response = new JSONObject(rawJsonData);
                         JSONObject result = response.getJSONObject("result");
-                        int complete = result.getInt("complete");
-                        return complete;
+                        return result.getInt("complete");
                     }
                 });
     }
@@ -122,8 +121,7 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
                         LogApp.debug("group", "removeGroups Response " + rawJsonData);
                         JSONObject response = new JSONObject(rawJsonData);
                         JSONObject result = response.getJSONObject("result");
-                        int complete = result.getInt("complete");
-                        return complete;
+                        return result.getInt("complete");
                     }
                 });
     }
@@ -168,8 +166,7 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
                         LogApp.debug("group", "addGroup Response " + rawJsonData);
                         JSONObject response = new JSONObject(rawJsonData);
                         JSONObject result = response.getJSONObject("result");
-                        int complete = result.getInt("complete");
-                        return complete;
+                        return result.getInt("complete");
                     }
                 });
     }
@@ -219,8 +216,7 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
                         LogApp.debug("group", "addGroup Response " + rawJsonData);
                         JSONObject response = new JSONObject(rawJsonData);
                         JSONObject result = response.getJSONObject("result");
-                        int complete = result.getInt("complete");
-                        return complete;
+                        return result.getInt("complete");
                     }
                 });
     }

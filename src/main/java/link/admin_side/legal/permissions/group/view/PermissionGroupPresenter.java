@@ -91,9 +91,7 @@ public class PermissionGroupPresenter extends MvpPresenter<PermissionGroupView> 
 
                         JSONObject myObjectJson = new JSONObject(rawJsonData);
                         JSONObject result = myObjectJson.getJSONObject("result");
-                        int complete = result.getInt("complete");
-
-                        return complete;
+                        return result.getInt("complete");
                     }
         });
 
@@ -156,8 +154,7 @@ public class PermissionGroupPresenter extends MvpPresenter<PermissionGroupView> 
 
                         JSONObject myObjectJson = new JSONObject(rawJsonData);
                         JSONObject result = myObjectJson.getJSONObject("result");
-                        int complete = result.getInt("complete");
-                        return complete;
+                        return result.getInt("complete");
                     }
         });
 

@@ -474,8 +474,7 @@ public class RegularVisitorsAddActivity extends ActivityNavigateMoxy {
                 int orientation = exifInterface != null ? exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
                 imageBase64 = imageUtils.putImageToServerBase64(photoPath, 2, orientation);
             }
-            Bitmap bitmap = imageUtils.convertToBitmapFromBase64(imageBase64);
-            return bitmap;
+            return imageUtils.convertToBitmapFromBase64(imageBase64);
         }
 
         @Override
