@@ -51,7 +51,7 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
         navigateTo(this, ContractViewActivity::class.java, it, true)
     }
     private val signClicked: (Long) -> Unit = {
-        navigateTo(this, ContractViewActivity::class.java, it, false, 128)
+        navigateTo(this, ContractViewActivity::class.java, it, false, ContractViewActivity.REQUEST_CODE)
     }
     /**
      * Mode 1 edits the contract and mode 2 copies it; both return with code 126.
@@ -266,15 +266,15 @@ class ContractOverviewActivity: BaseOverviewActivity(), ContractOverviewContract
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 1 triggers a reload. Returning from the default contracts screen
         // reloads only the defaults, and the other screens reload only the contract list.
-        if (requestCode == 127 && resultCode == 1) {
+        if (requestCode == DefaultContractsOverviewActivity.REQUEST_CODE && resultCode == 1) {
             presenter.getDefaultContractsList()
         }
-        if ((requestCode == 126  || requestCode == 128)
+        if ((requestCode == 126  || requestCode == ContractViewActivity.REQUEST_CODE)
                 && resultCode == 1) {
             presenter.getContractsList()
         }
     }
 
     override fun onFooterButtonClick() = navigateTo(this, DefaultContractsOverviewActivity::class.java, 0L,
-            false, 127)
+            false, DefaultContractsOverviewActivity.REQUEST_CODE)
 }

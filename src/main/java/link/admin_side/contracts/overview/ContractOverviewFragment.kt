@@ -201,7 +201,7 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
         navigateToManageActivity(activity as ActivityNavigateMoxy, id, 1, child, 126)
     }
     private val signClicked: (Long) -> Unit = { id ->
-        navigateTo(activity as ActivityNavigateMoxy, ContractViewActivity::class.java, id, false, 128)
+        navigateTo(activity as ActivityNavigateMoxy, ContractViewActivity::class.java, id, false, ContractViewActivity.REQUEST_CODE)
     }
     private val copyClicked: (Long, BaseChildObject<*>) -> Unit = { id, child ->
         navigateToManageActivity(activity as ActivityNavigateMoxy, id, 2, child, 126)
@@ -215,13 +215,13 @@ class ContractOverviewFragment : BaseOverviewFragment(), ContractOverviewContrac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            requestCode == 127 && resultCode == 1 -> presenter.getDefaultContractsList()
-            (requestCode == 126 || requestCode == 128) && resultCode == 1 -> presenter.getContractsList()
+            requestCode == DefaultContractsOverviewActivity.REQUEST_CODE && resultCode == 1 -> presenter.getDefaultContractsList()
+            (requestCode == 126 || requestCode == ContractViewActivity.REQUEST_CODE) && resultCode == 1 -> presenter.getContractsList()
         }
     }
 
     override fun onFooterButtonClick() {
-        navigateTo(activity as ActivityNavigateMoxy, DefaultContractsOverviewActivity::class.java, 0, false, 127)
+        navigateTo(activity as ActivityNavigateMoxy, DefaultContractsOverviewActivity::class.java, 0, false, DefaultContractsOverviewActivity.REQUEST_CODE)
     }
 
     override fun getToolbarTitleRes() = R.string.contracts_overview_toolbar

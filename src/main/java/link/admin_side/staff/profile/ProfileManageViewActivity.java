@@ -231,7 +231,7 @@ public class ProfileManageViewActivity extends ActivityNavigateMoxy implements V
 
                 // 132 is the request code for a picked image. Anything else is read from the
                 // camera file held by otherUtils.
-                if (requestCode == 132) {
+                if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                     UCrop.of(data.getData(), Uri.fromFile(fileNew))
                             .withAspectRatio(3, 4)
                             .withMaxResultSize(600, 800)

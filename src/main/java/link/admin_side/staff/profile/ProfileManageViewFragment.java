@@ -212,7 +212,7 @@ public class ProfileManageViewFragment extends BaseOverviewFragment implements V
                 fileNew = new File(folderCropped, PhotoKeys.FILE_PHOTO_CROPPED);
 
                 // 132: image picked from the gallery
-                if (requestCode == 132) {
+                if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                     Uri imageUri = imageIntent.getData();
                     UCrop.of(imageUri, Uri.fromFile(fileNew)).withAspectRatio(3, 4).withMaxResultSize(600, 800).start(getActivity());
                 } else {

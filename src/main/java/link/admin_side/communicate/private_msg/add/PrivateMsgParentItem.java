@@ -1,5 +1,6 @@
 package link.admin_side.communicate.private_msg.add;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -91,13 +92,13 @@ public class PrivateMsgParentItem extends AbstractItem<PrivateMsgParentItem.Priv
         String finalInGroup = inGroup;
         holder.itemView.setOnClickListener(v -> {
 
-            ((PrivateMsgChooseActivity) context).setResult(-1);
+            ((PrivateMsgChooseActivity) context).setResult(Activity.RESULT_OK);
             Intent intent = new Intent();
             intent.putExtra("id", privateMsgParent.getUid());
             intent.putExtra("name", privateMsgParent.getFirst_name() + " " + privateMsgParent.getLast_name());
             intent.putExtra("childs", finalInGroup);
             intent.putExtra("image", privateMsgParent.getImage());
-            ((PrivateMsgChooseActivity) context).setResult(-1, intent);
+            ((PrivateMsgChooseActivity) context).setResult(Activity.RESULT_OK, intent);
             ((PrivateMsgChooseActivity) context).finish();
         });
 

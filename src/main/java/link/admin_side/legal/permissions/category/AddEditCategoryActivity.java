@@ -319,7 +319,7 @@ public class AddEditCategoryActivity extends ActivityNavigateMoxy
         @Override
         protected Bitmap doInBackground(Void... params) {
             // 132: picked from gallery, 133: taken with camera
-            if (this.requestCode == 132) {
+            if (this.requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                 Uri selectedImage = this.data.getData();
                 String realPath = ImageUtils.getRealPathFromURI(AddEditCategoryActivity.this, selectedImage);
                 ExifInterface exifInterface = null;
@@ -338,7 +338,7 @@ public class AddEditCategoryActivity extends ActivityNavigateMoxy
                 // ORIENTATION_UNDEFINED when no EXIF can be read. The field is written on the
                 // background thread and read later when submitting.
                 imageBase64 = imageUtils.putImageToServerBase64(realPath, 2, orientation);
-            } else if (this.requestCode == 133) {
+            } else if (this.requestCode == OtherUtils.REQUEST_PHOTO_CAMERA) {
                 String path = otherUtils.photo.getPath();
                 ExifInterface exifInterface = null;
 

@@ -446,7 +446,7 @@ public class RegularVisitorsAddActivity extends ActivityNavigateMoxy {
         protected Bitmap doInBackground(Void... voids) {
             LogApp.debug("photo", "requestCode " + requestCode);
             // 132: picked from gallery, 133: taken with camera
-            if (requestCode == 132) {
+            if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                 Uri selectedImage = data.getData();
                 String currentImagePath = ImageUtils.getRealPathFromURI(RegularVisitorsAddActivity.this, selectedImage);
 
@@ -462,7 +462,7 @@ public class RegularVisitorsAddActivity extends ActivityNavigateMoxy {
                 if (currentImagePath != null) {
                     imageBase64 = imageUtils.putImageToServerBase64(currentImagePath, 2, orientation);
                 }
-            } else if (requestCode == 133) {
+            } else if (requestCode == OtherUtils.REQUEST_PHOTO_CAMERA) {
                 String photoPath = otherUtils.photo.getPath();
 
                 ExifInterface exifInterface = null;
