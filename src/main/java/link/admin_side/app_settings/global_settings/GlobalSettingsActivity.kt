@@ -254,12 +254,12 @@ class GlobalSettingsActivity : ActivityNavigateMoxy(), GlobalSettingsView, View.
 
     private fun createFlexibleList(settings: SettingsValues): MutableList<AbstractFlexibleItem<*>> {
         val ret = ArrayList<AbstractFlexibleItem<*>>()
-        val s1 =
+        val spoiler =
             BaseExpandableSpoilerItem(
                 "BaseExpandableItem_" + 0,
                 getString(R.string.general_settings_edit_spoiler), R.drawable.ic_global, true
             )
-        s1.addSubItem(
+        spoiler.addSubItem(
             GlobalSettingsItem(
                 "GlobalSettingsItem_0",
                 this,
@@ -269,7 +269,7 @@ class GlobalSettingsActivity : ActivityNavigateMoxy(), GlobalSettingsView, View.
                 showSelectorPopup
             )
         )
-        ret.add(s1)
+        ret.add(spoiler)
         return ret
     }
 

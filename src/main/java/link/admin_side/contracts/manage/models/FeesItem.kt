@@ -77,8 +77,8 @@ class FeesItem(id: String,
 
 
         // generate the 30 minute slots in a day
-        val list1 = ArrayList<String>()
-        list1.add(activity.getString(R.string.n_a))
+        val timeSlots = ArrayList<String>()
+        timeSlots.add(activity.getString(R.string.n_a))
         // Calendar starts from today at midnight; only hour and minute are set, so seconds and
         // milliseconds keep their current values, but only the time is shown.
         val calendar = Calendar.getInstance()
@@ -86,10 +86,10 @@ class FeesItem(id: String,
         calendar.set(Calendar.MINUTE, 0)
         (0..47)
         .forEach { _ ->
-            list1.add(DateFormatter.getTimeFormatted(calendar.time))
+            timeSlots.add(DateFormatter.getTimeFormatted(calendar.time))
             calendar.add(Calendar.MINUTE, 30)
         }
-        unsocialOptions = ApiKeyValue.generateList(activity, list1, R.array.feesUnsocialHoursStartEndApiValues)
+        unsocialOptions = ApiKeyValue.generateList(activity, timeSlots, R.array.feesUnsocialHoursStartEndApiValues)
     }
 
     override fun getHeader(): IHeader<*>? {
@@ -109,7 +109,7 @@ class FeesItem(id: String,
         // The activity is cast to a focus listener and used for the plain text cards, which are
         // stored by the activity; currency cards use focusChanged instead, which stores the parsed
         // amount. The cast throws if the activity does not implement View.OnFocusChangeListener.
-        val textWatcher = activity as View.OnFocusChangeListener
+        val focusListener = activity as View.OnFocusChangeListener
 
         // A null or blank child name picks the default label strings; otherwise the labels that
         // take the child's name are used.
@@ -305,13 +305,13 @@ class FeesItem(id: String,
         holder.beforeAfterRateEdt.setFocusListener(focusChanged)
         holder.unsocialHourlyRateEdt.setFocusListener(focusChanged)
         holder.overnightCostEdt.setFocusListener(focusChanged)
-        holder.additionalInfoEdt.setFocusListener(textWatcher)
-        holder.depositAmountEdt.setFocusListener(textWatcher)
-        holder.depositRetainerEdt.setFocusListener(textWatcher)
-        holder.paymentDetailsEdt.setFocusListener(textWatcher)
-        holder.voucherDetailsEdt.setFocusListener(textWatcher)
-        holder.paymentMethodsEdt.setFocusListener(textWatcher)
-        holder.responsibilityEdt.setFocusListener(textWatcher)
+        holder.additionalInfoEdt.setFocusListener(focusListener)
+        holder.depositAmountEdt.setFocusListener(focusListener)
+        holder.depositRetainerEdt.setFocusListener(focusListener)
+        holder.paymentDetailsEdt.setFocusListener(focusListener)
+        holder.voucherDetailsEdt.setFocusListener(focusListener)
+        holder.paymentMethodsEdt.setFocusListener(focusListener)
+        holder.responsibilityEdt.setFocusListener(focusListener)
 
         // set an option selector on certain labels
         holder.dailyRateSelector.setListener(dailyUpToMaximumClicked)
