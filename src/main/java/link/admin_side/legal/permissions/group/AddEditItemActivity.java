@@ -336,7 +336,6 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
                 filterUtils.showHideItems(las, hideLayout);
                 View viewSpoiler2 = View.inflate(this, R.layout.manage_permission_group_all, null);
                 LinearLayout hideLayout2 = (LinearLayout) viewSpoiler2.findViewById(R.id.contentGroupCategory);
-                final LinearLayout hideLayout3 = hideLayout2;
                 hideLayout.addView(viewSpoiler2);
                 final RightCheckboxSpoiler all = (RightCheckboxSpoiler) viewSpoiler.findViewById(R.id.manage_permission_group_all_checkbox);
                 if (PermissionMenuActivity.isPolicies){
@@ -345,7 +344,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
                 if (groupItems.fullGroupItemList.get(i).getItems() != null) {
                     for (int j = 0; j < groupItems.fullGroupItemList.get(i).getItems().size(); j++) {
                         View viewItem = View.inflate(this, R.layout.manage_permission_group_item, null);
-                        hideLayout3.addView(viewItem);
+                        hideLayout2.addView(viewItem);
                         // The item id tag is what getRequestParams sends for checked rows.
                         viewItem.setTag(groupItems.fullGroupItemList.get(i).getItems().get(j).getId());
                         final RightCheckboxSpoiler rcs = (RightCheckboxSpoiler) viewItem.findViewById(R.id.manage_permission_group_item_checkbox);
@@ -414,8 +413,8 @@ public class AddEditItemActivity extends ActivityNavigateMoxy implements Permiss
                 // updates the count. Rows already in the target state fire no change.
                 all.setOnCheckedChangeListener((compoundButton, b) -> {
                     if (groupItems.fullGroupItemList.get(l).getItems() != null) {
-                        for (int j = 0; j < hideLayout3.getChildCount(); j++) {
-                            RightCheckboxSpoiler all1 = ((RightCheckboxSpoiler) hideLayout3.getChildAt(j).findViewById(R.id.manage_permission_group_item_checkbox));
+                        for (int j = 0; j < hideLayout2.getChildCount(); j++) {
+                            RightCheckboxSpoiler all1 = ((RightCheckboxSpoiler) hideLayout2.getChildAt(j).findViewById(R.id.manage_permission_group_item_checkbox));
                             all1.setChecked(b);
                         }
                     }
