@@ -214,8 +214,7 @@ class IllnessItem(id: String,
         holder.forsedWeeklyEdt.focusListener = focusChanged
         holder.forsedMonthlyEdt.focusListener = focusChanged
 
-        // The notes field saves through the activity, so ContractManageActivity must implement
-        // View.OnFocusChangeListener or this cast throws.
+        // The notes field saves through the activity, which listens for its focus changes.
         holder.forsedNotesEdt.focusListener = activity
 
         // Without a name, the labels use the default strings. getHtmlFormattedText still passes
