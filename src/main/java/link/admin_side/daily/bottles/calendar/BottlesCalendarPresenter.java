@@ -70,8 +70,7 @@ public class BottlesCalendarPresenter {
 				// A missing "result" or "success" key throws, which the handler treats as a
 				// failure.
 				JSONObject result = jsonObject.getJSONObject("result");
-				boolean result1 = result.getBoolean("success");
-				return result1;
+				return result.getBoolean("success");
 			}
 		});
 	}

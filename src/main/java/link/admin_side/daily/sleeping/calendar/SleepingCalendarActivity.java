@@ -662,8 +662,7 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
             if (value == 0)
                 return "";
             float residue = value - calculate;
-            String current = calculate + " Hours " + Math.round(residue * 60) + " minutes";
-            return current;
+            return calculate + " Hours " + Math.round(residue * 60) + " minutes";
         });
     }
 
@@ -679,8 +678,7 @@ public class SleepingCalendarActivity extends ActivityNavigateMoxy implements Ro
             if (value == 0)
                 return "";
             float residue = value - calculate;
-            String current = calculate + " Hours " + Math.round(residue * 60) + " minutes";
-            return current;
+            return calculate + " Hours " + Math.round(residue * 60) + " minutes";
         });
     }
 

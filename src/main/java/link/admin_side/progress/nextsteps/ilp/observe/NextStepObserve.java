@@ -755,8 +755,7 @@ public class NextStepObserve extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 JSONObject root = new JSONObject(rawJsonData);
                 JSONObject result = root.getJSONObject("result");
-                boolean complete = result.getBoolean("complete");
-                return complete;
+                return result.getBoolean("complete");
             }
 
 
@@ -838,8 +837,7 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                         LogApp.debug("actdel", "" + rawJsonData);
                         JSONObject root = new JSONObject(rawJsonData);
                         JSONObject result = root.getJSONObject("result");
-                        boolean complete = result.getBoolean("complete");
-                        return complete;
+                        return result.getBoolean("complete");
                     }
 
                 });

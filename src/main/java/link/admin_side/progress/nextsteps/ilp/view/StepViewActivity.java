@@ -1336,8 +1336,7 @@ public class StepViewActivity extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("nsBug",  " getData response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
-                boolean result = jsonObject.getJSONObject("result").getBoolean("complete");
-                return result;
+                return jsonObject.getJSONObject("result").getBoolean("complete");
             }
         });
     }
@@ -1369,8 +1368,7 @@ public class StepViewActivity extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("stepshow",  "deleteStep " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
-                boolean result = jsonObject.getJSONObject("result").getBoolean("complete");
-                return result;
+                return jsonObject.getJSONObject("result").getBoolean("complete");
             }
         });
     }
