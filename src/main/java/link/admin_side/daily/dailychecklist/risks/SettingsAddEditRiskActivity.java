@@ -168,7 +168,7 @@ public class SettingsAddEditRiskActivity extends ActivityNavigateMoxy implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 132 /*SELECT_FILE*/) {
+            if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                 String getFile = ImageUtils.getRealPathFromURI(this, data.getData());
                 ExifInterface ei = null;
                 try {
@@ -178,7 +178,7 @@ public class SettingsAddEditRiskActivity extends ActivityNavigateMoxy implements
                 }
                 int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 imageBase64 = imageUtils.putImageToServerBase64(getFile, 2, orientation);
-            } else if (requestCode == 133 /*REQUEST_CAMERA*/) {
+            } else if (requestCode == OtherUtils.REQUEST_PHOTO_CAMERA) {
                 String getFile = otherUtils.photo.getPath();
                 ExifInterface ei = null;
                 try {

@@ -29,6 +29,7 @@ import java.util.UUID;
 
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -377,8 +378,8 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 1024 is the request code this screen expects from the area of learning picker.
-		if (requestCode == 1024) {
+		// The request code this screen expects from the area of learning picker.
+		if (requestCode == AOLSelectActivity.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				AOLSelectActivityExtKt.addSelectedAols(data, llNextSteps);
 

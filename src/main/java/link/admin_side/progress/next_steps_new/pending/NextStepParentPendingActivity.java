@@ -32,6 +32,7 @@ import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.next_steps_new.data.NextStepPendingModel;
 import link.admin_side.progress.next_steps_new.data.NextStepsOverviewModel;
 import link.admin_side.progress.next_steps_new.overview.NextStepsOverviewActivity;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -563,9 +564,9 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 1024 that carry data are applied; the selected areas of
+        // Only results of the area of learning picker that carry data are applied; the selected areas of
         // learning are added to the matching row in the layout.
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, linearLayout);
         }
     }

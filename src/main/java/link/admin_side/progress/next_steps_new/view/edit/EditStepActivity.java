@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.next_steps_new.data.NextStepsEditModel;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectContract;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectPresenter;
@@ -332,8 +333,8 @@ public class EditStepActivity extends ActivityNavigateMoxy implements AOLSelectC
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 1024 identifies results returned from the AOL selection screen.
-        if (requestCode == 1024) {
+        // The request code identifies results returned from the AOL selection screen.
+        if (requestCode == AOLSelectActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK && intent != null) {
                 final AOLSelectorViewMulti aolSelector = findViewById(R.id.aolSelector);
                 AOLSelectActivityExtKt.addSelectedAols(intent, aolSelector);
