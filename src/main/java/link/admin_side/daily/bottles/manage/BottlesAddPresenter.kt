@@ -356,17 +356,15 @@ class BottlesAddPresenter(val isParentMode: Boolean,
 
             for (i in 0 until bottlesDatesSize) {
                 val bottlesDate = BottlesCalendarObject.BottlesCalendar.BottlesDate()
-                // Each element is cast to the parent BottlesDate type; an element of another type
-                // throws ClassCastException.
-                bottlesDate.year = (parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).year
-                bottlesDate.day = (parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).day
-                bottlesDate.month = (parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).month
-                bottlesDate.monthType = (parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).monthType
+                bottlesDate.year = parentCalendarData.calendar.dates[i].year
+                bottlesDate.day = parentCalendarData.calendar.dates[i].day
+                bottlesDate.month = parentCalendarData.calendar.dates[i].month
+                bottlesDate.monthType = parentCalendarData.calendar.dates[i].monthType
 
-                if ((parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).bottles != null) {
+                if (parentCalendarData.calendar.dates[i].bottles != null) {
                     // Only the sizes list is carried over, so each parent day's bottles become
                     // that day's entry list.
-                    val sizes = (parentCalendarData.calendar.dates[i] as BottlesParentCalendarData.BottlesCalendar.BottlesDate).bottles!!.sizes
+                    val sizes = parentCalendarData.calendar.dates[i].bottles!!.sizes
                     bottlesDate.bottles = sizes
                 }
 

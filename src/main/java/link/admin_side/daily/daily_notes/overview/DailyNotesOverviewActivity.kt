@@ -24,7 +24,6 @@ import link.general.TotalApp
 import link.general.ui.activity.AlertType
 import link.general.ui.activity.BaseOverviewActivity
 import link.general.ui.adapter.BaseExpandableSpoilerItem
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.adapter.BaseOverviewFooter
 import link.general.ui.adapter.ExpandableRoomItem
 import link.general.utils.NetworkUtils
@@ -176,9 +175,9 @@ class DailyNotesOverviewActivity : BaseOverviewActivity(), DailyNotesOverviewCon
         // the admin children options exist without "included". A null options list leaves the
         // footer shown.
         if (flexibleAdapter.mainItemCount <= 3 || TotalApp.optionsAdmin.children != null && !TotalApp.optionsAdmin.children!!.contains("included")) {
-            (flexibleAdapter as BaseFlexibleAdapter).removeScrollableFooter(button)
+            flexibleAdapter.removeScrollableFooter(button)
         } else {
-            (flexibleAdapter as BaseFlexibleAdapter).addScrollableFooter(button)
+            flexibleAdapter.addScrollableFooter(button)
         }
     }
 }
