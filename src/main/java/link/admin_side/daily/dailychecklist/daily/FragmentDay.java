@@ -236,10 +236,10 @@ public class FragmentDay extends Fragment {
     }
 
     /**
-     * The status is "1" when v2 is true and "0" otherwise, sent for this fragment's day.
+     * The status is "1" when checked is true and "0" otherwise, sent for this fragment's day.
      */
-    private void changeIcon(CheckBox view, boolean v2, DailyDataCheckList.AssesmentObject a, String year) {
-        checkUncheck(String.valueOf(num_of_day), a.area_id, a.action_id, !v2 ? "0" : "1", year,  view);
+    private void changeIcon(CheckBox view, boolean checked, DailyDataCheckList.AssesmentObject a, String year) {
+        checkUncheck(String.valueOf(num_of_day), a.area_id, a.action_id, !checked ? "0" : "1", year,  view);
     }
 
     @Override

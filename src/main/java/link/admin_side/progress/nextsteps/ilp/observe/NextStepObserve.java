@@ -505,37 +505,37 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                 for (int j = 0; j < linearLayout1.getChildCount()-1; j++) {
                     LinearLayout linearLayout2 = linearLayout1.getChildAt(j).findViewById(R.id.addOutcome);
                    LogApp.debug("obsCreate","llOutcomes "+linearLayout2.getChildCount());
-                   String item1,item2;
+                   String type,item;
                     // A row whose addOutcome is empty has no child at index 0. That is the only
                     // case that gets null values instead of an exception from the tag lookups
                     // below.
                     View viewItem =linearLayout2.getChildAt(0);
                     if(TotalApp.isRegionBritish()){
                         if(viewItem==null) {
-                            item1=null;
-                            item2=null;
+                            type=null;
+                            item=null;
                         }else {
-                            item1 =  linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
+                            type =  linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
                             // In the British layout, onActivityResult adds the selector, then the
                             // add button, then the spoiler. So the spoiler's tag (the outcome
                             // type) is at index 2, not 1.
-                            item2 =  linearLayout2.getChildAt(2).getTag().toString();
+                            item =  linearLayout2.getChildAt(2).getTag().toString();
                         }
                     }else {
                         if(viewItem==null) {
-                            item1=null;
-                            item2=null;
+                            type=null;
+                            item=null;
                         }else {
-                            item1=linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
+                            type=linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
                             // In the Scottish layout no add button is inserted, so the spoiler
                             // sits at index 1.
-                            item2=linearLayout2.getChildAt(1).getTag().toString();
+                            item=linearLayout2.getChildAt(1).getTag().toString();
                         }
                     }
-                    LogApp.debug("obsCreate","item1 "+item1);
+                    LogApp.debug("obsCreate","item1 "+type);
                     JSONObject first = new JSONObject();
-                    first.put("type",item1);
-                    first.put("item", item2);
+                    first.put("type",type);
+                    first.put("item", item);
                     data.put("eoy" + (j+1), first);
                     hasOutcomes = true;
                 }

@@ -147,19 +147,19 @@ public class StepYearActivity extends ActivityNavigateMoxy implements StepYearAc
      * Collapses every other open month section and then toggles the one clicked, so at most one
      * month stays expanded.
      */
-    private void showHide(LinearLayout view, LeftIconSpoiler view1){
+    private void showHide(LinearLayout view, LeftIconSpoiler spoiler){
         for (int i = 1; i < 13; i++){
-            ViewGroup view2 = findViewById(getResources().getIdentifier("month"+i, "id", getPackageName()));
-            View view3 = view2.getChildAt(1);
+            ViewGroup month = findViewById(getResources().getIdentifier("month"+i, "id", getPackageName()));
+            View monthContent = month.getChildAt(1);
 
-            if(view3.getVisibility() == View.VISIBLE) {
-                if (!view.equals(view3)) {
-                    view3.setVisibility(View.GONE);
-                    ((LeftIconSpoiler) view2.getChildAt(0)).setExpanded(false);
+            if(monthContent.getVisibility() == View.VISIBLE) {
+                if (!view.equals(monthContent)) {
+                    monthContent.setVisibility(View.GONE);
+                    ((LeftIconSpoiler) month.getChildAt(0)).setExpanded(false);
                 }
             }
         }
-        filterUtils.showHideItems(view1, view);
+        filterUtils.showHideItems(spoiler, view);
     }
 
     /**
