@@ -296,16 +296,16 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                     // A plan week is stored as "start-end"; the split is at the
                                     // first '-', so the dates themselves must use '.' as
                                     // separator, e.g. "2023.05.08-2023.05.14".
-                                    String str1 = dates.get(position).substring(0, dates.get(position).indexOf("-"));
-                                    String str2 = dates.get(position).substring(dates.get(position).indexOf("-") + 1);
-                                    jodatimeStart = dtf.parseDateTime(str1);
-                                    jodatimeEnd = dtf.parseDateTime(str2);
+                                    String startText = dates.get(position).substring(0, dates.get(position).indexOf("-"));
+                                    String endText = dates.get(position).substring(dates.get(position).indexOf("-") + 1);
+                                    jodatimeStart = dtf.parseDateTime(startText);
+                                    jodatimeEnd = dtf.parseDateTime(endText);
                                 } catch (Exception e) {
                                     dtf = DateTimeFormat.forPattern("dd.MM.yyyy");
-                                    String str1 = dates.get(position).substring(0, dates.get(position).indexOf("-"));
-                                    String str2 = dates.get(position).substring(dates.get(position).indexOf("-") + 1);
-                                    jodatimeStart = dtf.parseDateTime(str1);
-                                    jodatimeEnd = dtf.parseDateTime(str2);
+                                    String startText = dates.get(position).substring(0, dates.get(position).indexOf("-"));
+                                    String endText = dates.get(position).substring(dates.get(position).indexOf("-") + 1);
+                                    jodatimeStart = dtf.parseDateTime(startText);
+                                    jodatimeEnd = dtf.parseDateTime(endText);
                                 }
 
                                 Calendar frmCal = Calendar.getInstance(Locale.UK);
@@ -1971,11 +1971,11 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
     public void initView(String js) {
         try {
             JSONObject jsonObject = new JSONObject(js);
-            JSONObject jsonObject2 = jsonObject.getJSONObject("viewList").getJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("viewList").getJSONObject("data");
 
-            if (jsonObject2 != null) {
-                if (jsonObject2.names() != null) {
-                    for (int i = 0; i < jsonObject2.names().length(); i++) {
+            if (data != null) {
+                if (data.names() != null) {
+                    for (int i = 0; i < data.names().length(); i++) {
                         String id;
                         final View view = View.inflate(this, R.layout.nextsteps_selected_item, null);
                         ViewCard viewCard = (ViewCard) view.findViewById(R.id.nextstep_selected_item_card);
@@ -1998,52 +1998,52 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
                         // Each step value is turned back into text and parsed again, giving an
                         // independent JSONObject.
-                        JSONObject jsonObjectOut = new JSONObject(String.valueOf(jsonObject2.get(String.valueOf(jsonObject2.names().get(i)))));
+                        JSONObject jsonObjectOut = new JSONObject(String.valueOf(data.get(String.valueOf(data.names().get(i)))));
                         LogApp.debug("stepshow", "jsonObjectOut " + jsonObjectOut);
                         id = jsonObjectOut.getString("id");
-                        String date0 = jsonObjectOut.getString("date_added");
-                        String date1 = jsonObjectOut.getString("note");
-                        String date2 = NA;
+                        String dateAdded = jsonObjectOut.getString("date_added");
+                        String note = jsonObjectOut.getString("note");
+                        String dateAddedText = NA;
                         // An empty date_added leaves the "added" value as NA.
-                        if (!TextUtils.isEmpty(date0)) {
-                            date2 = new DateFormat(DateUtils.getRightDate(date0)).getCurrentDateFormat();
+                        if (!TextUtils.isEmpty(dateAdded)) {
+                            dateAddedText = new DateFormat(DateUtils.getRightDate(dateAdded)).getCurrentDateFormat();
                         }
-                        viewCard.addTitleAndValue(R.string.ns_note_added, date2);
+                        viewCard.addTitleAndValue(R.string.ns_note_added, dateAddedText);
                         // The card shows the trimmed note or NA, while the header shows the raw
                         // note as received.
-                        String noteText = TextUtils.isEmpty(date1) ? NA : date1.trim();
+                        String noteText = TextUtils.isEmpty(note) ? NA : note.trim();
                         viewCard.addSpannedText(noteText);
-                        textHead.setText(date1);
+                        textHead.setText(note);
 
                         // id, note and date are kept on the row view so that later handlers can
                         // read them from the view alone.
                         view.setTag(R.id.id, id);
-                        view.setTag(R.id.note, date1);
-                        view.setTag(R.id.date, date0);
+                        view.setTag(R.id.note, note);
+                        view.setTag(R.id.date, dateAdded);
 
                         StepLearnItem stepLearnItem = new StepLearnItem();
                         // The item is added to the list before its fields are set; the list holds
                         // the same object that is filled in below.
                         stepLearnItems.add(stepLearnItem);
-                        stepLearnItem.date = date0;
+                        stepLearnItem.date = dateAdded;
                         stepLearnItem.id = id;
-                        stepLearnItem.note = date1;
+                        stepLearnItem.note = note;
 
-                        Map<String, Map<String, Map<String, String>>> map2 = new HashMap<>();
-                        Map<String, NsItemData> map3 = new HashMap<>();
+                        Map<String, Map<String, Map<String, String>>> areas = new HashMap<>();
+                        Map<String, NsItemData> itemsByNumber = new HashMap<>();
 
                         int r = 0;
                         // Every key of the step is tried as an area. Plain fields such as "id",
                         // "date_added" and "note" are strings, so getJSONObject throws and the
-                        // catch below skips them. Only object-valued keys become areas in map2.
+                        // catch below skips them. Only object-valued keys become entries of areas.
                         for (int j = 0; j < jsonObjectOut.names().length(); j++) {
                             try {
                                 JSONObject inObject = jsonObjectOut.getJSONObject(String.valueOf(jsonObjectOut.names().get(j)));
-                                Map<String, Map<String, String>> map1 = new HashMap<>();
-                                // The area is put into map2 before its items are read. An area
+                                Map<String, Map<String, String>> areaItems = new HashMap<>();
+                                // The area is put into areas before its items are read. An area
                                 // whose items all fail still counts as present for containsKey
                                 // below, and it adds its partial size to the totals.
-                                map2.put(String.valueOf(jsonObjectOut.names().get(j)), map1);
+                                areas.put(String.valueOf(jsonObjectOut.names().get(j)), areaItems);
                                 LogApp.debug("stepshow", "inObject " + inObject);
 
                                 Gson gson = new GsonBuilder().create();
@@ -2130,32 +2130,32 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                     nsItemData.setText(textYears);
                                     nsItemData.setTypeText(typeText);
                                     nsItemData.setType(String.valueOf(jsonObjectOut.names().get(j)));
-                                    // r is bumped before the item is parsed, so map3 keys are
+                                    // r is bumped before the item is parsed, so itemsByNumber keys are
                                     // 1-based, unique across all areas of this step, and a failed
                                     // item still uses up a number. For example, with items CL/a,
-                                    // CL/b (broken) and PD/c, map3 holds "1" and "3".
+                                    // CL/b (broken) and PD/c, itemsByNumber holds "1" and "3".
                                     r++;
                                     try {
                                         JSONObject rootObject = inObject.getJSONObject(nType);
-                                        Map<String, String> map1r = new HashMap<>();
+                                        Map<String, String> itemFields = new HashMap<>();
                                         // The item's field map is registered before any field is
-                                        // read. If "date" is missing, the item stays in map1 with
+                                        // read. If "date" is missing, the item stays in areaItems with
                                         // an empty map and still counts toward the area size. It
-                                        // is left out of map3.
-                                        map1.put(String.valueOf(inObject.names().get(k)), map1r);
+                                        // is left out of itemsByNumber.
+                                        areaItems.put(String.valueOf(inObject.names().get(k)), itemFields);
                                         String date = rootObject.getString("date");
 
                                         String complete = rootObject.getString("complete");
                                         String observation = rootObject.getString("observation");
-                                        map1r.put("date", date);
-                                        map1r.put("complete", complete);
-                                        map1r.put("observation", observation);
+                                        itemFields.put("date", date);
+                                        itemFields.put("complete", complete);
+                                        itemFields.put("observation", observation);
                                         LogApp.debug("stepshow", "rootObject " + rootObject);
                                         nsItemData.setDate(date);
                                         nsItemData.setItem(String.valueOf(nType));
-                                        // map3 only receives items whose date, complete and
+                                        // itemsByNumber only receives items whose date, complete and
                                         // observation were all read.
-                                        map3.put(String.valueOf(r), nsItemData);
+                                        itemsByNumber.put(String.valueOf(r), nsItemData);
 
                                     } catch (Exception e) {
                                         // a broken item ends the remaining items of this area
@@ -2186,9 +2186,9 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                         // an item counts as completed when one of its fields holds "true"
                         int stepCompl = 0;
                         List<String> stringList = new ArrayList<>();
-                        // map2 is a HashMap, so the order of stringList does not follow the
+                        // areas is a HashMap, so the order of stringList does not follow the
                         // response.
-                        for (Map.Entry<String, Map<String, Map<String, String>>> stringMapEntry : map2.entrySet()) {
+                        for (Map.Entry<String, Map<String, Map<String, String>>> stringMapEntry : areas.entrySet()) {
                             for (Map.Entry<String, Map<String, String>> stringStringEntry : stringMapEntry.getValue().entrySet()) {
                                 stringList.add(stringStringEntry.getKey());
                                 for (Map.Entry<String, String> e : stringStringEntry.getValue().entrySet()) {
@@ -2223,16 +2223,16 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                         // stepAll only sums the seven known areas. With CL holding 3 items and PD
                         // holding 2, it is 5, and the text reads "completed/5".
                         int stepAll = 0;
-                        if (map2.containsKey("CL")) {
+                        if (areas.containsKey("CL")) {
                             LogApp.debug("stepshowAdd", "containsKey ");
-                            setColorsItems("CL", map3, ContextCompat.getColor(this, R.color.frame1), ContextCompat.getColor(this, R.color.frame1_1), listLayout, false, view);
+                            setColorsItems("CL", itemsByNumber, ContextCompat.getColor(this, R.color.frame1), ContextCompat.getColor(this, R.color.frame1_1), listLayout, false, view);
 
                             frame1.setBackgroundColor(ContextCompat.getColor(this, R.color.frame1));
                             // The count is appended to the label's current text, e.g. "CL" becomes
                             // "CL (3)". Building the same view twice would append a second count.
-                            textCL.setText(textCL.getText() + " (" + map2.get("CL").size() + ")");
-                            stepAll += map2.get("CL").size();
-                            view.setTag(R.id.cl, map2.get("CL").size());
+                            textCL.setText(textCL.getText() + " (" + areas.get("CL").size() + ")");
+                            stepAll += areas.get("CL").size();
+                            view.setTag(R.id.cl, areas.get("CL").size());
                         } else {
                             LogApp.debug("stepshowAdd", "NOT containsKey ");
                             // An absent area gets the pressed background, and its label takes the
@@ -2241,65 +2241,65 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                             textCL.setTextColor(ContextCompat.getColor(this, R.color.frame1));
                         }
 
-                        if (!map2.containsKey("EAD")) {
+                        if (!areas.containsKey("EAD")) {
                             frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textEAD.setTextColor(ContextCompat.getColor(this, R.color.frame2));
                         } else {
-                            setColorsItems("EAD", map3, ContextCompat.getColor(this, R.color.frame2), ContextCompat.getColor(this, R.color.frame2_1), listLayout, false, view);
+                            setColorsItems("EAD", itemsByNumber, ContextCompat.getColor(this, R.color.frame2), ContextCompat.getColor(this, R.color.frame2_1), listLayout, false, view);
                             frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.frame2));
-                            textEAD.setText(textEAD.getText() + " (" + map2.get("EAD").size() + ")");
-                            stepAll += map2.get("EAD").size();
-                            view.setTag(R.id.ead, map2.get("EAD").size());
+                            textEAD.setText(textEAD.getText() + " (" + areas.get("EAD").size() + ")");
+                            stepAll += areas.get("EAD").size();
+                            view.setTag(R.id.ead, areas.get("EAD").size());
                         }
-                        if (!map2.containsKey("LT")) {
+                        if (!areas.containsKey("LT")) {
                             frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textLT.setTextColor(ContextCompat.getColor(this, R.color.frame3));
                         } else {
-                            setColorsItems("LT", map3, ContextCompat.getColor(this, R.color.frame3), ContextCompat.getColor(this, R.color.frame3_1), listLayout, false, view);
+                            setColorsItems("LT", itemsByNumber, ContextCompat.getColor(this, R.color.frame3), ContextCompat.getColor(this, R.color.frame3_1), listLayout, false, view);
                             frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.frame3));
-                            textLT.setText(textLT.getText() + " (" + map2.get("LT").size() + ")");
-                            stepAll += map2.get("LT").size();
-                            view.setTag(R.id.lt, map2.get("LT").size());
+                            textLT.setText(textLT.getText() + " (" + areas.get("LT").size() + ")");
+                            stepAll += areas.get("LT").size();
+                            view.setTag(R.id.lt, areas.get("LT").size());
                         }
-                        if (!map2.containsKey("MT")) {
+                        if (!areas.containsKey("MT")) {
                             frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textMT.setTextColor(ContextCompat.getColor(this, R.color.frame4));
                         } else {
-                            setColorsItems("MT", map3, ContextCompat.getColor(this, R.color.frame4), ContextCompat.getColor(this, R.color.frame4_1), listLayout, false, view);
+                            setColorsItems("MT", itemsByNumber, ContextCompat.getColor(this, R.color.frame4), ContextCompat.getColor(this, R.color.frame4_1), listLayout, false, view);
                             frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.frame4));
-                            textMT.setText(textMT.getText() + " (" + map2.get("MT").size() + ")");
-                            stepAll += map2.get("MT").size();
-                            view.setTag(R.id.mt, map2.get("MT").size());
+                            textMT.setText(textMT.getText() + " (" + areas.get("MT").size() + ")");
+                            stepAll += areas.get("MT").size();
+                            view.setTag(R.id.mt, areas.get("MT").size());
                         }
-                        if (!map2.containsKey("PD")) {
+                        if (!areas.containsKey("PD")) {
                             frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textPD.setTextColor(ContextCompat.getColor(this, R.color.frame5));
                         } else {
-                            setColorsItems("PD", map3, ContextCompat.getColor(this, R.color.frame5), ContextCompat.getColor(this, R.color.frame5_1), listLayout, false, view);
+                            setColorsItems("PD", itemsByNumber, ContextCompat.getColor(this, R.color.frame5), ContextCompat.getColor(this, R.color.frame5_1), listLayout, false, view);
                             frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.frame5));
-                            textPD.setText(textPD.getText() + " (" + map2.get("PD").size() + ")");
-                            stepAll += map2.get("PD").size();
-                            view.setTag(R.id.pd, map2.get("PD").size());
+                            textPD.setText(textPD.getText() + " (" + areas.get("PD").size() + ")");
+                            stepAll += areas.get("PD").size();
+                            view.setTag(R.id.pd, areas.get("PD").size());
                         }
-                        if (!map2.containsKey("PSED")) {
+                        if (!areas.containsKey("PSED")) {
                             frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textPSED.setTextColor(ContextCompat.getColor(this, R.color.frame6));
                         } else {
-                            setColorsItems("PSED", map3, ContextCompat.getColor(this, R.color.frame6), ContextCompat.getColor(this, R.color.frame6_1), listLayout, false, view);
+                            setColorsItems("PSED", itemsByNumber, ContextCompat.getColor(this, R.color.frame6), ContextCompat.getColor(this, R.color.frame6_1), listLayout, false, view);
                             frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.frame6));
-                            textPSED.setText(textPSED.getText() + " (" + map2.get("PSED").size() + ")");
-                            stepAll += map2.get("PSED").size();
-                            view.setTag(R.id.psed, map2.get("PSED").size());
+                            textPSED.setText(textPSED.getText() + " (" + areas.get("PSED").size() + ")");
+                            stepAll += areas.get("PSED").size();
+                            view.setTag(R.id.psed, areas.get("PSED").size());
                         }
-                        if (!map2.containsKey("UTW")) {
+                        if (!areas.containsKey("UTW")) {
                             frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                             textUTW.setTextColor(ContextCompat.getColor(this, R.color.frame7));
                         } else {
-                            setColorsItems("UTW", map3, ContextCompat.getColor(this, R.color.frame7), ContextCompat.getColor(this, R.color.frame7_1), listLayout, false, view);
+                            setColorsItems("UTW", itemsByNumber, ContextCompat.getColor(this, R.color.frame7), ContextCompat.getColor(this, R.color.frame7_1), listLayout, false, view);
                             frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.frame7));
-                            textUTW.setText(textUTW.getText() + " (" + map2.get("UTW").size() + ")");
-                            stepAll += map2.get("UTW").size();
-                            view.setTag(R.id.utw, map2.get("UTW").size());
+                            textUTW.setText(textUTW.getText() + " (" + areas.get("UTW").size() + ")");
+                            stepAll += areas.get("UTW").size();
+                            view.setTag(R.id.utw, areas.get("UTW").size());
                         }
                         text.setText(getString(R.string.ns_step_completed, String.valueOf(stepCompl), String.valueOf(stepAll)));
                         view.setTag(R.id.stepCompl, stepCompl);
@@ -2307,7 +2307,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
                         // The parsed items, keyed by the r numbers above, travel with the row for
                         // later use.
-                        view.setTag(R.id.miscData, map3);
+                        view.setTag(R.id.miscData, itemsByNumber);
 
                         LinearLayout layout = view.findViewById(R.id.note);
                         ImageView imageView2 = view.findViewById(R.id.checkNote);
@@ -2443,8 +2443,8 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     int countComplete = 0;
                     int itemIndex = 0;
 
-                    Map<String, Object> map1 = new HashMap<>();
-                    Map<String, NsItemData> items1 = new HashMap<>();
+                    Map<String, Object> areas = new HashMap<>();
+                    Map<String, NsItemData> itemsByIndex = new HashMap<>();
                     for (int j = 0; j < attrObject.names().length(); j++) {
                         // keys that are not aspect objects (or fail to load) are skipped
                         try {
@@ -2452,12 +2452,12 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
 
                             // This local map shadows the field of the same name. The nested map is
-                            // stored under the area key in map1, and aspects fill it below.
+                            // stored under the area key in areas, and aspects fill it below.
                             Map<String, Object> map = new HashMap<>();
-                            // map1 has three levels: area key, then aspect key, then the fields
+                            // areas has three levels: area key, then aspect key, then the fields
                             // date, complete and observation. The counting loop and the area
                             // blocks below read this shape.
-                            map1.put(String.valueOf(attrObject.names().get(j)), map);
+                            areas.put(String.valueOf(attrObject.names().get(j)), map);
                             LogApp.debug("stepshow", "inObject " + inObject);
                             Gson gson = new GsonBuilder().create();
                             // A separate asset is loaded per area key, named from the lower-cased
@@ -2528,28 +2528,28 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                                 nsItemData.setText(text);
                                 nsItemData.setTypeText(type);
                                 nsItemData.setType(String.valueOf(attrObject.names().get(j)));
-                                // items1 is keyed by a running index over all areas of this step.
+                                // itemsByIndex is keyed by a running index over all areas of this step.
                                 // The order of area keys comes from the JSON object's names, so it
                                 // is not fixed.
-                                items1.put(String.valueOf(itemIndex), nsItemData);
+                                itemsByIndex.put(String.valueOf(itemIndex), nsItemData);
                                 itemIndex++;
 
 
-                                // The area entry in map1 was already added above. If the aspect
-                                // object or its fields fail to load, the area stays in map1 with
+                                // The area entry in areas was already added above. If the aspect
+                                // object or its fields fail to load, the area stays in areas with
                                 // only the aspects read so far. countAll and the "(n)" label then
                                 // count just those aspects.
                                 JSONObject aspObject = inObject.getJSONObject(s);
 
 
-                                Map<String, Object> map2 = new HashMap<>();
-                                map.put(String.valueOf(inObject.names().get(k)), map2);
-                                String date1 = aspObject.getString("date");
-                                String period = aspObject.getString("complete");
+                                Map<String, Object> aspectFields = new HashMap<>();
+                                map.put(String.valueOf(inObject.names().get(k)), aspectFields);
+                                String aspectDate = aspObject.getString("date");
+                                String complete = aspObject.getString("complete");
                                 String observation = aspObject.getString("observation");
-                                map2.put("date", date1);
-                                map2.put("complete", period);
-                                map2.put("observation", observation);
+                                aspectFields.put("date", aspectDate);
+                                aspectFields.put("complete", complete);
+                                aspectFields.put("observation", observation);
 
                             }
                         } catch (Exception e) {
@@ -2577,10 +2577,10 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     frame8.setEnabled(false);
 
 
-                    List<String> items2 = new ArrayList<>();
-                    for (Map.Entry<String, Object> entry : map1.entrySet()) {
+                    List<String> aspectKeys = new ArrayList<>();
+                    for (Map.Entry<String, Object> entry : areas.entrySet()) {
                         for (Map.Entry<String, Object> entry1 : ((Map<String, Object>) entry.getValue()).entrySet()) {
-                            items2.add(entry1.getKey());
+                            aspectKeys.add(entry1.getKey());
                             for (Map.Entry<String, Object> entry2 : ((Map<String, Object>) entry1.getValue()).entrySet()) {
                                 // A key counts toward completion only when its string value is
                                 // exactly "true". The break counts an aspect once even if several
@@ -2596,7 +2596,7 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     // Each card's aspect keys go into the field map under the card's running
                     // index. The same index is stored as the card view's tag, so the two can be
                     // matched. Example: the third card gets tag 2 and map key "2".
-                    map.put(String.valueOf(filter), items2);
+                    map.put(String.valueOf(filter), aspectKeys);
 
                     // This replaces nothing set under the R.id keys. The bare setTag holds the
                     // card's index, apart from the id, note and date tags set earlier.
@@ -2614,14 +2614,14 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     TextView t7 = v.findViewById(R.id.t7);
                     TextView t8 = v.findViewById(R.id.t8);
 
-                    LinearLayout items3 = v.findViewById(R.id.listLayout);
+                    LinearLayout listLayout = v.findViewById(R.id.listLayout);
 
 
-                    // Each area present in map1 fills the list, shows its colour and adds its
+                    // Each area present in areas fills the list, shows its colour and adds its
                     // aspect count to countAll. A missing area shows the pressed background
                     // instead. Example: SA with 2 aspects and HE with 3 give countAll 5, and the
                     // labels become "… (2)" and "… (3)".
-                    if (!map1.containsKey("SA")) {
+                    if (!areas.containsKey("SA")) {
                         frame1.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t1.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_1));
                     } else {
@@ -2629,108 +2629,108 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                         int textColor = ContextCompat.getColor(this, R.color.frame_sc_1);
                         int textColorNew = ContextCompat.getColor(this, R.color.frame_sc_1_);
 
-                        setColorsItems("SA", items1, textColor, textColorNew, items3, false, v);
+                        setColorsItems("SA", itemsByIndex, textColor, textColorNew, listLayout, false, v);
 
 
                         frame1.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_1));
-                        t1.setText(t1.getText() + " (" + ((Map) map1.get("SA")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("SA")).size());
+                        t1.setText(t1.getText() + " (" + ((Map) areas.get("SA")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("SA")).size());
                     }
 
-                    if (!map1.containsKey("HE")) {
+                    if (!areas.containsKey("HE")) {
                         frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t2.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_2));
                     } else {
 
-                        setColorsItems("HE", items1, ContextCompat.getColor(this, R.color.frame_sc_2),
-                                ContextCompat.getColor(this, R.color.frame_sc_2_), items3, false, v);
+                        setColorsItems("HE", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_2),
+                                ContextCompat.getColor(this, R.color.frame_sc_2_), listLayout, false, v);
 
                         frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_2));
-                        t2.setText(t2.getText() + " (" + ((Map) map1.get("HE")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("HE")).size());
+                        t2.setText(t2.getText() + " (" + ((Map) areas.get("HE")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("HE")).size());
 
                     }
-                    if (!map1.containsKey("AC")) {
+                    if (!areas.containsKey("AC")) {
                         frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t3.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_3));
                     } else {
 
-                        setColorsItems("AC", items1, ContextCompat.getColor(this, R.color.frame_sc_3),
-                                ContextCompat.getColor(this, R.color.frame_sc_3_), items3, false, v);
+                        setColorsItems("AC", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_3),
+                                ContextCompat.getColor(this, R.color.frame_sc_3_), listLayout, false, v);
 
                         frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_3));
-                        t3.setText(t3.getText() + " (" + ((Map) map1.get("AC")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("AC")).size());
+                        t3.setText(t3.getText() + " (" + ((Map) areas.get("AC")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("AC")).size());
 
                     }
 
-                    if (!map1.containsKey("NU")) {
+                    if (!areas.containsKey("NU")) {
                         frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t4.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_4));
                     } else {
 
-                        setColorsItems("NU", items1, ContextCompat.getColor(this, R.color.frame_sc_4),
-                                ContextCompat.getColor(this, R.color.frame_sc_4_), items3, false, v);
+                        setColorsItems("NU", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_4),
+                                ContextCompat.getColor(this, R.color.frame_sc_4_), listLayout, false, v);
 
                         frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_4));
-                        t4.setText(t4.getText() + " (" + ((Map) map1.get("NU")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("NU")).size());
+                        t4.setText(t4.getText() + " (" + ((Map) areas.get("NU")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("NU")).size());
 
                     }
 
-                    if (!map1.containsKey("AT")) {
+                    if (!areas.containsKey("AT")) {
                         frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t5.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_5));
                     } else {
 
-                        setColorsItems("AT", items1, ContextCompat.getColor(this, R.color.frame_sc_5),
-                                ContextCompat.getColor(this, R.color.frame_sc_5_), items3, false, v);
+                        setColorsItems("AT", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_5),
+                                ContextCompat.getColor(this, R.color.frame_sc_5_), listLayout, false, v);
 
                         frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_5));
-                        t5.setText(t5.getText() + " (" + ((Map) map1.get("AT")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("AT")).size());
+                        t5.setText(t5.getText() + " (" + ((Map) areas.get("AT")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("AT")).size());
 
                     }
 
-                    if (!map1.containsKey("RD")) {
+                    if (!areas.containsKey("RD")) {
                         frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t6.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_6));
                     } else {
 
-                        setColorsItems("RD", items1, ContextCompat.getColor(this, R.color.frame_sc_6),
-                                ContextCompat.getColor(this, R.color.frame_sc_6_), items3, false, v);
+                        setColorsItems("RD", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_6),
+                                ContextCompat.getColor(this, R.color.frame_sc_6_), listLayout, false, v);
 
                         frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_6));
-                        t6.setText(t6.getText() + " (" + ((Map) map1.get("RD")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("RD")).size());
+                        t6.setText(t6.getText() + " (" + ((Map) areas.get("RD")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("RD")).size());
 
                     }
 
-                    if (!map1.containsKey("RB")) {
+                    if (!areas.containsKey("RB")) {
                         frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t7.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_7));
                     } else {
 
-                        setColorsItems("RB", items1, ContextCompat.getColor(this, R.color.frame_sc_7),
-                                ContextCompat.getColor(this, R.color.frame_sc_7_), items3, false, v);
+                        setColorsItems("RB", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_7),
+                                ContextCompat.getColor(this, R.color.frame_sc_7_), listLayout, false, v);
 
                         frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_7));
-                        t7.setText(t7.getText() + " (" + ((Map) map1.get("RB")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("RB")).size());
+                        t7.setText(t7.getText() + " (" + ((Map) areas.get("RB")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("RB")).size());
 
                     }
 
-                    if (!map1.containsKey("IN")) {
+                    if (!areas.containsKey("IN")) {
                         frame8.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
                         t8.setTextColor(ContextCompat.getColor(this, R.color.frame_sc_8));
                     } else {
 
-                        setColorsItems("IN", items1, ContextCompat.getColor(this, R.color.frame_sc_8),
-                                ContextCompat.getColor(this, R.color.frame_sc_8_), items3, false, v);
+                        setColorsItems("IN", itemsByIndex, ContextCompat.getColor(this, R.color.frame_sc_8),
+                                ContextCompat.getColor(this, R.color.frame_sc_8_), listLayout, false, v);
 
                         frame8.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_8));
-                        t8.setText(t8.getText() + " (" + ((Map) map1.get("IN")).size() + ")");
-                        countAll = countAll + (((Map) map1.get("IN")).size());
+                        t8.setText(t8.getText() + " (" + ((Map) areas.get("IN")).size() + ")");
+                        countAll = countAll + (((Map) areas.get("IN")).size());
 
                     }
 
