@@ -802,13 +802,13 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
                 TextView textView6 = viewItem.findViewById(R.id.text);
 
-                TextView t2 = viewItem.findViewById(R.id.t1);
-                TextView t4 = viewItem.findViewById(R.id.t2);
-                TextView t5 = viewItem.findViewById(R.id.t3);
-                TextView t6 = viewItem.findViewById(R.id.t4);
-                TextView t7 = viewItem.findViewById(R.id.t5);
-                TextView t8 = viewItem.findViewById(R.id.t6);
-                TextView t9 = viewItem.findViewById(R.id.t7);
+                TextView textCL = viewItem.findViewById(R.id.t1);
+                TextView textEAD = viewItem.findViewById(R.id.t2);
+                TextView textLT = viewItem.findViewById(R.id.t3);
+                TextView textMT = viewItem.findViewById(R.id.t4);
+                TextView textPD = viewItem.findViewById(R.id.t5);
+                TextView textPSED = viewItem.findViewById(R.id.t6);
+                TextView textUTW = viewItem.findViewById(R.id.t7);
 
                 // countAll is the sum of outcome counts over the areas present. For example, CL
                 // with 2 entries and PD with 1 gives 3, so the text reads "1" of "3" when one of
@@ -821,80 +821,80 @@ public class StepViewActivity extends ActivityNavigateMoxy {
                     frameCL.setBackgroundColor(ContextCompat.getColor(this, R.color.frame1));
                     // Appends the count to the label text as inflated, for example "CL (2)". This
                     // relies on a freshly inflated view each time.
-                    t2.setText(t2.getText() + " (" + subjectItems.get("CL").size() + ")");
+                    textCL.setText(textCL.getText() + " (" + subjectItems.get("CL").size() + ")");
                     countAll = countAll + subjectItems.get("CL").size();
-                    t2.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textCL.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     // A missing area gets the pressed colour and white text, which marks it
                     // inactive.
                     frameCL.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t2.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textCL.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("EAD")) {
                     setColorsItems("EAD", nsItemDataMap, ContextCompat.getColor(this, R.color.frame2),
                             ContextCompat.getColor(this, R.color.frame2_1), listLayout);
                     frameEAD.setBackgroundColor(ContextCompat.getColor(this, R.color.frame2));
-                    t4.setText(t4.getText() + " (" + subjectItems.get("EAD").size() + ")");
+                    textEAD.setText(textEAD.getText() + " (" + subjectItems.get("EAD").size() + ")");
                     countAll = countAll + subjectItems.get("EAD").size();
-                    t4.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textEAD.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frameEAD.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t4.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textEAD.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("LT")) {
                     setColorsItems("LT", nsItemDataMap, ContextCompat.getColor(this, R.color.frame3),
                             ContextCompat.getColor(this, R.color.frame3_1), listLayout);
                     frameLT.setBackgroundColor(ContextCompat.getColor(this, R.color.frame3));
-                    t5.setText(t5.getText() + " (" + subjectItems.get("LT").size() + ")");
+                    textLT.setText(textLT.getText() + " (" + subjectItems.get("LT").size() + ")");
                     countAll = countAll + subjectItems.get("LT").size();
-                    t5.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textLT.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frameLT.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t5.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textLT.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("MT")) {
                     setColorsItems("MT", nsItemDataMap, ContextCompat.getColor(this, R.color.frame4),
                             ContextCompat.getColor(this, R.color.frame4_1), listLayout);
                     frameMT.setBackgroundColor(ContextCompat.getColor(this, R.color.frame4));
-                    t6.setText(t6.getText() + " (" + subjectItems.get("MT").size() + ")");
+                    textMT.setText(textMT.getText() + " (" + subjectItems.get("MT").size() + ")");
                     countAll = countAll + subjectItems.get("MT").size();
-                    t6.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textMT.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frameMT.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t6.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textMT.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("PD")) {
                     setColorsItems("PD", nsItemDataMap, ContextCompat.getColor(this, R.color.frame5),
                             ContextCompat.getColor(this, R.color.frame5_1), listLayout);
                     framePD.setBackgroundColor(ContextCompat.getColor(this, R.color.frame5));
-                    t7.setText(t7.getText() + " (" + subjectItems.get("PD").size() + ")");
+                    textPD.setText(textPD.getText() + " (" + subjectItems.get("PD").size() + ")");
                     countAll = countAll + subjectItems.get("PD").size();
-                    t7.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textPD.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     framePD.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t7.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textPD.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("PSED")) {
                     setColorsItems("PSED", nsItemDataMap, ContextCompat.getColor(this, R.color.frame6),
                             ContextCompat.getColor(this, R.color.frame6_1), listLayout);
                     framePSED.setBackgroundColor(ContextCompat.getColor(this, R.color.frame6));
-                    t8.setText(t8.getText() + " (" + subjectItems.get("PSED").size() + ")");
+                    textPSED.setText(textPSED.getText() + " (" + subjectItems.get("PSED").size() + ")");
                     countAll = countAll + subjectItems.get("PSED").size();
-                    t8.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textPSED.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     framePSED.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t8.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textPSED.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("UTW")) {
                     setColorsItems("UTW", nsItemDataMap, ContextCompat.getColor(this, R.color.frame7),
                             ContextCompat.getColor(this, R.color.frame7_1), listLayout);
                     frameUTW.setBackgroundColor(ContextCompat.getColor(this, R.color.frame7));
-                    t9.setText(t9.getText() + " (" + subjectItems.get("UTW").size() + ")");
+                    textUTW.setText(textUTW.getText() + " (" + subjectItems.get("UTW").size() + ")");
                     countAll = countAll + subjectItems.get("UTW").size();
-                    t9.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textUTW.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frameUTW.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t9.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textUTW.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 textView6.setText(getString(R.string.ns_step_completed, String.valueOf(allCountChecked), String.valueOf(countAll)));
 
@@ -1125,14 +1125,14 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
                 TextView textView6 = viewItem.findViewById(R.id.text);
 
-                TextView t2 = viewItem.findViewById(R.id.t1);
-                TextView t4 = viewItem.findViewById(R.id.t2);
-                TextView t5 = viewItem.findViewById(R.id.t3);
-                TextView t6 = viewItem.findViewById(R.id.t4);
-                TextView t7 = viewItem.findViewById(R.id.t5);
-                TextView t8 = viewItem.findViewById(R.id.t6);
-                TextView t9 = viewItem.findViewById(R.id.t7);
-                TextView t10 = viewItem.findViewById(R.id.t8);
+                TextView textSA = viewItem.findViewById(R.id.t1);
+                TextView textHE = viewItem.findViewById(R.id.t2);
+                TextView textAC = viewItem.findViewById(R.id.t3);
+                TextView textNU = viewItem.findViewById(R.id.t4);
+                TextView textAT = viewItem.findViewById(R.id.t5);
+                TextView textRD = viewItem.findViewById(R.id.t6);
+                TextView textRB = viewItem.findViewById(R.id.t7);
+                TextView textIN = viewItem.findViewById(R.id.t8);
 
                 int countAll = 0;
                 LinearLayout listLayout = viewItem.findViewById(R.id.listLayout);
@@ -1142,90 +1142,90 @@ public class StepViewActivity extends ActivityNavigateMoxy {
                     setColorsItems("SA", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_1),
                             ContextCompat.getColor(this, R.color.frame_sc_1_), listLayout);
                     frame1.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_1));
-                    t2.setText(t2.getText() + " (" + subjectItems.get("SA").size() + ")");
+                    textSA.setText(textSA.getText() + " (" + subjectItems.get("SA").size() + ")");
                     countAll = countAll + subjectItems.get("SA").size();
-                    t2.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textSA.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame1.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t2.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textSA.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("HE")) {
                     setColorsItems("HE", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_2),
                             ContextCompat.getColor(this, R.color.frame_sc_2_), listLayout);
                     frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_2));
-                    t4.setText(t4.getText() + " (" + subjectItems.get("HE").size() + ")");
+                    textHE.setText(textHE.getText() + " (" + subjectItems.get("HE").size() + ")");
                     countAll = countAll + subjectItems.get("HE").size();
-                    t4.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textHE.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame2.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t4.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textHE.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("AC")) {
                     setColorsItems("AC", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_3),
                             ContextCompat.getColor(this, R.color.frame_sc_3_), listLayout);
                     frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_3));
-                    t5.setText(t5.getText() + " (" + subjectItems.get("AC").size() + ")");
+                    textAC.setText(textAC.getText() + " (" + subjectItems.get("AC").size() + ")");
                     countAll = countAll + subjectItems.get("AC").size();
-                    t5.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textAC.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame3.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t5.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textAC.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("NU")) {
                     setColorsItems("NU", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_4),
                             ContextCompat.getColor(this, R.color.frame_sc_4_), listLayout);
                     frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_4));
-                    t6.setText(t6.getText() + " (" + subjectItems.get("NU").size() + ")");
+                    textNU.setText(textNU.getText() + " (" + subjectItems.get("NU").size() + ")");
                     countAll = countAll + subjectItems.get("NU").size();
-                    t6.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textNU.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame4.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t6.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textNU.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("AT")) {
                     setColorsItems("AT", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_5),
                             ContextCompat.getColor(this, R.color.frame_sc_5_), listLayout);
                     frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_5));
-                    t7.setText(t7.getText() + " (" + subjectItems.get("AT").size() + ")");
+                    textAT.setText(textAT.getText() + " (" + subjectItems.get("AT").size() + ")");
                     countAll = countAll + subjectItems.get("AT").size();
-                    t7.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textAT.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame5.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t7.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textAT.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("RD")) {
                     setColorsItems("RD", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_6),
                             ContextCompat.getColor(this, R.color.frame_sc_6_), listLayout);
 
                     frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_6));
-                    t8.setText(t8.getText() + " (" + subjectItems.get("RD").size() + ")");
+                    textRD.setText(textRD.getText() + " (" + subjectItems.get("RD").size() + ")");
                     countAll = countAll + subjectItems.get("RD").size();
-                    t8.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textRD.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame6.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t8.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textRD.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("RB")) {
                     setColorsItems("RB", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_7),
                             ContextCompat.getColor(this, R.color.frame_sc_7_), listLayout);
                     frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_7));
-                    t9.setText(t9.getText() + " (" + subjectItems.get("RB").size() + ")");
+                    textRB.setText(textRB.getText() + " (" + subjectItems.get("RB").size() + ")");
                     countAll = countAll + subjectItems.get("RB").size();
-                    t9.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textRB.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame7.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t9.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textRB.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 if (subjectItems.containsKey("IN")) {
                     setColorsItems("IN", nsItemDataMap, ContextCompat.getColor(this, R.color.frame_sc_8),
                             ContextCompat.getColor(this, R.color.frame_sc_8_), listLayout);
                     frame8.setBackgroundColor(ContextCompat.getColor(this, R.color.frame_sc_8));
-                    t10.setText(t10.getText() + " (" + subjectItems.get("IN").size() + ")");
+                    textIN.setText(textIN.getText() + " (" + subjectItems.get("IN").size() + ")");
                     countAll = countAll + subjectItems.get("IN").size();
-                    t10.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
+                    textIN.setTextColor(ContextCompat.getColor(this, R.color.framePressed));
                 } else {
                     frame8.setBackgroundColor(ContextCompat.getColor(this, R.color.framePressed));
-                    t10.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    textIN.setTextColor(ContextCompat.getColor(this, R.color.white));
                 }
                 textView6.setText(getString(R.string.ns_step_completed, String.valueOf(allCountChecked), String.valueOf(countAll)));
 
