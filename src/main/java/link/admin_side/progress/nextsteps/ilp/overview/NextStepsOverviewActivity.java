@@ -183,8 +183,8 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
         // equal as keys merge into one entry.
         LinkedHashMap<RoomItem, List<NextStepsOverviewModel.NextStepsItem>> map = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
-            List<NextStepsOverviewModel.NextStepsItem> list2 = new ArrayList<>();
-            map.put(list.get(i), list2);
+            List<NextStepsOverviewModel.NextStepsItem> roomChildren = new ArrayList<>();
+            map.put(list.get(i), roomChildren);
             if (model != null && model.childrenList != null) {
                 int k = model.childrenList.size();
                 for (int j = 0; j < k; j++) {
@@ -192,7 +192,7 @@ public class NextStepsOverviewActivity extends BaseOverviewActivity implements N
                     // converted before comparing. A child whose room is not listed is never shown.
                     if (String.valueOf(list.get(i).getId())
                             .equals(model.childrenList.get(j).getRoomId())) {
-                        list2.add(model.childrenList.get(j));
+                        roomChildren.add(model.childrenList.get(j));
                     }
                 }
             }

@@ -155,14 +155,14 @@ public class NextStepsOverviewFragment extends BaseOverviewFragment implements N
         // Insertion order is preserved so rooms appear in server order.
         LinkedHashMap<RoomItem, List<NextStepsOverviewModel.NextStepsItem>> map = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
-            List<NextStepsOverviewModel.NextStepsItem> list2 = new ArrayList<>();
-            map.put(list.get(i), list2);
+            List<NextStepsOverviewModel.NextStepsItem> roomChildren = new ArrayList<>();
+            map.put(list.get(i), roomChildren);
             if (model != null && model.childrenList != null) {
                 int k = model.childrenList.size();
                 for (int j = 0; j < k; j++) {
                     if (String.valueOf(list.get(i).getId())
                             .equals(model.childrenList.get(j).getRoomId())) {
-                        list2.add(model.childrenList.get(j));
+                        roomChildren.add(model.childrenList.get(j));
                     }
                 }
             }
