@@ -620,9 +620,9 @@ public class DailyFoodManageActivity extends ActivityNavigateMoxy implements Dai
                     mainPos = position;
                     showPopup(2, getMainName(position), editText);
                 } else if (type == 2) {
-                    List<String> listData2 = getChildName(position);
+                    List<String> childNames = getChildName(position);
                     builder.dismiss();
-                    showPopup(3, listData2, editText);
+                    showPopup(3, childNames, editText);
                 } else if (type == 3) {
                     // Items append, comma separated: picking "Rice" and then "Peas" gives "Rice,
                     // Peas". The sheet stays open until Done is tapped.

@@ -132,9 +132,9 @@ public class DailyFoodOverviewActivity extends BaseOverviewActivity implements D
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject jsonData = jsonObject.getJSONObject("data");
-            JSONObject jsonObject1 = jsonData.getJSONObject("meal_planing");
+            JSONObject mealPlanning = jsonData.getJSONObject("meal_planing");
 
-            DailyFoodOverviewModel groupEntity = gson.fromJson(jsonObject1.toString(), DailyFoodOverviewModel.class);
+            DailyFoodOverviewModel groupEntity = gson.fromJson(mealPlanning.toString(), DailyFoodOverviewModel.class);
 
             showData(createFlexibleList(groupEntity), calendar);
 

@@ -126,8 +126,8 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
 
         linearLayout = findViewById(R.id.layoutGeneral);
 
-        Button button4 = findViewById(R.id.buttonSave);
-        button4.setOnClickListener(v -> {
+        Button buttonSave = findViewById(R.id.buttonSave);
+        buttonSave.setOnClickListener(v -> {
             checkIfCanSaved();
         });
     }

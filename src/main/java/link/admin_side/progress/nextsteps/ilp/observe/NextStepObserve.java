@@ -491,45 +491,45 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                 // the formatted text shown to the user.
                 String date = editDate.getTag().toString();
                 String name = editDesc.getText().toString();
-                LinearLayout linearLayout1 = view.findViewById(R.id.layoutItems);
+                LinearLayout layoutItems = view.findViewById(R.id.layoutItems);
                 JSONObject data = new JSONObject();
                 data.put("text", name);
                 data.put("date", date);
                 data.put("id", editDate.getTag(R.id.id));
                 data.put("parent_id", editDate.getTag(R.id.parent_id));
                 boolean hasOutcomes = false;
-                LogApp.debug("obsCreate","layout "+linearLayout1.getChildCount());
+                LogApp.debug("obsCreate","layout "+layoutItems.getChildCount());
                 // The last child of layoutItems is left out, so with three outcome rows only
                 // "eoy1" and "eoy2" are sent. A row with no chosen outcome still adds an entry,
                 // with a null type and item.
-                for (int j = 0; j < linearLayout1.getChildCount()-1; j++) {
-                    LinearLayout linearLayout2 = linearLayout1.getChildAt(j).findViewById(R.id.addOutcome);
-                   LogApp.debug("obsCreate","llOutcomes "+linearLayout2.getChildCount());
+                for (int j = 0; j < layoutItems.getChildCount()-1; j++) {
+                    LinearLayout llOutcomes = layoutItems.getChildAt(j).findViewById(R.id.addOutcome);
+                   LogApp.debug("obsCreate","llOutcomes "+llOutcomes.getChildCount());
                    String type,item;
                     // A row whose addOutcome is empty has no child at index 0. That is the only
                     // case that gets null values instead of an exception from the tag lookups
                     // below.
-                    View viewItem =linearLayout2.getChildAt(0);
+                    View viewItem =llOutcomes.getChildAt(0);
                     if(TotalApp.isRegionBritish()){
                         if(viewItem==null) {
                             type=null;
                             item=null;
                         }else {
-                            type =  linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
+                            type =  llOutcomes.getChildAt(0).getTag().toString().toLowerCase();
                             // In the British layout, onActivityResult adds the selector, then the
                             // add button, then the spoiler. So the spoiler's tag (the outcome
                             // type) is at index 2, not 1.
-                            item =  linearLayout2.getChildAt(2).getTag().toString();
+                            item =  llOutcomes.getChildAt(2).getTag().toString();
                         }
                     }else {
                         if(viewItem==null) {
                             type=null;
                             item=null;
                         }else {
-                            type=linearLayout2.getChildAt(0).getTag().toString().toLowerCase();
+                            type=llOutcomes.getChildAt(0).getTag().toString().toLowerCase();
                             // In the Scottish layout no add button is inserted, so the spoiler
                             // sits at index 1.
-                            item=linearLayout2.getChildAt(1).getTag().toString();
+                            item=llOutcomes.getChildAt(1).getTag().toString();
                         }
                     }
                     LogApp.debug("obsCreate","item1 "+type);
@@ -542,7 +542,7 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                 // A single child in layoutItems means no outcome row is sent. In that case an
                 // edited date or description sets canSave to false. The save is still posted, but
                 // it ends in the fill dialog instead of closing the screen.
-                if (linearLayout1.getChildCount() == 1) {
+                if (layoutItems.getChildCount() == 1) {
                     String oldDate = editDate.getTag(R.id.date).toString();
                     String oldDesc = editDesc.getTag().toString();
                     LogApp.debug("obsCreate","oldDate "+oldDate+" date "+date+" oldType  oldText "+oldDesc+" text "+name);
