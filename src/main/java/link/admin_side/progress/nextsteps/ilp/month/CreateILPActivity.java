@@ -1472,10 +1472,10 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     DateFormat dateFormatClassCurrent = new DateFormat(callFrom);
                     DateFormat dateFormatClassNexT = new DateFormat(callTo);
 
-                    String s = dateFormatClassCurrent.getCurrentDateFormat();
-                    String s1 = dateFormatClassNexT.getCurrentDateFormat();
+                    String fromText = dateFormatClassCurrent.getCurrentDateFormat();
+                    String toText = dateFormatClassNexT.getCurrentDateFormat();
 
-                    String from = s + " - " + s1;
+                    String from = fromText + " - " + toText;
 
                     String year = String.valueOf(callFrom.get(Calendar.YEAR));
                     String month = String.valueOf(callFrom.get(Calendar.MONTH) + 1);
