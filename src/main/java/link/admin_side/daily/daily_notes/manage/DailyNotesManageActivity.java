@@ -487,9 +487,9 @@ public class DailyNotesManageActivity extends ActivityNavigateMoxy implements Da
         // Only helper groups that have at least one option are listed. getMainName and
         // getChildName count groups with the same filter, so the positions match the map's
         // iteration order.
-        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> str : helpers.getHelpers().entrySet()) {
-            if (str.getValue().getOptions().size() > 0)
-                positions.add(str.getValue().getTitle());
+        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> helper : helpers.getHelpers().entrySet()) {
+            if (helper.getValue().getOptions().size() > 0)
+                positions.add(helper.getValue().getTitle());
         }
     }
 
@@ -586,13 +586,13 @@ public class DailyNotesManageActivity extends ActivityNavigateMoxy implements Da
     private List<String> getChildName(int position) {
         int quantity = 0;
         List<String> listGlobal = new ArrayList<>();
-        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> str : helpers.getHelpers().entrySet()) {
-            if (str.getValue().getOptions().size() > 0) {
+        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> helper : helpers.getHelpers().entrySet()) {
+            if (helper.getValue().getOptions().size() > 0) {
                 if (quantity == mainPos) {
-                    for (int i = 0; i < str.getValue().getOptions().size(); i++) {
+                    for (int i = 0; i < helper.getValue().getOptions().size(); i++) {
                         if (i == position) {
-                            for (int j = 0; j < str.getValue().getOptions().get(i).getOptions().size(); j++) {
-                                listGlobal.add(str.getValue().getOptions().get(i).getOptions().get(j));
+                            for (int j = 0; j < helper.getValue().getOptions().get(i).getOptions().size(); j++) {
+                                listGlobal.add(helper.getValue().getOptions().get(i).getOptions().get(j));
                             }
                         }
                     }
@@ -611,12 +611,12 @@ public class DailyNotesManageActivity extends ActivityNavigateMoxy implements Da
     private List<String> getMainName(int position) {
         int quantity = 0;
         List<String> listGlobal = new ArrayList<>();
-        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> str : helpers.getHelpers().entrySet()) {
-            if (str.getValue().getOptions().size() > 0) {
+        for (Map.Entry<String, DailyNotesHelpersMainModel.DailyNotesHelpersModel> helper : helpers.getHelpers().entrySet()) {
+            if (helper.getValue().getOptions().size() > 0) {
                 if (quantity == position) {
-                    LogApp.debug("FoodMenu", "getTitle " + str.getValue().getTitle() + " / " + str.getValue().getOptions().size());
-                    for (int i = 0; i < str.getValue().getOptions().size(); i++) {
-                        listGlobal.add(str.getValue().getOptions().get(i).getTitle());
+                    LogApp.debug("FoodMenu", "getTitle " + helper.getValue().getTitle() + " / " + helper.getValue().getOptions().size());
+                    for (int i = 0; i < helper.getValue().getOptions().size(); i++) {
+                        listGlobal.add(helper.getValue().getOptions().get(i).getTitle());
                     }
 
                 }
