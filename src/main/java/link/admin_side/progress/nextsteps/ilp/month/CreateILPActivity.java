@@ -1155,15 +1155,11 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
             // The loop body runs once and then breaks.
             while (true) {
-                String a = age;
-                String tt1 = text1;
-                String tt2 = text2;
-
                 LogApp.debug("plan", "age " + age + " typeItem " + s);
                 NsItemData nsItem = new NsItemData();
-                nsItem.setAge(a);
-                nsItem.setText(tt2);
-                nsItem.setTypeText(tt1);
+                nsItem.setAge(age);
+                nsItem.setText(text2);
+                nsItem.setTypeText(text1);
                 nsItem.setType(area);
                 nsItem.setItem(s);
 
@@ -1263,15 +1259,11 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
             }
 
             while (true) {
-                String a = age;
-                String tt1 = text1;
-                String tt2 = text2;
-
                 LogApp.debug("plan", "age " + age + " typeItem " + s);
                 NsItemData nsItem = new NsItemData();
-                nsItem.setAge(a);
-                nsItem.setText(tt2);
-                nsItem.setTypeText(tt1);
+                nsItem.setAge(age);
+                nsItem.setText(text2);
+                nsItem.setTypeText(text1);
                 nsItem.setType(area);
                 nsItem.setItem(s);
 
