@@ -2748,33 +2748,28 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
 
                     layoutForView.addView(v);
 
-                    String finalId = id;
                     text.setOnClickListener(v1 -> {
 
 
                         Intent intent = new Intent(this, CompleteActivityStep.class);
                         // nextStepsItem must already be set when the card is tapped. Otherwise
                         // getId throws here, and in the edit and remove handlers too.
-                        intent.putExtra("id", finalId).putExtra("child", nextStepsItem.getId());
+                        intent.putExtra("id", id).putExtra("child", nextStepsItem.getId());
                         startActivity(intent);
                     });
 
-                    View finalV1 = v;
-                    String finalId1 = id;
-                    String finalId2 = id;
-
-                    FrameLayout correctNext = finalV1.findViewById(R.id.correctNext);
-                    FrameLayout removeNext = finalV1.findViewById(R.id.removeNext);
-                    LinearLayout completed = finalV1.findViewById(R.id.completed);
+                    FrameLayout correctNext = v.findViewById(R.id.correctNext);
+                    FrameLayout removeNext = v.findViewById(R.id.removeNext);
+                    LinearLayout completed = v.findViewById(R.id.completed);
                     correctNext.setOnClickListener(v1 -> {
 
 
                         // The icon's own click handler runs first, and then the edit screen
                         // starts. Request code 790 is how the result is recognised when it comes
                         // back.
-                        finalV1.findViewById(R.id.corrIc).performClick();
+                        v.findViewById(R.id.corrIc).performClick();
                         Intent intent = new Intent(this, EditStepActivity.class);
-                        intent.putExtra("date", step.date).putExtra("NextChild", nextStepsItem).putExtra("id", finalId1);
+                        intent.putExtra("date", step.date).putExtra("NextChild", nextStepsItem).putExtra("id", id);
 
                         startActivityForResult(intent, 790
                         );
@@ -2783,11 +2778,11 @@ public class CreateILPActivity extends ActivityNavigateMoxy implements View.OnCl
                     });
                     removeNext.setOnClickListener(v1 -> {
 
-                        finalV1.findViewById(R.id.remIc).performClick();
+                        v.findViewById(R.id.remIc).performClick();
 
-                        showDialogAnother(nextStepsItem.getId(), finalId2);
+                        showDialogAnother(nextStepsItem.getId(), id);
                     });
-                    completed.setOnClickListener(v1 -> finalV1.findViewById(R.id.check)
+                    completed.setOnClickListener(v1 -> v.findViewById(R.id.check)
                             .performClick());
 
 
