@@ -302,11 +302,11 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
                 ImageView ivAvatar = itemNote.findViewById(R.id.image);
                 PicassoTrustAll.loadImage(viewCommentsDto.getComments().get(i).getImage(), ivAvatar);
 
-                String date1 = viewCommentsDto.getComments().get(i).getDatetime();
+                String datetime = viewCommentsDto.getComments().get(i).getDatetime();
                 // For example, "2021-03-04 15:07:09" gives date_ "2021-03-04", hours "15" and
                 // minutes "07".
-                String date_ = date1.substring(0, date1.indexOf(" "));
-                String time = date1.substring(date1.indexOf(" ") + 1);
+                String date_ = datetime.substring(0, datetime.indexOf(" "));
+                String time = datetime.substring(datetime.indexOf(" ") + 1);
                 String hours = time.substring(0, time.indexOf(":"));
                 String minutes = time.substring(time.indexOf(":") + 1, time.lastIndexOf(":"));
                 // getRightDate yields "dd?MM?yyyy"
