@@ -140,22 +140,22 @@ open class TemperatureChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar
     }
 
     protected open fun createLayout(): LinearLayout {
-        val linearLayout1 = LinearLayout(this)
-        linearLayout1.orientation = LinearLayout.HORIZONTAL
-        linearLayout1.gravity = Gravity.CENTER
+        val linearLayout = LinearLayout(this)
+        linearLayout.orientation = LinearLayout.HORIZONTAL
+        linearLayout.gravity = Gravity.CENTER
         // A weightSum of 4 matches four children of weight 1 each, as built by createTextView, so
         // each takes a quarter of the row.
-        linearLayout1.weightSum = 4F
-        return linearLayout1
+        linearLayout.weightSum = 4F
+        return linearLayout
     }
 
     protected open fun createTextView(res: Int): TextView {
         val textView = TextFontMedium(this)
         textView.gravity = Gravity.CENTER
-        val lp2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        lp2.weight = 1F
-        textView.layoutParams = lp2
+        params.weight = 1F
+        textView.layoutParams = params
 
         // Dividing the pixel size by the screen density turns it back into a density-independent
         // value for setTextSize.

@@ -325,11 +325,11 @@ class BottlesAddPresenter(val isParentMode: Boolean,
                         // An entry with a missing or unparseable time compares equal to any other,
                         // so it keeps no defined position in the order.
                         if (null != firstTime && null != secondTime) {
-                            val o1 = simpleDateFormat.parse(firstTime)
-                            val o2 = simpleDateFormat.parse(secondTime)
+                            val firstDate = simpleDateFormat.parse(firstTime)
+                            val secondDate = simpleDateFormat.parse(secondTime)
                             // Both times parse onto the same epoch day, so comparing the Dates
                             // orders by time of day only: "07:45" sorts before "13:10".
-                            return o1.compareTo(o2)
+                            return firstDate.compareTo(secondDate)
                         }
                     } catch (e: ParseException) {
                         e.printStackTrace()

@@ -179,18 +179,18 @@ class SleepingAddActivity : ActivityNavigateMoxy(), SleepingAddView,
 
     private fun initPickerList() {
         val hourNow = SimpleDateFormat("HH", Locale.getDefault()).format(Calendar.getInstance().time)
-        val element = AdditionalElement("Time", hourNow, DateUtils.getHoursList())
+        val hourElement = AdditionalElement("Time", hourNow, DateUtils.getHoursList())
 
         val minuteNow = SimpleDateFormat("mm", Locale.getDefault()).format(Calendar.getInstance().time)
-        val element2 = AdditionalElement("", minuteNow, DateUtils.getMinutesList())
+        val minuteElement = AdditionalElement("", minuteNow, DateUtils.getMinutesList())
 
-        val element3 = AdditionalElement("Type", "", ArrayList())
+        val typeElement = AdditionalElement("Type", "", ArrayList())
         // Cleared first so that repeated calls keep exactly three elements. They are stored as
         // hour, type, minute, which is the order onFooterButtonClick reads by index 0, 1, 2.
         additionalElements.clear()
-        additionalElements.add(element)
-        additionalElements.add(element3)
-        additionalElements.add(element2)
+        additionalElements.add(hourElement)
+        additionalElements.add(typeElement)
+        additionalElements.add(minuteElement)
     }
 
     override fun showProgress() {

@@ -70,10 +70,10 @@ class SleepingAddItem(
                     // negative.
                     val timeBetween = Minutes.minutesBetween(timeStart, timeEnd)
                     // A negative span means the sleep went past midnight
-                    val time1 = if (timeBetween.minutes < 0) 1440 + timeBetween.minutes else timeBetween.minutes
+                    val totalMinutes = if (timeBetween.minutes < 0) 1440 + timeBetween.minutes else timeBetween.minutes
                     // Example: start 22:30, end 06:15 gives -495 minutes, then 1440 - 495 = 945,
                     // shown as 15 h 45 min.
-                    dfEndTime = DateFormat(time1 / 60, time1 % 60)
+                    dfEndTime = DateFormat(totalMinutes / 60, totalMinutes % 60)
                     strTotalTime = dfEndTime.getTimeFormatMinOneSign(ctx)
                     // Equal start and end is shown as zero minutes, not as a full 24 hours.
                     if (timeBetween.minutes == 0) {
