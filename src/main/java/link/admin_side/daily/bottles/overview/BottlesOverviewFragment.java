@@ -176,12 +176,12 @@ public class BottlesOverviewFragment extends BaseOverviewFragment implements Bot
         currDate = sdf.format(calendar.getTime());
 
         additionalElements = new ArrayList<>();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH", Locale.getDefault());
-        SimpleDateFormat sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
-        AdditionalElement timeHelper = new AdditionalElement("Time",
-                sdf1.format(Calendar.getInstance().getTime()), DateUtils.getHoursList());
-        AdditionalElement timeHelper1 = new AdditionalElement("",
-                sdf2.format(Calendar.getInstance().getTime()), DateUtils.getMinutesList());
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
+        AdditionalElement hourHelper = new AdditionalElement("Time",
+                hourFormat.format(Calendar.getInstance().getTime()), DateUtils.getHoursList());
+        AdditionalElement minuteHelper = new AdditionalElement("",
+                minuteFormat.format(Calendar.getInstance().getTime()), DateUtils.getMinutesList());
         // The default amount uses a single space, unlike the list entries, which use six spaces of
         // padding.
         AdditionalElement amountHelper = new AdditionalElement(getString(R.string.bottleFeeds_overviewView_helper_OuncesDrunk),
@@ -190,9 +190,9 @@ public class BottlesOverviewFragment extends BaseOverviewFragment implements Bot
 
         // Insertion order is hour, amount, minute, and addButtonClicked passes the elements to the
         // dialog by index in that order.
-        additionalElements.add(timeHelper);
+        additionalElements.add(hourHelper);
         additionalElements.add(amountHelper);
-        additionalElements.add(timeHelper1);
+        additionalElements.add(minuteHelper);
     }
 
     @Override

@@ -178,13 +178,13 @@ public class SleepingOverviewActivity extends ActivityNavigateMoxy implements Sl
         additionalElements = new ArrayList<>();
         SimpleDateFormat sdfH = new SimpleDateFormat("HH", Locale.getDefault());
         SimpleDateFormat sdfFromMin = new SimpleDateFormat("mm", Locale.getDefault());
-        AdditionalElement additionalElement0 = new AdditionalElement("Time", sdfH.format(Calendar.getInstance().getTime()), DateUtils.getHoursList());
-        AdditionalElement additionalElement2 = new AdditionalElement("", sdfFromMin.format(Calendar.getInstance().getTime()), DateUtils.getMinutesList());
-        AdditionalElement additionalElement3 = new AdditionalElement("Type", "", new ArrayList<>());
+        AdditionalElement hourElement = new AdditionalElement("Time", sdfH.format(Calendar.getInstance().getTime()), DateUtils.getHoursList());
+        AdditionalElement minuteElement = new AdditionalElement("", sdfFromMin.format(Calendar.getInstance().getTime()), DateUtils.getMinutesList());
+        AdditionalElement typeElement = new AdditionalElement("Type", "", new ArrayList<>());
 
-        additionalElements.add(additionalElement0);
-        additionalElements.add(additionalElement3);
-        additionalElements.add(additionalElement2);
+        additionalElements.add(hourElement);
+        additionalElements.add(typeElement);
+        additionalElements.add(minuteElement);
     }
 
 
