@@ -204,22 +204,22 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
         // when it is put into the intent extras below. Running initView twice on the same WeekStep
         // would slice the already-converted text.
         weekStep.plan_week = dateFrom + "." + monthFrom + "." + yearFrom + "-" + dateTo + "." + monthTo + "." + yearTo;
-        Calendar calendar1 = Calendar.getInstance(Locale.UK);
+        Calendar calendarFrom = Calendar.getInstance(Locale.UK);
         // Calendar months are zero-based, hence the minus one. The month is set before the day, so
         // a day that does not exist in today's month is not rolled over first. Time of day stays
         // at "now".
-        calendar1.set(Calendar.MONTH, Integer.parseInt(monthFrom) - 1);
-        calendar1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateFrom));
-        calendar1.set(Calendar.YEAR, Integer.parseInt(yearFrom));
-        Calendar calendar2 = Calendar.getInstance(Locale.UK);
-        calendar2.set(Calendar.MONTH, Integer.parseInt(monthTo) - 1);
-        calendar2.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateTo));
-        calendar2.set(Calendar.YEAR, Integer.parseInt(yearTo));
+        calendarFrom.set(Calendar.MONTH, Integer.parseInt(monthFrom) - 1);
+        calendarFrom.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateFrom));
+        calendarFrom.set(Calendar.YEAR, Integer.parseInt(yearFrom));
+        Calendar calendarTo = Calendar.getInstance(Locale.UK);
+        calendarTo.set(Calendar.MONTH, Integer.parseInt(monthTo) - 1);
+        calendarTo.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateTo));
+        calendarTo.set(Calendar.YEAR, Integer.parseInt(yearTo));
         // The card's tag holds the week id so that delete() can find this card again by comparing
         // tags.
         listMonth.setTag(weekStep.id);
         listMonth.addTitleAndValue(getString(R.string.ns_week_format_android, weekNumber),
-                new DateFormat("").getNextStepsFormat(calendar1, calendar2));
+                new DateFormat("").getNextStepsFormat(calendarFrom, calendarTo));
         listMonth.addTitleAndValue(R.string.ns_notes, weekStep.notes);
         listMonth.addTitleAndValue(R.string.ns_completed, weekStep.complete);
         TitleValueActionButton button1 = listMonth.getActionButtons().getButton1View();
