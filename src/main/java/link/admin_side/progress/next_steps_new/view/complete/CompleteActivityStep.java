@@ -144,17 +144,17 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
                 boolean emptyAchieved = true;
                 for (int i = 0; i < llContentAOL.getChildCount(); i++) {
                     JSONObject jsonObject = new JSONObject();
-                    CheckBox checkBox2 = (CheckBox) (llContentAOL.getChildAt(i)).findViewById
+                    CheckBox checkChild = (CheckBox) (llContentAOL.getChildAt(i)).findViewById
                             (R.id.checkChild);
-                    if (checkBox2.isChecked()) {
+                    if (checkChild.isChecked()) {
                         emptyAchieved = false;
                     }
                     LogApp.debug("nextFriday", CompleteActivityStep.class.getSimpleName()
                             + checkBox.isChecked() + " checkBox "
-                            + checkBox2.isChecked());
+                            + checkChild.isChecked());
                     // When the helper box and a row are both checked, a note is required. The
                     // click then aborts with an alert and sends nothing.
-                    if (this.checkBox.isChecked() && checkBox2.isChecked()
+                    if (this.checkBox.isChecked() && checkChild.isChecked()
                             && TextUtils.isEmpty(editTextNote.getText().toString())) {
                         Crouton.cancelAllCroutons();
                         Crouton.makeText(this, getString(R.string.ns_obs_bar), Style.ALERT).show();
@@ -168,7 +168,7 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
                     // Ticking the helper box forces isCompleted false on every top row, so the
                     // rows are sent with the note but not marked as completed.
                     if (!this.checkBox.isChecked()) {
-                        jsonObject.put("isCompleted", checkBox2.isChecked());
+                        jsonObject.put("isCompleted", checkChild.isChecked());
                     } else {
                         jsonObject.put("isCompleted", false);
                     }
@@ -183,9 +183,9 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
 
                     int totalCount = linearLayoutGeneral.getChildCount();
                     for (int index = 0; index < totalCount; index++) {
-                        View view1 = linearLayoutGeneral.getChildAt(index);
-                        if (view1.getTag() != null) {
-                            jsChildCOEL.put(view1.getTag());
+                        View coelView = linearLayoutGeneral.getChildAt(index);
+                        if (coelView.getTag() != null) {
+                            jsChildCOEL.put(coelView.getTag());
                         }
                     }
 
@@ -194,7 +194,7 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
 
 
 
-                    if (checkBox2.isChecked()) {
+                    if (checkChild.isChecked()) {
                         array.put(jsonObject);
                     }
                 }
@@ -203,22 +203,22 @@ public class CompleteActivityStep extends ActivityNavigateMoxy implements
                 for (int i = 0; i < llContentAOLAchieved.getChildCount();
                      i++) {
                     JSONObject jsonObject = new JSONObject();
-                    CheckBox checkBox2 = (llContentAOLAchieved.getChildAt
+                    CheckBox checkChild = (llContentAOLAchieved.getChildAt
                             (i)).findViewById(R.id.checkChild);
                     // emptyBottom stays true only while every achieved row is still checked,
                     // meaning nothing is being re-opened.
-                    if (!checkBox2.isChecked()) {
+                    if (!checkChild.isChecked()) {
                         emptyBottom = false;
                     }
                     jsonObject.put("id", llContentAOLAchieved.getChildAt
                             (i).getTag(R.id.id));
                     jsonObject.put("text", llContentAOLAchieved.getChildAt
                             (i).getTag(R.id.helpData));
-                    jsonObject.put("isCompleted", checkBox2.isChecked());
+                    jsonObject.put("isCompleted", checkChild.isChecked());
                     jsonObject.put("completedAt", llContentAOLAchieved
                             .getChildAt(i).getTag(R.id.date));
 
-                    if (!checkBox2.isChecked()) {
+                    if (!checkChild.isChecked()) {
                         arrayBottom.put(jsonObject);
                     }
                 }
