@@ -264,7 +264,7 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
                 jsonObject.put("id", childEditName1.getTag(R.id.id));
                 jsonObject.put("childId", childEditName1.getTag(R.id.parent_id));
 
-                JSONArray jsonArray2 = new JSONArray();
+                JSONArray progressItemsPaths = new JSONArray();
                 // Each selector slot must hold a chosen area of learning. The first empty slot
                 // shows the warning dialog and abandons the whole save, so nothing is sent.
                 for (int j = 0; j < aolSelector.getLayoutGeneral().getChildCount(); j++) {
@@ -277,13 +277,13 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
                     if (aolObject == null) {
                         showDialogFill();
                         return;
-                    } else jsonArray2.put(aolObject.getItemKey());
+                    } else progressItemsPaths.put(aolObject.getItemKey());
                 }
 
                 // A row with selected areas carries their item keys. A row without them counts
                 // toward the change check instead.
-                if (jsonArray2.length() > 0) {
-                    jsonObject.put("progressItemsPaths", jsonArray2);
+                if (progressItemsPaths.length() > 0) {
+                    jsonObject.put("progressItemsPaths", progressItemsPaths);
 
                 } else {
                     String dateTag = childEditName1.getTag(R.id.date).toString();
