@@ -239,13 +239,13 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
                 layoutForSteps.getChildAt(0).findViewById(R.id.buttonAddStep).setEnabled(true);
             }
         });
-        EditText editText2 = view.findViewById(R.id.childEditName1);
+        EditText editDate = view.findViewById(R.id.childEditName1);
         // Defaults to today; the tag stores the raw date that is sent on save.
-        editText2.setText(new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat());
-        editText2.setTag(DateUtils.getCurrDate());
+        editDate.setText(new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat());
+        editDate.setTag(DateUtils.getCurrDate());
 
-        editText2.setOnClickListener(v ->
-                DateUtils.showDateDialogFormat(this, editText2));
+        editDate.setOnClickListener(v ->
+                DateUtils.showDateDialogFormat(this, editDate));
 
         layoutForFragment.addView(view);
 
@@ -599,7 +599,7 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
         RequestParams requestParams = new RequestParams();
         JSONObject jsonObjectData = new JSONObject();
         EditText editText = (EditText) ((LinearLayout) layoutForSteps.getChildAt(i).findViewById(R.id.layoutForFragment)).getChildAt(0).findViewById(R.id.childEditName);
-        EditText editText2 = (EditText) ((LinearLayout) layoutForSteps.getChildAt(i).findViewById(R.id.layoutForFragment)).getChildAt(0).findViewById(R.id.childEditName1);
+        EditText editDate = (EditText) ((LinearLayout) layoutForSteps.getChildAt(i).findViewById(R.id.layoutForFragment)).getChildAt(0).findViewById(R.id.childEditName1);
         // A step's outcome list always ends with one empty row used to pick another outcome, so
         // with more than one row the last is left out. Example: 3 rows give eyoC = 2, sent as eyo1
         // and eyo2; a lone row is still read and fails the check below if nothing was picked.
@@ -660,7 +660,7 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
             jsonObject.put("child_id", currChildId);
             // The date is read from the tag, not the visible text, because the tag holds the raw
             // date set in addNextStep while the text is the display format.
-            jsonObject.put("date", editText2.getTag().toString());
+            jsonObject.put("date", editDate.getTag().toString());
             jsonObject.put("data", jsonObjectData);
         } catch (JSONException e) {
             e.printStackTrace();
