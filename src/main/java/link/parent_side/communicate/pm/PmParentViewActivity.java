@@ -311,9 +311,9 @@ public class PmParentViewActivity extends ActivityNavigateMoxy implements Privat
 
         try {
             JSONObject jsonObject = new JSONObject(error);
-            JSONObject jsonobject2 = jsonObject.getJSONObject("data");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
 
-            message = jsonobject2.getString("msg");
+            message = dataObject.getString("msg");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,21 +335,21 @@ public class PmParentViewActivity extends ActivityNavigateMoxy implements Privat
     }
 
     private void showDialogRemoved() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
 
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 getString(R.string.application_item_okUppercased),
                 (dialog, id) -> {
                     dialog.dismiss();
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.setTitle(getString(R.string.application_alert_warning));
-        alert11.setMessage(getString(R.string.ps_privateMessage_view_alert_message));
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.application_alert_warning));
+        alert.setMessage(getString(R.string.ps_privateMessage_view_alert_message));
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     @Override
@@ -379,9 +379,9 @@ public class PmParentViewActivity extends ActivityNavigateMoxy implements Privat
 
     public void showDialogMsgRemove(String id, int position) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 getString(R.string.application_alert_action_delete),
                 (dialog, id_) -> {
                     dialog.dismiss();
@@ -392,11 +392,11 @@ public class PmParentViewActivity extends ActivityNavigateMoxy implements Privat
                     dialog.dismiss();
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.setTitle(getString(R.string.application_alert_warning));
-        alert11.setMessage(getString(R.string.ps_privateMessage_view_alert_deleteComment));
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.application_alert_warning));
+        alert.setMessage(getString(R.string.ps_privateMessage_view_alert_deleteComment));
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
 
     }
 

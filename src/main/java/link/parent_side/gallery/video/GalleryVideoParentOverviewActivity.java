@@ -314,23 +314,23 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
      * Sign opens the register clock screen.
      */
     private void dialogRegisterAccept() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 getString(R.string.application_alert_sign),
                 (dialog, id) -> {
                     Intent intent = new Intent(GalleryVideoParentOverviewActivity.this, RegisterClockParentActivity.class);
                     startActivity(intent);
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 getString(R.string.application_alert_action_cancel),
                 (dialog, id) -> dialog.dismiss());
-        AlertDialog alert11 = builder1.create();
-        alert11.setTitle(getString(R.string.application_alert_warning));
-        alert11.setMessage(getString(R.string.register_accept));
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.application_alert_warning));
+        alert.setMessage(getString(R.string.register_accept));
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     private boolean isDiaryExists = false;
