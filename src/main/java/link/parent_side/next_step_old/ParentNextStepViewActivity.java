@@ -635,8 +635,8 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                             for (int n = 0; n < j.names().length(); n++) {
                                 String nameText;
                                 String text = null;
-                                String s0 = String.valueOf(j.names().get(n));
-                                LogApp.debug("stepshow2", "s0 " + s0 + " / " + outcome.tab1 + " / " + outcome.tab2 + " / " + outcome.tab3);
+                                String stepKey = String.valueOf(j.names().get(n));
+                                LogApp.debug("stepshow2", "stepKey " + stepKey + " / " + outcome.tab1 + " / " + outcome.tab2 + " / " + outcome.tab3);
                                 String age = null;
                                 nameText = null;
                                 // The tabs are searched in order, and a match in a later tab
@@ -645,7 +645,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                 // "null" in the row.
                                 if (outcome.tab1 != null) {
                                     for (int i0 = 0; i0 < outcome.tab1.size(); i0++) {
-                                        if (outcome.tab1.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
+                                        if (outcome.tab1.get(i0).type.toLowerCase().equals(stepKey.toLowerCase())) {
                                             nameText = aspectses.get(0).name;
                                             text = outcome.tab1.get(i0).text;
                                             age = outcome.tab1.get(i0).age;
@@ -655,7 +655,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                 }
                                 if (outcome.tab2 != null) {
                                     for (int i0 = 0; i0 < outcome.tab2.size(); i0++) {
-                                        if (outcome.tab2.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
+                                        if (outcome.tab2.get(i0).type.toLowerCase().equals(stepKey.toLowerCase())) {
                                             nameText = aspectses.get(1).name;
                                             text = outcome.tab2.get(i0).text;
                                             age = outcome.tab2.get(i0).age;
@@ -665,7 +665,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                 }
                                 if (outcome.tab3 != null) {
                                     for (int i0 = 0; i0 < outcome.tab3.size(); i0++) {
-                                        if (outcome.tab3.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
+                                        if (outcome.tab3.get(i0).type.toLowerCase().equals(stepKey.toLowerCase())) {
                                             nameText = aspectses.get(2).name;
                                             text = outcome.tab3.get(i0).text;
                                             age = outcome.tab3.get(i0).age;
@@ -683,16 +683,16 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                 dataItems.put(String.valueOf(index), nsItemData);
                                 index++;
                                 LogApp.debug("stepshow", "text " + text + " typeText " + nameText + " age " + age);
-                                JSONObject jsonObject22 = j.getJSONObject(s0);
-                                Map<String, String> map2 = new HashMap<>();
-                                map.put(String.valueOf(j.names().get(n)).toLowerCase(), map2);
-                                String date1 = jsonObject22.getString("date");
-                                String complete1 = jsonObject22.getString("complete");
-                                String observation = jsonObject22.getString("observation");
-                                map2.put("date", date1);
-                                map2.put("complete", complete1);
-                                map2.put("observation", observation);
-                                nsItemData.setDate(date1);
+                                JSONObject stepObject = j.getJSONObject(stepKey);
+                                Map<String, String> stepFields = new HashMap<>();
+                                map.put(String.valueOf(j.names().get(n)).toLowerCase(), stepFields);
+                                String stepDate = stepObject.getString("date");
+                                String stepComplete = stepObject.getString("complete");
+                                String observation = stepObject.getString("observation");
+                                stepFields.put("date", stepDate);
+                                stepFields.put("complete", stepComplete);
+                                stepFields.put("observation", observation);
+                                nsItemData.setDate(stepDate);
                             }
                         } catch (Exception e) {
                             LogApp.debug("stepshow", "ignored " + e.getMessage());
@@ -1032,11 +1032,11 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
 
                                 String nameText;
                                 String text = null;
-                                String s0 = String.valueOf(j.names().get(n));
+                                String stepKey = String.valueOf(j.names().get(n));
                                 String age = null;
                                 nameText = null;
                                 for (int i0 = 0; i0 < outcome.tab1.size(); i0++) {
-                                    if (outcome.tab1.get(i0).type.toLowerCase().equals(s0.toLowerCase())) {
+                                    if (outcome.tab1.get(i0).type.toLowerCase().equals(stepKey.toLowerCase())) {
                                         nameText = aspectses.get(0).name;
                                         text = outcome.tab1.get(i0).text;
                                         age = outcome.tab1.get(i0).age;
@@ -1053,16 +1053,16 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                 index++;
 
 
-                                JSONObject jsonObject22 = j.getJSONObject(s0);
-                                Map<String, String> map2 = new HashMap<>();
-                                map.put(String.valueOf(j.names().get(n)).toLowerCase(), map2);
+                                JSONObject stepObject = j.getJSONObject(stepKey);
+                                Map<String, String> stepFields = new HashMap<>();
+                                map.put(String.valueOf(j.names().get(n)).toLowerCase(), stepFields);
 
-                                String date1 = jsonObject22.getString("date");
-                                String complete1 = jsonObject22.getString("complete");
-                                String observation = jsonObject22.getString("observation");
-                                map2.put("date", date1);
-                                map2.put("complete", complete1);
-                                map2.put("observation", observation);
+                                String stepDate = stepObject.getString("date");
+                                String stepComplete = stepObject.getString("complete");
+                                String observation = stepObject.getString("observation");
+                                stepFields.put("date", stepDate);
+                                stepFields.put("complete", stepComplete);
+                                stepFields.put("observation", observation);
                             }
                         } catch (Exception e) {
                             LogApp.debug("stepshow", "eInner " + e);
