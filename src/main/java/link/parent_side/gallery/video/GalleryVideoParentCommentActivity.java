@@ -138,18 +138,18 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
         text2.setText(getString(R.string.ps_videos_comments_add_item_currentAge_android, parentPhotoItem.getFirstName()));
 
         TextView text1_1 = findViewById(R.id.childText1_1);
-        LocalDate start2 = DateUtils.getDateInMonth(parentPhotoItem.getBirth());
-        LocalDate end2;
+        LocalDate start = DateUtils.getDateInMonth(parentPhotoItem.getBirth());
+        LocalDate end;
         if (videoItem.datetime.contains(" ")) {
-            String dateTime2 = videoItem.datetime.substring(0, videoItem.datetime.indexOf(" "));
-            end2 = DateUtils.getDateInMonth(dateTime2);
+            String dateTime = videoItem.datetime.substring(0, videoItem.datetime.indexOf(" "));
+            end = DateUtils.getDateInMonth(dateTime);
 
         } else {
-            end2 = DateUtils.getDateInMonth(videoItem.datetime);
+            end = DateUtils.getDateInMonth(videoItem.datetime);
         }
-        int ageInMonths2 = start2 != null && end2 != null ?
-                Months.monthsBetween(end2, start2).getMonths() : 0;
-        text1_1.setText(Math.abs(ageInMonths2) + getString(R.string.application_item_months));
+        int ageInMonths = start != null && end != null ?
+                Months.monthsBetween(end, start).getMonths() : 0;
+        text1_1.setText(Math.abs(ageInMonths) + getString(R.string.application_item_months));
 
         TextView text2_1 = findViewById(R.id.childText2_1);
         text2_1.setText(parentPhotoItem.getAgeInMonths() + getString(R.string.application_item_months));
@@ -207,8 +207,8 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
         DateFormat dateFormat;
         TextView textViewDate = v.findViewById(R.id.textViewDate);
         if (item.datetime != null) {
-            String dateTime2 = item.datetime.substring(0, item.datetime.indexOf(" "));
-            dateFormat = new DateFormat(dateTime2);
+            String dateTime = item.datetime.substring(0, item.datetime.indexOf(" "));
+            dateFormat = new DateFormat(dateTime);
             textViewDate.setText(dateFormat.getCurrentDateFormat());
         }
 
