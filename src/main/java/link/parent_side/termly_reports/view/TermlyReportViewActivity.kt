@@ -343,10 +343,10 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                 if (!typeItem.key.equals(typeKey, ignoreCase = true)) {
                     // A non-matching type is kept only when the stage's selector entry at index 1
                     // is a "group" whose nestedType is "divider"; any other shape skips it.
-                    val b1 = (model.selectorStructures[iStage].structure[1] as AOLModel.StructureModelInner).type != "group"
-                    val b2 = model.selectorStructures[iStage].structure[1] as AOLModel.StructureModelInner
+                    val b1 = model.selectorStructures[iStage].structure[1].type != "group"
+                    val b2 = model.selectorStructures[iStage].structure[1]
                     val b3 = b2.nestedType == null
-                    val b4 = model.selectorStructures[iStage].structure[1] as AOLModel.StructureModelInner
+                    val b4 = model.selectorStructures[iStage].structure[1]
                     val b5 = b4.nestedType != "divider"
                     if (b1 || b3 || b5) {
                         continue
