@@ -344,10 +344,8 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                     // A non-matching type is kept only when the stage's selector entry at index 1
                     // is a "group" whose nestedType is "divider"; any other shape skips it.
                     val b1 = model.selectorStructures[iStage].structure[1].type != "group"
-                    val b2 = model.selectorStructures[iStage].structure[1]
-                    val b3 = b2.nestedType == null
-                    val b4 = model.selectorStructures[iStage].structure[1]
-                    val b5 = b4.nestedType != "divider"
+                    val b3 = model.selectorStructures[iStage].structure[1].nestedType == null
+                    val b5 = model.selectorStructures[iStage].structure[1].nestedType != "divider"
                     if (b1 || b3 || b5) {
                         continue
                     }
