@@ -343,10 +343,10 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                 if (!typeItem.key.equals(typeKey, ignoreCase = true)) {
                     // A non-matching type is kept only when the stage's selector entry at index 1
                     // is a "group" whose nestedType is "divider"; any other shape skips it.
-                    val b1 = model.selectorStructures[iStage].structure[1].type != "group"
-                    val b3 = model.selectorStructures[iStage].structure[1].nestedType == null
-                    val b5 = model.selectorStructures[iStage].structure[1].nestedType != "divider"
-                    if (b1 || b3 || b5) {
+                    val notGroup = model.selectorStructures[iStage].structure[1].type != "group"
+                    val noNestedType = model.selectorStructures[iStage].structure[1].nestedType == null
+                    val notDivider = model.selectorStructures[iStage].structure[1].nestedType != "divider"
+                    if (notGroup || noNestedType || notDivider) {
                         continue
                     }
                 }
