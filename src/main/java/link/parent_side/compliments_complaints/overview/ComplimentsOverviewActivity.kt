@@ -148,13 +148,13 @@ class ComplimentsOverviewActivity : BaseOverviewActivity(), ComplimentsOverviewC
     private fun onAddClick() {
         val intent = Intent(this, ComplimentAddActivity::class.java)
         // Request code 1024 must match the check in onActivityResult.
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, ComplimentAddActivity.REQUEST_ID)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The list reloads only after a successful add, and every other result goes to the base
         // class.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ComplimentAddActivity.REQUEST_ID && resultCode == Activity.RESULT_OK) {
             getData()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
