@@ -76,8 +76,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 					protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 						LogApp.debug("TAGvideo", "getData parseResponse " + rawJsonData);
 						JSONObject jsonObject = new JSONObject(rawJsonData);
-						String answerProgress = jsonObject.getJSONObject("data").getString("complete");
-						return answerProgress;
+						return jsonObject.getJSONObject("data").getString("complete");
 					}
 				}
 		);
@@ -131,8 +130,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 						LogApp.debug("Gallery", " Raw " + rawResponse);
 						JSONObject jsonObject = new JSONObject(rawResponse);
 						JSONObject subJson = jsonObject.getJSONObject("result");
-						boolean availability = subJson.getBoolean("status");
-						return availability;
+						return subJson.getBoolean("status");
 					}
 				}
 		);
@@ -179,8 +177,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 			protected JSONArray parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
 				LogApp.debug("Gallery", " RawYEAR " + rawJsonResponse);
 				JSONObject jsonObject = new JSONObject(rawJsonResponse);
-				JSONArray jsonArray = jsonObject.getJSONArray("data");
-				return jsonArray;
+				return jsonObject.getJSONArray("data");
 			}
 		});
 	}
@@ -234,8 +231,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 					protected JSONArray parseResponse(String rawJsonDataResponse, boolean isFailure) throws Throwable {
 						LogApp.debug("Gallery", " Raw MONTH " + rawJsonDataResponse);
 						JSONObject jsonObject = new JSONObject(rawJsonDataResponse);
-						JSONArray jsonArray = jsonObject.getJSONArray("data");
-						return jsonArray;
+						return jsonObject.getJSONArray("data");
 					}
 				}
 		);
@@ -312,8 +308,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 						JSONObject jsonObject = new JSONObject(rawJsonData);
 						JSONObject dataObject = jsonObject.getJSONObject("data");
 						JSONObject dataResult = dataObject.getJSONObject("result");
-						JSONArray jsonArray = dataResult.getJSONArray("videos");
-						return jsonArray;
+						return dataResult.getJSONArray("videos");
 					}
 				}
 		);
@@ -354,8 +349,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 				LogApp.debug("Gallery", " getYears " + rawJsonResponse);
 				JSONObject jsonObject = new JSONObject(rawJsonResponse);
 				JSONObject result = jsonObject.getJSONObject("result");
-				boolean complete = result.getBoolean("success");
-				return complete;
+				return result.getBoolean("success");
 			}
 		});
 	}
@@ -410,8 +404,7 @@ class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVideoParen
 				LogApp.debug("Gallery", " getVideoGallery Response " + rawJsonResponse);
 				JSONObject jsonObject = new JSONObject(rawJsonResponse);
 				JSONObject result = jsonObject.getJSONObject("result");
-				boolean complete = result.getBoolean("complete");
-				return complete;
+				return result.getBoolean("complete");
 			}
 		});
 	}

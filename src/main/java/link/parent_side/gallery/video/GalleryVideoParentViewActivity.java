@@ -329,8 +329,7 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
                 if (!isFeed)
                     countDownLatchPush.await();
                 JSONObject jsonObject = new JSONObject(rawJsonData);
-                String response = jsonObject.getJSONObject("data").getString("complete");
-                return response;
+                return jsonObject.getJSONObject("data").getString("complete");
             }
         });
     }
@@ -491,8 +490,7 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
             protected JSONArray parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
-                JSONArray response = jsonObject.getJSONObject("data").getJSONObject("result").getJSONArray("videos");
-                return response;
+                return jsonObject.getJSONObject("data").getJSONObject("result").getJSONArray("videos");
             }
         });
     }

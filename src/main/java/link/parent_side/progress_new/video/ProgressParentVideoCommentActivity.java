@@ -147,8 +147,7 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String response, boolean isCache) throws Throwable {
                 LogApp.debug("comm"," Send "+response);
                 JSONObject object = new JSONObject(response);
-                boolean  status = object.getJSONObject("result").getBoolean("status");
-                return status;
+                return object.getJSONObject("result").getBoolean("status");
             }
 
             @Override
