@@ -19,7 +19,6 @@ import link.admin_side.progress.nextsteps.ilp.data.StepChildItem
 import link.babysdays.R
 import link.general.TotalApp
 import link.general.ui.activity.BaseOverviewActivity
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.utils.NetworkUtils
 import link.parent_side.next_step_old.model.NSeditedItems
 import link.parent_side.next_step_old.model.NestStepParentChild
@@ -58,7 +57,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
     }
 
     private fun init() {
-        (flexibleAdapter as BaseFlexibleAdapter).addScrollableHeader(NextStepOverviewHeader())
+        flexibleAdapter.addScrollableHeader(NextStepOverviewHeader())
         initAdapter()
     }
 

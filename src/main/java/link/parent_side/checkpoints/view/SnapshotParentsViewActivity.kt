@@ -192,7 +192,7 @@ class SnapshotParentsViewActivity : ProgressParentManageActivity() {
         }
         model?.progressItems?.apply {
             if(this.isNotEmpty()){
-                val item = this[0] as ProgressManageModel.ProgressManageItem?
+                val item = this[0]
                 if (item != null) {
                     val path = item.path
                     aolObject.apply {

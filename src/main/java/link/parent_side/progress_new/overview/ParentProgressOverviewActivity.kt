@@ -11,7 +11,6 @@ import link.admin_side.progress.progress_new.data.ProgressChild
 import link.babysdays.R
 import link.general.models.BaseRoomObject
 import link.general.ui.activity.BaseOverviewActivity
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.parent_side.progress_new.overview.model.ParentProgressOverviewHead
 import link.parent_side.progress_new.overview.model.ParentProgressOverviewItem
 
@@ -84,7 +83,7 @@ class ParentProgressOverviewActivity : BaseOverviewActivity(), ParentProgressOve
      */
     override fun onUpdateEmptyView(size: Int) {
         listHeader?.apply {
-            (flexibleAdapter as BaseFlexibleAdapter).updateItem(this)
+            flexibleAdapter.updateItem(this)
         }
     }
 }

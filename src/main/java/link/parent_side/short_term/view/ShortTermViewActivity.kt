@@ -12,7 +12,6 @@ import java.util.Locale
 
 import link.babysdays.R
 import link.general.ui.activity.BaseOverviewActivity
-import link.general.ui.view.BaseFlexibleHeader
 import link.general.utils.ImageUtils
 import link.parent_side.short_term.getDateFormatyyyyMMMdd
 import link.parent_side.short_term.overview.OnDateChangeListener
@@ -53,7 +52,7 @@ class ShortTermViewActivity : BaseOverviewActivity(),ShortTermViewContract,OnDat
         //Add recycler header
         val headerItem = ShortTermViewItemHead(this, null)
         // The header has to be set before initAdapter so the adapter gets created with it.
-        listHeader = headerItem as BaseFlexibleHeader
+        listHeader = headerItem
         initAdapter()
     }
 

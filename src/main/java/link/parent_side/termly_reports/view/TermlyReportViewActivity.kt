@@ -19,7 +19,6 @@ import link.general.progress_aol.models.AOLModel
 import link.general.progress_aol.models.AOLObject
 import link.general.ui.activity.BaseOverviewActivity
 import link.general.ui.adapter.BaseExpandableSpoilerItem
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.adapter.BaseOverviewFooter
 import link.general.ui.interfaces.FooterButtonActionable
 import link.general.utils.CroutonUtils
@@ -225,7 +224,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         // live list. Only element items expand with their subitems too.
         val itemsToExpand = ArrayList<IFlexible<*>>(flexibleAdapter.currentItems)
         for (item in itemsToExpand) {
-            (flexibleAdapter as BaseFlexibleAdapter).expand(item, item is TermlyElementItem)
+            flexibleAdapter.expand(item, item is TermlyElementItem)
         }
     }
 
@@ -263,7 +262,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
 
         val itemsToExpand = ArrayList<IFlexible<*>>(flexibleAdapter.currentItems)
         for (item in itemsToExpand) {
-            (flexibleAdapter as BaseFlexibleAdapter).expand(item, item is TermlyElementItem)
+            flexibleAdapter.expand(item, item is TermlyElementItem)
         }
         manageFooter()
     }

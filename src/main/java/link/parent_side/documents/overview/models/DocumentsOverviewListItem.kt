@@ -126,8 +126,8 @@ class DocumentsOverviewListItem(private val context: Activity, private val item:
         val tvFileSize: TextView = card.addTitleForStringValue(R.string.documents_overview_item_size)
         val fileIcon: ImageView = card.addCustomSmallDrawable()
 
-        val btnView: View = card.actionButtons.button1View as View
-        val btnDownload: View = card.actionButtons.button2View as View
+        val btnView: View = card.actionButtons.button1View
+        val btnDownload: View = card.actionButtons.button2View
 
         /**
          * Long titles are capped at two lines and end with an ellipsis.

@@ -105,6 +105,6 @@ class HistoricalTrackersOverviewListItem(
         val card: ChildCardLeftAvatar = view.findViewById(R.id.historical_trackers_overview_item_card)
         val textTitle: TextView = card.addTitleForStringValue(R.string.progress_trackers_overview_title)
         val textCreated: TextView = card.addTitleForStringValue(R.string.progress_trackers_overview_created)
-        val viewBtn: View = card.actionButtons.button1View as View
+        val viewBtn: View = card.actionButtons.button1View
     }
 }
