@@ -28,7 +28,6 @@ import link.admin_side.progress.next_steps_new.view.models.NextStepViewTitleItem
 import link.babysdays.R;
 import link.general.SearchBinder;
 import link.general.LogApp;
-import link.general.models.BaseRelationshipsRoom;
 import link.general.progress_aol.AOLEstablishOperations;
 import link.general.progress_aol.models.AOLObject;
 import link.general.ui.activity.ActivityNavigateMoxy;
@@ -121,7 +120,7 @@ public class NextStepsParentViewActivity extends ActivityNavigateMoxy implements
     private void showData(List<AbstractFlexibleItem> flexibleItems) {
         NextStepViewHead nextStepViewHead = null;
         if (stepsViewModel != null) {
-            stepsViewModel.getChild().setRoomTitle(((BaseRelationshipsRoom) stepsViewModel.getChild().getRelationships()).getRoom().getTitle());
+            stepsViewModel.getChild().setRoomTitle(stepsViewModel.getChild().getRelationships().getRoom().getTitle());
             nextStepViewHead = new NextStepViewHead(this, this, stepsViewModel.getChild());
         }
 

@@ -1064,7 +1064,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
                 TrackHeaderBox headerBox = trackBox.getTrackHeaderBox();
                 // a track without picture size is the audio track
-                if ((double) headerBox.getWidth() == 0 || (double) headerBox.getHeight() == 0) {
+                if (headerBox.getWidth() == 0 || headerBox.getHeight() == 0) {
                     audioFramesSize += sampleSizes;
                     continue;
                 }

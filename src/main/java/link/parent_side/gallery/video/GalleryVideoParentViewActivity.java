@@ -224,7 +224,7 @@ public class GalleryVideoParentViewActivity extends ActivityNavigateMoxy impleme
         String par = "";
         if (pushModel.getOption().getId_list() != null) {
             for (int i = 0; i < pushModel.getOption().getId_list().size(); i++) {
-                par += (String) pushModel.getOption().getId_list().get(i) + ",";
+                par += pushModel.getOption().getId_list().get(i) + ",";
             }
 
             if (par.length() > 0)
