@@ -105,10 +105,10 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 		});
 
 		PicassoTrustAll.loadImageWithoutResize("" + photoItem.path.resized + photoItem.image, image);
-		String day1 = progressChild.birth.substring(0,2);
-		String month2 = progressChild.birth.substring(3,5);
+		String birthDay = progressChild.birth.substring(0,2);
+		String birthMonth = progressChild.birth.substring(3,5);
 
-		int age= AgeInMonth.getAge(Integer.parseInt(progressChild.birth.substring(6,10)),Integer.parseInt(month2),Integer.parseInt(day1));
+		int age= AgeInMonth.getAge(Integer.parseInt(progressChild.birth.substring(6,10)),Integer.parseInt(birthMonth),Integer.parseInt(birthDay));
 		TextView childName = (TextView) findViewById(R.id.childText1);
 		TextView childName2 = (TextView) findViewById(R.id.childText2);
 		childName.setText(getString(R.string.gellVidChildName, progressChild.getFirst_name()));
@@ -120,7 +120,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 		TextView ageMonth=(TextView) findViewById(R.id.childText4_1);
 
 		TextView ageText= (TextView)findViewById(R.id.childText3_2_2);
-		TextView textdes2=(TextView) findViewById(R.id.childText5_1);
+		TextView textDescription=(TextView) findViewById(R.id.childText5_1);
 
 		childNamePhoto.setText(age-photoAge + getString(R.string.progress_months));
 		if(!TextUtils.isEmpty(photoItem.title) ){
@@ -128,7 +128,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 		}
 		ageText.setText(day + "." + month + "." + year);
 		if(!TextUtils.isEmpty(photoItem.imgdesc) ){
-		textdes2.setText(photoItem.imgdesc);}
+		textDescription.setText(photoItem.imgdesc);}
 
 		final View btnAddComment = findViewById(R.id.button);
 		btnAddComment.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
     View viewGlobal;
     private EditText editText;
     private LinearLayout linearLayout;
-    private String monthAge2;
+    private String videoMonth;
     private MediaPlayer player;
     String typeOf;
     String tab;
@@ -86,15 +86,15 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
         String birthDay = progressChild.birth.substring(0, 2);
         String birthMonth = progressChild.birth.substring(3, 5);
         String birthYear = progressChild.birth.substring(6);
-        int monthA1 = AgeInMonth.getAge(Integer.parseInt(birthYear), Integer.parseInt(birthMonth), Integer.parseInt(birthDay));
+        int age = AgeInMonth.getAge(Integer.parseInt(birthYear), Integer.parseInt(birthMonth), Integer.parseInt(birthDay));
 
         String day = videoItem.path_date.substring(8, 10);
-        monthAge2 = videoItem.path_date.substring(5, 7);
+        videoMonth = videoItem.path_date.substring(5, 7);
         String year = videoItem.path_date.substring(0, 4);
-        int monthA2 = AgeInMonth.getAge(Integer.parseInt(year), Integer.parseInt(monthAge2), Integer.parseInt(day));
+        int videoAge = AgeInMonth.getAge(Integer.parseInt(year), Integer.parseInt(videoMonth), Integer.parseInt(day));
 
        TextView text1_1 = (TextView) findViewById(R.id.childText1_1);
-        text1_1.setText((monthA1 - monthA2) + getString(R.string.progress_months));
+        text1_1.setText((age - videoAge) + getString(R.string.progress_months));
 
         TextView text1 = (TextView) findViewById(R.id.childText1);
         TextView text2 = (TextView) findViewById(R.id.childText2);
@@ -114,7 +114,7 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
 
 
         TextView text2_1 = (TextView) findViewById(R.id.childText2_1);
-        text2_1.setText(monthA1 + getString(R.string.progress_months));
+        text2_1.setText(age + getString(R.string.progress_months));
 
         TextView text4_1 = (TextView) findViewById(R.id.childText4_1);
         text4_1.setText(videoItem.video_duration);
