@@ -113,16 +113,16 @@ public class NextStepsParentAddActivity extends ActivityNavigateMoxy{
 
                     return;
                 }
-                EditText et1 = (EditText) layoutForFragmentView.getChildAt(i).findViewById(R.id.childEditName4);
-                String s = et1.getText().toString();
+                EditText nsText = (EditText) layoutForFragmentView.getChildAt(i).findViewById(R.id.childEditName4);
+                String s = nsText.getText().toString();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     if(isEdit){
                         // Only rows loaded from the server carry an id in the tag; new rows are
                         // sent without "id".
-                        Object id= et1.getTag();
+                        Object id= nsText.getTag();
                         if(id!=null)
-                        jsonObject.put("id",et1.getTag().toString());
+                        jsonObject.put("id",nsText.getTag().toString());
                     }
                     jsonObject.put("childId", nextStepsChild.getId());
                     jsonObject.put("date", DateUtils.getCurrDateWithDashes());

@@ -66,7 +66,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
     }
 
     private fun createFlexibleList(list: List<NestStepParentChild.NSParentModel>?): MutableList<NextStepOverviewItem> {
-        val list1 = ArrayList<NextStepOverviewItem>()
+        val overviewItems = ArrayList<NextStepOverviewItem>()
 
         if (list != null) {
             // For an empty list l is -1, and 0..-1 is an empty range, so no items are built.
@@ -80,11 +80,11 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
                         onBtnPauseClicked
                 )
                 overviewItem.title = "${list[i].first_name} ${list[i].last_name}"
-                list1.add(overviewItem)
+                overviewItems.add(overviewItem)
             }
         }
 
-        return list1
+        return overviewItems
     }
 
     /**

@@ -176,8 +176,8 @@ class AOLShortTermView(context: Context, private val note: NSNote?, private val 
         // above.
         for (s in TotalApp.getAolModel().visibleStructureTypes) {
             if (stage == s.stage) {
-                for (s1 in s.types) {
-                    if (s1 == sectionType) {
+                for (type in s.types) {
+                    if (type == sectionType) {
                         return true
                     }
                 }
