@@ -586,12 +586,12 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                             items.put(String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase(), map);
                             LogApp.debug("stepshow", "inObject " + String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase());
 
-                            String s = ParseUtils.loadJSONFromAsset(this, "json/" + String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase());
-                            YearsOutcome outcome = gson.fromJson(s, YearsOutcome.class);
-                            String ab = ParseUtils.loadJSONFromAsset(this, Paths.BRITISH_PATH);
-                            AreaLearning areaLearning = gson.fromJson(ab, AreaLearning.class);
+                            String outcomeJson = ParseUtils.loadJSONFromAsset(this, "json/" + String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase());
+                            YearsOutcome outcome = gson.fromJson(outcomeJson, YearsOutcome.class);
+                            String areaLearningJson = ParseUtils.loadJSONFromAsset(this, Paths.BRITISH_PATH);
+                            AreaLearning areaLearning = gson.fromJson(areaLearningJson, AreaLearning.class);
 
-                            LogApp.debug("nsBug", "--------- s " + s);
+                            LogApp.debug("nsBug", "--------- outcomeJson " + outcomeJson);
                             LogApp.debug("nsBug", "--------- outcome " + outcome.tab1.size());
                             List<AreaLearning.Aspects> aspectses = null;
 
@@ -981,10 +981,10 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                             dataItems.put(String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase(), map);
                             LogApp.debug("stepshow", "inObject " + j);
 
-                            String s = ParseUtils.loadJSONFromAsset(this, "json/" + String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase());
-                            YearsOutcome outcome = gson.fromJson(s, YearsOutcome.class);
-                            String ab = ParseUtils.loadJSONFromAsset(this, Paths.SCOTTISH_PATH);
-                            WellbeingIndicator indicator = gson.fromJson(ab, WellbeingIndicator.class);
+                            String outcomeJson = ParseUtils.loadJSONFromAsset(this, "json/" + String.valueOf(jsonObjectOut.names().get(nn)).toLowerCase());
+                            YearsOutcome outcome = gson.fromJson(outcomeJson, YearsOutcome.class);
+                            String wellbeingJson = ParseUtils.loadJSONFromAsset(this, Paths.SCOTTISH_PATH);
+                            WellbeingIndicator indicator = gson.fromJson(wellbeingJson, WellbeingIndicator.class);
 
                             List<WellbeingIndicator.Aspects> aspectses = null;
 

@@ -196,12 +196,12 @@ public class ParentWellbeingShow extends ActivityNavigateMoxy implements Wellbei
         // currentColor then stays 0, which is transparent, and the header text does not change.
         setCurrPosition(currPosition);
         Gson gson = new GsonBuilder().create();
-        String s2 = ParseUtils.loadJSONFromAsset(this, "json/" + JsonUtils.getWellbeingType(currPosition).toLowerCase());
-        LogApp.debug("progressCreate", "s2 " + s2);
+        String outcomeJson = ParseUtils.loadJSONFromAsset(this, "json/" + JsonUtils.getWellbeingType(currPosition).toLowerCase());
+        LogApp.debug("progressCreate", "outcomeJson " + outcomeJson);
         // outcome is loaded again in getResponse before any use, so this first parse only fills
         // the field early. A missing asset gives a null or empty string, and Gson then returns
         // null here.
-        outcome = gson.fromJson(s2, YearsOutcome.class);
+        outcome = gson.fromJson(outcomeJson, YearsOutcome.class);
 
     }
 
@@ -748,8 +748,8 @@ public class ParentWellbeingShow extends ActivityNavigateMoxy implements Wellbei
         // position. Callers clear the layout first, because this method only adds rows.
         progressModelEYO = data;
         Gson gson = new GsonBuilder().create();
-        String s2 = ParseUtils.loadJSONFromAsset(this, "json/" + JsonUtils.getWellbeingType(currPosition).toLowerCase());
-        outcome = gson.fromJson(s2, YearsOutcome.class);
+        String outcomeJson = ParseUtils.loadJSONFromAsset(this, "json/" + JsonUtils.getWellbeingType(currPosition).toLowerCase());
+        outcome = gson.fromJson(outcomeJson, YearsOutcome.class);
         // getOutput chooses the outcome list for the given tab from the parsed asset.
         setItemsData(JsonUtils.getOutput(outcome, tabPosition));
     }

@@ -1016,8 +1016,8 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
                 } else if (month == null && items.data.get(i).tab != null) {
                     String tab = items.data.get(i).tab;
                     if (TotalApp.isRegionBritish()) {
-                        String json1 = ParseUtils.loadJSONFromAsset(this, Paths.BRITISH_PATH);
-                        learning = gson.fromJson(json1, AreaLearning.class);
+                        String areaLearningJson = ParseUtils.loadJSONFromAsset(this, Paths.BRITISH_PATH);
+                        learning = gson.fromJson(areaLearningJson, AreaLearning.class);
                         List<AreaLearning.Aspects> list = JsonUtils.getAspects(learning, typeCount.toUpperCase());
 
                         if (tab.equals("tab1")) {
@@ -1033,8 +1033,8 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
                             counts.add(list.get(2).name + " - " + count);
                         }
                     } else {
-                        String json1 = ParseUtils.loadJSONFromAsset(this, Paths.SCOTTISH_PATH);
-                        List<WellbeingIndicator.Aspects> list = JsonUtils.getAspectsScottish(gson.fromJson(json1, WellbeingIndicator.class), typeCount.toUpperCase());
+                        String wellbeingJson = ParseUtils.loadJSONFromAsset(this, Paths.SCOTTISH_PATH);
+                        List<WellbeingIndicator.Aspects> list = JsonUtils.getAspectsScottish(gson.fromJson(wellbeingJson, WellbeingIndicator.class), typeCount.toUpperCase());
                         types.add("tab1");
                         counts.add(list.get(0).name + " - " + count);
                     }
