@@ -105,10 +105,9 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
         int difference = 0;
         if (videoItem.path_date != null && !TextUtils.isEmpty(videoItem.path_date)) {
             holder.txtDate.setText(DateUtils.getRightDate(videoItem.path_date));
-            int a =  videoItem.path_date.contains(" ") ?
+            difference =  videoItem.path_date.contains(" ") ?
                     Integer.parseInt(DateUtils.getStringAge(videoItem.path_date.substring(0, videoItem.path_date.indexOf(" ")))) :
                     Integer.parseInt(DateUtils.getStringAge(videoItem.path_date));
-            difference = a;
         }
 
         holder.txtCurrAgeValue.setText(currAge + context.getString(R.string.gallery_month));
