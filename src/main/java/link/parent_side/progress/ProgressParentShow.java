@@ -924,32 +924,25 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
         if(JsonUtils.getEyoType(currPosition) !=null) {
             switch (JsonUtils.getEyoType(currPosition).toLowerCase()) {
                 case "cl":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect = progressModelEYO.cl.entrySet();
-                    checkMapItems(collect, scrollView, "cl", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.cl.entrySet(), scrollView, "cl", viewInflate, key,textView);
                     break;
                 case "ead":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect1 = progressModelEYO.ead.entrySet();
-                    checkMapItems(collect1, scrollView, "ead", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.ead.entrySet(), scrollView, "ead", viewInflate, key,textView);
                     break;
                 case "lt":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect2 = progressModelEYO.lt.entrySet();
-                    checkMapItems(collect2, scrollView, "lt", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.lt.entrySet(), scrollView, "lt", viewInflate, key,textView);
                     break;
                 case "mt":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect3 = progressModelEYO.mt.entrySet();
-                    checkMapItems(collect3, scrollView, "mt", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.mt.entrySet(), scrollView, "mt", viewInflate, key,textView);
                     break;
                 case "pd":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect4 = progressModelEYO.pd.entrySet();
-                    checkMapItems(collect4, scrollView, "pd", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.pd.entrySet(), scrollView, "pd", viewInflate, key,textView);
                     break;
                 case "psed":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect5 = progressModelEYO.psed.entrySet();
-                    checkMapItems(collect5, scrollView, "psed", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.psed.entrySet(), scrollView, "psed", viewInflate, key,textView);
                     break;
                 case "utw":
-                    Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> collect6 = progressModelEYO.utw.entrySet();
-                    checkMapItems(collect6, scrollView, "utw", viewInflate, key,textView);
+                    checkMapItems(progressModelEYO.utw.entrySet(), scrollView, "utw", viewInflate, key,textView);
                     break;
             }
         }
