@@ -704,8 +704,7 @@ public class ProgressParentShow extends BaseOverviewActivity implements Progress
             SpannableString str = new SpannableString(arg);
             // The section title is expected to contain a hyphen; the text before it is set in
             // bold.
-            int i1 = arg.indexOf("-");
-            str.setSpan(boldSpan, 0, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(boldSpan, 0, arg.indexOf("-"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setText(str);
         }else{
             text.setText(arg);

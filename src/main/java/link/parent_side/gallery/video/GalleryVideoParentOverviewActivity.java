@@ -259,8 +259,7 @@ public class GalleryVideoParentOverviewActivity extends BaseOverviewActivity imp
                 if (!dataObject.isNull("register")) {
 
                     JSONObject registerObject = dataObject.getJSONObject("register");
-                    Gson gson2 = new GsonBuilder().create();
-                    TotalApp.regParentItems = gson2.fromJson(registerObject.toString(), RegParentItems.class);
+                    TotalApp.regParentItems = new GsonBuilder().create().fromJson(registerObject.toString(), RegParentItems.class);
                 }
 
                 // Shows the sign dialog once, for the first child that has register entries. If no

@@ -190,8 +190,7 @@ import org.json.JSONObject;
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(rawJsonData);
-						String sss = jsonObject.toString();
-						photoList = gson.fromJson(sss, ProgressParentPhotoList.class);
+						photoList = gson.fromJson(jsonObject.toString(), ProgressParentPhotoList.class);
 
 						list = new ProgressParentPhotoList();
 						list.images = new ArrayList<>();

@@ -179,8 +179,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
 
     private fun initCoelItems() {
         itemsCOEL = JsonUtils.loadCoels(this)
-        val tcoel = TotalApp.getAolModel()
-        itemsCOETL = tcoel.coels
+        itemsCOETL = TotalApp.getAolModel().coels
     }
 
     /**
