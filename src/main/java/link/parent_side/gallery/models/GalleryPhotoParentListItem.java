@@ -325,8 +325,8 @@ public class GalleryPhotoParentListItem extends AbstractItem<GalleryPhotoParentL
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " parseResponse " + rawJsonData);
                 JSONObject object = new JSONObject(rawJsonData);
-                JSONObject t = object.getJSONObject("result");
-                return (t.getBoolean("success"));
+                JSONObject result = object.getJSONObject("result");
+                return (result.getBoolean("success"));
             }
         });
     }

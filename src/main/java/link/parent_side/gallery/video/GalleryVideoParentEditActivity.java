@@ -119,7 +119,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
     private void init() {
 
 
-        TextView r = (TextView) findViewById(R.id.textViewHeader);
+        TextView textViewHeader = (TextView) findViewById(R.id.textViewHeader);
 
 
         // A UK calendar with only the month set is used just to get a short UK month name. For
@@ -133,25 +133,25 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
         // leaves the header empty, and a null task throws.
         switch (task) {
             case "diary":
-                r.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Diary",
+                textViewHeader.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Diary",
                         mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK) + " " + gYear, age + getString(R.string.months),
                         new DateFormat(DateUtils.getRightDate(birth)).getCurrentDateFormat(), rTitle))));
 
                 break;
             case "general":
-                r.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "General",
+                textViewHeader.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "General",
                         mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK) + " " + gYear, age + getString(R.string.months),
                         new DateFormat(DateUtils.getRightDate(birth)).getCurrentDateFormat(), rTitle))));
 
                 break;
             case "parent":
-                r.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Parent",
+                textViewHeader.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Parent",
                         mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK) + " " + gYear, age + getString(R.string.months),
                         new DateFormat(DateUtils.getRightDate(birth)).getCurrentDateFormat(), rTitle))));
 
                 break;
             case "newprogress":
-                r.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Progress",
+                textViewHeader.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_videos_edit_infocell_picture_android, fName, "Progress",
                         mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.UK) + " " + gYear, age + getString(R.string.months),
                         new DateFormat(DateUtils.getRightDate(birth)).getCurrentDateFormat(), rTitle))));
 

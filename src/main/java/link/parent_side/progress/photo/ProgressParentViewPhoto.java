@@ -186,10 +186,10 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
                 if (response) {
                     Gson gson = new GsonBuilder().create();
-                    JSONObject jb = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jb = new JSONObject(rawJsonResponse);
-                        photoList = gson.fromJson(jb.toString(), ProgressParentPhotoList.class);
+                        jsonObject = new JSONObject(rawJsonResponse);
+                        photoList = gson.fromJson(jsonObject.toString(), ProgressParentPhotoList.class);
                         list = new ProgressParentPhotoList();
                         list.images = new ArrayList<ProgressParentPhotoList.ProgressPhotoItem>();
                         if (photoList != null) {
