@@ -559,7 +559,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                     ViewCard card = (ViewCard) itemView.findViewById(R.id.next_step_parent_item_card);
                     // The card's first action button is hidden, so the card only displays data.
                     card.getActionButtons().getButton1View().hide();
-                    card.setShowDividers(4);
+                    card.setShowDividers(LinearLayout.SHOW_DIVIDER_END);
                     card.addTitleAndValue(R.string.ns_note_added, new DateFormat(DateUtils.getRightDate(date)).getCurrentDateFormat());
                     card.addSpannedText(note);
 
@@ -950,7 +950,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
 
                     ViewCard card = (ViewCard) viewItem.findViewById(R.id.nextstep_selected_item_card);
                     card.getActionButtons().getButton1View().hide();
-                    card.setShowDividers(4);
+                    card.setShowDividers(LinearLayout.SHOW_DIVIDER_END);
                     // The edit and remove controls of the shared layout are hidden because this
                     // screen is view-only.
                     viewItem.findViewById(R.id.correctNext).setVisibility(View.GONE);
