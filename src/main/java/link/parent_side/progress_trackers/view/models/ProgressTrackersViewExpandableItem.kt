@@ -2,7 +2,6 @@ package link.parent_side.progress_trackers.view.models
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -100,12 +99,10 @@ class ProgressTrackersViewExpandableItem internal constructor(
         // The chevron and a 16dp bottom margin mark the open state; a collapsed header gets a zero
         // margin so it sits flush with the next one.
         if (isExpanded) {
-            val bm: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_chevron_up)
-            holder.imgCheck.setImageDrawable(bm)
+            holder.imgCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chevron_up))
             vMargin = context.resources.getDimensionPixelSize(R.dimen.figma_margin_16)
         } else {
-            val bm: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_chevron_down)
-            holder.imgCheck.setImageDrawable(bm)
+            holder.imgCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chevron_down))
         }
         // Throws ClassCastException if bottomDelimiter's parent in the layout is not a
         // LinearLayout.
