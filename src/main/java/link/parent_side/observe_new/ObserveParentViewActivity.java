@@ -124,19 +124,19 @@ public class ObserveParentViewActivity extends BaseOverviewActivity implements O
 
             ProgressOverviewModel progressOverviewModel = gson.fromJson(jsonObject.getJSONObject("data").toString(), ProgressOverviewModel.class);
 
-            List<ProgressChild> c;
+            List<ProgressChild> roomChildren;
 
             for (int i = 0; i < progressOverviewModel.rooms.size(); i++) {
 
-                c = new ArrayList<>();
-                hashMap.put(progressOverviewModel.rooms.get(i), c);
+                roomChildren = new ArrayList<>();
+                hashMap.put(progressOverviewModel.rooms.get(i), roomChildren);
 
                 for (int x = 0; x < progressOverviewModel.children.size(); x++) {
 
                     // Children whose room id matches no room are never shown; a room with no
                     // children adds no cards.
                     if (progressOverviewModel.rooms.get(i).getId().equals(progressOverviewModel.children.get(x).getRoomId())) {
-                        c.add(progressOverviewModel.children.get(x));
+                        roomChildren.add(progressOverviewModel.children.get(x));
                     }
                 }
             }
