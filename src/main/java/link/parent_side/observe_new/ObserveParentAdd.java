@@ -207,7 +207,7 @@ public class ObserveParentAdd extends ActivityNavigateMoxy {
         spoiler.setExpanded(true);
 
         Button removebtn = (Button) view.findViewById(R.id.buttonRemove);
-        removebtn.setOnClickListener(v2 -> {
+        removebtn.setOnClickListener(v -> {
 
             // Remember the server id so the removal can be sent when saving.
             if (textNote.getTag() != null) {
@@ -266,7 +266,7 @@ public class ObserveParentAdd extends ActivityNavigateMoxy {
         }
 
         final Button addbtn = (Button) view.findViewById(R.id.buttonAdd);
-        addbtn.setOnClickListener(v12 -> {
+        addbtn.setOnClickListener(v -> {
             addObservation(null);
             addbtn.setVisibility(View.GONE);
         });

@@ -277,12 +277,12 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
 
         AlertDialog dialog;
         builder.setCancelable(true)
-                .setPositiveButton(getString(R.string.application_alert_action_delete), (dialog1, id12) -> {
+                .setPositiveButton(getString(R.string.application_alert_action_delete), (dialogInterface, which) -> {
                     presenter.removeVideo(id);
-                    dialog1.dismiss();
+                    dialogInterface.dismiss();
                 })
-                .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialog12, id1) -> {
-                    dialog12.dismiss();
+                .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 });
 
         dialog = builder.create();
