@@ -27,7 +27,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
-import link.admin_side.manage.rooms.data.RoomItem;
 import link.admin_side.manage.rooms.data.RoomList;
 import link.admin_side.progress.progress.data.ProgressOverviewModel;
 import link.admin_side.wellbeing.parent.WellbeingParentPendingActivity;
@@ -228,9 +227,9 @@ public class WellbeingOverviewActivity extends ActivityNavigateMoxy {
 		for (int i = 0; roomList != null && i < roomList.getRoomList().size(); i++) {
 			// The room id is compared as a long value, so both sides must hold the same numeric
 			// id.
-			if (((RoomItem) roomList.getRoomList().get(i)).getId() == model.childList.get(position).getRoomId().longValue()) {
-				photo = ((RoomItem) roomList.getRoomList().get(i)).getImage();
-				spoilerTitle.setText(((RoomItem) roomList.getRoomList().get(i)).getTitle());
+			if (roomList.getRoomList().get(i).getId() == model.childList.get(position).getRoomId().longValue()) {
+				photo = roomList.getRoomList().get(i).getImage();
+				spoilerTitle.setText(roomList.getRoomList().get(i).getTitle());
 				break;
 			}
 		}

@@ -255,7 +255,7 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
             // whose idname matches. An empty answer shows NA. The first match wins because of the
             // break. With no match, the row keeps whatever addTitleForStringValue put there.
             for (int profilecount = 0; profilecount < size; profilecount++) {
-                Profile profile = (Profile) profileList.getProfileList().get(profilecount);
+                Profile profile = profileList.getProfileList().get(profilecount);
 
                 TextView viewPrification = profilesCard.addTitleForStringValue(profile.getTitle());
 

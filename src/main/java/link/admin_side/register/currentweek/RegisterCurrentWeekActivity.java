@@ -28,7 +28,6 @@ import java.util.regex.Pattern;
 
 import link.admin_side.accounts.childsetup.BookkeepingChildrenActivity;
 import link.admin_side.galleries.models.AbstractItem;
-import link.admin_side.manage.rooms.data.RoomItem;
 import link.admin_side.manage.rooms.data.RoomList;
 import link.admin_side.register.RegisterUtils;
 import link.admin_side.register.currentweek.data.WeekData;
@@ -279,11 +278,11 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
         List<ExpandableRoomItem> expandableRoomItemList = new ArrayList<>();
 
         for (int room = 0; room < roomList.getRoomList().size(); room++) {
-            final ExpandableRoomItem expandableRoomItem = new ExpandableRoomItem("RegisterExpandItem" + room, ((RoomItem) roomList.getRoomList().get(room)).getImage());
-            expandableRoomItem.setTitle(((RoomItem) roomList.getRoomList().get(room)).getTitle());
+            final ExpandableRoomItem expandableRoomItem = new ExpandableRoomItem("RegisterExpandItem" + room, roomList.getRoomList().get(room).getImage());
+            expandableRoomItem.setTitle(roomList.getRoomList().get(room).getTitle());
 
             for (int child = 0; child < childActive.size(); child++) {
-                if (((RoomItem) roomList.getRoomList().get(room)).getTitle().equals(childActive.get(child).getRoom_name())) {
+                if (roomList.getRoomList().get(room).getTitle().equals(childActive.get(child).getRoom_name())) {
                     RegisterChildWeekItem childItem = new RegisterChildWeekItem("RegisterChildWeekItem" + room + ".child" + child, childActive.get(child));
                     childItem.setTitle(childActive.get(child).getFirst_name() + " " + childActive.get(child).getLast_name());
 
@@ -657,10 +656,10 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
 
             if (model.getChildSetup() != null) {
                 for (int i = 0, s = model.getChildSetup().size(); i < s; i++) {
-                    stringBuilder.append("\n-").append(((RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(i)).getFirst_name()).append(" ").append(((RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(i)).getLast_name());
+                    stringBuilder.append("\n-").append(model.getChildSetup().get(i).getFirst_name()).append(" ").append(model.getChildSetup().get(i).getLast_name());
                 }
 
-                showSetupDataDialog(model.getChildSetup().isEmpty() ? null : (RegisterWeekNeedSetupModel.RegisterWeekNeedSetupItem) model.getChildSetup().get(0), stringBuilder.toString());
+                showSetupDataDialog(model.getChildSetup().isEmpty() ? null : model.getChildSetup().get(0), stringBuilder.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

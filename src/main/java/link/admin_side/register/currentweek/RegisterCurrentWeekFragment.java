@@ -266,8 +266,8 @@ public class RegisterCurrentWeekFragment extends BaseOverviewFragment implements
                     // Splits a total given in minutes into hours and minutes. For example, 485
                     // minutes becomes 8 hours and 5 minutes.
                     int totalMin = RegisterUtils.getTotalSum(childBookingItemList.get(i));
-                    int totalHourCount = (int) totalMin / 60;
-                    int totalMinCount = (int) totalMin % 60;
+                    int totalHourCount = totalMin / 60;
+                    int totalMinCount = totalMin % 60;
 
                     bottomItem.totalHours = getString(R.string.thisWeek_edittext_timePlaceholder_android,
                             String.valueOf(totalHourCount), String.valueOf(totalMinCount));

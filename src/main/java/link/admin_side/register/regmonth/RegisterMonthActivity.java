@@ -100,7 +100,7 @@ public class RegisterMonthActivity extends ActivityNavigateMoxy implements View.
         editTextYear = (EditText) findViewById(R.id.editYear);
         try {
             metrics = getResources().getDisplayMetrics();
-            isParent = (boolean) getIntent().getBooleanExtra("parent", false);
+            isParent = getIntent().getBooleanExtra("parent", false);
             regParentItem = (RegParentItems.RegParentItem) getIntent().getSerializableExtra("ragItem");
             dob = getIntent().getStringExtra("dob");
             age = getIntent().getStringExtra("age");

@@ -357,7 +357,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             try {
                 int count = globCurrLay.getChildCount();
                 if (count > 1 && ((LinearLayout) currView.findViewById(R.id.addOutcome)).getChildCount() == 0) {
-                    globCurrLay.removeView((View) currView);
+                    globCurrLay.removeView(currView);
                     globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
                 }
                 // A lone row cannot be removed. Any exception here, for example when no row was
@@ -407,7 +407,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
         buttonRemove.setOnClickListener(value -> {
             int count = linearLayout.getChildCount();
             if (count > 1) {
-                linearLayout.removeView((View) view);
+                linearLayout.removeView(view);
                 linearLayout.getChildAt(linearLayout.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
             }
             if (linearLayout.getChildCount() == 1) {
@@ -616,7 +616,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
         RequestParams params = new RequestParams();
         JSONObject data = new JSONObject();
-        int childCount = (int) linearLayout.getChildCount();
+        int childCount = linearLayout.getChildCount();
         JSONObject object = new JSONObject();
         for (int i = 0; i < childCount; i++) {
             // A row with no picked outcome stops the save with an alert, and nothing is sent.
