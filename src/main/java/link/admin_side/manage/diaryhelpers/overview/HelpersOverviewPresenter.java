@@ -59,8 +59,7 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                 // Throws when "result" or "complete" is absent, which sends the call to onFailure.
                 JSONObject data = json.getJSONObject("result");
 
-                boolean complete = data.getBoolean("complete");
-                return complete;
+                return data.getBoolean("complete");
             }
         });
     }
@@ -111,8 +110,7 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                 JSONObject json = new JSONObject(rawJsonData);
                 JSONObject data = json.getJSONObject("result");
 
-                boolean complete = data.getBoolean("complete");
-                return complete;
+                return data.getBoolean("complete");
             }
         });
     }
@@ -159,8 +157,7 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                 JSONObject json = new JSONObject(rawJsonData);
                 JSONObject data = json.getJSONObject("result");
 
-                boolean complete = data.getBoolean("complete");
-                return complete;
+                return data.getBoolean("complete");
             }
         });
     }

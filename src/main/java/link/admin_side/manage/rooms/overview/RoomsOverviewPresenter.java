@@ -70,8 +70,7 @@ public class RoomsOverviewPresenter extends MvpPresenter<RoomsOverviewContract> 
 
                 // A missing "result" object or "complete" key throws here, and the request is then
                 // handled as a failure.
-                boolean metadata = jsonResultObject.getBoolean("complete");
-                return metadata;
+                return jsonResultObject.getBoolean("complete");
             }
         });
     }
@@ -110,8 +109,7 @@ public class RoomsOverviewPresenter extends MvpPresenter<RoomsOverviewContract> 
                 JSONObject mainJsonObject = new JSONObject(rawJsonData);
                 JSONObject jsonResultObject = mainJsonObject.getJSONObject("result");
 
-                boolean metadata = jsonResultObject.getBoolean("success");
-                return metadata;
+                return jsonResultObject.getBoolean("success");
             }
         });
     }
@@ -153,8 +151,7 @@ public class RoomsOverviewPresenter extends MvpPresenter<RoomsOverviewContract> 
                 JSONObject mainJsonObject = new JSONObject(rawJsonData);
                 JSONObject jsonResultObject = mainJsonObject.getJSONObject("result");
 
-                boolean metadata = jsonResultObject.getBoolean("complete");
-                return metadata;
+                return jsonResultObject.getBoolean("complete");
             }
         });
     }
@@ -194,8 +191,7 @@ public class RoomsOverviewPresenter extends MvpPresenter<RoomsOverviewContract> 
                 JSONObject mainJsonObject = new JSONObject(rawJsonData);
                 JSONObject jsonResultObject = mainJsonObject.getJSONObject("result");
 
-                boolean metadata = jsonResultObject.getBoolean("complete");
-                return metadata;
+                return jsonResultObject.getBoolean("complete");
             }
         });
     }

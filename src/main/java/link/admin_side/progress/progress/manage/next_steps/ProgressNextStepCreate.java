@@ -602,8 +602,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("replyyy", "rawJsonData " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData).getJSONObject("result");
-                Boolean complete = jsonObject.getBoolean("complete");
-                return complete;
+                return jsonObject.getBoolean("complete");
             }
         });
     }
@@ -699,8 +698,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("outcome", " rawJsonData " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData).getJSONObject("result");
-                Boolean complete = jsonObject.getBoolean("complete");
-                return complete;
+                return jsonObject.getBoolean("complete");
             }
         });
     }
