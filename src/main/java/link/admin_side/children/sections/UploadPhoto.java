@@ -112,7 +112,7 @@ public class UploadPhoto {
 				case 0:
 					Intent pickPhoto = new Intent(Intent.ACTION_PICK);
 					pickPhoto.setType("image/*");
-					context.startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), 132);
+					context.startActivityForResult(Intent.createChooser(pickPhoto, "Select Picture"), OtherUtils.REQUEST_PHOTO_LIBRARY);
 					break;
 				case 1:
 					// The pattern gives a name such as "picture_20240101_120000.jpg", so
@@ -134,7 +134,7 @@ public class UploadPhoto {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-					context.startActivityForResult(intent, 133);
+					context.startActivityForResult(intent, OtherUtils.REQUEST_PHOTO_CAMERA);
 					break;
 			}
 		});
