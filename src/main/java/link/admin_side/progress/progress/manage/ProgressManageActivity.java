@@ -858,34 +858,34 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
     }
 
     /* Fills in the achieved date of the item */
-    void checkDateMap(String str1, EditText str2) {
+    void checkDateMap(String type, EditText textViewDate) {
         if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("cl")) {
             if (progressModelEYO.cl != null) {
-                checkDate(progressModelEYO.cl.entrySet(), str1, str2);
+                checkDate(progressModelEYO.cl.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("ead")) {
             if (progressModelEYO.ead != null) {
-                checkDate(progressModelEYO.ead.entrySet(), str1, str2);
+                checkDate(progressModelEYO.ead.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("lt")) {
             if (progressModelEYO.lt != null) {
-                checkDate(progressModelEYO.lt.entrySet(), str1, str2);
+                checkDate(progressModelEYO.lt.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("mt")) {
             if (progressModelEYO.mt != null) {
-                checkDate(progressModelEYO.mt.entrySet(), str1, str2);
+                checkDate(progressModelEYO.mt.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("pd")) {
             if (progressModelEYO.pd != null) {
-                checkDate(progressModelEYO.pd.entrySet(), str1, str2);
+                checkDate(progressModelEYO.pd.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("psed")) {
             if (progressModelEYO.psed != null) {
-                checkDate(progressModelEYO.psed.entrySet(), str1, str2);
+                checkDate(progressModelEYO.psed.entrySet(), type, textViewDate);
             }
         } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("utw")) {
             if (progressModelEYO.utw != null) {
-                checkDate(progressModelEYO.utw.entrySet(), str1, str2);
+                checkDate(progressModelEYO.utw.entrySet(), type, textViewDate);
             }
         }
 
@@ -895,14 +895,14 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
      * Searches every tab map. If the item appears under several tabs, the last one with a date
      * wins.
      */
-    void checkDate(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String str1, EditText str2) {
+    void checkDate(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String type, EditText textViewDate) {
         for (Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>> firstMaps : set) {
             for (Map.Entry<String, ProgressModelEYO.ProgressModelItem> item : firstMaps.getValue().entrySet()) {
-                if (str1.equals(item.getKey())) {
+                if (type.equals(item.getKey())) {
                     // An empty DateAchieved leaves the field untouched; a null value would throw
                     // here.
                     if (!item.getValue().DateAchieved.equals("")) {
-                        str2.setText(new DateFormat(item.getValue().DateAchieved).getCurrentDateFormat());
+                        textViewDate.setText(new DateFormat(item.getValue().DateAchieved).getCurrentDateFormat());
                     }
                 }
             }
@@ -1313,35 +1313,35 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
      * typePh picks photo (true) or video (false) counts. Any exception, such as progressModelEYO
      * being null, is logged and gives false.
      */
-    boolean checkPhotoData(String str1, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> str2, EditText dt, boolean typePh) {
+    boolean checkPhotoData(String type, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> outComeList, EditText dt, boolean typePh) {
         try {
             if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("cl")) {
                 if (progressModelEYO.cl != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.cl.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.cl.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.cl.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.cl.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("ead")) {
                 if (progressModelEYO.ead != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.ead.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.ead.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.ead.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.ead.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("lt")) {
                 if (progressModelEYO.lt != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.lt.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.lt.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.lt.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.lt.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("mt")) {
                 if (progressModelEYO.mt != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.mt.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.mt.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.mt.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.mt.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("pd")) {
                 if (progressModelEYO.pd != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.pd.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.pd.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.pd.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.pd.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("psed")) {
                 if (progressModelEYO.psed != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.psed.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.psed.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.psed.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.psed.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             } else if (JsonUtils.getEyoType(currPosition).toLowerCase().equals("utw")) {
                 if (progressModelEYO.utw != null) {
-                    return typePh ? checkPhotoItems(progressModelEYO.utw.entrySet(), str1, rel, v, i, str2, dt) : checkVideoItems(progressModelEYO.utw.entrySet(), str1, rel, v, i, str2, dt);
+                    return typePh ? checkPhotoItems(progressModelEYO.utw.entrySet(), type, rel, v, i, outComeList, dt) : checkVideoItems(progressModelEYO.utw.entrySet(), type, rel, v, i, outComeList, dt);
                 }
             }
         } catch (Exception e) {
@@ -1352,16 +1352,16 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
 
     }
 
-    boolean checkPhotoItems(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String str1, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> str2, EditText dt) {
+    boolean checkPhotoItems(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String type, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> outComeList, EditText dt) {
         for (Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>> firstMaps : set) {
             for (Map.Entry<String, ProgressModelEYO.ProgressModelItem> item : firstMaps.getValue().entrySet()) {
-                if (str1.equals(item.getKey())) {
+                if (type.equals(item.getKey())) {
                     // A count of "0" means no media. When rel is given, a click on it opens the
                     // item's detail panel.
                     if (!item.getValue().Photo.equals("0")) {
 
                         if (rel != null) {
-                            rel.setOnClickListener(view -> showHideItems(v.findViewById(R.id.layoutForFragment), str2.get(i), rel, dt));
+                            rel.setOnClickListener(view -> showHideItems(v.findViewById(R.id.layoutForFragment), outComeList.get(i), rel, dt));
                         }
                         return true;
                     }
@@ -1373,13 +1373,13 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
         return false;
     }
 
-    boolean checkVideoItems(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String str1, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> str2, EditText dt) {
+    boolean checkVideoItems(Set<Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>>> set, String type, RelativeLayout rel, View v, int i, List<YearsOutcome.OutComeItem> outComeList, EditText dt) {
         for (Map.Entry<String, HashMap<String, ProgressModelEYO.ProgressModelItem>> firstMaps : set) {
             for (Map.Entry<String, ProgressModelEYO.ProgressModelItem> item : firstMaps.getValue().entrySet()) {
-                if (str1.equals(item.getKey())) {
+                if (type.equals(item.getKey())) {
                     if (!item.getValue().Video.equals("0")) {
                         if (rel != null) {
-                            rel.setOnClickListener(view -> showHideItems(v.findViewById(R.id.layoutForFragment), str2.get(i), rel, dt));
+                            rel.setOnClickListener(view -> showHideItems(v.findViewById(R.id.layoutForFragment), outComeList.get(i), rel, dt));
                         }
                         return true;
                     }
@@ -1712,14 +1712,14 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
     }
 
     @Override
-    public void onRemovedAchieve(EditText str1, TextView text, TextView str2) {
+    public void onRemovedAchieve(EditText editText, TextView txtDate, TextView txtAdmin) {
         CroutonUtils.showConfirm(this);
-        str1.setText("");
+        editText.setText("");
         // The detail fields are given "N/A" only when the detail view existed when delete was
         // chosen.
-        if (text != null) {
-            text.setText("N/A");
-            str2.setText("N/A");
+        if (txtDate != null) {
+            txtDate.setText("N/A");
+            txtAdmin.setText("N/A");
         }
     }
 
