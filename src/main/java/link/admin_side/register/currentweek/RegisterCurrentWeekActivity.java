@@ -388,12 +388,12 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
                 ExpandableRoomItem roomItem = (ExpandableRoomItem) item;
 
                 for (int c = 0; c < roomItem.getSubItems().size(); c++) {
-                    IFlexible childItem = (IFlexible) roomItem.getSubItems().get(c);
+                    IFlexible childItem = roomItem.getSubItems().get(c);
                     if (childItem instanceof RegisterChildWeekItem) {
                         final RegisterChildWeekItem childWeekItem = (RegisterChildWeekItem) childItem;
 
                         for (int d = 0; d < childWeekItem.getSubItems().size(); d++) {
-                            final IFlexible dayItem = (IFlexible) childWeekItem.getSubItems().get(d);
+                            final IFlexible dayItem = childWeekItem.getSubItems().get(d);
                             if (dayItem instanceof RegisterWeekElementItem) {
                                 // Every element item is expected to hold its day item as its first
                                 // sub-item, as createFlexibleList and addWeekendToWeek build it.
@@ -462,19 +462,19 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
                 ExpandableRoomItem roomItem = (ExpandableRoomItem) item;
 
                 for (int c = 0, s = roomItem.getSubItems().size(); c < s; c++) {
-                    IFlexible childItem = (IFlexible) roomItem.getSubItems().get(c);
+                    IFlexible childItem = roomItem.getSubItems().get(c);
                     if (childItem instanceof RegisterChildWeekItem) {
                         final RegisterChildWeekItem childWeekItem = (RegisterChildWeekItem) childItem;
 
                         for (int d = 0, ss = childWeekItem.getSubItems().size(); d < ss; d++) {
-                            final IFlexible dayItem = (IFlexible) childWeekItem.getSubItems().get(d);
+                            final IFlexible dayItem = childWeekItem.getSubItems().get(d);
                             if (dayItem instanceof RegisterWeekElementItem) {
                                 final RegisterWeekDayItem dayData = (RegisterWeekDayItem) ((RegisterWeekElementItem) dayItem).getSubItems().get(0);
                                 if (dayData.getId().equals(id)) {
 
                                     RegisterWeekBottomItem weekBottomItem = null;
                                     for (int i = 0, count = childWeekItem.getSubItems().size(); i < count; i++) {
-                                        IFlexible value = (IFlexible) childWeekItem.getSubItems().get(i);
+                                        IFlexible value = childWeekItem.getSubItems().get(i);
                                         if (value instanceof RegisterWeekBottomItem) {
                                             weekBottomItem = (RegisterWeekBottomItem) value;
                                         }
@@ -571,19 +571,19 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
                 ExpandableRoomItem roomItem = (ExpandableRoomItem) item;
 
                 for (int c = 0, s = roomItem.getSubItems().size(); c < s; c++) {
-                    IFlexible childItem = (IFlexible) roomItem.getSubItems().get(c);
+                    IFlexible childItem = roomItem.getSubItems().get(c);
                     if (childItem instanceof RegisterChildWeekItem) {
                         final RegisterChildWeekItem childWeekItem = (RegisterChildWeekItem) childItem;
 
                         for (int d = 0, ss = childWeekItem.getSubItems().size(); d < ss; d++) {
-                            final IFlexible dayItem = (IFlexible) childWeekItem.getSubItems().get(d);
+                            final IFlexible dayItem = childWeekItem.getSubItems().get(d);
                             if (dayItem instanceof RegisterWeekElementItem) {
                                 final RegisterWeekDayItem dayData = (RegisterWeekDayItem) ((RegisterWeekElementItem) dayItem).getSubItems().get(0);
                                 if (dayData.getId().equals(id)) {
 
                                     RegisterWeekBottomItem weekBottomItem = null;
                                     for (int i = 0, count = childWeekItem.getSubItems().size(); i < count; i++) {
-                                        IFlexible value = (IFlexible) childWeekItem.getSubItems().get(i);
+                                        IFlexible value = childWeekItem.getSubItems().get(i);
                                         if (value instanceof RegisterWeekBottomItem) {
                                             weekBottomItem = (RegisterWeekBottomItem) value;
                                         }
@@ -703,7 +703,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
         RegisterChildWeekItem childWeekItem = null;
 
         for (int l = 0; l < listSize; l++) {
-            AbstractFlexibleItem item = (AbstractFlexibleItem) flexibleAdapter.getCurrentItems().get(l);
+            AbstractFlexibleItem item = flexibleAdapter.getCurrentItems().get(l);
             if (item instanceof RegisterChildWeekItem) {
                 childWeekItem = (RegisterChildWeekItem) item;
                 groupItemPosition = l;
@@ -737,7 +737,7 @@ public class RegisterCurrentWeekActivity extends BaseOverviewActivity implements
                         flexibleAdapter.expand(childWeekItem);
 
                         for (int c = groupItemPosition + 1, s = flexibleAdapter.getCurrentItems().size(); c < s; c++) {
-                            AbstractFlexibleItem subItem = (AbstractFlexibleItem) flexibleAdapter.getCurrentItems().get(c);
+                            AbstractFlexibleItem subItem = flexibleAdapter.getCurrentItems().get(c);
                             if (subItem instanceof RegisterWeekElementItem) {
                                 RegisterWeekElementItem subElement = (RegisterWeekElementItem) subItem;
                                 if (subElement.day == 6) {
