@@ -340,10 +340,10 @@ public class AOLEstablishOperations {
      * Returns an empty string unless exactly two values are given, e.g. [0, 12] gives "0 - 12"
      * followed by the months label.
      */
-    public static String getAgesRange(Context context, List<Integer> valueses) {
+    public static String getAgesRange(Context context, List<Integer> ages) {
         String ageString = "";
-        if (valueses.size() == 2) {
-            ageString = ((((valueses.get(0) == 0) ? ("0") : (valueses.get(0).toString())) + " - " + String.valueOf(valueses.get(1))) + " " + context.getString(R.string.progress_children_item_mths));
+        if (ages.size() == 2) {
+            ageString = ((((ages.get(0) == 0) ? ("0") : (ages.get(0).toString())) + " - " + String.valueOf(ages.get(1))) + " " + context.getString(R.string.progress_children_item_mths));
             return ageString;
         }
 
