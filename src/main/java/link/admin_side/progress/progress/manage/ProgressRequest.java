@@ -303,7 +303,7 @@ public final class ProgressRequest {
      * When viewNextListCount is zero only viewView is removed. Otherwise viewView and every
      * following child up to the next child tagged "main" are removed as one block.
      */
-    public void removeObservation(final ActivityNavigateMoxy context, final LinearLayout lLl, final View viewView, String chid, String type, String itemId, String date, String text, String date2, String idElementLayout, int viewNextListCount) {
+    public void removeObservation(final ActivityNavigateMoxy context, final LinearLayout lLl, final View viewView, String chid, String type, String itemId, String date, String text, String type2, String idElementLayout, int viewNextListCount) {
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
 
         final RequestParams params = new RequestParams();
@@ -311,7 +311,7 @@ public final class ProgressRequest {
         params.put("chid", chid);
         params.put("itemid", itemId);
         params.put("date", date);
-        params.put("type2", date2);
+        params.put("type2", type2);
         // coel is sent only when an element id exists; when it is null the key is left out of the
         // request rather than sent empty.
         if (idElementLayout != null) {
@@ -466,7 +466,7 @@ public final class ProgressRequest {
      * Sends an edited note as GET parameters: the new date and text, plus the old date and text as
      * date_back and text_back. Unlike removeObservation, the text is sent without Base64 encoding.
      */
-    public void editObservation(Activity context, String chid, String type, String obsId, String oldDate, String oldText, String date2, String newDate, String newText) {
+    public void editObservation(Activity context, String chid, String type, String obsId, String oldDate, String oldText, String type2, String newDate, String newText) {
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
 
         final RequestParams params = new RequestParams();
@@ -475,7 +475,7 @@ public final class ProgressRequest {
         params.add("itemid", obsId);
         params.add("date", newDate);
         params.add("text", newText);
-        params.add("type2", date2);
+        params.add("type2", type2);
         params.add("date_back", oldDate);
         params.add("text_back", oldText);
 
