@@ -46,30 +46,30 @@ public class ProgressEditItemsActivity extends ActivityNavigateMoxy {
     }
 
     void init() {
-        TextView title1 = findViewById(R.id.childTextName1);
-        TextView title2 = findViewById(R.id.childTextName4);
-        EditText dateET = findViewById(R.id.childEditName1);
-        EditText name = findViewById(R.id.childEditName2);
+        TextView titleDate = findViewById(R.id.childTextName1);
+        TextView titleText = findViewById(R.id.childTextName4);
+        EditText editDate = findViewById(R.id.childEditName1);
+        EditText editText = findViewById(R.id.childEditName2);
         Button save = findViewById(R.id.button);
 
-        title1.setText(R.string.progress_edit_item_date);
-        title2.setText(R.string.progress_edit_item_text);
+        titleDate.setText(R.string.progress_edit_item_date);
+        titleText.setText(R.string.progress_edit_item_text);
         save.setText(R.string.progress_edit_item_save);
 
-        dateET.setText(new DateFormat(date).getCurrentDateFormat());
-        dateET.setTag(DateUtils.getRightDate(date));
-        dateET.setOnClickListener(view -> DateUtils.showDateDialogFormat(this, dateET));
+        editDate.setText(new DateFormat(date).getCurrentDateFormat());
+        editDate.setTag(DateUtils.getRightDate(date));
+        editDate.setOnClickListener(view -> DateUtils.showDateDialogFormat(this, editDate));
 
-        name.setText(text);
-        name.setSelection(name.getText().length());
+        editText.setText(text);
+        editText.setSelection(editText.getText().length());
 
         save.setOnClickListener(view -> {
-            if (TextUtils.isEmpty(name.getText().toString().trim())) {
+            if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                 Crouton.cancelAllCroutons();
                 Crouton.makeText(this, getString(R.string.progress_edit_item_empty), Style.ALERT).show();
             } else {
                 new ProgressRequest().editObservation(this, chid, type, itemId, date, text, type2,
-                        dateET.getTag().toString(), name.getText().toString());
+                        editDate.getTag().toString(), editText.getText().toString());
             }
         });
     }
