@@ -280,7 +280,7 @@ public class ChildInformation implements View.OnClickListener, IGeneralAdmins {
         editRoomDate.setOnClickListener(this);
 
         // Index 0 is a "none" entry with no id, so positions in the move-room popup are shifted by
-        // one against ChildrenOverviewActivity's list.
+        // one against ChildrenOverviewFragment's list.
         roomList = new ArrayList<>();
         RoomItem roomItem = new RoomItem();
         roomItem.setTitle(context.getString(R.string.application_item_none));
@@ -434,7 +434,7 @@ public class ChildInformation implements View.OnClickListener, IGeneralAdmins {
             case R.id.childEditName15:
                 if (!TotalApp.ACL.equals("3")) {
                     // Uses the shared list without the "none" entry; if
-                    // ChildrenOverviewActivity.roomList is null this throws.
+                    // ChildrenOverviewFragment.roomList is null this throws.
                     showPopupRooms(editRoom, ChildrenOverviewFragment.roomList.getRoomList());
                 }
                 break;
