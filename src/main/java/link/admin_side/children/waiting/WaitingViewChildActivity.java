@@ -106,7 +106,7 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
         infoCellRigthAvatar = (ChildCardRightAvatar) findViewById(com.sysiq.brambleschildcare.R.id.info_cell_right_avatar);
         configureInfoCellRightAvatar();
 
-        final CheckableImageView iconExpand = (CheckableImageView) ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_personal_info_lis)).addExpandCollapseButton();
+        final CheckableImageView iconExpand = ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_personal_info_lis)).addExpandCollapseButton();
 
         // Each section starts with its icon checked. The icon itself is not clickable, so only a
         // click on the whole spoiler toggles both icon and layout, which keeps them in step.
@@ -125,7 +125,7 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
             }
         );
 
-        final CheckableImageView iconExpand2 = (CheckableImageView) ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_parents_info_lis)).addExpandCollapseButton();
+        final CheckableImageView iconExpand2 = ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_parents_info_lis)).addExpandCollapseButton();
 
         iconExpand2.setChecked(true);
         iconExpand2.setClickable(false);
@@ -142,7 +142,7 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
         );
 
 
-        final CheckableImageView iconExpand3 = (CheckableImageView) ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_emergency_info_lis)).addExpandCollapseButton();
+        final CheckableImageView iconExpand3 = ((LeftIconSpoiler) findViewById(R.id.manage_waiting_child_emergency_info_lis)).addExpandCollapseButton();
 
         iconExpand3.setChecked(true);
         iconExpand3.setClickable(false);

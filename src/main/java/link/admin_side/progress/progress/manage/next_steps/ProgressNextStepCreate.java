@@ -627,7 +627,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             }
             // Child 0 of a filled row is the area selector whose tag gives "type", lower-cased.
             // Child 2 is the outcome card whose tag gives "item".
-            String tag1 = ((View) o).getTag().toString().toLowerCase();
+            String tag1 = o.getTag().toString().toLowerCase();
             String tag3 = (((LinearLayout) linearLayout.getChildAt(i).findViewById(R.id.addOutcome)).getChildAt(2)).getTag().toString();
             JSONObject eyo_two = new JSONObject();
             try {

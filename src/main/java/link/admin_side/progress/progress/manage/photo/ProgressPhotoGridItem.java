@@ -97,8 +97,8 @@ public class ProgressPhotoGridItem extends AbstractItem<ProgressPhotoGridItem.Vi
 
         // Loads from the "thumb" folder, while the list rows load from "resized". The path needs
         // the child and eyo to be set before binding.
-        PicassoTrustAll.loadImageWithoutResize("images/sted/gallery_image/newprogress" + "_" +child.getId() + "/" + eyo + "/thumb/" + getImage().imagename, ((ViewHolder) holder).imageView);
-        ((ViewHolder) holder).imageView.setOnClickListener(view -> startCommentsActivity(getImage()));
+        PicassoTrustAll.loadImageWithoutResize("images/sted/gallery_image/newprogress" + "_" +child.getId() + "/" + eyo + "/thumb/" + getImage().imagename, holder.imageView);
+        holder.imageView.setOnClickListener(view -> startCommentsActivity(getImage()));
     }
 
     /**
