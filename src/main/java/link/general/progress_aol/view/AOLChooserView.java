@@ -108,10 +108,10 @@ public class AOLChooserView extends HorizontalScrollView {
                     for (int j = 0; j < size; j ++) {
                         setElement(
                                 context,
-                                ((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j)).getColor(),
-                                ((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j)).getIcon(),
-                                ((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j)).getTitleShort(),
-                                ((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j)).getKey(),
+                                aolModel.getStructures().get(i).getElements().get(j).getColor(),
+                                aolModel.getStructures().get(i).getElements().get(j).getIcon(),
+                                aolModel.getStructures().get(i).getElements().get(j).getTitleShort(),
+                                aolModel.getStructures().get(i).getElements().get(j).getKey(),
                                 size,
                                 j,
                                 1);
@@ -202,14 +202,14 @@ public class AOLChooserView extends HorizontalScrollView {
             if (currType == 0) {
                 aolObject.setStageNum(id);
                 aolObject.setStageKey(uid);
-                aolObject.setTypeKey(((AOLModel.AOLTypeModel) aolModel.getStructures().get(id).getElements().get(0)).getKey());
-                aolObject.setTabKey(((AOLModel.AOLTabModel) ((AOLModel.AOLTypeModel) aolModel.getStructures().get(id).getElements().get(0)).getElements().get(0)).getKey());
+                aolObject.setTypeKey(aolModel.getStructures().get(id).getElements().get(0).getKey());
+                aolObject.setTabKey(aolModel.getStructures().get(id).getElements().get(0).getElements().get(0).getKey());
             }
             else if (currType == 1){
                 int stageNum = 0;
                 for (int s = 0; s < aolModel.getStructures().size(); s ++) {
                     if (id < aolModel.getStructures().get(s).getElements().size()
-                            && TextUtils.equals(uid, ((AOLModel.AOLTypeModel) aolModel.getStructures().get(s).getElements().get(id)).getKey())) {
+                            && TextUtils.equals(uid, aolModel.getStructures().get(s).getElements().get(id).getKey())) {
                         stageNum = s;
                         break;
                     }
@@ -217,7 +217,7 @@ public class AOLChooserView extends HorizontalScrollView {
                 aolObject.setStageNum(stageNum);
                 aolObject.setStageKey(aolModel.getStructures().get(stageNum).getKey());
                 aolObject.setTypeKey(uid);
-                aolObject.setTabKey(((AOLModel.AOLTabModel) ((AOLModel.AOLTypeModel) aolModel.getStructures().get(stageNum).getElements().get(id)).getElements().get(0)).getKey());
+                aolObject.setTabKey(aolModel.getStructures().get(stageNum).getElements().get(id).getElements().get(0).getKey());
             }
 
             LogApp.debug("AOLChooserTag", "aolChooser " + aolChooser);

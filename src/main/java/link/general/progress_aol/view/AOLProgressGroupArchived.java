@@ -89,7 +89,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
             typeContent.removeAllViews();
             tabContent.removeAllViews();
             for (int structNum = 0; structNum < aolModel.getStructures().size(); structNum++) {
-                AOLModel.AOLStageModel stage = (AOLModel.AOLStageModel) aolModel.getStructures().get(structNum);
+                AOLModel.AOLStageModel stage = aolModel.getStructures().get(structNum);
 
                 // Stays true only when this stage's key matches the current stage key, and decides
                 // whether its types are listed.
@@ -115,12 +115,12 @@ public class AOLProgressGroupArchived extends LinearLayout {
                         typeContent.removeAllViewsInLayout();
                         tabContent.removeAllViewsInLayout();
 
-                        AOLModel.AOLTypeModel firstType = (AOLModel.AOLTypeModel) stage.getElements().get(0);
+                        AOLModel.AOLTypeModel firstType = stage.getElements().get(0);
                         aolObject.setTypeNum(0);
                         aolObject.setTypeKey(firstType.getKey());
                         addElementDetails(getContext(), elType, firstType, true);
 
-                        AOLModel.AOLTabModel firstTab = (AOLModel.AOLTabModel) firstType.getElements().get(0);
+                        AOLModel.AOLTabModel firstTab = firstType.getElements().get(0);
                         aolObject.setTabNum(0);
                         aolObject.setTabKey(firstTab.getKey());
 
@@ -150,7 +150,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
                 if (aolModel.getVisibleStructureTypes().get(structNum).getTypes().contains("type")) {
                     elType.setVisibility(VISIBLE);
                     for (int typeNum = 0; typeNum < stage.getElements().size(); typeNum++) {
-                        AOLModel.AOLTypeModel type = (AOLModel.AOLTypeModel) stage.getElements().get(typeNum);
+                        AOLModel.AOLTypeModel type = stage.getElements().get(typeNum);
                         View typeLayout = View.inflate(getContext(), R.layout.layout_progress_tab_bare_item, null);
                         addElementDetails(getContext(), typeLayout, type, true);
                         int finalTypeNum = typeNum;
@@ -170,7 +170,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
                                 addTabElements(getContext(), type, aolObject, tabSwitcher, tabContent);
                             } else {
                                 aolObject.setTabNum(0);
-                                AOLModel.AOLTabModel firstTab = (AOLModel.AOLTabModel) type.getElements().get(0);
+                                AOLModel.AOLTabModel firstTab = type.getElements().get(0);
                                 aolObject.setTabKey(firstTab.getKey());
                             }
 
@@ -222,7 +222,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
      */
     private void addTabElements(Context context, AOLModel.AOLTypeModel type, AOLObject aolObject, ProgressTabSwitcher tabSwitcher, LinearLayout tabElements) {
         for (int i = 0; i < type.getElements().size(); i++) {
-            AOLModel.AOLTabModel tab = (AOLModel.AOLTabModel) type.getElements().get(i);
+            AOLModel.AOLTabModel tab = type.getElements().get(i);
 
             AOLProgressTab aolTab = new AOLProgressTab(context);
             addTabDetails(context, aolTab, tab, aolObject.getTabKey());
