@@ -26,7 +26,6 @@ import link.general.progress_aol.models.AOLModel
 import link.general.progress_aol.models.AOLObject
 import link.general.ui.activity.AlertType
 import link.general.ui.activity.BaseOverviewFragment
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.adapter.BaseOverviewFooter
 import link.general.ui.adapter.ExpandableRoomItem
 import link.general.ui.view.BaseFlexibleHeader
@@ -147,7 +146,7 @@ class CheckpointsOverviewFragment: BaseOverviewFragment(), CheckpointsOverviewCo
         flexibleAdapter.updateDataSet(list)
         // The header is refreshed separately after the data set changes, so it reflects the new
         // list.
-        listHeader?.let { (flexibleAdapter as BaseFlexibleAdapter).updateItem(it) }
+        listHeader?.let { flexibleAdapter.updateItem(it) }
     }
 
     // Builds room -> child -> snapshot items; rooms without children are left out.

@@ -15,7 +15,6 @@ import link.general.SearchBinder
 import link.general.TotalApp
 import link.general.models.BaseChildObject
 import link.general.progress_aol.models.AOLModel
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.adapter.BaseSaveFooter
 import link.general.ui.interfaces.FooterButtonActionable
 import link.general.utils.OtherUtils
@@ -67,7 +66,7 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
                 progressChild = model.child as BaseChildObject<*>
                 val headerItem = listHeader as CheckpointsViewHead
                 headerItem.setBaseChildObject(progressChild)
-                (flexibleAdapter as BaseFlexibleAdapter).updateItem(headerItem)
+                flexibleAdapter.updateItem(headerItem)
             }
 
             checkElements()

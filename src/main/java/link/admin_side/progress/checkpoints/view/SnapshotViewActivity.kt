@@ -23,7 +23,6 @@ import link.general.TotalApp
 import link.general.progress_aol.models.AOLModel
 import link.general.progress_aol.models.AOLObject
 import link.general.ui.activity.ActivityNavigateMoxy
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.ui.interfaces.FooterButtonActionable
 import link.general.utils.CroutonUtils
 
@@ -92,7 +91,7 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
                 //set item data to adapter
                 val headerItem = listHeader as ProgressManageHead
                 headerItem.setBaseChildObject(progressChild)
-                (flexibleAdapter as BaseFlexibleAdapter).updateItem(headerItem)
+                flexibleAdapter.updateItem(headerItem)
                 hideProgress()
                 checkElements()
             }

@@ -271,7 +271,7 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
                         // which means these children are tabs.
                         AOLModel.AOLTabModel aolModel = (AOLModel.AOLTabModel) currStructures.get(i).getElements().get(j);
 
-                        AOLInteractiveModel itemModel = (AOLInteractiveModel) new AOLInteractiveModel("AOLItemModel" + i
+                        AOLInteractiveModel itemModel = new AOLInteractiveModel("AOLItemModel" + i
                                 + "element" + j, aolModel, aolObject, currStructures.get(i).getColor(),
                                 stateModel.getType(), stateModel.getNestedType(), i, j, currStructures.get(i).getKey(),
                                 aolChanger);
@@ -285,7 +285,7 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
                     List<AOLModel.AOLGroupModel> groupModels = currStructures.get(i).getElements().get(0).getElements();
                     for (int j = 0; j < groupModels.size(); j++) {
                         AOLModel.AOLGroupModel currModel = groupModels.get(j);
-                        AOLInteractiveModel itemModel = (AOLInteractiveModel) new AOLInteractiveModel("AOLItemModel" + i
+                        AOLInteractiveModel itemModel = new AOLInteractiveModel("AOLItemModel" + i
                                 + "element" + j, currModel, aolObject, currStructures.get(i).getColor(),
                                 stateModel.getType(), stateModel.getNestedType(), i, j, currStructures.get(i).getKey(),
                                 aolChanger);
@@ -313,7 +313,7 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
                             List<AOLModel.AOLGroupModel> groupModels = tabModels.get(j).getElements();
                             for (int k = 0; k < groupModels.size(); k++) {
                                 AOLModel.AOLGroupModel currModel = groupModels.get(k);
-                                AOLInteractiveModel itemModel = (AOLInteractiveModel) new AOLInteractiveModel("AOLItemModel" + j
+                                AOLInteractiveModel itemModel = new AOLInteractiveModel("AOLItemModel" + j
                                         + "element" + k, currModel, aolObject, currStructures.get(i).getColor(),
                                         stateModel.getType(), stateModel.getNestedType(), j, k, tabModels.get(j).getKey(),
                                         aolChanger);
@@ -340,7 +340,7 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
                         List<AOLModel.AOLDividerModel> dividerModels = groupModels.get(j).getElements();
                         for (int k = 0; k < dividerModels.size(); k++) {
                             AOLModel.AOLDividerModel currModel = dividerModels.get(k);
-                            AOLInteractiveModel itemModel = (AOLInteractiveModel) new AOLInteractiveModel("AOLItemModel" + j
+                            AOLInteractiveModel itemModel = new AOLInteractiveModel("AOLItemModel" + j
                                     + "element" + k, currModel, aolObject, currStructures.get(i).getColor(),
                                     stateModel.getType(), stateModel.getNestedType(), j, k, groupModels.get(j).getKey(),
                                     aolChanger);

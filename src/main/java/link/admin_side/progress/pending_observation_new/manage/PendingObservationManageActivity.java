@@ -686,7 +686,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
 
             receivedChildren.putStringArrayListExtra("selectedChildren", (ArrayList<String>) selectedChildren);
             receivedChildren.putStringArrayListExtra("selectedChildrenNames", (ArrayList<String>) selectedChildrenNames);
-            receivedChildren.putStringArrayListExtra("selectedChildrenImages", (ArrayList<String>) selectedAvatars);
+            receivedChildren.putStringArrayListExtra("selectedChildrenImages", selectedAvatars);
             childSelectorView.onReceive(this, receivedChildren);
 
             if(aolObject.getItemKey() != null) {

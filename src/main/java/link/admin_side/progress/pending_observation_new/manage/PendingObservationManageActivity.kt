@@ -22,7 +22,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.io.File
@@ -38,7 +37,6 @@ import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity
 import link.admin_side.progress.pending_observation_new.data.PendingObservationModel
 import link.admin_side.progress.pending_observation_new.data.PendingUserModel
-import link.admin_side.progress.pending_observation_new.data.ProgressPathItem
 import link.admin_side.progress.pending_observation_new.manage.models.PendingObservationsManageAolItem
 import link.admin_side.progress.pending_observation_new.manage.models.PendingObservationsManageExpandable
 import link.admin_side.progress.pending_observation_new.manage.models.PendingObservationsManageHeader
@@ -53,7 +51,6 @@ import link.general.progress_aol.models.AOLObject
 import link.general.progress_aol.view.AOLSelectorViewNew
 import link.general.ui.EditTextBigCountView
 import link.general.ui.activity.BaseOverviewActivity
-import link.general.ui.view.BaseFlexibleHeader
 import link.general.ui.view.COELSelectorViewNew
 import link.general.ui.view.ChildSelectorView
 import link.general.ui.view.LeftIconSpoiler
@@ -210,7 +207,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
             getString(R.string.progress_pending_manage_observation_elm_3)
         )
         PendingObservationsManageHeader().let {
-            listHeader = it as BaseFlexibleHeader
+            listHeader = it
         }
         initAdapter()
     }
@@ -634,7 +631,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
             if (progressModelItem.aolPaths != null) {
                 val item = ArrayList<AOLInteractItemModel>()
                 for (i in progressModelItem.aolPaths.indices) {
-                    val childPath = progressModelItem.aolPaths[i] as ProgressPathItem?
+                    val childPath = progressModelItem.aolPaths[i]
                     if (childPath != null) {
                         val eyo = AOLObject()
                         eyo.stageKey = childPath.stage
@@ -909,7 +906,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
                 // The position is the one sent with the request; a missing extra gives -1 and the
                 // item check below fails.
                 val itemPositionInList = imageReturnedIntent.getIntExtra("itemPositionInList", -1)
-                val item = flexibleAdapter.getItem(itemPositionInList) as AbstractFlexibleItem<*>?
+                val item = flexibleAdapter.getItem(itemPositionInList)
                 if (item is PendingObservationsManageExpandable) {
                     flexibleAdapter.collapse(itemPositionInList)
                     val expandable = item

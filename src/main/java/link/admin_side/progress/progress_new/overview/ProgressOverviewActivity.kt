@@ -11,9 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import eu.davidea.flexibleadapter.items.IHeader
 
-import link.admin_side.galleries.models.AbstractItem
 import link.admin_side.progress.ProgressConstants
 import link.admin_side.progress.progress_new.data.ProgressChild
 import link.admin_side.progress.progress_new.data.ProgressOverviewModel
@@ -25,7 +23,6 @@ import link.general.models.BaseRoomObject
 import link.general.ui.activity.BaseOverviewActivity
 import link.general.ui.adapter.BaseOverviewFooter
 import link.general.ui.adapter.ExpandableRoomItem
-import link.general.ui.view.BaseFlexibleHeader
 import link.general.utils.FlexibleAdapterUtils
 import link.general.utils.NetworkUtils
 import link.general.utils.OtherUtils
@@ -64,8 +61,8 @@ class ProgressOverviewActivity : BaseOverviewActivity(), ProgressOverviewContrac
 
     private fun initUI() {
         setTextToActionBar(getString(R.string.progress_view_gallery_title_1))
-        listHeader = ProgressOverviewHead(this) as BaseFlexibleHeader
-        listFooter = BaseOverviewFooter(getString(R.string.toileting_overview_button),this) as AbstractItem<*>
+        listHeader = ProgressOverviewHead(this)
+        listFooter = BaseOverviewFooter(getString(R.string.toileting_overview_button),this)
         initAdapter()
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter as FlexibleAdapter<AbstractFlexibleItem<*>>, recyclerView)
     }
@@ -132,7 +129,7 @@ class ProgressOverviewActivity : BaseOverviewActivity(), ProgressOverviewContrac
                 // "ExpandableRoomItem2/ProgressOverviewItem0".
                 expItem = ProgressOverviewItem(roomName + i + "/" + childName + y, entry.value[y])
                 expItem.title = entry.value[y].firstName + " " + entry.value[y].lastName
-                expItem.header = expHeader as IHeader<*>
+                expItem.header = expHeader
                 expHeader.addSubItem(expItem as IFlexible<*>)
             }
             // The index advances for empty rooms too, so ids keep the room's position even when

@@ -226,7 +226,7 @@ public class PendingParentsObservationsActivity extends BaseOverviewActivity imp
             EditText text = linearLayout.getChildAt(i).findViewById(R.id.childEditName4);
 
             String dateTag = date.getTag().toString();
-            String typeText = (String) type.getText().toString();
+            String typeText = type.getText().toString();
 
             object.put("text", text.getText().toString());
             object.put("childId", progressChild.getId());

@@ -293,7 +293,7 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
         Button buttonAdd = (Button) view.findViewById(R.id.buttonAdd);
         Button buttonRemove = (Button) view.findViewById(R.id.buttonRemove);
         LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.addOutcome);
-        View viewRelative = (View) view.findViewById(R.id.progress_obs_add_item_selector);
+        View viewRelative = view.findViewById(R.id.progress_obs_add_item_selector);
         // Remembers which row and container opened the picker, so that onActivityResult fills or
         // removes the right one. Only one picker result is expected at a time.
         viewRelative.setOnClickListener(v -> {

@@ -910,9 +910,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                     }
                 } catch (Exception e) {
                 }
-                updateVideoEditedInfo(view, (float) (long) duration);
-                int leftMs = (int) (videoTimelineView.getLeftProgress() * (float) (long) duration);
-                int rightMs = (int) (videoTimelineView.getRightProgress() * (float) (long) duration);
+                updateVideoEditedInfo(view, (float) duration);
+                int leftMs = (int) (videoTimelineView.getLeftProgress() * (float) duration);
+                int rightMs = (int) (videoTimelineView.getRightProgress() * (float) duration);
                 int videoLength = rightMs - leftMs;
                 if (videoLength > 30000) {
                     linearLayoutMore.setVisibility(View.VISIBLE);
@@ -945,9 +945,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                     }
                 } catch (Exception e) {
                 }
-                updateVideoEditedInfo(view, (float) (long) duration);
-                int leftMs = (int) (videoTimelineView.getLeftProgress() * (float) (long) duration);
-                int rightMs = (int) (videoTimelineView.getRightProgress() * (float) (long) duration);
+                updateVideoEditedInfo(view, (float) duration);
+                int leftMs = (int) (videoTimelineView.getLeftProgress() * (float) duration);
+                int rightMs = (int) (videoTimelineView.getRightProgress() * (float) duration);
                 int videoLength = rightMs - leftMs;
                 if (videoLength > 30000) {
                     linearLayoutMore.setVisibility(View.VISIBLE);
@@ -1077,7 +1077,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                 for (int i = 0; i < filesVideo.size(); i++) {
                     final UploadItem uploadItem = new UploadItem(DateUtils.getCurrDate(), stringsMISC.get(i * 3 + 2), stringsMISC.get(i * 3), administrator,
                             progressChild.getFirstName() + " " + progressChild.getLastName(), String.valueOf(progressChild.getId()),
-                            filesVideo.get(i).getName(), (Bitmap) bitmapsNonifier.get(i));
+                            filesVideo.get(i).getName(), bitmapsNonifier.get(i));
                     UUID uuid = UUID.randomUUID();
                     uploadItem.setUuid(uuid);
                     uploadItem.setDesc(stringsMISC.get(i * 3 + 1));
@@ -1279,7 +1279,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
         // vd is in milliseconds. With vd 90000 and handles at 0.1 and 0.5, the estimate is 36000
         // ms, shown as "0:36" against an original of "1:30".
         esimatedDuration = (long) Math.ceil((right - left) * vd);
-        estimatedSize = calculateEstimatedSize(esimatedDuration / (float) vd);
+        estimatedSize = calculateEstimatedSize(esimatedDuration / vd);
         // −1 marks a handle left at the very edge. Otherwise the millisecond position is scaled by
         // 1000: left 0.1 of 90000 gives 9000000.
         startTime = videoTimelineView.getLeftProgress() == 0 ? -1 : (long) (videoTimelineView.getLeftProgress() * vd) * 1000;

@@ -364,7 +364,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         final ListView listView = (ListView) vi.findViewById(R.id.listView);
         TextView textView = (TextView) vi.findViewById(R.id.textPopup);
         textView.setVisibility(View.GONE);
-        View line = (View)vi.findViewById(R.id.viewLine);
+        View line = vi.findViewById(R.id.viewLine);
         line.setVisibility(View.GONE);
         listView.setOnItemClickListener((parent, v, position, id) ->{
             if(position == 0) {
