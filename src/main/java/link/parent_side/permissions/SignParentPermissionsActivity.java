@@ -457,7 +457,7 @@ public class SignParentPermissionsActivity extends ActivityNavigateMoxy
                         text = text.replace("\r", "");
                         text = text.replace("\\r", "");
                         text = text.replace("\\'", "&#39");
-                        textView.setText(Html.fromHtml((String) text));
+                        textView.setText(Html.fromHtml(text));
                         RelativeLayout relativeLayout = (RelativeLayout) viewInner.findViewById(R.id.rlElement);
                         // The loop indices are copied into locals so the lambda can capture them.
                         int k = i;

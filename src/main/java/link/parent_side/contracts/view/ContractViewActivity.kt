@@ -662,7 +662,7 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
                     llSignContentCurrent = llSignContent
                     // The cast assumes SignatureView is an ImageView; if it is not, this throws
                     // ClassCastException.
-                    ivSignatureCurrent = fullSignView1 as ImageView
+                    ivSignatureCurrent = fullSignView1
                     flSignatureCurrent = flSignature
                     edtNameCurrent = edtName
                     val intent = Intent(this, MedSignActivity::class.java)

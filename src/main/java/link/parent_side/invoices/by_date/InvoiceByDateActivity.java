@@ -36,7 +36,6 @@ import link.parent_side.invoices.by_date.models.InvoiceByDateMonthItem;
 import link.parent_side.invoices.by_date.models.InvoiceByDateParentItem;
 import link.parent_side.invoices.by_date.models.InvoiceByDateWeekItem;
 import link.parent_side.invoices.by_date.models.InvoiceByDateWeekTitleItem;
-import link.parent_side.invoices.overview.data.InvoiceItem;
 import link.parent_side.invoices.overview.data.InvoiceItem.InnerInvoiceItem;
 import link.parent_side.invoices.view.data.InvoiceViewItem;
 
@@ -212,7 +211,7 @@ public class InvoiceByDateActivity
 								"InvoiceByDateWeekItem " + month + "/" + i,
 								invoiceItem.getId(),
 								i + 1,
-								(InvoiceItem.PeriodInvoiceItem) invoiceItem.getPeriod().get(i),
+								invoiceItem.getPeriod().get(i),
 								this,
 								childObject.getRelationships().getRoom().getTitle()
 						));

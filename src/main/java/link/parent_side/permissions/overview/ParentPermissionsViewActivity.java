@@ -184,7 +184,7 @@ public class ParentPermissionsViewActivity extends ActivityNavigateMoxy implemen
 
                     for (int s = 0;s <  assignChild.getAssignPermissions().size(); s++){
 
-                        AssignPermissionsItems.AssignChild.AssignPermission subAssign = (AssignPermissionsItems.AssignChild.AssignPermission) assignChild.getAssignPermissions().get(s);
+                        AssignPermissionsItems.AssignChild.AssignPermission subAssign = assignChild.getAssignPermissions().get(s);
                         ParentPermissionsOverviewItem overviewSubItem = new ParentPermissionsOverviewItem(this, subAssign, assignChild, isPolicies);
                         overviewSubItem.setId("pmParentOverviewItem" + i + " / " + s);
                         overviewSubItem.setTitle(subAssign.getId_permissions());
