@@ -483,8 +483,7 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
                         JSONObject json = new JSONObject(rawJsonData);
                         json = json.getJSONObject("data");
                         // The "complete" flag from data is what onSuccess receives as response.
-                        boolean request = json.getBoolean("complete");
-                        return request;
+                        return json.getBoolean("complete");
                     }
                 });
     }
@@ -528,8 +527,7 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
 
                 JSONObject json = new JSONObject(rawJsonData);
                 json = json.getJSONObject("data");
-                boolean req = json.getBoolean("complete");
-                return req;
+                return json.getBoolean("complete");
             }
         });
     }
@@ -603,8 +601,7 @@ public class MedicalParentInjuryActivity extends ActivityNavigateMoxy implements
 
                 JSONObject json = new JSONObject(rawJsonData);
                 json = json.getJSONObject("data");
-                boolean req = json.getBoolean("complete");
-                return req;
+                return json.getBoolean("complete");
             }
         });
     }

@@ -64,8 +64,7 @@ class InvoiceOverviewPresenter extends MvpPresenter<InvoiceOverviewContract> {
                 JSONObject jsonObject = new JSONObject(response);
                 // A body without a "result" object throws here, which the handler treats as a
                 // failure.
-                boolean result = jsonObject.getJSONObject("result").getBoolean("success");
-                return result;
+                return jsonObject.getJSONObject("result").getBoolean("success");
             }
         });
     }

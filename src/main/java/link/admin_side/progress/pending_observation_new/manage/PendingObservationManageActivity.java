@@ -611,8 +611,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
         childSelectorView.setExclude(ChildSelectorView.ChildExcluded.Progress);
         // The star marks children as required. It is toggled with the pending box, because pending
         // entries skip that check.
-        String textWithStar = childSelectorView.getSelectLabelText().concat("*");
-        childSelectorView.setSelectLabelText(textWithStar);
+        childSelectorView.setSelectLabelText(childSelectorView.getSelectLabelText().concat("*"));
         childSelectorView.setChildSelectionListener(this);
         childSelectorView.setRequired(true);
         AOLSelectorViewMulti aolSelectorView = childView.findViewById(R.id.aolSelector);
@@ -623,8 +622,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
         cbPending.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!isChecked) {
                 childSelectorView.setRequired(true);
-                String textWithStar1 = childSelectorView.getSelectLabelText().concat("*");
-                childSelectorView.setSelectLabelText(textWithStar1);
+                childSelectorView.setSelectLabelText(childSelectorView.getSelectLabelText().concat("*"));
                 // The AOL star is touched only while there is exactly one row and it is still
                 // empty.
                 if (aolSelectorView.getLayoutGeneral().getChildCount() == 1 &&

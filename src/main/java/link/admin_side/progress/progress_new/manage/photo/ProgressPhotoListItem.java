@@ -348,8 +348,7 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
                 LogApp.debug("GalleryRem", "Data " + rawResponse);
                 JSONObject obj = new JSONObject(rawResponse);
                 JSONObject result = obj.getJSONObject("result");
-                boolean success = result.getBoolean("success");
-                return success;
+                return result.getBoolean("success");
             }
         });
     }
