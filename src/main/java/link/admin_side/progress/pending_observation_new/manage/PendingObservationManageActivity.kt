@@ -747,7 +747,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
             }
             intent.putExtra("selectedItems", selectedItems as Serializable)
         }
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
 
     private val aolViewListener: (PendingObservationsManageExpandable, PendingObservationsManageAolItem) -> Unit = { expandable, item ->
@@ -763,7 +763,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
             intent.putExtra("selectedItems", selectedItems as Serializable)
         }
         intent.putExtra("selectedItem", item.eyoItem as Serializable)
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
 
     private val aolDeleteListener: (PendingObservationsManageExpandable, PendingObservationsManageAolItem) -> Unit = { expandable, item ->
@@ -900,7 +900,7 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, imageReturnedIntent: Intent?) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent)
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
             imageReturnedIntent.let {
                 val selectedItems = imageReturnedIntent.getSerializableExtra("selectedItems") as ArrayList<AOLInteractItemModel>
                 // The position is the one sent with the request; a missing extra gives -1 and the
