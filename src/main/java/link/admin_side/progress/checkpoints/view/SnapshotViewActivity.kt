@@ -58,12 +58,12 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
                 // stays without a list.
                 model = gson.fromJson(data.toString(), SnapshotResponseModel::class.java)
                 if (model.progressItems != null && model.progressItems.size > 0) {
-                    val aol1 = model.progressItems[0].path
-                    aolObject.stageKey = aol1.stage
-                    aolObject.tabKey = aol1.tab
-                    aolObject.typeKey = aol1.type
-                    aolObject.groupKey = aol1.group
-                    aolObject.itemKey = aol1.item
+                    val path = model.progressItems[0].path
+                    aolObject.stageKey = path.stage
+                    aolObject.tabKey = path.tab
+                    aolObject.typeKey = path.type
+                    aolObject.groupKey = path.group
+                    aolObject.itemKey = path.item
                 }
                 val responseSnapshot = (model as SnapshotResponseModel).snapshot
                 if (responseSnapshot != null) {

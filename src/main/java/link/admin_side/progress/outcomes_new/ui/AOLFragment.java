@@ -583,8 +583,8 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
                if(flexibleAdapter.getCurrentItems().get(i) instanceof AOLItemModel) {
                    AOLItemModel itemModel = (AOLItemModel) flexibleAdapter.getCurrentItems().get(i);
 
-                   int lenPE2 = model.getProgressItems().size();
-                   for(int k = 0; k < lenPE2; k++) {
+                   int lenPE = model.getProgressItems().size();
+                   for(int k = 0; k < lenPE; k++) {
                        ProgressManageModel.ProgressManageItem current = model.getProgressItems().get(k);
                        if(itemModel.itemModel.getKey().equals(current.getPath().getItem())) {
                            if(current.getAchievedAt() != null && !TextUtils.isEmpty(current.getAchievedAt().getDate())) {

@@ -219,11 +219,11 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
                 getString(R.string.admin_ok),
                 ProblemDismissListener
             )
-        val alert11 = builder.create()
-        alert11.setTitle(getString(R.string.warning))
-        alert11.setMessage(msg)
-        alert11.setCanceledOnTouchOutside(false)
-        alert11.show()
+        val alert = builder.create()
+        alert.setTitle(getString(R.string.warning))
+        alert.setMessage(msg)
+        alert.setCanceledOnTouchOutside(false)
+        alert.show()
     }
 
 

@@ -1451,20 +1451,20 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
         for (Track track : tracks) {
             long currentSample = 0;
             double currentTime = 0;
-            long startSample1 = -1;
-            long endSample1 = -1;
+            long startSample = -1;
+            long endSample = -1;
 
-            // startSample1 ends as the last sample starting at or before the start time.
-            // endSample1 ends as the last sample starting at or before the end time. With 1/30 s
+            // startSample ends as the last sample starting at or before the start time.
+            // endSample ends as the last sample starting at or before the end time. With 1/30 s
             // samples, start 2 and end 5, they end near sample 60 and sample 150.
             for (int i = 0; i < track.getSampleDurations().length; i++) {
                 if (currentTime <= startMs) {
                     // current sample is still before the new starttime
-                    startSample1 = currentSample;
+                    startSample = currentSample;
                 }
                 if (currentTime <= endMs) {
                     // current sample is after the new start time and still before the new endtime
-                    endSample1 = currentSample;
+                    endSample = currentSample;
                 } else {
                     // current sample is after the end of the cropped video
                     break;
@@ -1472,7 +1472,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
                 currentTime += (double) track.getSampleDurations()[i] / (double) track.getTrackMetaData().getTimescale();
                 currentSample++;
             }
-            movie.addTrack(new CroppedTrack(track, startSample1, endSample1));
+            movie.addTrack(new CroppedTrack(track, startSample, endSample));
 
             // The container is rebuilt and written once per track, with the tracks added so far.
             // FileOutputStream truncates the file, so the write on the last pass, holding every

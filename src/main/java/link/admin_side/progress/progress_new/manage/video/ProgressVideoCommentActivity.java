@@ -150,11 +150,11 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true).setPositiveButton(getString(R.string.progress_ok),
                 (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(getString(R.string.error));
-        alert11.setMessage(getString(R.string.warning_not_all_fields_short));
-        alert11.setCanceledOnTouchOutside(true);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.error));
+        alert.setMessage(getString(R.string.warning_not_all_fields_short));
+        alert.setCanceledOnTouchOutside(true);
+        alert.show();
     }
 
     private void initComment(VideoItem.CommentVideoItem comment){
@@ -348,11 +348,11 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     dialog.dismiss();
                 }).setNegativeButton(getString(R.string.progress_cancel),
                 (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(getString(R.string.warning));
-        alert11.setMessage(getString(R.string.delete_info));
-        alert11.setCanceledOnTouchOutside(true);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.warning));
+        alert.setMessage(getString(R.string.delete_info));
+        alert.setCanceledOnTouchOutside(true);
+        alert.show();
     }
 
     public void showDialogBottom(String idImage, String path, VideoItem item) {
@@ -407,11 +407,11 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     dialog.dismiss();
                 }).setNegativeButton(getString(R.string.progress_cancel),
                 (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(getString(R.string.warning));
-        alert11.setMessage(getString(R.string.delete_info));
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(getString(R.string.warning));
+        alert.setMessage(getString(R.string.delete_info));
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     private void removeVideo(final String id) {
