@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import link.admin_side.progress.outcomes_new.AOLChanger_;
+import link.admin_side.progress.outcomes_new.AOLChanger;
 import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -18,7 +18,7 @@ import link.general.ui.activity.ActivityNavigateMoxy;
  * Hosts the step-by-step outcome picker, adding one fragment to the back stack per level of the
  * selection.
  */
-public class AOLActivity extends ActivityNavigateMoxy implements AOLChanger_ {
+public class AOLActivity extends ActivityNavigateMoxy implements AOLChanger {
 
     private AOLObject aolObject;
     private String noteId;

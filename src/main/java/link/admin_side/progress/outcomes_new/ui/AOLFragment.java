@@ -25,7 +25,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import link.admin_side.progress.outcomes_new.AOLChanger_;
+import link.admin_side.progress.outcomes_new.AOLChanger;
 import link.admin_side.progress.outcomes_new.AOLPresenter;
 import link.admin_side.progress.outcomes_new.AOLView;
 import link.admin_side.progress.outcomes_new.ui.models.AOLTitleItem;
@@ -62,10 +62,10 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
     private BaseFlexibleAdapter flexibleAdapter;
     private RecyclerView rvList;
     /**
-     * The host activity must implement AOLChanger_, because onCreate casts getActivity() to it and
+     * The host activity must implement AOLChanger, because onCreate casts getActivity() to it and
      * any other host fails there with ClassCastException.
      */
-    private AOLChanger_ aolChanger;
+    private AOLChanger aolChanger;
     private AOLObject aolObject;
     private EditText edtSearch;
     private List<AOLModel.StructureModelInner> structure;
@@ -90,7 +90,7 @@ public class AOLFragment extends MvpAppCompatFragment implements AOLView{
         super.onCreate(savedInstanceState);
         // This cast runs before the arguments are read, so a wrong host type fails even when no
         // arguments were passed.
-        aolChanger = (AOLChanger_) getActivity();
+        aolChanger = (AOLChanger) getActivity();
 
         if (getArguments() != null) {
             aolObject = getArguments().getParcelable("aolObject");

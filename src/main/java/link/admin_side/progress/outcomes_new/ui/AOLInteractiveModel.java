@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import link.admin_side.galleries.models.AbstractItem;
-import link.admin_side.progress.outcomes_new.AOLChanger_;
+import link.admin_side.progress.outcomes_new.AOLChanger;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.progress_aol.models.AOLModel;
@@ -64,7 +64,7 @@ public class AOLInteractiveModel extends AbstractItem<AOLInteractiveModel.Progre
 
     String parentKey;
 
-    AOLChanger_ aolChanger;
+    AOLChanger aolChanger;
 
     // View holder for the item layout
     static class ProgressManageElementViewHolder extends BaseExpandableViewHolder {
@@ -83,7 +83,7 @@ public class AOLInteractiveModel extends AbstractItem<AOLInteractiveModel.Progre
                                AOLObject aolObject, String color,
                                String type, String nestedType,
                                int typeIndex, int nestedTypeIndex, String parentKey,
-                               AOLChanger_ aolChanger) {
+                               AOLChanger aolChanger) {
         super(id);
 
         this.color = color;

@@ -6,6 +6,6 @@ import link.general.progress_aol.models.AOLObject;
  * Callback through which a list item asks its host to show the next selection level for the given
  * object.
  */
-public interface AOLChanger_ {
+public interface AOLChanger {
     void changeFragment(AOLObject aolObject);
 }
