@@ -20,6 +20,7 @@ import link.parent_side.children.auth.ParentAuthChildViewActivity
 import link.parent_side.children.departed.ChildrenParentDepartedViewActivity
 import link.parent_side.contracts.view.ContractViewActivity
 import link.parent_side.general_signatures.view.ParentGeneralSignaturesViewActivity
+import link.parent_side.manage.MainMenuParentActivity
 import link.parent_side.medical.MedicalParentInjuryActivity
 import link.parent_side.medical.MedicalParentShortActivity
 import link.parent_side.permissions.SignParentPermissionsActivity
@@ -115,7 +116,7 @@ class SignaturesRequiredOverviewActivity : BaseOverviewActivity(), SignaturesReq
         builder.setCancelable(false)
                 .setPositiveButton(R.string.menu_alert_action_logout) { di, i ->
                     // Result code for logging out
-                    setResult(2)
+                    setResult(MainMenuParentActivity.MANAGE_GENERAL_RESULT_LOGOUT)
                     di.dismiss()
                     finish()
                 }
