@@ -32,6 +32,7 @@ import java.util.UUID;
 
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.progress.pending_observation_new.data.PendingObservationModel;
 import link.admin_side.progress.pending_observation_new.data.PendingUserModel;
@@ -947,7 +948,7 @@ public class PendingObservationManageActivity extends BaseOverviewActivity imple
         super.onActivityResult(requestCode, resultCode, data);
         // Code 1024 returns AOL selections. Other results are forwarded to the photo selector that
         // set currUuid.
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, layContent);
         } else {
             LogApp.debug("PendingObs", "onActivityResult " + data);

@@ -24,6 +24,7 @@ import java.util.List;
 
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.progress.progress_new.data.ProgressChild;
 import link.admin_side.progress.progress_new.pending.models.PendingParentsObservationsExpandable;
@@ -354,7 +355,7 @@ public class PendingParentsObservationsActivity extends BaseOverviewActivity imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1024: result of the AOL picker, adds the chosen items to the observation views
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // Distributes the picker result among the rows inside linearLayout.
             AOLSelectActivityExtKt.addSelectedAols(data, linearLayout);
         }

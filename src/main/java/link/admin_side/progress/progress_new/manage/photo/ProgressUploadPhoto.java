@@ -49,6 +49,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.galleries.selector.ImageAdapter;
 import link.admin_side.galleries.videogallery.ProgressHttpEntityWrapper;
 import link.admin_side.progress.ProgressConstants;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.staff.administartors.Admins;
 import link.babysdays.R;
@@ -279,7 +280,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 AOLSelectActivityExtKt.addSelectedAols(data, layout);
             } else if (requestCode == 100) {
                 if (CustomGalleryActivity.allPath != null) {

@@ -80,6 +80,7 @@ import link.admin_side.galleries.videogallery.ProgressHttpEntityWrapper;
 import link.admin_side.galleries.videogallery.view.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.staff.administartors.Admins;
 import link.babysdays.R;
@@ -367,7 +368,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements
         if (resultCode == RESULT_OK) {
 
             // result of the AOL selector
-            if (requestCode == 1024) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE) {
                 if (data != null) {
                     AOLSelectActivityExtKt.addSelectedAols(data, layout);
                 }
