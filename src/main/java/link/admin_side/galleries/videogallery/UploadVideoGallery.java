@@ -113,6 +113,7 @@ import link.general.utils.ParseUtils;
 import link.general.utils.ProgressUtils;
 import link.general.video_editor.AndroidUtilities;
 import link.general.video_editor.VideoTimelineView;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 
 public class UploadVideoGallery extends ActivityNavigateMoxy implements AvailableSize.ShowVideoSize,
         JCVideoPlayerStandard.ProgressTrimmer, JCMediaManager.MediaDuration,
@@ -319,7 +320,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1024) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE) {
                 if (data == null) return;
                 AOLSelectActivityExtKt.addSelectedAols(data, layoutUpload);
             } else if (requestCode == 200) {

@@ -182,7 +182,7 @@ public class AOLSelectorViewMulti extends LinearLayout {
             }
             intent.putExtra(AOL_OBJECT, createEmptyAOLElement());
             intent.putExtra("uuid", uuid);
-            ((Activity) context).startActivityForResult(intent, 1024);
+            ((Activity) context).startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE);
         });
 
 
@@ -201,7 +201,7 @@ public class AOLSelectorViewMulti extends LinearLayout {
             }
             intent.putExtra(AOL_OBJECT, createEmptyAOLElement());
             intent.putExtra("uuid", uuid);
-            ((Activity) context).startActivityForResult(intent, 1024);
+            ((Activity) context).startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE);
         });
         // The row's selected object is matched to the selected list by type key plus item key.
         // Only the first match is removed.
@@ -224,7 +224,7 @@ public class AOLSelectorViewMulti extends LinearLayout {
                 Intent intent = new Intent();
                 intent.putExtra("uuid", getUuid());
                 intent.putExtra("selectedItems", items);
-                ((ActivityNavigateMoxy) getContext()).onActivityResultOK(1024, intent);
+                ((ActivityNavigateMoxy) getContext()).onActivityResultOK(AOLSelectActivity.REQUEST_CODE, intent);
             }
         });
         layoutGeneral.addView(el);
@@ -290,7 +290,7 @@ public class AOLSelectorViewMulti extends LinearLayout {
             }
             intent.putExtra(AOL_OBJECT, aolObject);
             intent.putExtra("uuid", uuid);
-            ((Activity) getContext()).startActivityForResult(intent, 1024);
+            ((Activity) getContext()).startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE);
         };
     }
 

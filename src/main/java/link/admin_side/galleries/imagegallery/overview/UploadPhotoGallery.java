@@ -83,6 +83,7 @@ import link.general.utils.OtherUtils;
 import link.general.utils.ParseUtils;
 import link.general.utils.ProgressUtils;
 import link.general.utils.executor.DefaultExecutorSupplier;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 
 public class UploadPhotoGallery extends ActivityNavigateMoxy implements AvailableSize.ShowPhotoSize, DialogInterface.OnClickListener, IOnOutcomeDeleted {
     public static List<String> bigImageBase64 = new ArrayList<>(), smallImageBase64 = new ArrayList<>(), timeTakeImage = new ArrayList<>();
@@ -319,7 +320,7 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes used here: 1024 is the AOL selection screen, 200 is the gallery picker,
         // 201 is the camera, and 2001 is the outcome screen. A resultCode of -1 is RESULT_OK.
-        if ((requestCode == 1024) && (resultCode == RESULT_OK) && (data != null)) {
+        if ((requestCode == AOLSelectActivity.REQUEST_CODE) && (resultCode == RESULT_OK) && (data != null)) {
             AOLSelectActivityExtKt.addSelectedAols(data, layoutUpload);
         } else if (resultCode == -1) {
             if (requestCode == 200) {

@@ -57,6 +57,7 @@ import link.general.utils.ProgressUtils;
 
 import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 
 public class GalleryPhotoEditActivity extends BaseOverviewActivity implements IOnOutcomeDeleted, GalleryPhotoEditContract {
 
@@ -201,7 +202,7 @@ public class GalleryPhotoEditActivity extends BaseOverviewActivity implements IO
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 AOLSelectActivityExtKt.addSelectedAols(data, aolSelector);
             } else if (requestCode == 2001) {
                 duplicateMedia.getGlobCurrLay().removeView(duplicateMedia.getCurrView());

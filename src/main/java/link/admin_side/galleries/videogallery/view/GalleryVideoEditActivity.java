@@ -55,6 +55,7 @@ import link.general.utils.TextUtils;
 
 import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 
 /**
  * Edits one gallery video's date, title and description. It can also duplicate the video into
@@ -314,7 +315,7 @@ public class GalleryVideoEditActivity extends BaseOverviewActivity implements IO
         // Cancelled results are ignored, so the current selection stays as it was.
         if (resultCode == RESULT_OK) {
             // 1024: areas of learning picked in the selector; 2001: outcome picked for duplication
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 AOLSelectActivityExtKt.addSelectedAols(data, aolSelector);
             } else if (requestCode == 2001) {
                 // Removing the current view and adding it back at childCount - 1 moves it to

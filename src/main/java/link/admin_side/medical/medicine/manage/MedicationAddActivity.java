@@ -212,7 +212,7 @@ public class MedicationAddActivity extends ActivityNavigateMoxy {
             ExifInterface exif = null;
             int orientation = 0;
             // 132: picked from gallery, 133: taken with camera
-            if (requestCode == 132) {
+            if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
                 Uri selectedImage = data.getData();
                 String picturePath = ImageUtils.getRealPathFromURI(MedicationAddActivity.this, selectedImage);
                 try {
@@ -223,7 +223,7 @@ public class MedicationAddActivity extends ActivityNavigateMoxy {
                 orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
                 imageBase64 = imageUtils.putImageToServerBase64(picturePath, 2, orientation);
             } else {
-                if (requestCode == 133) {
+                if (requestCode == OtherUtils.REQUEST_PHOTO_CAMERA) {
                     String picturePath = otherUtils.photo.getPath();
                     try {
                         exif = new ExifInterface(picturePath);

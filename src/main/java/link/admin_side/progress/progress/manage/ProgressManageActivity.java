@@ -1129,7 +1129,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
         if (resultCode == Activity.RESULT_OK) {
             // 1024 comes back from AOLSelectActivity with the outcome keys the note should be
             // copied to.
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 ArrayList<AOLInteractItemModel> itemsList = (ArrayList<AOLInteractItemModel>) data.getSerializableExtra("selectedItems");
                 String noteId = data.getStringExtra(link.admin_side.progress.progress_new.manage.ProgressManageActivity.PROGRESS_NOTE_ID);
 
@@ -1577,7 +1577,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Prog
                         Intent intent1 = new Intent(this, AOLSelectActivity.class);
                         intent1.putExtra("copiedItems", copiedTo);
                         intent1.putExtra(link.admin_side.progress.progress_new.manage.ProgressManageActivity.PROGRESS_NOTE_ID, value.get("id").toString());
-                        startActivityForResult(intent1, 1024);
+                        startActivityForResult(intent1, AOLSelectActivity.REQUEST_CODE);
                     });
                 }
 

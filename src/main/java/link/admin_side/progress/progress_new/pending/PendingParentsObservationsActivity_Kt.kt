@@ -165,7 +165,7 @@ class PendingParentsObservationsActivity_Kt : BaseOverviewActivity(), PendingPar
             intent.putExtra("selectedItems", data as Serializable)
         }
         progressChild?.let { intent.putExtra("child", it.id) }
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
     private val aolViewListener: (PendingParentsObservationsExpandable, PendingParentsObservationsAolItem) -> Unit = { observationsItem, item ->
         val intent = Intent(this@PendingParentsObservationsActivity_Kt, AOLSelectActivity::class.java)
@@ -179,7 +179,7 @@ class PendingParentsObservationsActivity_Kt : BaseOverviewActivity(), PendingPar
         }
         intent.putExtra("selectedItem", item.eyoItem)
 
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
 
     private val aolDeleteListener: (PendingParentsObservationsExpandable, PendingParentsObservationsAolItem) -> Unit = { observationsItem, aolItem ->
@@ -211,7 +211,7 @@ class PendingParentsObservationsActivity_Kt : BaseOverviewActivity(), PendingPar
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // An absent or wrongly typed "selectedItems" list ends here with no change, so a
             // cancelled selection keeps the existing linked items.
             val resultList = data.getSerializableExtra("selectedItems") as? ArrayList<AOLInteractItemModel> ?: return

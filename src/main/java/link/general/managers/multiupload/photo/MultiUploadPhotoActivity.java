@@ -71,6 +71,7 @@ import moxy.presenter.ProvidePresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 
 public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements MediaSizeAvailable.ShowPhotoSize, MultiUploadPhotoView, IGeneralAdmins, DialogInterface.OnClickListener, ChildSelectorView.ChildSelectionListener {
     public static final int LIMIT_ELEMENT = 16;
@@ -756,7 +757,7 @@ public class MultiUploadPhotoActivity extends ActivityNavigateMoxy implements Me
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1024 returns AOL selections; the result is applied to the whole llPhotoContent tree.
-        if(requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if(requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, llPhotoContent);
         } else if (resultCode == RESULT_OK) {
             new LoadPhotoTask(requestCode, llCurrPhotoData).execute();

@@ -10,6 +10,7 @@ import java.io.File;
 
 import link.general.TotalApp;
 import link.general.managers.photomanager.PhotoKeys;
+import link.general.utils.OtherUtils;
 
 public class FileCropModel {
 
@@ -22,7 +23,7 @@ public class FileCropModel {
         }
 
         fileNew = new File(folderCache, PhotoKeys.FILE_PHOTO_CROPPED);
-        if (requestCode == 132) {
+        if (requestCode == OtherUtils.REQUEST_PHOTO_LIBRARY) {
             UCrop.of(data.getData(), Uri.fromFile(fileNew))
                     .withAspectRatio(3, 4)
                     .withMaxResultSize(600, 800)
