@@ -660,8 +660,6 @@ class ContractViewActivity : ActivityNavigateMoxy(), ContractView, SignaturesReq
                 llContentCurrent = llSpoilerContent
                 if (edtName.text.isNotBlank()) {
                     llSignContentCurrent = llSignContent
-                    // The cast assumes SignatureView is an ImageView; if it is not, this throws
-                    // ClassCastException.
                     ivSignatureCurrent = fullSignView1
                     flSignatureCurrent = flSignature
                     edtNameCurrent = edtName

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 
 import link.admin_side.parent.parentalAccess.data.MDparents;
-import link.admin_side.parent.parentalAccess.data.Options;
 import link.admin_side.parent.parentalAccess.data.Parents;
 import link.babysdays.R;
 import link.general.ui.view.InfocellView;
