@@ -6,6 +6,7 @@ import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -40,5 +41,13 @@ public class IncludedChildrenTest {
         find(content, R.id.cbIncluded1, "").performClick();
         String sent = server.await("update_children").get("json").getAsJsonObject().get("data").toString();
         assertEquals("{\"11\":{\"bottle\":\"0\"}}", sent);
+    }
+
+    @Test
+    public void aChildInTwoSectionsIsSummarisedByTheirNames() throws Exception {
+        ChildrenIncludedOverviewActivity activity = Robolectric.buildActivity(ChildrenIncludedOverviewActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Stone"));
+        assertTrue(texts(find(content, R.id.included_overview_child_card, "Stone")).contains("Nappies, Sleeping"));
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
 import link.general.LogApp;
+import link.general.TotalApp;
 import link.general.ui.adapter.BaseExpandableViewHolder;
 import link.general.ui.view.ChildCardLeftAvatar;
 import link.general.utils.DateUtils;
@@ -100,15 +101,14 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 			holder.itemView.setLayoutParams(params);
 			amountSections = 8;
 		} else {
-			// Starts from the "none" text; each included section clears it, so the text stays
-			// "none" only when nothing is included.
+			// Starts from the "none" text; the first included section clears it and each included
+			// section adds ", " and its name, so the text stays "none" only when nothing is included.
 			holder.textIncluded.setText(context.getString(R.string.application_item_none));
-			// Only the first included section finds "none" to clear; later checks see an empty
-			// text and do nothing.
 			if (sBottle != null && sBottle.equals("1")) {
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.menu_daily_bottleFeeds));
 				// The cbIncluded fields are set here but this class reads none of them.
 				cbIncluded1 = true;
 				amountSections++;
@@ -119,6 +119,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.children_allChildren_view_child_nappies));
 				cbIncluded2 = true;
 				amountSections++;
 			} else {
@@ -128,6 +129,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.menu_daily_sleeping));
 				cbIncluded3 = true;
 				amountSections++;
 			} else {
@@ -137,6 +139,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.menu_daily_foodMenus));
 				cbIncluded4 = true;
 				amountSections++;
 			} else {
@@ -146,6 +149,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.as_menu_section_title_register));
 				cbIncluded5 = true;
 				amountSections++;
 			} else {
@@ -155,6 +159,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(TotalApp.isRegionScottish() ? R.string.main_wellbeing_title : R.string.main_progress_title));
 				cbIncluded6 = true;
 				amountSections++;
 			} else {
@@ -164,6 +169,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.menu_daily_suncream));
 				cbIncluded7 = true;
 				amountSections++;
 			} else {
@@ -173,6 +179,7 @@ public class IncludedOverviewItem extends AbstractItem<IncludedOverviewItem.Incl
 				if (holder.textIncluded.getText().toString().equals(context.getString(R.string.application_item_none))) {
 					holder.textIncluded.setText(holder.textIncluded.getText().toString().replace(context.getString(R.string.application_item_none), ""));
 				}
+				holder.textIncluded.append(", " + context.getString(R.string.menu_daily_dailyNotes));
 				cbIncluded8 = true;
 				amountSections++;
 			} else {
