@@ -327,14 +327,13 @@ public class MainMenuFragment extends Fragment implements SearchBinder, View.OnC
             items.add(new Pair<>("progress", "ilps"));
             items.add(new Pair<>("progress", "pending"));
             items.add(new Pair<>("progress", "checkpoints"));
+            hiddenMenuItems.addAll(checkItemConcealing(TotalApp.optionsAdmin.getProgress(), items));
 
             //progress archive
             if (TotalApp.isRegionScottish() || !TotalApp.isArchivedProgressVisible ||
                     hiddenMenuItems.contains(new AdminHiddenMainMenuItem("progress", "overview"))) {
                 hiddenMenuItems.add(new AdminHiddenMainMenuItem("progress", "progress_old"));
             }
-
-            hiddenMenuItems.addAll(checkItemConcealing(TotalApp.optionsAdmin.getProgress(), items));
 
             if (hiddenMenuItems.contains(new AdminHiddenMainMenuItem("progress", "overview"))) {
                 ivQuickObservation.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class ChildrenAddEditTest {
     }
 
     @Test
-    public void editingAChildWhoseParentHasNoGenderSendsItAsNotSelected() throws Exception {
+    public void editingAChildSendsNoGenderAsNotSelectedAndKeepsTheEmergencyStreet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenAddEditActivity.class)
                 .putExtra("childId", "12").putExtra("type", 0);
         ChildrenAddEditActivity edit = Robolectric.buildActivity(ChildrenAddEditActivity.class, intent).setup().get();
@@ -112,5 +112,7 @@ public class ChildrenAddEditTest {
         JsonObject form = server.await("updateChild").getAsJsonObject("form");
         assertEquals("Sam", form.get("p1_first_name").getAsString());
         assertEquals("0", form.get("p1_gender").getAsString());
+        assertEquals("YO1 7HH", form.get("ec_postcode").getAsString());
+        assertEquals("4 Stonegate", form.get("ec_street_1").getAsString());
     }
 }

@@ -73,4 +73,15 @@ public class LeavingChildSignTest {
         assertEquals("Jane Hart", sent.get("parent_1_name").getAsString());
         assertFalse(sent.get("ctlSignature_data_canvas").getAsString().isEmpty());
     }
+
+    @Test
+    public void aRecordSignedByAParentAsksTheAdminToSign() throws Exception {
+        server = TestServer.start("admin_children/parent_signed");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeavingChildSignActivity.class)
+                .putExtra(LeavingChildSignActivity.BD_EXTRAS_DEPARTED_CHILD, "21");
+        LeavingChildSignActivity sign = Robolectric.buildActivity(LeavingChildSignActivity.class, intent).setup().get();
+        waitFor(() -> texts(sign.findViewById(android.R.id.content)).contains("Paul Hart"));
+        String admin = texts(sign.findViewById(R.id.activity_leaving_child_sign_text_admin));
+        assertTrue(admin, admin.contains("Sign to confirm that Mia Hart leaves the nursery on 20th Dec 2026."));
+    }
 }

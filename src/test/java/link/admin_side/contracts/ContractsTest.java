@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.gson.JsonObject;
@@ -131,5 +134,34 @@ public class ContractsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.contracts_addEditCopy_alert_emptyFields_title)));
         assertEquals(null, server.request("create_contract"));
+    }
+
+    @Test
+    public void pickingContractedHoursKeepsTheContractedShiftHours() throws Exception {
+        ContractManageActivity activity = manage(5L, 1);
+        waitFor(() -> activity.getJsonContract().has("title"));
+        pick(activity, R.id.hours_shift_selector, 2);
+        assertEquals("contracted", activity.getJsonContractData().get("attendanceShift").getAsString());
+        assertEquals("flexible", activity.getJsonContractData().get("attendanceShiftContracted").getAsString());
+    }
+
+    @Test
+    public void aPickedOpeningTimeIsKept() throws Exception {
+        ContractManageActivity activity = manage(5L, 1);
+        waitFor(() -> activity.getJsonContract().has("title"));
+        pick(activity, R.id.hours_opening_edt, 3);
+        assertEquals("01:30", activity.getJsonContractData().get("openingTime").getAsString());
+    }
+
+    /** Scrolls the contract's list until the selector with that id is bound, taps it and picks the option. */
+    private static void pick(ContractManageActivity activity, int id, int option) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        for (int i = 0; i < 60 && activity.findViewById(id) == null; i++) {
+            list.scrollBy(0, 300);
+            waitFor(() -> true);
+        }
+        activity.findViewById(id).performClick();
+        ListView options = TestServer.dialogWith(R.id.listView).findViewById(R.id.listView);
+        options.performItemClick(null, option, option);
     }
 }

@@ -110,6 +110,23 @@ public class MainMenuAdminTest {
     }
 
     @Test
+    public void theArchivedProgressIsHiddenWithTheProgressOverview() throws Exception {
+        TestServer.start("shell");
+        TotalApp.ACL = "1";
+        TotalApp.isArchivedProgressVisible = true;
+        OptionsAdmin options = new OptionsAdmin();
+        options.setProgress(Arrays.asList("ilps", "pending"));
+        TotalApp.optionsAdmin = options;
+        try {
+            MainMenuAdminActivity activity = Robolectric.buildActivity(MainMenuAdminActivity.class).setup().get();
+            assertTrue(position(activity, "progress|ilps") >= 0);
+            assertEquals(-1, position(activity, "progress|progress_old"));
+        } finally {
+            TotalApp.isArchivedProgressVisible = false;
+        }
+    }
+
+    @Test
     public void theToolbarsExitAsksFirstThenLogsOutToLogin() throws Exception {
         TestServer server = TestServer.start("shell");
         MainMenuAdminActivity activity = startMenu(Arrays.asList("bottles"), "1");

@@ -4,6 +4,7 @@ import link.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import link.admin_side.medical.overview.view.add_med.MedSignActivity;
 import link.admin_side.medical.overview.view.record_dose.Doses;
 import link.admin_side.medical.overview.view.record_dose.MedicalRecordActivity;
 import link.admin_side.staff.administartors.Admins;
+import link.general.push.PushModel;
 import link.babysdays.R;
 
 /** A short-term medication record (as the record's View opens it): a parent's permission is signed from its pen. */
@@ -75,5 +77,16 @@ public class MedicalRecordSignTest {
 
         assertNotNull(((ImageView) record.findViewById(R.id.photo1)).getDrawable());
         assertNotNull(((ImageView) record.findViewById(R.id.photo2)).getDrawable());
+    }
+
+    @Test
+    public void fromANotificationTheRecordOpensWhenTheAdministratorsCannotBeHad() throws Exception {
+        // admin_medical/amc answers no list_administrators request (404).
+        PushModel push = new Gson().fromJson("{\"a\": \"parentSigShort\", \"opt\": {\"medical_id\": \"5\", \"child_id\": \"11\"}}", PushModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordActivity.class).putExtra("babysPushOption", push);
+        Activity record = Robolectric.buildActivity(MedicalRecordActivity.class, intent).setup().get();
+
+        TestServer.waitFor(() -> TestServer.texts(record.findViewById(R.id.info_cell_right_avatar)).toLowerCase().contains("mia"));
+        assertTrue(TestServer.texts(record.findViewById(R.id.info_cell_right_avatar)).toLowerCase().contains("mia"));
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import link.admin_side.parent.parentalAccess.data.Parents;
 import link.admin_side.parent.parentalAccess.manage.ParentalAccessAddEdit;
+import link.admin_side.parent.parentalAccess.overview.ParentalAccessOverviewActivity;
 import link.babysdays.R;
 
 import org.junit.Test;
@@ -36,6 +37,23 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalAccessEditTest {
+
+    @Test
+    public void theParentsAreReadWhenTheRoomsCannotBeHad() throws Exception {
+        // admin_staff/access_rooms_refused answers no rooms request (404).
+        TestServer.start("admin_staff/access_rooms_refused");
+        ParentalAccessOverviewActivity overview = Robolectric.buildActivity(ParentalAccessOverviewActivity.class).setup().get();
+        java.lang.reflect.Field parents = ParentalAccessOverviewActivity.class.getDeclaredField("parents");
+        parents.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return parents.get(overview) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
+        assertEquals(2, ((Parents) parents.get(overview)).getListStedParent().size());
+    }
 
     @Test
     public void anEditedParentIsSaved() throws Exception {

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import link.babysdays.R;
 import link.parent_side.children.auth.ParentAuthChildViewActivity;
 import link.parent_side.children.auth.ParentAuthChildrenOverviewActivity;
@@ -74,5 +76,18 @@ public class ParentAuthDepartedTest {
         waitFor(() -> texts(view.findViewById(R.id.info_cell_right_avatar)).contains("Mia Jones"));
         assertTrue(server.request("view").toString().contains("\"id\":\"4\""));
         assertTrue(texts(view.getWindow().getDecorView()).contains("Mia Jones left the nursery on 20th Dec 2026"));
+    }
+
+    @Test
+    public void reboundCardKeepsOneSetOfRows() throws Exception {
+        server = TestServer.start("parent_child/legal");
+        ChildrenParentDepartedOverviewActivity overview = Robolectric.buildActivity(ChildrenParentDepartedOverviewActivity.class).setup().get();
+        RecyclerView list = overview.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        list.getAdapter().notifyDataSetChanged();
+        waitFor(() -> true);
+
+        String shown = texts(list.findViewById(R.id.parent_children_depart_item_card));
+        assertEquals(shown.indexOf("Signed by"), shown.lastIndexOf("Signed by"));
     }
 }

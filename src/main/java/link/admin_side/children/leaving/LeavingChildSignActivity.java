@@ -458,9 +458,6 @@ public class LeavingChildSignActivity extends ActivityNavigateMoxy implements Le
         } else {
             textWarning_body.setText(getString(R.string.children_leaving_view_spoiler_unSignedAdmin_infocell_1_body_android, child.getFullName()));
             infoAdmin.setText(getString(R.string.children_leaving_view_spoiler_unSignedAdmin_infocell_2_android, child.getFullName(), child.getFirstName(), new DateFormat(date).getDepartedDateFormat(1)));
-            // This call replaces the text set on the line above, so the signed-admin wording is
-            // what is shown.
-            infoAdmin.setText(getString(R.string.children_leaving_view_spoiler_signedAdmin_infocell_android, new DateFormat(date).getDepartedDateFormat(1), departedRecord.getAdmin_name(), child.getFullName(), new DateFormat(date).getDepartedDateFormat(1), child.getFirstName()));
 
             btnSignAdmin.setOnClickListener(view -> {
                 if (TextUtils.isEmpty(editNameAdmin.getText().toString())) {

@@ -100,8 +100,7 @@ public class EmergencyDetails {
             editFirstName.setText(child.getEc_first_name());
             editSecName.setText(child.getEc_last_name());
             editPostCode.setText(child.getEc_postcode());
-            // The house field is filled from the postcode getter, in both branches.
-            editHouse.setText(child.getEc_postcode());
+            editHouse.setText(child.getEc_street_1());
             editArea.setText(child.getEc_area());
             editCountry.setText(child.getEc_county());
             editTown.setText(child.getEc_town());
@@ -116,7 +115,7 @@ public class EmergencyDetails {
             editFirstName.setText(waitingChild.getEc_first_name());
             editSecName.setText(waitingChild.getEc_last_name());
             editPostCode.setText(waitingChild.getEc_postcode());
-            editHouse.setText(waitingChild.getEc_postcode());
+            editHouse.setText(waitingChild.getEc_street_1());
             editArea.setText(waitingChild.getEc_area());
             editCountry.setText(waitingChild.getEc_county());
             editTown.setText(waitingChild.getEc_town());

@@ -182,9 +182,7 @@ open class ContractManageActivity : ActivityNavigateMoxy(), ContractManageView, 
         val listView = popup.findViewById<ListView>(R.id.listView)
         listView.adapter = BasePopupAdapter(this, optionsList, false)
         val dialogRef = Ref.ObjectRef<AlertDialog>()
-        if (item != null) {
-            listView.onItemClickListener = SelectorOptionClickListener(this, optionsList, card, item, dialogRef)
-        }
+        listView.onItemClickListener = SelectorOptionClickListener(this, optionsList, card, item, dialogRef)
         val property = (card as? InputCard)?.property ?: card.tag as? String
         dialogRef.element = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             .setTitle(titleRes)

@@ -13,7 +13,7 @@ internal class SelectorOptionClickListener(
     private val activity: ContractManageActivity,
     private val optionsList: List<ApiKeyValue>,
     private val card: View,
-    private val item: AbstractItem<*>,
+    private val item: AbstractItem<*>?,
     private val dialog: Ref.ObjectRef<AlertDialog>
 ) : AdapterView.OnItemClickListener {
     /**
@@ -41,7 +41,7 @@ internal class SelectorOptionClickListener(
             activity.jsonContractData.addProperty(property, value.apiValue)
             when (property) {
                 "holidayDuration" -> {
-                    if ("other" == value.apiValue) {
+                    if ("other" != value.apiValue) {
                         activity.jsonContractData.add("holidayDurationDetails", null)
                     }
                 }
@@ -69,7 +69,7 @@ internal class SelectorOptionClickListener(
                     }
                 }
                 "childHolidayNoticePeriod" -> {
-                    if ("other" == value.apiValue) {
+                    if ("other" != value.apiValue) {
                         activity.jsonContractData.add("childHolidayNoticePeriodDetails", null)
                     }
                 }
@@ -123,10 +123,10 @@ internal class SelectorOptionClickListener(
                     // value clears both.
                     when (value.apiValue) {
                         "contracted_shift_pattern" -> {
-                            activity.jsonContractData.add("attendanceShiftVariation", null)
+                            activity.jsonContractData.add("attendanceShiftContracted", null)
                         }
                         "contracted" -> {
-                            activity.jsonContractData.add("attendanceShiftContracted", null)
+                            activity.jsonContractData.add("attendanceShiftVariation", null)
                         }
                         else -> {
                             activity.jsonContractData.add("attendanceShiftContracted", null)

@@ -82,10 +82,10 @@ public class RegisterOverviewActivity
     }
 
     private void makeRequests() {
-        // A fresh latch per load: showRooms counts it down, so the list request handed this latch
-        // can wait for the rooms before building the grouping.
+        // A fresh latch per load: showRooms (or a failed rooms request) counts it down, so the
+        // list request handed this latch can wait for the rooms before building the grouping.
         downLatch = new CountDownLatch(1);
-        presenter.getRooms(NetworkUtils.getAsyncHttp(this));
+        presenter.getRooms(NetworkUtils.getAsyncHttp(this), downLatch);
         presenter.getList(NetworkUtils.getAsyncHttp(this), downLatch);
     }
 
@@ -210,7 +210,8 @@ public class RegisterOverviewActivity
         Map<RoomItems.RoomItem, List<ActiveListItem>> hashMap = new LinkedHashMap<>();
 
         for (int i = 0; i < roomItems.size(); i++) {
-            for (int j = 0; j < roomList.getRoomList().size(); j++) {
+            // roomList is null when the rooms request failed; the rooms then keep no image.
+            for (int j = 0; roomList != null && j < roomList.getRoomList().size(); j++) {
                 // The room id arrives as a string and is parsed to compare with the numeric id;
                 // the image is copied from the matching entry in roomList.
                 if (roomList.getRoomList().get(j).getId() == Integer.parseInt(roomItems.get(i).id)) {

@@ -83,14 +83,14 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
 
     /**
      * Rooms and register are fetched at the same time. The register response handler blocks in
-     * parseResponse until showRooms counts the latch down, so roomList is set before
-     * createFlexibleList reads it.
+     * parseResponse until showRooms (or a failed rooms request) counts the latch down, so roomList
+     * is set, or left unset after a failure, before createFlexibleList reads it.
      */
     private void makeRequests()
     {
-        // The register list waits on this latch until the rooms have been loaded
+        // The register list waits on this latch until the rooms have been answered
         downLatch = new CountDownLatch(1);
-        presenter.getRooms(NetworkUtils.getAsyncHttp(getActivity()));
+        presenter.getRooms(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
         presenter.getList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
     }
 
@@ -100,7 +100,7 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
         Gson gsonRooms = new GsonBuilder().create();
         roomList = gsonRooms.fromJson(data, RoomList.class);
         // This releases the register request waiting in parseResponse. If the rooms call fails or
-        // returns complete=false, this line never runs and that wait does not end.
+        // returns complete=false, the presenter releases it instead and roomList stays as it was.
         downLatch.countDown();
     }
 
@@ -240,7 +240,8 @@ public class RegisterOverviewFragment extends BaseOverviewFragment implements Re
         Map<RoomItems.RoomItem, List<ActiveListItem>> hashMap = new LinkedHashMap<>();
         for (int j = 0; j < itemsList.size(); j++)
         {
-            for (int i = 0; i < roomList.getRoomList().size(); i++)
+            // roomList is null when the rooms request failed; the rooms then keep no image.
+            for (int i = 0; roomList != null && i < roomList.getRoomList().size(); i++)
             {
                 // Room ids in the "room" section are strings and are parsed to int here. A
                 // non-numeric id throws NumberFormatException.

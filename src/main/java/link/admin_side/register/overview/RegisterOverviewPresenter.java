@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RegisterOverviewPresenter extends MvpPresenter<RegisterOverviewView>
 {
-    public void getRooms(final AsyncHttpClient httpClient)
+    public void getRooms(final AsyncHttpClient httpClient, final CountDownLatch downLatch)
     {
         final RequestParams params = new RequestParams();
         LogApp.debug("RegisterOverview", TotalApp.getBaseUrl() + "/?option=com_sted_mobile&controller=predefined_room&task=room&limitstart%20=0&device%20=m" + "&" + params);
@@ -40,8 +40,8 @@ public class RegisterOverviewPresenter extends MvpPresenter<RegisterOverviewView
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean complete)
             {
                 super.onSuccess(statusCode, headers, rawJsonResponse, complete);
-                // A reply with complete=false goes to showError and never reaches showRooms, so
-                // the register latch is not released.
+                // A reply with complete=false goes to showError and never reaches showRooms; the
+                // register latch is released here, so the list loads without the room images.
                 if (complete)
                 {
                     getViewState().showRooms(rawJsonResponse);
@@ -49,17 +49,19 @@ public class RegisterOverviewPresenter extends MvpPresenter<RegisterOverviewView
                 else
                 {
                     getViewState().showError(rawJsonResponse);
+                    downLatch.countDown();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete)
             {
-                // On failure the latch is never counted down, so a pending register parse keeps
-                // waiting.
+                // On failure the latch is counted down, so a pending register parse goes on
+                // without the rooms.
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("RegisterOverview", "onFailure " + rawJsonData + " / " + statusCode + " / " + throwable.getMessage());
                 getViewState().hideProgress();
+                downLatch.countDown();
             }
 
             @Override

@@ -26,8 +26,9 @@ import org.json.JSONObject;
 
 /**
  * Lists many screens need: the administrators, the children and the rooms. Each answer goes to
- * the listener on success only; a failed request leaves the screen as it was. With sync set, the
- * request blocks until the listener has been called (not on the main thread).
+ * the listener on success only; a failed request leaves the screen as it was (a failed
+ * administrators request is told to setAdminsError, which does nothing unless overridden). With
+ * sync set, the request blocks until the listener has been called (not on the main thread).
  */
 public class GeneralRequest {
 
@@ -48,6 +49,13 @@ public class GeneralRequest {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Admins admins) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, admins);
                 if (admins != null && listener != null) listener.setAdmins(admins);
+                else if (listener != null) listener.setAdminsError();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Admins errorResponse) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                if (listener != null) listener.setAdminsError();
             }
 
             @Override

@@ -8,4 +8,10 @@ import link.admin_side.staff.administartors.Admins;
 public interface IGeneralAdmins {
 
     void setAdmins(Admins admins);
+
+    /**
+     * Told when the administrators could not be had; screens that wait for them override it.
+     */
+    default void setAdminsError() {
+    }
 }

@@ -26,10 +26,17 @@ import retrofit2.converter.gson.GsonConverterFactory
 class CalendarOverviewPresenter : MvpPresenter<CalendarOverviewContract>() {
 
     /**
+     * The month last asked for; a late reply for another month is dropped, so it cannot replace
+     * the events of the month shown.
+     */
+    private var lastSelectedMonth: String? = null
+
+    /**
      * Builds a fresh Retrofit client on every call, so domain and interceptor changes made since
      * the last request take effect.
      */
     fun getEvents(selectedMonth: String) {
+        lastSelectedMonth = selectedMonth
         viewState.showProgress()
         val interceptor = RemoteServiceFactory.provideInterceptor()
         // Report a missing domain and fall back to the default host
@@ -62,6 +69,7 @@ class CalendarOverviewPresenter : MvpPresenter<CalendarOverviewContract>() {
                                    response: Response<BaseResponse<CalendarData>>) {
                 // Progress is hidden before the result so the view does not show both at once.
                 viewState.hideProgress()
+                if (selectedMonth != lastSelectedMonth) return
                 // A null body or null data is passed to the mapper rather than dropped.
                 viewState.showResult(CalendarEventsMapper(response.body()?.data).transform())
             }

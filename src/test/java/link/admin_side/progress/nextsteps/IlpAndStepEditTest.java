@@ -8,11 +8,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,10 +28,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import link.admin_side.progress.next_steps_new.data.ILPWeekItem;
+import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.next_steps_new.ilp.manage.AddEditViewILPActivity;
+import link.admin_side.progress.next_steps_new.ilp.overview.StepYearActivity;
 import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
+import link.admin_side.progress.nextsteps.ilp.data.StepChildItem;
 import link.admin_side.progress.nextsteps.ilp.data.StepMonthItem;
+import link.admin_side.progress.nextsteps.ilp.data.YearsOutcome;
 import link.admin_side.progress.nextsteps.ilp.month.CreateILPActivity;
+import link.admin_side.progress.nextsteps.ilp.step.AddNextStepActivity;
 import link.admin_side.progress.nextsteps.ilp.view.EditStepActivity;
 import link.babysdays.R;
 
@@ -40,7 +50,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The new ILP screen shows the week's plan and the child's next steps (each with its days) and saves the plan; the old
- * step editor loads a step, refuses an empty description and saves the step by its id.
+ * step editor loads a step, refuses an empty description and saves the step by its id; a sample step adds the
+ * sample's outcomes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -84,6 +95,47 @@ public class IlpAndStepEditTest {
         assertNotNull(saved);
         String body = saved.toString();
         assertTrue(body, body.contains("nextSteps") && body.contains("2026-12-07") && body.contains("11"));
+    }
+
+    @Test
+    public void yearPlanLabelsEachWeekOfAnOpenedMonth() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepYearActivity.class)
+                .putExtra(ProgressConstants.NEXT_STEP_ID, 7L).putExtra("year", 2026);
+        Activity activity = Robolectric.buildActivity(StepYearActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("February"));
+        // January's rows are made first; closed again, they are bound to February's weeks
+        for (String month : new String[]{"January", "January", "February"}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).startsWith(month)) list.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getItemAnimator().endAnimations();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(list), texts(list).contains("Week 1\n2nd Feb - 8th Feb 2026"));
+    }
+
+    @Test
+    public void sampleStepAddsTheSamplesOtherOutcomesAndSavesThem() throws Exception {
+        StepChildItem.StepItem child = new Gson().fromJson(
+                "{\"id\":\"7\",\"first_name\":\"Amy\",\"last_name\":\"Hart\",\"room_title\":\"Acorns\"}", StepChildItem.StepItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNextStepActivity.class)
+                .putExtra("type", 2).putExtra("child", child);
+        Activity activity = Robolectric.buildActivity(AddNextStepActivity.class, intent).setup().get();
+        ViewGroup outcomes = activity.findViewById(R.id.layoutEYO);
+        outcomes.getChildAt(0).findViewById(R.id.buttonAdd).performClick();
+        Intent picked = new Intent().putExtra("type", 1).putExtra("number", 0).putExtra("outcome", new Gson().fromJson(
+                "{\"type\":\"cl_1\",\"text\":\"Listens to others\",\"age_start\":\"0\",\"age_end\":\"60\"}", YearsOutcome.OutComeItem.class));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        EditText text = activity.findViewById(R.id.childEditName);
+        waitFor(() -> text.getText().toString().equals("Amy stacks three bricks"));
+        waitFor(() -> outcomes.getChildCount() == 3);
+
+        activity.findViewById(R.id.button).performClick();
+        JsonObject create = server.await("create");
+        assertNotNull(create);
+        assertTrue(create.toString(), create.toString().contains("cl_1") && create.toString().contains("cl_3"));
     }
 
     @Test

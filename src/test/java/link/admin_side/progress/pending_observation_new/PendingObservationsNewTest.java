@@ -58,6 +58,20 @@ public class PendingObservationsNewTest {
     }
 
     @Test
+    public void theTabletMenuSectionListsUsersWithPendingObservations() throws Exception {
+        ArrayList<link.admin_side.mainmenu.model.AdminMainMenuItem> items = new ArrayList<>();
+        items.add(new link.admin_side.mainmenu.model.AdminMainMenuItem("progress|pending", android.R.drawable.ic_menu_agenda, "Pending observations", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), link.admin_side.mainmenu.MenuSectionActivity.class)
+                .putParcelableArrayListExtra(link.admin_side.mainmenu.MenuSectionActivity.EXTRAS_KEY_MENU_ITEMS, items)
+                .putExtra(link.admin_side.mainmenu.MenuSectionActivity.EXTRAS_KEY_SELECTED_MENU_ITEM, "progress|pending");
+        Activity activity = Robolectric.buildActivity(link.admin_side.mainmenu.MenuSectionActivity.class, intent).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Anna"));
+        assertTrue(texts(content), texts(content).contains("First name\nAnna\nLast name\nBaker"));
+        assertFalse(texts(content).contains("Cole"));
+    }
+
+    @Test
     public void manageLoadsTheUsersObservations() throws Exception {
         TotalApp.optionsAdmin = new OptionsAdmin(); // a signed-in staff member's options (login answer)
         PendingUserModel user = new Gson().fromJson(

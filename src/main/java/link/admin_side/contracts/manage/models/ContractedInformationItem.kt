@@ -47,10 +47,12 @@ class ContractedInformationItem(id: String, private val activity: ContractManage
         val openingTimeStringOptions = mutableListOf<String>()
         val closingTimeStringOptions = mutableListOf<String>()
         val calendar = Calendar.getInstance()
+        calendar.clear()
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
-        // 48 half-hour steps cover one day, from 00:00 to 23:30. Only the hour and minute are
-        // reset, so the start is midnight of the current date.
+        // 48 half-hour steps cover one day, from 00:00 to 23:30. The calendar is cleared to
+        // midnight of 1 January 1970, a day with no daylight saving change, so no hour is skipped
+        // or repeated.
         for (i in 0..47) {
             val openingTime = DateFormatter.getTimeFormatted(calendar.time)
             openingTimeStringOptions.add(activity.getString(

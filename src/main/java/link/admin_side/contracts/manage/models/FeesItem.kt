@@ -79,9 +79,10 @@ class FeesItem(id: String,
         // generate the 30 minute slots in a day
         val timeSlots = ArrayList<String>()
         timeSlots.add(activity.getString(R.string.n_a))
-        // Calendar starts from today at midnight; only hour and minute are set, so seconds and
-        // milliseconds keep their current values, but only the time is shown.
+        // Calendar starts at midnight of 1 January 1970, a day with no daylight saving change, so
+        // no slot is skipped or repeated.
         val calendar = Calendar.getInstance()
+        calendar.clear()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         (0..47)

@@ -109,11 +109,12 @@ public class ParentalAccessOverviewActivity extends BaseOverviewActivity impleme
 
     @Override
     public void showParentalResult(String jsonData) {
-        // Runs only after the latch opened, so roomList is already set here; children may still be
-        // null if its payload had no "result_active" object.
+        // Runs only after the latch opened; roomList is null if the rooms request failed, and
+        // children may be null if its payload had no "result_active" object.
         parents = gson.fromJson(jsonData, Parents.class);
-        // With no active children the list is not rebuilt and the previous content stays shown.
-        if (children != null && children.getChildList() != null) {
+        // With no active children or no rooms the list is not rebuilt and the previous content
+        // stays shown.
+        if (children != null && children.getChildList() != null && roomList != null) {
             LogApp.debug("childrenScreen", "showChildListSuccess " + roomList.getRoomList().size());
             updateAdapter(createFlexibleList(children.getChildList(), parents.getListStedParent(), roomList.getRoomList()));
         }
@@ -122,13 +123,13 @@ public class ParentalAccessOverviewActivity extends BaseOverviewActivity impleme
     @Override
     public void showRoomsError(String result) {
         showError(result);
+        downLatch.countDown();
     }
 
     @Override
     public void showRoomsResult(String jsonData) {
         roomList = gson.fromJson(jsonData, RoomList.class);
-        // Counts down only on a successful rooms reply; an error reply leaves the latch short and
-        // the parents handler keeps waiting.
+        // Counts down on a successful rooms reply; showRoomsError counts down on an error reply.
         downLatch.countDown();
     }
 
@@ -136,6 +137,7 @@ public class ParentalAccessOverviewActivity extends BaseOverviewActivity impleme
     @Override
     public void showChildrenError(String result) {
         showError(result);
+        downLatch.countDown();
     }
 
     @Override

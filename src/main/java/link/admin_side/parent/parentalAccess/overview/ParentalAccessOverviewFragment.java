@@ -87,10 +87,11 @@ public class ParentalAccessOverviewFragment extends BaseOverviewFragment impleme
 
     @Override
     public void showParentalResult(String jsonData) {
-        // Reached only after rooms and children were handled, so roomList is set; children stays
-        // null if no active children were returned.
+        // Reached only after rooms and children were handled; roomList stays null if the rooms
+        // request failed and children if no active children were returned, and then the list is
+        // not rebuilt.
         parents = gson.fromJson(jsonData, Parents.class);
-        if (children != null && children.getChildList() != null) {
+        if (children != null && children.getChildList() != null && roomList != null) {
             LogApp.debug("childrenScreen", "showChildListSuccess " + roomList.getRoomList().size());
             updateAdapter(createFlexibleList(children.getChildList(), parents.getListStedParent(), roomList.getRoomList()));
         }
@@ -99,13 +100,13 @@ public class ParentalAccessOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showRoomsError(String result) {
         showError(result);
+        downLatch.countDown();
     }
 
     @Override
     public void showRoomsResult(String jsonData) {
         roomList = gson.fromJson(jsonData, RoomList.class);
-        // Counted down only on success; a rooms error leaves the parents handler blocked on the
-        // latch.
+        // Counted down on success; showRoomsError counts down on a rooms error.
         downLatch.countDown();
     }
 
@@ -113,6 +114,7 @@ public class ParentalAccessOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showChildrenError(String result) {
         showError(result);
+        downLatch.countDown();
     }
 
     @Override

@@ -56,9 +56,10 @@ public class ParentalAccessOverviewPresenter extends MvpPresenter<ParentalAccess
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           String errorResponse, Boolean success) {
                         super.onFailure(statusCode, headers, throwable, errorResponse, success);
-                        // Only hides progress on failure; no error reaches the view and the latch
-                        // is not counted down, so the parents handler keeps waiting.
+                        // Hides progress and tells the view, which counts the latch down, so the
+                        // parents handler does not keep waiting.
                         getViewState().hideProgress();
+                        getViewState().showRoomsError(errorResponse != null ? errorResponse : String.valueOf(throwable));
                     }
 
                     @Override

@@ -22,8 +22,6 @@ public class PendingObservationOverviewFragment$$PresentersBinder extends Presen
 
         PresenterField<PendingObservationOverviewFragment> presenter;
 
-        // No @ProvidePresenter exists on the fragment, so creating the presenter here always
-        // fails.
         presenter = new PresenterField<PendingObservationOverviewFragment>("presenter", null, PendingObservationOverviewPresenter.class )  {
 
             @Override
@@ -33,11 +31,7 @@ public class PendingObservationOverviewFragment$$PresentersBinder extends Presen
 
             @Override
             public MvpPresenter<?> providePresenter(PendingObservationOverviewFragment delegated) {
-                // Thrown whenever Moxy needs a new presenter for the fragment, because the
-                // presenter only has a constructor taking Context.
-                throw new IllegalStateException(PendingObservationOverviewPresenter.class.getCanonicalName() + " hasn't got a default constructor. " +
-                    "You can apply @ProvidePresenter to a method which will construct Presenter. " +
-                    "Otherwise you can add empty constructor to presenter.");
+                return delegated.providePresenter();
             }
         };
 

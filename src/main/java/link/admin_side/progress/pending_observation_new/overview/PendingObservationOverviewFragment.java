@@ -25,6 +25,7 @@ import link.general.ui.view.BaseFlexibleHeader;
 import link.general.utils.OtherUtils;
 
 import moxy.presenter.InjectPresenter;
+import moxy.presenter.ProvidePresenter;
 
 import org.json.JSONObject;
 
@@ -37,6 +38,11 @@ public class PendingObservationOverviewFragment extends BaseOverviewFragment imp
   private static final String PENDING_CHANGED = "pending_changed";
 
   @InjectPresenter PendingObservationOverviewPresenter presenter;
+
+  @ProvidePresenter
+  public PendingObservationOverviewPresenter providePresenter() {
+    return new PendingObservationOverviewPresenter(getActivity());
+  }
 
   @Override
   public BaseFlexibleHeader getHeader() {

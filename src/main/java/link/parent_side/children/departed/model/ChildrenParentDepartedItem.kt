@@ -1,10 +1,12 @@
 package link.parent_side.children.departed.model
 
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
@@ -37,12 +39,13 @@ class ChildrenParentDepartedItem(
         if (holder != null) {
             val context = holder.contentView.context
 
-            // Rows are added each time the item is bound, so the card gets its rows again on every
-            // rebind of this holder.
-            holder.card.addRoomNameView()
-            val status = holder.card.addTitleForStringValue(R.string.ps_children_leaving_overview_item_signed)
-            val signedBy = holder.card.addTitleForStringValue(R.string.ps_children_leaving_overview_item_signedBy)
-            val forms = holder.card.add2RowsSpanTextView(R.string.ps_children_leaving_overview_item_forms_android)
+            // The rows belong to the holder, so a rebind reuses them; what an earlier bind set on
+            // them (colour, signer, hidden rows) is reset here or in the branches below.
+            val status = holder.status
+            val signedBy = holder.signedBy
+            val forms = holder.forms
+            status.setTextColor(holder.statusColors)
+            signedBy.text = null
 
             forms.setTypeface(TotalApp.typefaceItalic)
 
@@ -63,8 +66,7 @@ class ChildrenParentDepartedItem(
                 datetime.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.buttonGreen)), 0, 4, 0)
                 status.text = datetime
 
-                // Leaves signedBy untouched when the name is empty, so the row keeps whatever text
-                // the layout or an earlier bind gave it.
+                // Leaves signedBy empty when the name is empty.
                 if (!TextUtils.isEmpty(departedChildModel.sig_1_name)) {
                     signedBy.text = departedChildModel.sig_1_name
                 }
@@ -81,8 +83,8 @@ class ChildrenParentDepartedItem(
                 }
 
             } else {
-                // Only this branch sets a text colour; the signed branches rely on the span and
-                // never reset the colour of the whole view.
+                // Only this branch sets a text colour; the signed branches rely on the span over
+                // the colour reset above.
                 status.setText(context.resources.getText(R.string.word_no))
                 status.setTextColor(ContextCompat.getColor(context, R.color.removeColor))
             }
@@ -98,6 +100,9 @@ class ChildrenParentDepartedItem(
                 (signedBy.parent as View).visibility = View.GONE
             } else {
                 forms.visibility = View.GONE
+                viewButton.show()
+                (status.parent as View).visibility = View.VISIBLE
+                (signedBy.parent as View).visibility = View.VISIBLE
                 viewButton.setOnClickListener {
                     val intent = Intent(context, ChildrenParentDepartedViewActivity::class.java)
                     // The detail screen reads the record from the "leavingId" extra, so the key
@@ -117,7 +122,11 @@ class ChildrenParentDepartedItem(
     class ChildrenParentDepartedViewHolder(
             view: View, adapter: FlexibleAdapter<*>?) : BaseExpandableViewHolder(view, adapter) {
 
-        val card: ChildCardLeftAvatar = view.findViewById(R.id.parent_children_depart_item_card)
+        val card: ChildCardLeftAvatar = view.findViewById<ChildCardLeftAvatar>(R.id.parent_children_depart_item_card).apply { addRoomNameView() }
+        val status: TextView = card.addTitleForStringValue(R.string.ps_children_leaving_overview_item_signed)
+        val signedBy: TextView = card.addTitleForStringValue(R.string.ps_children_leaving_overview_item_signedBy)
+        val forms: TextView = card.add2RowsSpanTextView(R.string.ps_children_leaving_overview_item_forms_android)
+        val statusColors: ColorStateList = status.textColors
     }
 
 }

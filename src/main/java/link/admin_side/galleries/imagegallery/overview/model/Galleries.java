@@ -1,7 +1,5 @@
 package link.admin_side.galleries.imagegallery.overview.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,16 +135,18 @@ public class Galleries implements Serializable {
     }
 
     /**
-     * These fields hide the inherited private room fields, so getRoom_id and getRoom_title still
-     * read the parent's fields, which stay null unless set there.
+     * A video gallery entry's JSON "id" and "title" are its room's, so the room getters read the
+     * inherited id and title fields that Gson fills from them.
      */
     public static class GalleryVideo extends Gallery {
-        /**
-         * With Gson, the JSON "id" fills this field instead of the id field above.
-         */
-        @SerializedName("id")
-        public String room_id;
-        @SerializedName("title")
-        public String room_title;
+        @Override
+        public String getRoom_id() {
+            return getId();
+        }
+
+        @Override
+        public String getRoom_title() {
+            return getTitle();
+        }
     }
 }

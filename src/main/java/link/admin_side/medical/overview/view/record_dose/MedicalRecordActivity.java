@@ -686,7 +686,7 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
                 // waits until three counts are done: admins arrive through setAdmins, the dose
                 // record is loaded by getMedPush and the AMIC entry is matched by getAmicPush.
                 // Only after that are doses, admins, name, status and lastDose filled in for
-                // init(). If one of those three never counts down, this wait does not return.
+                // init(). Each of those three also counts down when its request fails.
                 countDownLatchPush.await();
                 final JSONObject jsonObject = new JSONObject(rawResponse);
                 return jsonObject.getJSONObject("result").getBoolean("complete");
@@ -723,13 +723,14 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
                         disProgressDialog();
                         setSignResult(code);
                     }
-                }
+                } else countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawData, complete);
                 debug("shoMed", " rawJsonData " + rawData + " throwable " + throwable);
+                countDownLatchPush.countDown();
             }
 
             @Override
@@ -780,13 +781,14 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
                     // Counts down even when no medication matched, so getChildrenPush is not held
                     // by a missing entry.
                     countDownLatchPush.countDown();
-                }
+                } else countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final String rawData, final Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawData, complete);
                 debug("medical", "rawJsonData " + rawData);
+                countDownLatchPush.countDown();
             }
 
             @Override
@@ -801,6 +803,11 @@ public class MedicalRecordActivity extends ActivityNavigateMoxy implements Medic
     @Override
     public void setAdmins(Admins admins) {
         this.admins = admins;
+        countDownLatchPush.countDown();
+    }
+
+    @Override
+    public void setAdminsError() {
         countDownLatchPush.countDown();
     }
 

@@ -770,6 +770,7 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
 
                                 List<AreaLearning.Aspects> aspectsList = JsonUtils.getAspects(learning, learningType);
 
+                                Intent sample = null;
                                 for (int j = 0; j < aspectsList.size(); j++) {
                                     String jsonIndAreaLearns = ParseUtils.loadJSONFromAsset(AddNextStepActivity.this, "json/" + learningType.toLowerCase());
                                     Gson gson1 = new GsonBuilder().create();
@@ -779,13 +780,23 @@ public class AddNextStepActivity extends ActivityNavigateMoxy {
                                         if (outputList.get(k).type.equals(outputString)) {
                                             String name = aspectsList.get(j).name;
                                             outputString = outputList.get(k).text;
+                                            sample = new Intent().putExtra("outcome", outputList.get(k))
+                                                    .putExtra("type", JsonUtils.getEyoNum(learningType) + 1).putExtra("number", j);
                                         }
                                     }
                                 }
-                                // The first area of learning reuses the row just filled; each
-                                // further one adds another row via addEYO.
-                                if (i > 1) {
-                                    addEYO(editText, globCurrLay, true, false);
+                                // The first outcome of each area reuses the row just filled; each
+                                // further one fills the spare last row as a picked outcome would,
+                                // which adds a new spare row.
+                                if (i > 1 && sample != null) {
+                                    View spare = globCurrLay.getChildAt(globCurrLay.getChildCount() - 1);
+                                    currLayout = spare.findViewById(R.id.addOutcome);
+                                    AddNextStepActivity.this.globCurrLay = globCurrLay;
+                                    currView = spare;
+                                    currEditText = editText;
+                                    currRelative = spare.findViewById(R.id.spoil);
+                                    currViewLine = spare.findViewById(R.id.viewLine);
+                                    onActivityResult(2000, RESULT_OK, sample);
                                 }
                             }
                         }

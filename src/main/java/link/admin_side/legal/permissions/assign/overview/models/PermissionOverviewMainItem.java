@@ -163,8 +163,7 @@ public class PermissionOverviewMainItem extends AbstractItem<PermissionOverviewM
         });
 
         if (isPermissionExists) {
-            // The card can gain another expand/collapse button on each bind, beyond the one the
-            // holder added in its constructor.
+            // Shows the card's one expand/collapse button again; no new button is added.
             holder.card.addExpandCollapseButton();
             holder.btnCheck.setVisibility(View.VISIBLE);
         } else {

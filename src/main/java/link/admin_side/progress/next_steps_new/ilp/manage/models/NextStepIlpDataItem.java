@@ -108,11 +108,11 @@ public class NextStepIlpDataItem extends AbstractItem<NextStepIlpDataItem.NextSt
             LogApp.debug("NSPresenter", "aolModel " + aolModel);
             //AOL parse
             if (aolModel != null) {
-                // nameActive is declared once per note rather than once per stage. After any stage
-                // with a title sets it, it stays true for the later stages of the same note.
-                boolean nameActive = false;
                 //iterate stages
                 for (int j = 0; j < aolModel.getStructures().size(); j++) {
+                    // nameActive is declared once per stage, so it is true only when this stage's
+                    // own title made the builder start with the stage prefix.
+                    boolean nameActive = false;
 
                     StringBuilder stringBuilder = new StringBuilder();
 

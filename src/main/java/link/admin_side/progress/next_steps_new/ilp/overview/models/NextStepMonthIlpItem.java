@@ -23,6 +23,7 @@ import link.babysdays.R;
 import link.general.ui.adapter.BaseFlexibleViewHolder;
 import link.general.ui.view.TitleValueActionButton;
 import link.general.ui.view.TitleValueCard;
+import link.general.ui.view.TitleValueTableRow;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
 import link.general.utils.NetworkUtils;
@@ -64,8 +65,8 @@ public class NextStepMonthIlpItem extends AbstractItem<NextStepMonthIlpItem.Next
 
     @Override
     public NextStepIlpDataViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        // The row index passed here is fixed when the holder is created. A recycled holder keeps
-        // its old week label even if bound to another position.
+        // The row index passed here labels the new holder; bindViewHolder sets the label again for
+        // the bound week, as a recycled holder may be bound to another one.
         return new NextStepIlpDataViewHolder(view, adapter, num);
     }
 
@@ -93,6 +94,7 @@ public class NextStepMonthIlpItem extends AbstractItem<NextStepMonthIlpItem.Next
         // week range for the label.
         String dateForCalendar = dateFormat.getNextStepsFormat(DateUtils.getCalendarObjectFromISO(weekItem.getDate(), false), DateUtils.getCalendarObjectFromISO(weekItem.getDate(), true));
 
+        ((TitleValueTableRow) holder.weekDate.getParent()).setTitle(context.getString(R.string.ns_week) + (num + 1));
         holder.weekDate.setText(dateForCalendar);
         holder.notesValue.setText(weekItem.getCountOfAssigned());
         holder.completedValue.setText(weekItem.getCountOfCompleted());
