@@ -8,12 +8,15 @@ import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import link.admin_side.children.waiting.WaitingViewChildActivity;
 import link.admin_side.children.waiting.overview.WaitingChildrenActivity;
 import link.babysdays.R;
 import link.general.ui.view.TitleValueActionButtons;
@@ -50,6 +53,21 @@ public class WaitingChildrenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.await("moved_to_active");
         assertEquals("31", server.request("moved_to_active").getAsJsonObject("form").get("id").getAsString());
+    }
+
+    @Test
+    public void theViewOfAChildWithSenSaysYes() throws Exception {
+        WaitingChildrenActivity activity = Robolectric.buildActivity(WaitingChildrenActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Reed"));
+        TitleValueActionButtons buttons = (TitleValueActionButtons) find(content, R.id.manage_child_waiting_action_buttons, "");
+        buttons.getButton1View().performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        WaitingViewChildActivity child = Robolectric.buildActivity(WaitingViewChildActivity.class, view).setup().get();
+        View card = child.findViewById(R.id.manage_waiting_child_view_data_card);
+        waitFor(() -> texts(card).contains("Ava"));
+        // the waiting list gives Ava "senco": "on"
+        assertTrue(texts(card), texts(card).contains("Special educational needs\nYes\n"));
     }
 
     @Test

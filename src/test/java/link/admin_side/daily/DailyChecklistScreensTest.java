@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,13 @@ import link.admin_side.daily.dailychecklist.risks.SettingsViewRiskActivity;
 import link.admin_side.daily.dailychecklist.week.SelectWeekActivity;
 import link.admin_side.settings.DailyChecklistMenuActivity;
 import link.babysdays.R;
+
+import androidx.appcompat.app.AlertDialog;
+
+import moxy.MvpPresenter;
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.ViewCommands;
 
 import org.junit.After;
 import org.junit.Test;
@@ -231,6 +240,49 @@ public class DailyChecklistScreensTest {
             assertEquals(button[1], view.getText().toString());
             view.performClick();
             assertEquals(((Class<?>) button[2]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void thisWeekTellsTheUserWhenTheWeekFailsToLoad() throws Exception {
+        server = TestServer.start("admin_daily/checklist-failing");
+        DailyThisWeekActivity activity = open(DailyThisWeekActivity.class, new Intent());
+        server.await("risk_weekly_view");
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Something went wrong. Please try again."));
+        assertTrue(texts(screen), texts(screen).contains("Something went wrong. Please try again."));
+    }
+
+    @Test
+    public void aRemovedWeekLeavesNoButtonOfTheOldScreenInTheRecreatedOnesState() throws Exception {
+        server = TestServer.start("admin_daily/checklist");
+        ActivityController<SelectWeekActivity> controller = Robolectric.buildActivity(SelectWeekActivity.class, new Intent()).setup();
+        opened.add(controller);
+        SelectWeekActivity old = controller.get();
+        shown(old, "30 Nov - 6 Dec, 2026");
+        View content = old.findViewById(android.R.id.content);
+        TestServer.find(content, R.id.tvab_btn3, "Remove").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.await("risk_weekly_delete");
+        View edit = TestServer.find(content, R.id.tvab_btn2, "Edit");
+        waitFor(() -> edit.getVisibility() == View.VISIBLE && TestServer.find(content, R.id.tvab_btn3, "Remove").getVisibility() == View.GONE);
+
+        controller.recreate();
+        SelectWeekActivity activity = controller.get();
+        shown(activity, "30 Nov - 6 Dec, 2026");
+        Field field = SelectWeekActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        Object state = ((MvpPresenter<?>) field.get(activity)).getViewState();
+        Field commands = MvpViewState.class.getDeclaredField("viewCommands");
+        commands.setAccessible(true);
+        for (ViewCommand<?> command : ((ViewCommands<?>) commands.get(state)).getCurrentState()) {
+            for (Field held : command.getClass().getDeclaredFields()) {
+                held.setAccessible(true);
+                if (held.get(command) instanceof View) {
+                    assertTrue(command + " holds a view of the old screen",
+                            ((View) held.get(command)).getRootView() == activity.getWindow().getDecorView());
+                }
+            }
         }
     }
 }

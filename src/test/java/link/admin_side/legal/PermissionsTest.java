@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import link.TestServer;
@@ -21,6 +23,7 @@ import link.admin_side.legal.permissions.assign.manage.ManageAssignActivity;
 import link.admin_side.legal.permissions.category.ViewCategoryActivity;
 import link.admin_side.legal.permissions.group.AddEditItemActivity;
 import link.admin_side.legal.permissions.permission.PermissionAddEditActivity;
+import link.admin_side.legal.policies.overview.PoliciesOverviewActivity;
 import link.babysdays.R;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,31 @@ public class PermissionsTest {
         View list = activity.findViewById(R.id.rvList);
         waitFor(() -> texts(list).contains("Outings"));
         assertEquals("policies", server.request("category").getAsJsonObject("query").get("controller").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h3000dp")
+    public void theAssignListShowsEachRoomsChildren() throws Exception {
+        PoliciesOverviewActivity activity = Robolectric.buildActivity(PoliciesOverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Mia"));
+        assertTrue(texts(list), texts(list).contains("Babies") && texts(list).contains("Mia"));
+    }
+
+    @Test
+    public void aRefusedAssignListShowsTheEmptyList() throws Exception {
+        TestServer refused = TestServer.start("admin_legal/assign_refused");
+        try {
+            PoliciesOverviewActivity activity = Robolectric.buildActivity(PoliciesOverviewActivity.class).setup().get();
+            refused.await("children");
+            RecyclerView list = activity.findViewById(R.id.rvList);
+            // the refused answer is shown as an empty list: the header alone, under the empty layout
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+        } finally {
+            server = TestServer.start("admin_legal/permissions");
+        }
     }
 
     @Test

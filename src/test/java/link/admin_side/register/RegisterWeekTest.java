@@ -4,6 +4,7 @@ import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,5 +72,19 @@ public class RegisterWeekTest {
         RecyclerView list = activity.findViewById(R.id.rvList);
         assertTrue(texts(list).contains(activity.getString(R.string.n_a)));
         assertFalse(texts(list).contains("Mia"));
+    }
+
+    @Test
+    public void theSelectWeekCardsShowTheirMonthTitles() throws Exception {
+        link.admin_side.register.select_week.RegisterSelectWeekActivity activity =
+                Robolectric.buildActivity(link.admin_side.register.select_week.RegisterSelectWeekActivity.class).setup().get();
+        android.view.ViewGroup cards = activity.findViewById(R.id.layoutForFragmentView);
+        link.general.ui.view.TitleValueCard card = (link.general.ui.view.TitleValueCard) cards.getChildAt(0);
+        int background = ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor();
+        android.widget.TableLayout table = card.findViewById(R.id.tl_tvc_table);
+        android.widget.TextView month = (android.widget.TextView) ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(0);
+        assertEquals("January", month.getText().toString());
+        assertNotEquals(background, month.getCurrentTextColor());
+        assertNotEquals(background, card.add2RowsSpanTextView("Forms").getCurrentTextColor());
     }
 }

@@ -79,6 +79,20 @@ public class RiskAssessmentsTest {
     }
 
     @Test
+    public void aHazardIsAddedToARiskWithNoCreationDate() throws Exception {
+        Intent intent = new Intent().putExtra("risksMode", 1).putExtra("riskAssessmentId", 8L);
+        RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.risks_title_edt) != null
+                && "Kitchen".contentEquals(((EditText) activity.findViewById(R.id.risks_title_edt)).getText()));
+        // the list is bound again with the new hazard, the creation date still unknown
+        activity.findViewById(R.id.add_hazard_btn).performClick();
+        View list = activity.findViewById(R.id.rvList);
+        waitFor(() -> texts(list).contains("Hazard: Pond") && texts(list).split("Add hazard", -1).length == 3);
+        assertEquals(3, texts(list).split("Add hazard", -1).length);
+        assertEquals("Kitchen", ((EditText) activity.findViewById(R.id.risks_title_edt)).getText().toString());
+    }
+
+    @Test
     public void createTakesTheReviewDateFromThePickerAndSavesTheNewRisk() throws Exception {
         RiskManageActivity activity = Robolectric.buildActivity(RiskManageActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.what_is_hazard_edt) != null);

@@ -5,6 +5,8 @@ import link.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
 
 import link.general.TotalApp;
@@ -14,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The parent diary (main menu daily|diary): the children come first, then the first child's day;
- * each tab shows its section of that day.
+ * each tab shows its section of that day. Taking back a reaction in the feed removes the parent's
+ * own like from that entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentDiaryHomeTest {
@@ -47,5 +51,34 @@ public class ParentDiaryHomeTest {
         activity.findViewById(link.babysdays.R.id.elDiarySign).performClick();
         TestServer.waitFor(() -> TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
         assertTrue(TestServer.texts(activity.findViewById(link.babysdays.R.id.flDiaryContent)).contains("sun policy"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void takingBackAReactionRemovesTheParentsOwnLike() throws Exception {
+        TestServer server = TestServer.start("shell/feed_likes");
+        TotalApp.ACL = "4";
+        TotalApp.AID = "7";
+        TotalApp.optionsParent = new OptionsParent();
+        ParentDiaryHomeActivity activity = Robolectric.buildActivity(ParentDiaryHomeActivity.class).setup().get();
+        server.await("children");
+        activity.findViewById(link.babysdays.R.id.elDiaryFeed).performClick();
+        View content = activity.findViewById(link.babysdays.R.id.flDiaryContent);
+        TestServer.waitFor(() -> TestServer.texts(content).contains("Mia built a tower"));
+
+        TestServer.find(content, link.babysdays.R.id.rlMain, "Mia ate all her pasta")
+                .findViewById(link.babysdays.R.id.ivLike).performClick();
+        assertTrue(server.await("remove_like").toString().contains("\"id\":\"902\""));
+        TestServer.waitFor(() -> TestServer.texts(content).contains("Olive Grant liked this"));
+        assertTrue(TestServer.texts(TestServer.find(content, link.babysdays.R.id.rlMain, "Mia ate all her pasta"))
+                .contains("Olive Grant liked this"));
+
+        TestServer.find(content, link.babysdays.R.id.rlMain, "Mia built a tower")
+                .findViewById(link.babysdays.R.id.ivLike).performClick();
+        TestServer.waitFor(() -> TestServer.find(content, link.babysdays.R.id.rlMain, "Mia built a tower")
+                .findViewById(link.babysdays.R.id.llBunchLikes).getVisibility() == View.GONE);
+        assertTrue(server.request("remove_like").toString().contains("\"id\":\"903\""));
+        assertEquals(View.GONE, TestServer.find(content, link.babysdays.R.id.rlMain, "Mia built a tower")
+                .findViewById(link.babysdays.R.id.llBunchLikes).getVisibility());
     }
 }

@@ -27,12 +27,16 @@ import java.time.Duration;
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
 import link.babysdays.R;
+import link.general.models.BaseChildObject;
 import link.general.push.PushModel;
+import link.parent_side.progress_new.data.ProgressParentPhotoList;
 import link.parent_side.progress_new.manage.ProgressParentManageActivity;
 import link.parent_side.progress_new.overview.ParentProgressOverviewActivity;
+import link.parent_side.progress_new.photo.ProgressParentViewCommentActivity;
 import link.parent_side.progress_new.photo.ProgressParentViewPhoto;
 import link.parent_side.progress_new.video.ProgressParentViewVideo;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -177,5 +181,21 @@ public class ParentProgressOverviewTest {
         waitFor(() -> photo.pDialog == null);
         assertNull(photo.pDialog);
         assertFalse(photo.isFinishing());
+    }
+
+    @Test
+    public void aPhotosCommentsShowTheAgeWhenItWasTaken() throws Exception {
+        TestServer.start("parent_progress");
+        BaseChildObject child = new Gson().fromJson("{\"id\":12,\"firstName\":\"Anna\",\"lastName\":\"Baker\",\"birth\":\""
+                + LocalDate.now().minusMonths(30) + "\"}", BaseChildObject.class);
+        ProgressParentPhotoList.ProgressPhotoItem photo = new Gson().fromJson("{\"id\":\"401\",\"title\":\"Story time\",\"image\":\"p401.jpg\",\"datetime\":\""
+                + LocalDate.now().minusMonths(12) + " 10:00:00\",\"path\":{\"resized\":\"/images/\"}}", ProgressParentPhotoList.ProgressPhotoItem.class);
+        ProgressParentViewCommentActivity comments = Robolectric.buildActivity(ProgressParentViewCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProgressParentViewCommentActivity.class)
+                        .putExtra("prCh", child).putExtra("photo", photo).putExtra("eyo", "cl")).setup().get();
+
+        String months = comments.getString(R.string.progress_months);
+        assertEquals("30" + months, texts(comments.findViewById(R.id.childText2_1)).trim());
+        assertEquals("18" + months, texts(comments.findViewById(R.id.childText1_1)).trim());
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -23,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * progress|termly_reports: View opens the report by its id; the parent's feedback, written in
- * the report, is posted with the report id when saved.
+ * the report, is posted with the report id when saved; a refused list hides the loading and shows
+ * the server's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TermlyReportFeedbackTest {
@@ -60,5 +64,15 @@ public class TermlyReportFeedbackTest {
         JsonObject sent = server.await("feedback");
         assertTrue(sent.toString().contains("\"id\":71"));
         assertTrue(sent.toString().contains("\"text\":\"Lovely report\""));
+    }
+
+    @Test
+    public void refusedListHidesTheLoadingAndShowsTheServersMessage() throws Exception {
+        TestServer.start("parent_progress/refused");
+        TermlyReportsOverviewActivity activity = Robolectric.buildActivity(TermlyReportsOverviewActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("not available right now"));
+        assertTrue(activity.pDialog == null || !activity.pDialog.isShowing());
     }
 }

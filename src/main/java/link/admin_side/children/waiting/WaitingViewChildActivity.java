@@ -179,8 +179,8 @@ public class WaitingViewChildActivity extends ActivityNavigateMoxy {
         String childFinished = DateUtils.isValidDate(waitingChild.getFinished()) ? new DateFormat(DateUtils.getRightDate(waitingChild.getFinished())).getCurrentDateFormat() : NA;
         // Only gender "0" shows the boy label. Null or any other value shows the girl label.
         String childGender = (waitingChild.getGender() != null && waitingChild.getGender().equals("0")) ? getString(R.string.children_waiting_viewAddEdit_item_boy) : getString(R.string.children_waiting_viewAddEdit_item_girl);
-        // A null senco or "off" shows the yes label, and any other value shows the no label.
-        String childSENCo = (waitingChild.getSenco() != null && !waitingChild.getSenco().equals("off")) ? getString(R.string.application_item_no) : getString(R.string.application_item_yes);
+        // A null senco or "off" shows the no label, and any other value shows the yes label.
+        String childSENCo = (waitingChild.getSenco() != null && !waitingChild.getSenco().equals("off")) ? getString(R.string.application_item_yes) : getString(R.string.application_item_no);
 
         String childNappies, childFunded, childEAL, childPupilPremium;
 

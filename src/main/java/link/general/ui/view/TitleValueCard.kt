@@ -374,7 +374,7 @@ open class TitleValueCard : LinearLayout {
         val row = TableRow(context)
         val textViewTitle = TextFontMedium(context)
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.figma_text_13))
-        textViewTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Main_background))
+        textViewTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Text_pole_text))
         textViewTitle.text = title
         row.addView(textViewTitle)
         val params = textViewTitle.layoutParams as TableRow.LayoutParams
@@ -393,7 +393,7 @@ open class TitleValueCard : LinearLayout {
         val row = TableRow(context)
         val textViewTitle = TextFontMedium(context)
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.figma_text_13))
-        textViewTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Main_background))
+        textViewTitle.setTextColor(ImageUtils.getThemeColor(this, R.attr._Text_pole_text))
         textViewTitle.text = title
         row.addView(textViewTitle)
         val params = textViewTitle.layoutParams as TableRow.LayoutParams

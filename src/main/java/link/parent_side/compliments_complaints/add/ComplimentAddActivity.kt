@@ -2,7 +2,6 @@ package link.parent_side.compliments_complaints.add
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -30,6 +29,7 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
     internal val inputResultDescr = "inputResultDescription"
     internal val inputResultRelation = "inputResultRelationship"
     internal val inputResultAdmin = "inputResultAdministrator"
+    internal val inputResultAdminId = "inputResultAdministratorId"
 
     internal var saveBtn: Button? = null
 
@@ -91,10 +91,9 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
     }
 
     /**
-     * This two-argument overload is called by the framework only for activities declared to
-     * persist across reboots, so a plain rotation may not reach these puts.
+     * Keeps the form across a recreation such as a rotation.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
 
         // Empty fields are not stored, so on restore a missing key means the field was blank.
         if (!TextUtils.isEmpty(typeEdt?.text)) {
@@ -112,8 +111,9 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
         }
         if (!TextUtils.isEmpty(adminEdt?.text)) {
             outState.putString(inputResultAdmin, adminEdt?.text.toString())
+            (adminEdt?.tag as Int?)?.let { outState.putInt(inputResultAdminId, it) }
         }
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -137,6 +137,9 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
                 adminView?.visibility = View.VISIBLE
                 if (savedInstanceState.containsKey(inputResultAdmin)) {
                     adminEdt?.setText(savedInstanceState.getString(inputResultAdmin))
+                    if (savedInstanceState.containsKey(inputResultAdminId)) {
+                        adminEdt?.tag = savedInstanceState.getInt(inputResultAdminId)
+                    }
                 }
             } else {
                 adminView?.visibility = View.GONE
@@ -276,8 +279,8 @@ class ComplimentAddActivity : ActivityNavigateMoxy(), ComplimentAddContract, Vie
         // For the setting relationship no user id is sent; any other relationship sends the picked
         // admin's uid, or null if none was picked.
         if (!TextUtils.equals(ComplimentRelationship.setting.value, relatedTo)) {
-            // The admin id is read back from the tag set when an admin is picked, so it survives
-            // only while the view lives; restored text does not restore the tag.
+            // The admin id is read back from the tag set when an admin is picked, or restored
+            // with the admin text after a recreation.
             _user_id = adminEdt?.tag as Int?
         }
         val compliment = Compliment(typeById, title.toString(), description.toString(), _user_id)

@@ -44,6 +44,7 @@ import link.admin_side.feed.models.ProgressItem;
 import link.admin_side.feed.overview.FeedOverviewActions;
 import link.babysdays.R;
 import link.general.LogApp;
+import link.general.TotalApp;
 import link.general.ui.adapter.BaseFlexibleAdapter;
 import link.general.ui.view.InfocellView;
 import link.general.utils.CroutonUtils;
@@ -708,16 +709,19 @@ public class FeedFragment extends Fragment implements ParentDiaryFeedView, Flexi
             if (flexibleAdapter.getCurrentItems().get(i) instanceof ParentDiaryFeedSubItem) {
                 ParentDiaryFeedSubItem overviewSubItem = (ParentDiaryFeedSubItem) flexibleAdapter.getCurrentItems().get(i);
                 if (overviewSubItem.getId().equals(parentId)) {
-                    num = i;
 
 
                     if (overviewSubItem.feedOverviewItem != null) {
                         List<FeedOverviewModel.FeedOverviewLike> feedOverviewLikes = overviewSubItem.feedOverviewItem.getLikes();
                         if (feedOverviewLikes != null && !feedOverviewLikes.isEmpty()) {
-                            // The value removed here is the entry's adapter position, not a
-                            // position within the likes; a position at or beyond the likes count
-                            // throws IndexOutOfBoundsException.
-                            feedOverviewLikes.remove(num);
+                            // The like removed is the current user's own (user id TotalApp.AID),
+                            // the one the server removed.
+                            for (num = 0; num < feedOverviewLikes.size(); num++) {
+                                if (TextUtils.equals(feedOverviewLikes.get(num).getUser().getUserId(), TotalApp.AID)) {
+                                    feedOverviewLikes.remove(num);
+                                    break;
+                                }
+                            }
                         }
 
                         overviewSubItem.innerIsLiked = false;

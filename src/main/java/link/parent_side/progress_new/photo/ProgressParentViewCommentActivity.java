@@ -98,7 +98,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
         TextView vEventDate = (TextView) findViewById(R.id.childText3_2_2);
         TextView vEventDesc = (TextView) findViewById(R.id.childText5_1);
 
-        vPageChildAge.setText((monthDiff - 0) + getString(R.string.progress_months));
+        vPageChildAge.setText((monthDiff - DateUtils.getAge(DateUtils.getRightDate(photoItem.datetime))) + getString(R.string.progress_months));
 
 
         if (!TextUtils.isEmpty(photoItem.title)) vEventTitle.setText(photoItem.title);

@@ -23,8 +23,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 class TermlyReportsOverviewPresenter : MvpPresenter<TermlyReportsOverviewContract>() {
 
     /**
-     * Shows progress before the request; only onSuccess hides it, so a failed call leaves the
-     * indicator up.
+     * Shows progress before the request; APICallBack hides it and shows the error when the call
+     * fails.
      */
     fun getTermlyReportsList() {
         viewState.showProgress()
@@ -50,7 +50,7 @@ class TermlyReportsOverviewPresenter : MvpPresenter<TermlyReportsOverviewContrac
             .addConverterFactory(GsonConverterFactory.create(factory.makeGson()))
             .build()
             .create(TermlyReportsRemoteDataSource::class.java)
-        codeClient.getTermlyReports().enqueue(object : APICallBack<TermlyReportsOverviewData>() {
+        codeClient.getTermlyReports().enqueue(object : APICallBack<TermlyReportsOverviewData>(viewState) {
             override fun onSuccess(
                 call: Call<BaseResponse<TermlyReportsOverviewData>>,
                 response: Response<BaseResponse<TermlyReportsOverviewData>>

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import link.TestServer;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -60,5 +62,22 @@ public class OutcomePickerTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(2, result.getIntExtra("type", 0));
         assertEquals("HE", ((YearsOutcome.OutComeItem) result.getSerializableExtra("outcome")).type);
+    }
+
+    @Test
+    public void leavingTheSignifiersBeforeTheColoursAnswerIsNoCrash() throws Exception {
+        TestServer server = TestServer.start("admin_next_steps/outcome_picker");
+        TotalApp.REGION = Region.scottish;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutcomeActivity.class)
+                .putExtra("status", 2).putExtra("scot", true).putExtra("chid", "42");
+        // the signifier list asks for the colours as it starts, and the user leaves before they answer
+        ActivityController<OutcomeActivity> controller = Robolectric.buildActivity(OutcomeActivity.class, intent).create().start();
+        controller.stop().destroy();
+        server.await("getListColours");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -22,6 +22,9 @@ import link.admin_side.progress.pending_observation_new.manage.PendingObservatio
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewActivity;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.general.TotalApp;
+import link.general.managers.photomanager.models.PhotoAddedModel;
+import link.general.managers.photomanager.models.PhotoPersonModel;
+import link.general.managers.photomanager.ui.PhotoAddedActivity;
 import link.general.progress_aol.models.AOLObject;
 import link.babysdays.R;
 import android.widget.EditText;
@@ -106,6 +109,77 @@ public class PendingObservationsNewTest {
         activity.checkRemoteExistingPhoto(null, photos.getUuid()); // its photo sheet's "existing photos"
         assertEquals(link.general.managers.photomanager.ui.PhotoAddedActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLoadedPhotosKeepTheirAreasOnTheAddedPhotosScreenAndComeBackEdited() throws Exception {
+        TestServer.start("admin_progress/pending_photos"); // the observation has two photos, each duplicated to an area
+        TotalApp.optionsAdmin = new OptionsAdmin();
+        PendingUserModel user = new Gson().fromJson(
+                "{\"id\":\"12\",\"firstName\":\"Anna\",\"lastName\":\"Baker\"}", PendingUserModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingObservationManageActivity.class)
+                .putExtra(ProgressConstants.PROGRESS_CHILD_ID, "12")
+                .putExtra(PendingObservationManageActivity.PROGRESS_CHILD, user)
+                .putExtra("isView", false).putExtra("userName", "Anna Baker");
+        PendingObservationManageActivity activity = Robolectric.buildActivity(PendingObservationManageActivity.class, intent).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(content).contains("Built a tower of six bricks"));
+        link.general.ui.view.PhotoSelectView photos = ((android.view.ViewGroup) activity.findViewById(R.id.layContent))
+                .getChildAt(0).findViewById(R.id.photoSelector);
+        activity.checkRemoteExistingPhoto(null, photos.getUuid()); // its photo sheet's "existing photos"
+
+        // The screen gets the intent from another process, as on a device: through a parcel.
+        Intent sent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(PhotoAddedModel.class.getClassLoader());
+        ArrayList<PhotoAddedModel> models = received.getParcelableArrayListExtra("notify_PhotoAdded_View");
+        assertEquals(2, models.size());
+        assertEquals("Tower one", models.get(0).getTitle());
+        assertEquals("pd", models.get(0).getDuplicateModels().get(0).getType());
+        assertEquals("cl", models.get(1).getDuplicateModels().get(0).getType());
+
+        PhotoAddedActivity added = Robolectric.buildActivity(PhotoAddedActivity.class, received).setup().get();
+        android.widget.LinearLayout rows = added.findViewById(R.id.contentLayoutPhoto);
+        assertEquals(2, rows.getChildCount());
+        EditText title = rows.getChildAt(0).findViewById(R.id.edtTitle);
+        assertEquals("Tower one", title.getText().toString());
+        title.setText("Tower of six");
+        added.onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<PhotoAddedModel> back = (java.util.List<PhotoAddedModel>) photos.getTag();
+        assertEquals("Tower of six", back.get(0).getTitle());
+        assertEquals("Tower two", back.get(1).getTitle());
+    }
+
+    @Test
+    public void theAddedPhotosScreenShowsTheChildItIsOpenedFor() throws Exception {
+        PhotoPersonModel child = new Gson().fromJson(
+                "{\"firstName\":\"Mia\",\"birthday\":\"2024-01-15\",\"roomTitle\":\"Babies\",\"image\":\"mia.jpg\"}", PhotoPersonModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAddedActivity.class)
+                .putExtra("baby", child)
+                .putParcelableArrayListExtra("notify_PhotoAdded_View", new ArrayList<PhotoAddedModel>());
+        PhotoAddedActivity added = Robolectric.buildActivity(PhotoAddedActivity.class, intent).setup().get();
+        View card = added.findViewById(R.id.activity_photo_added_card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(texts(card), texts(card).contains("Babies"));
+        assertTrue(texts(card), texts(card).contains("Mia"));
+        waitFor(() -> avatarAsked("/mia.jpg"));
+        assertTrue(avatarAsked("/mia.jpg")); // the child's photo, from the nursery's server
+    }
+
+    private boolean avatarAsked(String path) {
+        try {
+            for (JsonObject r : server.requests()) {
+                if (path.equals(r.get("path").getAsString())) return true;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
     @Test

@@ -112,11 +112,12 @@ public class LeavingChildrenActivity extends BaseOverviewActivity implements Lea
     @Override
     public void onComplete(String rawJsonData) {
         try {
-            // If parsing fails, leavingChild keeps its previous value; on a first load it is still
-            // null and the next line throws.
+            // If parsing fails, leavingChild and the list keep what they held and the user is told.
             leavingChild = gson.fromJson(rawJsonData, LeavingChildrenItems.class);
         } catch (Exception e) {
             e.printStackTrace();
+            showError(getString(R.string.coreui_crouton_error));
+            return;
         }
         updateAdapter(createFlexibleList(leavingChild.getDeparted()));
     }
@@ -132,12 +133,11 @@ public class LeavingChildrenActivity extends BaseOverviewActivity implements Lea
     }
 
     /**
-     * Flattens the children of every room into one list. It requires leavingChild to be loaded
-     * already.
+     * Flattens the children of every room into one list; empty while leavingChild is not loaded.
      */
     private List<LeavingChildrenItems.DepartedChildItem.DepartedChild> getDepartedChildrenList() {
         List<LeavingChildrenItems.DepartedChildItem.DepartedChild> children = new ArrayList<>();
-        for (int i = 0; i < leavingChild.getDeparted().size(); i++) {
+        for (int i = 0; leavingChild != null && i < leavingChild.getDeparted().size(); i++) {
             if (leavingChild.getDeparted().get(i).getChildren() != null) {
                 children.addAll(leavingChild.getDeparted().get(i).getChildren());
             }

@@ -129,12 +129,13 @@ public class LeavingChildrenFragment extends BaseOverviewFragment implements Lea
 
     @Override
     public void onComplete(String response) {
-        // A parse failure is only logged. leavingChild then keeps its previous value, or stays
-        // null on the first call, and the next line reads it.
+        // On a parse failure leavingChild and the list keep what they held and the user is told.
         try {
             leavingChild = gson.fromJson(response, LeavingChildrenItems.class);
         } catch (Exception e) {
             e.printStackTrace();
+            showError(getString(R.string.coreui_crouton_error));
+            return;
         }
 
         List<ExpandableRoomItem> childrenLeavingItems = createFlexibleList(leavingChild.getDeparted());
@@ -154,12 +155,12 @@ public class LeavingChildrenFragment extends BaseOverviewFragment implements Lea
     }
 
     /**
-     * Flattens the children of every room into one list, skipping rooms whose list is null. This
-     * needs leavingChild to be loaded and its departed list to be non-null.
+     * Flattens the children of every room into one list, skipping rooms whose list is null. It is
+     * empty while leavingChild is not loaded; a loaded leavingChild needs a non-null departed list.
      */
     private List<LeavingChildrenItems.DepartedChildItem.DepartedChild> getDepartedChildrenList() {
         List<LeavingChildrenItems.DepartedChildItem.DepartedChild> list = new ArrayList<>();
-        int roomNumber = leavingChild.getDeparted().size();
+        int roomNumber = leavingChild != null ? leavingChild.getDeparted().size() : 0;
 
         for (int i = 0; i < roomNumber; i++) {
             if(leavingChild.getDeparted().get(i).getChildren() != null)

@@ -255,7 +255,7 @@ public class DailyThisWeekActivity extends ActivityNavigateMoxy implements Daily
 
     @Override
     public void showError(String error) {
-
+        showErrorMsg(getString(R.string.coreui_crouton_error));
     }
 
     @Override

@@ -411,6 +411,6 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
 
     @Override
     public void showError(String error) {
-
+        super.showError(getString(R.string.coreui_crouton_error));
     }
 }

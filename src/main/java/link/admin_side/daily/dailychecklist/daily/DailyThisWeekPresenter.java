@@ -58,9 +58,8 @@ class DailyThisWeekPresenter extends MvpPresenter<DailyThisWeekContract> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
-                // Failures only hide the progress and log. The view's showError is never called
-                // from here.
                 getViewState().hideProgress();
+                getViewState().showError(String.valueOf(rawJsonData));
 
                 LogApp.debug("dail", "throwable " + throwable + " rawJsonData " + rawJsonData);
             }
@@ -105,6 +104,7 @@ class DailyThisWeekPresenter extends MvpPresenter<DailyThisWeekContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 getViewState().hideProgress();
+                getViewState().showError(String.valueOf(rawJsonData));
 
                 LogApp.debug("dail", "throwable " + throwable + " rawJsonData " + rawJsonData);
             }

@@ -5,10 +5,11 @@ import link.general.ui.view.TitleValueActionButton
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.SkipStrategy
 
 /**
  * Stands between the presenter and any attached views: each call is recorded as a command first
- * and then sent to every view now attached.
+ * (except the two that carry a view's buttons) and then sent to every view now attached.
  */
 class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>(), SelectWeekContract {
     override fun onWeekRemoved(
@@ -17,8 +18,8 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>(), SelectWe
         btnRemove: TitleValueActionButton
     ) {
         val command = OnWeekRemovedCommand(btnAdd, btnView, btnRemove)
-        // The command is recorded before the no-view check, so a call made while no view is
-        // attached still reaches the next view that attaches.
+        // The command is not recorded: a call made while no view is attached is dropped, as its
+        // buttons belong to that view.
         viewCommands.beforeApply(command)
 
         if (hasNotView()) {
@@ -34,14 +35,14 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>(), SelectWe
     }
 
     /**
-     * Holds the three buttons so that replaying the command on reattach updates the same button
-     * instances.
+     * Holds the three buttons of the view now attached; it is never replayed, so no later view
+     * gets (or keeps alive) the buttons of one that is gone.
      */
     inner class OnWeekRemovedCommand(
         val btnAdd: TitleValueActionButton,
         val btnView: TitleValueActionButton,
         val btnRemove: TitleValueActionButton
-    ) : ViewCommand<SelectWeekContract>("onWeekRemoved", AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<SelectWeekContract>("onWeekRemoved", SkipStrategy::class.java) {
         override fun apply(viewCall: SelectWeekContract) {
             viewCall.onWeekRemoved(btnAdd, btnView, btnRemove)
         }
@@ -53,8 +54,7 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>(), SelectWe
         btnView: TitleValueActionButton,
         btnRemove: TitleValueActionButton
     ) {
-        // The raw JSON string is kept whole in the command, so a replay parses it again in the
-        // view.
+        // Not recorded either: the buttons belong to the view now attached.
         val command = OnShowCheckEditedCommand(rawJsonResponse, btnAdd, btnView, btnRemove)
         viewCommands.beforeApply(command)
 
@@ -74,7 +74,7 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>(), SelectWe
         val btnAdd: TitleValueActionButton,
         val btnView: TitleValueActionButton,
         val btnRemove: TitleValueActionButton
-    ) : ViewCommand<SelectWeekContract>("onShowCheckEdited", AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<SelectWeekContract>("onShowCheckEdited", SkipStrategy::class.java) {
         override fun apply(viewCall: SelectWeekContract) {
             viewCall.onShowCheckEdited(rawJsonResponse, btnAdd, btnView, btnRemove)
         }

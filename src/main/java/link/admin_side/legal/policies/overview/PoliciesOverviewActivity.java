@@ -213,7 +213,7 @@ public class PoliciesOverviewActivity extends ActivityNavigateMoxy implements Po
         flexibleAdapter = new BaseFlexibleAdapter<>(items);
         flexibleAdapter.addListener(this);
         overviewHead = new PoliciesOverviewHead(this,presenter,
-                assignPermissionsItems.assignGroups, PermissionMenuActivity.isPolicies,flexibleAdapter);
+                assignPermissionsItems != null ? assignPermissionsItems.assignGroups : null, PermissionMenuActivity.isPolicies,flexibleAdapter);
 
 
         // With no rooms the head is marked empty and the footer button is not added.

@@ -330,6 +330,8 @@ public class FragmentSecondScot extends Fragment implements ViewTreeObserver.OnG
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data, Boolean response) {
                 super.onSuccess(statusCode, headers, data, response);
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 // The marker colours are read only when the response reports complete = true; the
                 // list is built either way.
                 Gson gson = new GsonBuilder().create();

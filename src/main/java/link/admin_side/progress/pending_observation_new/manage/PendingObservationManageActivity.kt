@@ -318,13 +318,16 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
                 }
                 val photoSelectView =
                     layContent.getChildAt(j).findViewById<View>(R.id.photoSelector) as PhotoSelectView
-                // Remote images held in miscData overwrite any "imagesIds" set from fresh uploads
-                // above, because JSONObject.put replaces an existing key.
+                // Remote images held in miscData are added to any "imagesIds" set from fresh
+                // uploads above, except those marked removed.
                 if (photoSelectView.getTag(R.id.miscData) != null) {
                     val list = photoSelectView.getTag(R.id.miscData) as MutableList<PendingObservationModel.ImageModelItem>
-                    val jsArray = JSONArray()
+                    val added = photoSelectView.tag as MutableList<PhotoAddedModel>?
+                    val jsArray = if (jsonItem.has("imagesIds")) jsonItem.getJSONArray("imagesIds") else JSONArray()
                     for(i in list.indices) {
-                        jsArray.put(list[i].id)
+                        if (added?.any { it.isRemote && it.isRemoved && it.id == list[i].id } != true) {
+                            jsArray.put(list[i].id)
+                        }
                     }
                     jsonItem.put("imagesIds", jsArray)
                 }

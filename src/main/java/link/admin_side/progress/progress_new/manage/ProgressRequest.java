@@ -36,8 +36,9 @@ public final class ProgressRequest {
 
 
     /**
-     * Asks the parent-side endpoint for progress data, sending type and chid as a JSON body. This
-     * view only sees showProgress on start; nothing here hides it or passes the parsed flag on.
+     * Asks the parent-side endpoint for progress data, sending type and chid as a JSON body. The
+     * view gets showProgress on start, then the raw reply as a result or an error by the parsed
+     * flag, and hideProgress once the request ends.
      */
     public void getDataParentSide(final ActivityNavigateMoxy moxy, final ProgressManageContract progressManageView, String type, String chid) {
 
@@ -68,12 +69,18 @@ public final class ProgressRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonData, response);
+                if (response)
+                    progressManageView.showChildProgressResult(rawJsonData);
+                else
+                    progressManageView.showChildProgressError(rawJsonData);
+                progressManageView.hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("progressCreate", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                progressManageView.hideProgress();
             }
 
             @Override
@@ -175,6 +182,11 @@ public final class ProgressRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonData, response);
+                if (response)
+                    progressManageView.showChildProgressResult(rawJsonData);
+                else
+                    progressManageView.showChildProgressError(rawJsonData);
+                progressManageView.hideProgress();
             }
 
             @Override

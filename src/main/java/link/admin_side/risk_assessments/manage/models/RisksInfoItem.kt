@@ -70,12 +70,12 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val onClickListe
         holder.creationDateEdt.text = creationDate
         holder.creationDateEdt.setOnClickListener(onClickListener)
         // Only non-blank text copies the tag into the item, so a blank display never clears
-        // dateCreated. The tag is cast to String, so a null tag here throws.
+        // dateCreated. A null tag (no stored date) leaves dateCreated null.
         holder.creationDateEdt.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(text: Editable?) {
                 if (!text.isNullOrBlank()) {
                     this.let {
-                        riskItem.dateCreated = holder.creationDateEdt.tag as String
+                        riskItem.dateCreated = holder.creationDateEdt.tag as String?
                         Log.d("tag", "date testing riskItem.dateCreated_${riskItem.dateCreated}")
                     }
                 }

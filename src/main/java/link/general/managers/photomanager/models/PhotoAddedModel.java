@@ -39,6 +39,7 @@ public class PhotoAddedModel implements Parcelable {
         smallBase64 = in.readString();
         bigBase64 = in.readString();
         childIds = in.createStringArrayList();
+        duplicateModels = in.createTypedArrayList(MediaDuplicateModel.CREATOR);
         isUpdated = in.readByte() != 0;
         isRemoved = in.readByte() != 0;
         isRemote = in.readByte() != 0;
@@ -107,6 +108,7 @@ public class PhotoAddedModel implements Parcelable {
         dest.writeString(smallBase64);
         dest.writeString(bigBase64);
         dest.writeStringList(childIds);
+        dest.writeTypedList(duplicateModels);
         dest.writeByte((byte) (isUpdated ? 1 : 0));
         dest.writeByte((byte) (isRemoved ? 1 : 0));
         dest.writeByte((byte) (isRemote ? 1 : 0));

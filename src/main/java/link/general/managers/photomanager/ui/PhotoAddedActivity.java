@@ -22,7 +22,6 @@ import java.util.List;
 
 import link.babysdays.R;
 import link.general.LogApp;
-import link.general.TotalApp;
 import link.general.managers.photomanager.models.MediaDuplicateModel;
 import link.general.managers.photomanager.models.PhotoAddedModel;
 import link.general.managers.photomanager.models.PhotoPersonModel;
@@ -56,9 +55,9 @@ public class PhotoAddedActivity extends ActivityNavigateMoxy {
         setTextToActionBar(getString(R.string.photo_manage_added_title));
         LogApp.debug("PhotoSelect", getClass() + " onCreate ");
 
+        personModel = ((PhotoPersonModel) getIntent().getSerializableExtra("baby"));
         init();
 
-        personModel = ((PhotoPersonModel) getIntent().getSerializableExtra("baby"));
         photoAddedModels = getIntent().getParcelableArrayListExtra("notify_PhotoAdded_View");
         LogApp.debug("PhotoSelect", getClass() + " photoAddedModels " + photoAddedModels);
         uuid = getIntent().getStringExtra("notify_UUID_View");
@@ -78,7 +77,7 @@ public class PhotoAddedActivity extends ActivityNavigateMoxy {
         ChildCardRightAvatar childCartData = findViewById(R.id.activity_photo_added_card);
         if (personModel != null) {
             childCartData.setChildDOB(personModel.getBirthday()).setChildAge(DateUtils.getStringAge(personModel.getBirthday()) + getString(R.string.diary_age_month))
-                    .setChildRoom(personModel.getRoomTitle()).setAvatar(TotalApp.getBaseUrl() + "/" + personModel.getImage());
+                    .setChildRoom(personModel.getRoomTitle()).setAvatar(personModel.getImage());
             childCartData.setChildName(getString(R.string.uploadDiaryGallery, "photos", personModel.getFirstName(), "?date?"));
         } else {
             childCartData.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package link.general.selectors.children.models;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFilterable;
@@ -106,8 +106,8 @@ public class ChildrenSpoilerCheckRoomItem extends AbstractItem<ChildrenSpoilerCh
 			// The whole row view must be a RightCheckboxSpoiler, or this cast fails.
 			checkboxSpoiler = (RightCheckboxSpoiler)view;
 			if(isTopMargin){
-				// Assumes the parent is a LinearLayout; other layout params would fail this cast.
-				LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) checkboxSpoiler.getLayoutParams();
+				// A RecyclerView row and a LinearLayout child both have margin layout params.
+				ViewGroup.MarginLayoutParams parms = (ViewGroup.MarginLayoutParams) checkboxSpoiler.getLayoutParams();
 				parms.topMargin = (int) view.getContext().getResources().getDimension(R.dimen.figma_margin_16);
 			}
 	    }
