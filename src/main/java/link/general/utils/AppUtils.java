@@ -18,7 +18,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
-import java.util.UUID;
 
 import link.babysdays.R;
 import link.general.LogApp;
@@ -127,8 +126,7 @@ public class AppUtils {
 
         LogApp.debug("Localization", "lang " + lang);
         if (lang != -1){
-            // Index 1 means Afrikaans here but Russian in getLocale, so the two tables disagree
-            // for the same stored value.
+            // Index 1 is Afrikaans, the second entry of the sign-in screen's language list.
             if (lang==0) _new = Locale.ENGLISH;
             else if (lang ==1) _new = new Locale("af");	//Afrikaans
             LogApp.debug("Localization", "locale " + _new.getDisplayName());
@@ -157,7 +155,7 @@ public class AppUtils {
 
         if (lang != -1){
             if (lang==0) ac_Locale = Locale.ENGLISH; //English
-            else if (lang ==1) ac_Locale = new Locale("ru");	//Russian
+            else if (lang ==1) ac_Locale = new Locale("af");	//Afrikaans
             else if (lang ==2)	ac_Locale = Locale.CHINESE;	//Chinese
             else if (lang ==3)	ac_Locale = Locale.GERMAN;	//German
             else if (lang ==4)	ac_Locale = Locale.ITALIAN;	//Italian
@@ -195,9 +193,9 @@ public class AppUtils {
 
     public static void setNotifyChannel(Context context, NotificationManager notificationManager, Notification.Builder notificationBuilder){
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A new random channel id is made on every call, so each notification adds another
-            // channel under the app name.
-            String NOTIFICATION_CHANNEL_ID = "channel_" + UUID.randomUUID().toString();
+            // Every call uses the same channel id, so the channel is made once and the user's
+            // settings for it persist.
+            String NOTIFICATION_CHANNEL_ID = "channel_upload";
             String channelName = context.getString(R.string.app_name);
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);

@@ -76,6 +76,18 @@ public class BookkeepingGeneralSetupTest {
     }
 
     @Test
+    public void aMissingMaxTimeIsSavedEmpty() throws Exception {
+        try {
+            TestServer noMax = TestServer.start("admin_register/bookkeeping_nomaxtime");
+            BookkeepingViewActivity activity = open();
+            activity.findViewById(R.id.btns).findViewById(R.id.button).performClick();
+            assertEquals("", noMax.await("general_setup_save").getAsJsonObject("form").get("max_time").getAsString());
+        } finally {
+            server = TestServer.start("admin_register/bookkeeping");
+        }
+    }
+
+    @Test
     public void aReplyWithoutTheSettingsLeavesTheScreenOpen() throws Exception {
         try {
             TestServer empty = TestServer.start("admin_register/bookkeeping_nosettings");

@@ -79,6 +79,17 @@ public class LeavingChildrenTest {
         assertEquals(LeavingChildAddEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The tablet's menu section opened on the leaving list. */
+    private static Activity tabletLeavingSection() {
+        ArrayList<AdminMainMenuItem> items = new ArrayList<>();
+        items.add(new AdminMainMenuItem("children|departing", android.R.drawable.ic_menu_agenda, "Leaving", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuSectionActivity.class)
+                .putParcelableArrayListExtra(MenuSectionActivity.EXTRAS_KEY_MENU_ITEMS, items)
+                .putExtra(MenuSectionActivity.EXTRAS_KEY_SELECTED_MENU_ITEM, "children|departing");
+        Activity activity = Robolectric.buildActivity(MenuSectionActivity.class, intent).setup().get();
+        return activity;
+    }
+
     @Test
     public void aDepartedListThatFailsToParseIsToldNotACrash() throws Exception {
         server = TestServer.start("admin_children/departed_by_key");
@@ -90,13 +101,35 @@ public class LeavingChildrenTest {
     @Test
     public void theTabletSectionToldOfADepartedListThatFailsToParseDoesNotCrash() throws Exception {
         server = TestServer.start("admin_children/departed_by_key");
-        ArrayList<AdminMainMenuItem> items = new ArrayList<>();
-        items.add(new AdminMainMenuItem("children|departing", android.R.drawable.ic_menu_agenda, "Leaving", null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuSectionActivity.class)
-                .putParcelableArrayListExtra(MenuSectionActivity.EXTRAS_KEY_MENU_ITEMS, items)
-                .putExtra(MenuSectionActivity.EXTRAS_KEY_SELECTED_MENU_ITEM, "children|departing");
-        Activity activity = Robolectric.buildActivity(MenuSectionActivity.class, intent).setup().get();
+        Activity activity = tabletLeavingSection();
         server.await("main");
         unreadableListIsToldAndAddStillOpens(activity);
+    }
+
+    /** A reply with no departed list leaves the list empty, and the add button then opens the add screen. */
+    private static void noDepartedListStillLetsTheAddScreenOpen(Activity activity) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> {
+            View add = find(screen, R.id.base_flexible_header_button_add, "Add child");
+            return add != null && add.isEnabled();
+        });
+        find(screen, R.id.base_flexible_header_button_add, "Add child").performClick();
+        assertEquals(LeavingChildAddEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutADepartedListStillOpensTheAddScreen() throws Exception {
+        server = TestServer.start("admin_children/no_departed");
+        LeavingChildrenActivity activity = Robolectric.buildActivity(LeavingChildrenActivity.class).setup().get();
+        server.await("main");
+        noDepartedListStillLetsTheAddScreenOpen(activity);
+    }
+
+    @Test
+    public void theTabletSectionWithoutADepartedListStillOpensTheAddScreen() throws Exception {
+        server = TestServer.start("admin_children/no_departed");
+        Activity activity = tabletLeavingSection();
+        server.await("main");
+        noDepartedListStillLetsTheAddScreenOpen(activity);
     }
 }

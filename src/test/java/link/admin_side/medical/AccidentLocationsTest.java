@@ -4,6 +4,7 @@ import link.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import link.admin_side.medical.medical_sections.accident.accidents.AccidentsMenuActivity;
 import link.admin_side.medical.medical_sections.accident.accidents.location.LocationActivity;
 import link.admin_side.medical.medical_sections.accident.accidents.location.LocationAddActivity;
+import link.admin_side.medical.medical_sections.accident.accidents.location.LocationAddFragment;
 import link.babysdays.R;
 
 /**
@@ -66,6 +70,21 @@ public class AccidentLocationsTest {
 
         assertNotNull(server.request("locationsave"));
         assertTrue(server.request("locationsave").toString().contains("Kitchen"));
+    }
+
+    @Test
+    public void aLookupAnsweredAfterTheTabletFragmentLeftIsDropped() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationAddFragment fragment = new LocationAddFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) fragment.requireView().findViewById(R.id.edit)).setText("Kitchen");
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        server.await("locations");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(fragment.getActivity());
     }
 
     @Test

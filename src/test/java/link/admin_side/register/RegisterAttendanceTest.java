@@ -5,9 +5,12 @@ import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,15 +46,20 @@ public class RegisterAttendanceTest {
         server.stop();
     }
 
-    @Test
-    public void confirmingAWeekAndClearingADayReachTheServer() throws Exception {
-        // The extras the month screen passes when Edit opens a month's register.
+    /** Mia's December register, with the extras the month screen passes when Edit opens a month's register. */
+    private static RegisterAttendanceActivity decemberRegister() {
         Gson gson = new Gson();
         ActiveListItem item = gson.fromJson("{\"ChildInfo\":{\"id\":11,\"first_name\":\"Mia\",\"last_name\":\"Hart\",\"image\":\"\"}}", ActiveListItem.class);
         WeekDataReg weeks = gson.fromJson("{\"week1\":\"30 Nov-6 Dec\",\"week2\":\"7 Dec-13 Dec\",\"week3\":\"14 Dec-20 Dec\",\"week4\":\"21 Dec-27 Dec\",\"week5\":\"28 Dec-3 Jan\"}", WeekDataReg.class);
         Intent intent = new Intent().putExtra("info", item.getChildInfo()).putExtra("week", weeks).putExtra("mon", "December")
                 .putExtra("currID", "70").putExtra("data", false).putExtra("year", "2026").putExtra("parent", false);
         RegisterAttendanceActivity activity = Robolectric.buildActivity(RegisterAttendanceActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void confirmingAWeekAndClearingADayReachTheServer() throws Exception {
+        RegisterAttendanceActivity activity = decemberRegister();
         LinearLayout week1 = activity.findViewById(R.id.layoutForFragmentView1);
         waitFor(() -> week1.getChildCount() > 0);
         JsonObject edit = server.request("register_edit").getAsJsonObject("form");
@@ -73,5 +81,34 @@ public class RegisterAttendanceTest {
         JsonObject clear = server.await("clear_whole_day").getAsJsonObject("json");
         assertEquals("11", clear.get("child_id").getAsString());
         assertEquals("30.11.2026", clear.get("date").getAsString());
+    }
+
+    @Test
+    public void aPickedTimeTheServerFailsToStoreIsPutBack() throws Exception {
+        RegisterAttendanceActivity activity = decemberRegister();
+        LinearLayout week1 = activity.findViewById(R.id.layoutForFragmentView1);
+        waitFor(() -> week1.getChildCount() > 0);
+        activity.findViewById(R.id.register_view_clock_week1_lis).performClick();
+        View week = week1.getChildAt(0);
+        week.findViewById(R.id.linearLay1).performClick();
+        EditText arrival = week.findViewById(R.id.editText1);
+        assertEquals("08:00", arrival.getText().toString());
+
+        // Monday's arrival picked as 09:45, which the server fails to store.
+        TestServer refused = TestServer.start("admin_register/time_refused");
+        try {
+            arrival.performClick();
+            Dialog picker = TestServer.dialogWith(R.id.dp_start_date);
+            TimePicker time = picker.findViewById(R.id.dp_start_date);
+            time.setHour(9);
+            time.setMinute(45);
+            picker.findViewById(R.id.ok).performClick();
+            assertEquals("09:45", refused.await("set_time").getAsJsonObject("json").get("s11").getAsString());
+            waitFor(() -> "08:00".equals(arrival.getText().toString()));
+            assertEquals("08:00", arrival.getText().toString());
+            assertEquals("08:00", arrival.getTag());
+        } finally {
+            TestServer.start("admin_register/register");
+        }
     }
 }

@@ -19,17 +19,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import link.admin_side.galleries.imagegallery.overview.model.Galleries;
 import link.admin_side.galleries.videogallery.UploadVideoGallery;
 import link.admin_side.galleries.videogallery.view.multichoice.CustomGalleryActivity;
+import link.admin_side.mainmenu.MenuSectionActivity;
+import link.admin_side.mainmenu.model.AdminMainMenuItem;
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.managers.uploadmanager.EditVideoUploadingActivity;
@@ -128,6 +133,39 @@ public class UploadManagerTest {
 
         Intent edit = editFirstUpload();
         assertEquals("04.03.2024", edit.getStringExtra("textDate"));
+    }
+
+    @Test
+    public void closingTheTabletUploadManagerStopsPollingTheConversion() throws Exception {
+        UploadItem item = new UploadItem("05.03.2024", "Sand play", "04.03.2024", "Sam Staff", "Anna Baker", "12",
+                "clip_test_72.mp4", null); // the server reports it 40 % converted, so the screen asks again each second
+        item.setUuid(UUID.randomUUID());
+        item.setId("72");
+        item.setType("video");
+        item.setIsUploaded(true);
+        TotalApp.uploadItems.add(item);
+        ArrayList<AdminMainMenuItem> menu = new ArrayList<>();
+        menu.add(new AdminMainMenuItem("galleries|upload_manager", android.R.drawable.ic_menu_upload, "Uploader", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuSectionActivity.class)
+                .putParcelableArrayListExtra(MenuSectionActivity.EXTRAS_KEY_MENU_ITEMS, menu)
+                .putExtra(MenuSectionActivity.EXTRAS_KEY_SELECTED_MENU_ITEM, "galleries|upload_manager");
+        ActivityController<MenuSectionActivity> tablet = Robolectric.buildActivity(MenuSectionActivity.class, intent).setup();
+        assertNotNull(server.await("get_client_data"));
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered); // the answer arrives and the next poll is due in a second
+        tablet.pause().stop().destroy();
+        int polls = polls();
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(polls, polls());
+    }
+
+    private int polls() throws Exception {
+        int polls = 0;
+        for (JsonObject request : server.requests()) {
+            if (request.toString().contains("clip_test_72")) polls++;
+        }
+        return polls;
     }
 
     /** Taps Edit on the upload manager's first row; the screen it starts must be the video edit screen. */

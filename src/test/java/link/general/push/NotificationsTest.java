@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+
+import link.general.utils.AppUtils;
 
 import link.general.ui.activity.NotificationsActivity;
 
@@ -16,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A tapped notification opens NotificationsActivity with the push; a user who is not signed in
- * is sent to sign in first, with the push kept for after.
+ * is sent to sign in first, with the push kept for after. Upload notifications share one channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -35,5 +40,14 @@ public class NotificationsTest {
         assertEquals("link.general.signmenu.LoginActivity", next.getComponent().getClassName());
         assertEquals("diary", ((PushModel) next.getSerializableExtra("babysPushOption")).getType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void uploadNotificationsShareOneChannel() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppUtils.setNotifyChannel(app, manager, new Notification.Builder(app));
+        AppUtils.setNotifyChannel(app, manager, new Notification.Builder(app));
+        assertEquals(1, manager.getNotificationChannels().size());
     }
 }

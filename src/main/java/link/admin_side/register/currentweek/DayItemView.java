@@ -364,6 +364,14 @@ public class DayItemView {
             timePicker.setCurrentHour(hour);
             timePicker.setCurrentMinute(minutes);
         int finalType = type;
+        // What the field held before this pick, put back when the server does not store the change.
+        Object previousTag = editText.getTag();
+        String previousText = editText.getText().toString();
+        Runnable restore = () -> {
+            editText.setTag(previousTag);
+            editText.setText(previousText);
+            showSumHours();
+        };
         view.findViewById(R.id.ok).setOnClickListener(v -> {
             // The tag is zero-padded to "HH:mm" (for example 7 and 5 give "07:05"), the same form
             // the summing and server code read.
@@ -384,16 +392,16 @@ public class DayItemView {
                 }
           }
             editText.setText(DateFormat.getTimeFormat(timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
-            // The sum is recalculated before the save is sent, so the total updates even if the
-            // request fails.
+            // The sum is recalculated before the save is sent; a failed save puts the field back
+            // and recalculates it.
             showSumHours();
-            saveHours(DateFormat.getTimeFormat(timePicker.getCurrentHour(), timePicker.getCurrentMinute()),editText, 0);
+            saveHours(DateFormat.getTimeFormat(timePicker.getCurrentHour(), timePicker.getCurrentMinute()),editText, 0, restore);
             dialog.dismiss();
         });
         // Clear recalculates the sum after saveHours drops the tag, so the total shown leaves out
         // the cleared slot.
         view.findViewById(R.id.clear).setOnClickListener(v -> {
-            saveHours("",editText, finalType);
+            saveHours("",editText, finalType, restore);
             showSumHours();
             dialog.dismiss();
 
@@ -405,7 +413,7 @@ public class DayItemView {
     }
 
     // type 0 sends all four times; 1-4 clears the matching arrival/departure slot first
-    private void saveHours(String pickedTime, EditText editTextSpecial,int type){
+    private void saveHours(String pickedTime, EditText editTextSpecial,int type, Runnable restore){
         LogApp.debug("reggi2","type "+type);
 
         // Assumes both hour rows are already inflated. Child 0 is the first pair and child 1 is
@@ -435,28 +443,28 @@ public class DayItemView {
             after2=editTextAfter2.getTag().toString().replace("h","").replace("m","");
         }
         // The tag of the cleared slot is nulled before the request is sent, while its text is
-        // emptied only on success (saveDay sets it to the empty time). A failed clear therefore
-        // leaves text on screen with no tag behind it.
+        // emptied only on success (saveDay sets it to the empty time). A failed clear puts the
+        // tag back through restore.
         switch (type){
             case 0:
-                saveDay(childInfo,before1,after1,before2,after2,pickedTime,editTextSpecial);
+                saveDay(childInfo,before1,after1,before2,after2,pickedTime,editTextSpecial,restore);
                 break;
             case 1:
                 editTextBefore.setTag(null);
-                saveDay(childInfo,"",after1,before2,after2,pickedTime,editTextSpecial);
+                saveDay(childInfo,"",after1,before2,after2,pickedTime,editTextSpecial,restore);
                break;
             case 2:
                 editTextAfter.setTag(null);
-                saveDay(childInfo,before1,"",before2,after2,pickedTime,editTextSpecial);
+                saveDay(childInfo,before1,"",before2,after2,pickedTime,editTextSpecial,restore);
               break;
             case 3:
                 editTextBefore2.setTag(null);
-                saveDay(childInfo,before1,after1,"",after2,pickedTime,editTextSpecial);
+                saveDay(childInfo,before1,after1,"",after2,pickedTime,editTextSpecial,restore);
 
                 break;
             case 4:
                 editTextAfter2.setTag(null);
-                saveDay(childInfo,before1,after1,before2,"",pickedTime,editTextSpecial);
+                saveDay(childInfo,before1,after1,before2,"",pickedTime,editTextSpecial,restore);
                 break;
         }
 
@@ -797,7 +805,7 @@ public class DayItemView {
                     // 0). A null EditText means no field is overwritten with a time when the save
                     // succeeds.
                     showSumHours();
-                    saveHours("",null, 0);
+                    saveHours("",null, 0, null);
 
                 }
             }
@@ -823,7 +831,7 @@ public class DayItemView {
      * Posts all four time slots for currDate (s11/s12 for the first pair, s21/s22 for the second).
      * "" sends a slot as empty.
      */
-    private void saveDay(Children child, String s1, String s2, String s3, String s4, String time, EditText editTextSpecial){
+    private void saveDay(Children child, String s1, String s2, String s3, String s4, String time, EditText editTextSpecial, Runnable restore){
         AsyncHttpClient client = NetworkUtils.getAsyncHttp(context);
         RequestParams params = new RequestParams();
         params.put("child_id", child.id);
@@ -861,6 +869,8 @@ public class DayItemView {
                         e.printStackTrace();
                     }
                     CroutonUtils.showMsgFailure(context, message);
+                    if(restore!=null)
+                        restore.run();
                 }
             }
 
@@ -868,6 +878,9 @@ public class DayItemView {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("reggi","throwable "+throwable+" rawJsonData "+rawJsonData);
+                CroutonUtils.showError(context);
+                if(restore!=null)
+                    restore.run();
             }
 
             @Override

@@ -176,6 +176,7 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
         broadcastManager.unregisterReceiver(updateSize);
         broadcastManager.unregisterReceiver(loaded);
         broadcastManager.unregisterReceiver(updateVideo);
+        timer.cancel();
     }
 
     @Override
@@ -202,8 +203,8 @@ public class UploadManagerActivity extends ActivityNavigateMoxy implements Uploa
                     for (int i = 0; i < TotalApp.uploadItems.size(); i++) {
                         if (TotalApp.uploadItems.get(i).getUuid().toString().equals(uploadItem.getUuid().toString())) {
                             LogApp.debug("uploadService", getClass() + " timer ");
-                            // The timer is never cancelled here. A pending task can still fire
-                            // after the screen is gone.
+                            // The timer is cancelled in onDestroy, so no poll fires after the
+                            // screen is gone.
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {

@@ -217,6 +217,9 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(updateVideo);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

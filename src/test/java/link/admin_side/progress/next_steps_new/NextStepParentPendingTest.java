@@ -4,6 +4,7 @@ import static link.TestServer.find;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -12,12 +13,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.next_steps_new.pending.NextStepParentPendingActivity;
 import link.babysdays.R;
+import link.general.push.PushModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +57,16 @@ public class NextStepParentPendingTest {
         activity.findViewById(R.id.buttonSave).performClick();
         JsonObject deleted = server.await("delete_pending_next_steps");
         assertTrue(deleted.toString(), deleted.toString().contains("51"));
+    }
+
+    @Test
+    public void aPushForAChildNotListedLoadsNoPendingSteps() throws Exception {
+        TestServer server = TestServer.start("admin_next_steps/pending");
+        PushModel push = new Gson().fromJson("{\"messageId\":\"3\",\"opt\":{\"child_id\":\"41\"}}", PushModel.class);
+        NextStepParentPendingActivity activity = Robolectric.buildActivity(NextStepParentPendingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NextStepParentPendingActivity.class).putExtra("babysPushOption", push)).setup().get();
+        server.await("individual");
+        waitFor(() -> activity.pDialog == null);
+        assertNull(server.request("child_pending_next_steps"));
     }
 }

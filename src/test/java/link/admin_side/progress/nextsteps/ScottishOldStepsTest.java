@@ -3,16 +3,25 @@ package link.admin_side.progress.nextsteps;
 import static link.TestServer.texts;
 import static link.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import link.TestServer;
+import link.admin_side.progress.nextsteps.all_children.StepViewSelected;
 import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
 import link.admin_side.progress.nextsteps.ilp.data.StepChildItem;
 import link.admin_side.progress.nextsteps.ilp.observe.NextStepObserve;
@@ -20,6 +29,7 @@ import link.admin_side.progress.nextsteps.ilp.view.StepViewActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.models.Region;
+import link.general.push.PushModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The old Scottish next steps: a child's steps under the indicator filter bar, each with its indicators'
- * counts and outcomes, and the steps parents sent, labelled and saved to new_individual/parents.
+ * counts and outcomes, and the steps parents sent, labelled and saved to new_individual/parents; the selected
+ * children's steps after a delete, and a push for a child the overview does not list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -82,5 +94,41 @@ public class ScottishOldStepsTest {
         assertTrue(sent, sent.contains("\"child_id\":\"41\"") && sent.contains("Morag wants to climb the stairs on her own"));
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deletingAStepFetchesEveryChildAgain() throws Exception {
+        // child 301 has the same id as the first step, which is deleted
+        StepViewSelected activity = Robolectric.buildActivity(StepViewSelected.class, new Intent(RuntimeEnvironment.getApplication(),
+                StepViewSelected.class).putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("41", "301")))).setup().get();
+        View steps = activity.findViewById(R.id.layoutForFragmentView);
+        waitFor(() -> steps.findViewById(R.id.removeNext) != null);
+        steps.findViewById(R.id.removeNext).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("301", server.await("delete_note").getAsJsonObject("form").get("id").getAsString());
+        waitFor(() -> viewsOf("301") == 2);
+        assertEquals(2, viewsOf("301"));
+    }
+
+    private int viewsOf(String child) {
+        try {
+            int n = 0;
+            for (JsonObject r : server.requests()) {
+                if (r.toString().contains("\"task\":\"view\"") && child.equals(r.getAsJsonObject("form").get("child_id").getAsString())) n++;
+            }
+            return n;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void pushForAChildNotListedOpensNoObservations() throws Exception {
+        PushModel push = new Gson().fromJson("{\"messageId\":\"3\",\"opt\":{\"child_id\":\"41\"}}", PushModel.class);
+        NextStepObserve activity = Robolectric.buildActivity(NextStepObserve.class,
+                new Intent(RuntimeEnvironment.getApplication(), NextStepObserve.class).putExtra("babysPushOption", push)).setup().get();
+        server.await("individual");
+        waitFor(() -> activity.pDialog == null);
+        assertNull(server.request("loadNSfromParent"));
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,7 @@ import link.TestServer;
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.pending_observation_new.data.PendingUserModel;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
+import link.admin_side.progress.pending_observation_new.manage.PendingPhotoUploadTask;
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewActivity;
 import link.admin_side.staff.administartors.OptionsAdmin;
 import link.general.TotalApp;
@@ -29,6 +33,11 @@ import link.general.progress_aol.models.AOLObject;
 import link.babysdays.R;
 import android.widget.EditText;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +246,29 @@ public class PendingObservationsNewTest {
         JsonObject sent = server.await("save_observations").getAsJsonArray("json").get(0).getAsJsonObject();
         assertEquals("note", sent.get("type").getAsString());
         assertTrue(sent.get("isNote").getAsBoolean());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesTheCallerAnEmptyMap() throws Exception {
+        // two entries as the save collects them: the first without new photos, the second with one; no upload answer
+        PhotoAddedModel photo = new PhotoAddedModel();
+        photo.setTitle("Cress shoots");
+        photo.setDate("11.03.2026");
+        photo.setImagePathLocal("/no/such/photo.jpg");
+        HashMap<String, List<PhotoAddedModel>> photos = new HashMap<>();
+        photos.put("31", new ArrayList<>());
+        photos.put("32", Collections.singletonList(photo));
+        Map<?, ?>[] received = new Map[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        received[0] = (Map<?, ?>) intent.getSerializableExtra(PendingPhotoUploadTask.PHOTOS_RECEIVED_IDS);
+                    }
+                }, new IntentFilter(PendingPhotoUploadTask.PENDING_PHOTOS_RECEIVED));
+        new PendingPhotoUploadTask(RuntimeEnvironment.getApplication()).execute(photos);
+        waitFor(() -> received[0] != null);
+        assertTrue(String.valueOf(received[0]), received[0].isEmpty()); // the screen's sign that the upload failed
     }
 
     private static android.widget.ListView findList(View view) {

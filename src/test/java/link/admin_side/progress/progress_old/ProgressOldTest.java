@@ -21,6 +21,7 @@ import link.admin_side.progress.progress.data.ProgressOverviewModel;
 import link.admin_side.progress.progress.manage.ProgressManageActivity;
 import link.admin_side.progress.pending_observation.overview.PendingObservationOverviewActivity;
 import link.admin_side.progress.progress.manage.ProgressEditItemsActivity;
+import link.admin_side.progress.progress.manage.parents.ProgressParents;
 import link.admin_side.progress.progress.overview.ProgressOverviewActivity;
 import link.admin_side.wellbeing.WellbeingOverviewActivity;
 import link.babysdays.R;
@@ -36,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The archived progress menu (progress|progress_old), its pending observations list and the edit of
- * one progress note, against the server stand-in (src/test/resources/admin_progress_old/progress_old).
+ * The archived progress menu (progress|progress_old), its pending observations list, the edit of
+ * one progress note and the save of a parent's observation, against the server stand-in
+ * (src/test/resources/admin_progress_old/progress_old).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -181,6 +183,21 @@ public class ProgressOldTest {
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> texts(content).contains("Callum") && texts(content).contains("Isla"));
         assertTrue(texts(content), texts(content).contains("Callum") && texts(content).contains("Isla"));
+    }
+
+    @Test
+    public void parentObservationIsSavedAsTheTypePicked() throws Exception {
+        ProgressOverviewModel.ProgressChild child = new com.google.gson.Gson().fromJson(
+                "{\"id\":12,\"firstName\":\"Isla\",\"lastName\":\"Reid\",\"birth\":\"2021-05-02\",\"roomId\":2}",
+                ProgressOverviewModel.ProgressChild.class);
+        ProgressParents activity = Robolectric.buildActivity(ProgressParents.class, new Intent().putExtra("prCh", child)).setup().get();
+        View rows = activity.findViewById(R.id.layoutGeneral);
+        waitFor(() -> texts(rows).contains("Isla built a tower"));
+        rows.findViewById(R.id.childEditName2).performClick();
+        activity.listView.performItemClick(null, 1, 1); // Note
+        activity.findViewById(R.id.buttonSave).performClick();
+        String sent = server.await("add_pending").getAsJsonObject("form").get("data").getAsString();
+        assertTrue(sent, sent.contains("\"isnote\":\"note\""));
     }
 
     /** Opens Isla Reid's (child 12) record on area tab num. */

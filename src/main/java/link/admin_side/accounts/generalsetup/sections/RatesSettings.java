@@ -159,7 +159,7 @@ public class RatesSettings {
             edtBeforeSchool.setText(beforeSchool != null ? beforeSchool.trim() : "");
             edtAfterSchool.setText(afterSchool != null ? afterSchool.trim() : "");
 
-            editText6.setText(context.getString(R.string.generalSetup_edittext_rateHours_android, maxTime));
+            editText6.setText(maxTime != null ? context.getString(R.string.generalSetup_edittext_rateHours_android, maxTime) : "");
         }
 
 
@@ -399,7 +399,7 @@ public class RatesSettings {
         map.put("hourly_rate3", editText3.getText().toString().replace(perHour, "").trim());
         map.put("hourly_rate4", editText4.getText().toString().replace(perHour, "").trim());
         map.put("hourly_rate5", editText5.getText().toString().replace(perHour, "").trim());
-        map.put("max_time", editText6.getText().toString().replace("hours", "").trim());
+        map.put("max_time", editText6.getText().toString().replace(context.getString(R.string.generalSetup_edittext_rateHours_android, "").trim(), "").trim());
 
         map.put("day_rate", editText7.getText().toString().replace(perSession, "").trim());
         map.put("day_rate2", editText8.getText().toString().replace(perSession, "").trim());

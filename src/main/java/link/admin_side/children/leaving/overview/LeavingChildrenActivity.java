@@ -133,11 +133,12 @@ public class LeavingChildrenActivity extends BaseOverviewActivity implements Lea
     }
 
     /**
-     * Flattens the children of every room into one list; empty while leavingChild is not loaded.
+     * Flattens the children of every room into one list; empty while leavingChild is not loaded or
+     * has no departed list.
      */
     private List<LeavingChildrenItems.DepartedChildItem.DepartedChild> getDepartedChildrenList() {
         List<LeavingChildrenItems.DepartedChildItem.DepartedChild> children = new ArrayList<>();
-        for (int i = 0; leavingChild != null && i < leavingChild.getDeparted().size(); i++) {
+        for (int i = 0; leavingChild != null && leavingChild.getDeparted() != null && i < leavingChild.getDeparted().size(); i++) {
             if (leavingChild.getDeparted().get(i).getChildren() != null) {
                 children.addAll(leavingChild.getDeparted().get(i).getChildren());
             }

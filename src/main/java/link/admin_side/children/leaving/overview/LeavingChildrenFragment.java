@@ -156,11 +156,11 @@ public class LeavingChildrenFragment extends BaseOverviewFragment implements Lea
 
     /**
      * Flattens the children of every room into one list, skipping rooms whose list is null. It is
-     * empty while leavingChild is not loaded; a loaded leavingChild needs a non-null departed list.
+     * empty while leavingChild is not loaded or has no departed list.
      */
     private List<LeavingChildrenItems.DepartedChildItem.DepartedChild> getDepartedChildrenList() {
         List<LeavingChildrenItems.DepartedChildItem.DepartedChild> list = new ArrayList<>();
-        int roomNumber = leavingChild != null ? leavingChild.getDeparted().size() : 0;
+        int roomNumber = leavingChild != null && leavingChild.getDeparted() != null ? leavingChild.getDeparted().size() : 0;
 
         for (int i = 0; i < roomNumber; i++) {
             if(leavingChild.getDeparted().get(i).getChildren() != null)

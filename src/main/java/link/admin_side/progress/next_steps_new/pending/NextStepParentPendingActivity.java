@@ -545,9 +545,11 @@ public class NextStepParentPendingActivity extends ActivityNavigateMoxy {
                         }
                     }
                     // init runs before the pending request so that its rows have a container to go
-                    // into.
-                    init();
-                    getPendingNextSteps(NetworkUtils.getAsyncHttp(NextStepParentPendingActivity.this), childId);
+                    // into. A push for a child that is not listed builds nothing.
+                    if (baseChildObject != null) {
+                        init();
+                        getPendingNextSteps(NetworkUtils.getAsyncHttp(NextStepParentPendingActivity.this), childId);
+                    }
 
                 }
             }

@@ -1437,16 +1437,22 @@ public class StepViewSelected extends ActivityNavigateMoxy{
                 layoutForView.removeAllViews();
 
                 if (stringsIds != null && stringsIds.size() > 0){
-                    for (int i = stringsIds.size() - 1; i >= 0; i--) {
-                        // Removes an entry of stringsIds only when it equals the deleted step's
-                        // id. The loop runs backwards so a removal shifts no unchecked entry.
-                        if (id.equals(stringsIds.get(i))){
-                            stringsIds.remove(i);
+                    for (int i = stepLearnItems.size() - 1; i >= 0; i--) {
+                        // Removes the deleted step from the step items; stringsIds holds child ids
+                        // and keeps them all. The loop runs backwards so a removal shifts no
+                        // unchecked entry.
+                        if (id.equals(stepLearnItems.get(i).id)){
+                            stepLearnItems.remove(i);
+                        }
+                    }
+                    for (int i = stepScottishItems.size() - 1; i >= 0; i--) {
+                        if (id.equals(stepScottishItems.get(i).id)){
+                            stepScottishItems.remove(i);
                         }
                     }
 
-                    // Requests are sent again with the remaining count as max, so the dialog closes
-                    // when the response for index len - 1 arrives.
+                    // Requests are sent again for every child, so the dialog closes when the
+                    // response for index len - 1 arrives.
                     final int len = stringsIds.size();
                     for (int i = 0; i < len; i++) {
                         getData(stringsIds.get(i), i, len);

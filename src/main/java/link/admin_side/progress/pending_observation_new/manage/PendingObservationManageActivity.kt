@@ -340,8 +340,8 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
                     "userId",
                     TotalApp.AID
                 )
-                val childrenIds = childSelectorView.tag as MutableList<String>
-                if (childrenIds.isNotEmpty()) {
+                val childrenIds = childSelectorView.tag as MutableList<String>?
+                if (!childrenIds.isNullOrEmpty()) {
                     val jsArray = JSONArray()
                     for(i in childrenIds.indices) {
                         jsArray.put(childrenIds[i])
@@ -678,9 +678,9 @@ class PendingObservationManageActivity_Kt : BaseOverviewActivity(), PendingObser
 
     private fun createFlexibleList(progressModelItem: PendingObservationModel.ProgressModelItem?): MutableList<PendingObservationsManageExpandable> {
         val items = ArrayList<PendingObservationsManageExpandable>()
-        // With no loaded model and no item given, a single new observation is made with the first
-        // type string and the user id from the intent.
-        if (model == null && progressModelItem == null) {
+        // With no loaded observations and no item given, a single new observation is made with the
+        // first type string and the user id from the intent.
+        if (model?.listObservations.isNullOrEmpty() && progressModelItem == null) {
             val newProgressModelItem =
                 PendingObservationModel.ProgressModelItem().apply {
                     userId = pendingUserModel?.id

@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads pending observation photos one POST at a time. The input map's key groups photos, and
- * the result maps each key to the server ids of the photos that were uploaded.
+ * the result maps each key to the server ids of the photos that were uploaded, or is empty when
+ * one failed.
  */
 public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<PhotoAddedModel>>, Integer, HashMap<String, List<String>>> {
     public static String PENDING_PHOTOS_RECEIVED = "pending_photo_uploaded";
@@ -192,8 +193,11 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
         catch (JSONException e) {
             OtherUtils.showLog("PendingObs", "e " + e);
             e.printStackTrace();
+            // A failed photo ends the batch; the empty map tells the caller the upload failed.
+            hashMapIds.clear();
         }catch (IOException e){
             e.printStackTrace();
+            hashMapIds.clear();
         }
         return hashMapIds;
     }
@@ -210,8 +214,8 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
     @Override
     protected void onPostExecute(HashMap<String, List<String>> map) {
         super.onPostExecute(map);
-        // Only a completely empty map shows the error text. A group with an empty id list still
-        // counts as complete.
+        // Only a completely empty map, as a failed photo leaves it, shows the error text. A group
+        // with an empty id list still counts as complete.
         if(!map.isEmpty()){
             mBuilder.setContentText(context.getString(R.string.photo_uploading_complete));
         }else{

@@ -726,8 +726,10 @@ public class ProgressManageActivity extends BaseOverviewActivity
                 for (int iManage = 0; iManage < model.getProgressItems().size(); iManage++) {
 
                     ProgressManageItem manageItem = model.getProgressItems().get(iManage);
-                    // Assumes relationships are present for every progress item, unlike
-                    // checkElements, which checks for null.
+                    // A progress item without relationships has no notes, as in checkElements.
+                    if (manageItem.getRelationships() == null) {
+                        continue;
+                    }
                     List<ProgressManageNote> notes = manageItem.getRelationships().getNotes();
                     if (notes == null) {
                         continue;
@@ -742,10 +744,11 @@ public class ProgressManageActivity extends BaseOverviewActivity
                         }
 
                         if (cid == null) {
-                            // Removes the note and the sub item at the same index, which assumes
-                            // note order and sub-item order line up.
+                            // Removes the note and its own record row, found above; the sub
+                            // items also hold COEL and dummy rows, so the note index is no sub
+                            // item index.
                             notes.remove(iNote);
-                            subItems.remove(iNote);
+                            subItems.remove(removedCoetlItem);
                             break;
                         }
 
@@ -759,7 +762,8 @@ public class ProgressManageActivity extends BaseOverviewActivity
                     // When a whole note goes, its record row and every COEL row of the same note
                     // leave the adapter. The method returns after the first matching id.
                     flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(removedCoetlItem));
-                    for (IFlexible flexible1 : subItems) {
+                    // A copy, as the adapter drops each removed row from subItems too.
+                    for (IFlexible flexible1 : new ArrayList<>(subItems)) {
                         if (flexible1 instanceof ProgressCoetlItem) {
                             if (((ProgressCoetlItem) flexible1).getNoteId().equalsIgnoreCase(noteId)) {
                                 flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexible1));
@@ -769,7 +773,7 @@ public class ProgressManageActivity extends BaseOverviewActivity
                     return;
                 }
 
-                for (IFlexible flexible1 : subItems) {
+                for (IFlexible flexible1 : new ArrayList<>(subItems)) {
                     if (flexible1 instanceof ProgressCoetlItem) {
                         if (((ProgressCoetlItem) flexible1).getNoteId().equalsIgnoreCase(noteId) && ((ProgressCoetlItem) flexible1).getCoelId().equalsIgnoreCase(cid)) {
                             flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexible1));

@@ -1,14 +1,19 @@
 package link.admin_side.progress.progress_new.manage;
 
 import static link.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -23,6 +28,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.progress_new.manage.photo.ProgressUploadPhoto;
 import link.babysdays.R;
+import link.general.TotalApp;
 import link.general.models.BaseChildObject;
 import link.general.progress_aol.models.AOLObject;
 
@@ -35,18 +41,18 @@ import org.robolectric.annotation.Config;
 
 /**
  * progress|overview, manage a record's photos (new progress): the photo picked for an area item (request
- * 100) opens the upload screen with the child and the item, and Upload posts it with the item key.
+ * 100) opens the upload screen with the child and the item, and Upload posts it with the item key;
+ * an upload that cannot reach the server is told as failed, not complete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
 public class ProgressUploadPhotoNewTest {
 
-    @Test
-    public void pickedPhotoIsPostedForTheItem() throws Exception {
-        TestServer server = TestServer.start("admin_progress/progress_upload");
+    /** The upload screen for Anna's "cl_1" item, with a photo of this file name picked in the picker (request 100). */
+    private static Activity uploadScreen(String pictureName) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress_new_pick.jpg");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), pictureName);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -65,6 +71,14 @@ public class ProgressUploadPhotoNewTest {
         Activity screen = Robolectric.buildActivity(ProgressUploadPhoto.class, intent).setup().get();
         LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> rows.getChildCount() > 2);
+        return screen;
+    }
+
+    @Test
+    public void pickedPhotoIsPostedForTheItem() throws Exception {
+        TestServer server = TestServer.start("admin_progress/progress_upload");
+        Activity screen = uploadScreen("progress_new_pick.jpg");
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
         ((EditText) rows.getChildAt(0).findViewById(R.id.childEditName4)).setText("Counting shells");
 
         TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryPhoto)).performClick();
@@ -99,5 +113,30 @@ public class ProgressUploadPhotoNewTest {
             assertNotNull(rows.getChildAt(0).findViewById(R.id.childEditName4));
             screen.finish();
         }
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerIsNotReportedComplete() throws Exception {
+        TestServer.start("admin_progress/progress_upload");
+        // An earlier case's upload ends first (AsyncTask runs one task at a time), and leaves no photos behind.
+        AsyncTask<Void, Void, Void> earlier = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> earlier.getStatus() == AsyncTask.Status.FINISHED);
+        ProgressUploadPhoto.clearAll();
+        Activity screen = uploadScreen("progress_new_lost.jpg");
+        LinearLayout rows = screen.findViewById(R.id.layoutForFragmentView);
+
+        // No server listens on port 1, so the photo's request fails as on a lost connection.
+        TotalApp.setDomain("localhost:1");
+        TestServer.find(rows, R.id.button, screen.getString(R.string.uploadDiaryPhoto)).performClick();
+        NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        String failed = screen.getString(R.string.photo_uploading_error);
+        waitFor(() -> rows.getChildCount() == 2);
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertEquals(failed, String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

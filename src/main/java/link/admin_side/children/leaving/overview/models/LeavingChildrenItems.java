@@ -16,7 +16,7 @@ public class LeavingChildrenItems implements Serializable {
 
     private List<DepartedChildParent> parents;
     /**
-     * This can be null when the key is absent, and the fragment reads it without a check.
+     * This can be null when the key is absent; the screens then show an empty list.
      */
     private List<DepartedChildItem> departed;
     private DepartedChildItem.DepartedChild record;

@@ -127,8 +127,8 @@ public class NextStepObserve extends ActivityNavigateMoxy {
         textHeader.setText(getString(R.string.nextObsHead, name));
         textAge = findViewById(R.id.textViewHeader1_2);
         TextView textHeader2_2 = findViewById(R.id.textViewHeader2_2);
-        // nextStepsItem must be set by this point. If the intent extra or the push lookup left it
-        // null, this line throws.
+        // nextStepsItem must be set by this point. If the intent extra left it null, this line
+        // throws.
         textHeader2_2.setText(new DateFormat(DateUtils.getRightDate(nextStepsItem.getBirth())).getCurrentDateFormat());
         TextView textHeader3_2 = findViewById(R.id.textViewHeader3_2);
         textHeader3_2.setText(roomName);
@@ -801,8 +801,8 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                             final Gson gson = gsonBuilder.create();
                             NextStepsOverviewModel ilpItem = gson.fromJson(rawJsonData, NextStepsOverviewModel.class);
                             // The overview response is searched for the child named in the push.
-                            // If there is no match, nextStepsItem stays null and init fails when
-                            // it reads the birth date.
+                            // If there is no match, nextStepsItem stays null and the screen is not
+                            // built.
                             for (int i = 0; i < ilpItem.childrenList.size(); i++) {
                                 if (ilpItem.childrenList.get(i).getId().equals(pushModel.getOption().getChildId())) {
                                     nextStepsItem = ilpItem.childrenList.get(i);
@@ -815,12 +815,11 @@ public class NextStepObserve extends ActivityNavigateMoxy {
                                 roomName = nextStepsItem.getRoomTitle();
                                 id = nextStepsItem.getId();
                                 currChildId = nextStepsItem.getId();
+
+                                step = 1;
+                                init();
+                                getObserve();
                             }
-
-                            step = 1;
-                            init();
-                            getObserve();
-
                         }
                     }
 

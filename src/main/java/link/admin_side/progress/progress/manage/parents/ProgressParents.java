@@ -222,8 +222,8 @@ public class ProgressParents extends ActivityNavigateMoxy {
             jsonNote.put("note", noteText);
             jsonNote.put("date", date);
             jsonNote.put("id", edtDate.getTag(R.id.id));
-            // Lowercase here, then replaced below by the type object; the later put wins.
-            jsonNote.put("type", type.toLowerCase());
+            // The picked type goes as "isnote"; "type" holds the selector's types below.
+            jsonNote.put("isnote", type.equals(getString(R.string.progress_note)) ? "note" : "obs");
             jsonTypeTo = new JSONObject();
             jsonTabTo = new JSONObject();
             jsonItemTo = new JSONObject();

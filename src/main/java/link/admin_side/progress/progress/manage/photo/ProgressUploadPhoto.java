@@ -663,6 +663,8 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
     private class PutImageToServerTask extends AsyncTask<String, Integer, String> {
         private BufferedReader in = null;
         private String line = null;
+        // Set when a photo's request fails or the server refuses it.
+        private boolean wasError;
         private LocalBroadcastManager broadcastManager;
         private LinearLayout linearLayout;
 
@@ -784,11 +786,14 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                             new InputStreamReader(response.getEntity().getContent()));
                     line = in.readLine();
                     OtherUtils.showLog("uploadService", "line " + line);
+                    if (response.getStatusLine().getStatusCode() != 200 || line == null || line.contains("false"))
+                        wasError = true;
                     publishProgress(i);
                     numUpload = i;
                 }
             } catch (Exception e) {
                 LogApp.debug("GalleryTest", "Exception e " + e.getMessage());
+                wasError = true;
             }
             return line;
         }
@@ -798,9 +803,12 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             super.onPostExecute(result);
             if (!ActivityNavigateMoxy.isVisibleActivity) {
                 Crouton.cancelAllCroutons();
-                CroutonUtils.showConfirm(ProgressUploadPhoto.this);
+                if (wasError)
+                    CroutonUtils.showMsgFailure(ProgressUploadPhoto.this, getString(R.string.progress_pending_manage_error_photo_upload));
+                else
+                    CroutonUtils.showConfirm(ProgressUploadPhoto.this);
             }
-            mBuilder.setContentText(getString(R.string.progress_upl_photocompelte));
+            mBuilder.setContentText(getString(wasError ? R.string.photo_uploading_error : R.string.progress_upl_photocompelte));
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(1, mBuilder.build());
             bigImageBase64.clear();

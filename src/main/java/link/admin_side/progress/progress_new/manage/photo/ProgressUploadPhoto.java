@@ -521,6 +521,8 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
     private class PutImageToServerTask extends AsyncTask<String, Integer, String> {
         private BufferedReader in = null;
         private String line = null;
+        // Set when a photo's request fails.
+        private boolean wasError;
         private LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(ProgressUploadPhoto.this);
         private LinearLayout linearLayout;
 
@@ -650,6 +652,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                 } catch (Exception e) {
                     OtherUtils.showLog("uploadService", "e " + e.getMessage());
                     e.printStackTrace();
+                    wasError = true;
                 }
             }
 
@@ -661,10 +664,13 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             super.onPostExecute(s);
             if (!isVisibleActivity) {
                 Crouton.cancelAllCroutons();
-                CroutonUtils.showConfirm(ProgressUploadPhoto.this);
+                if (wasError)
+                    CroutonUtils.showMsgFailure(ProgressUploadPhoto.this, getString(R.string.progress_pending_manage_error_photo_upload));
+                else
+                    CroutonUtils.showConfirm(ProgressUploadPhoto.this);
             }
 
-            mBuilder.setContentText(getString(R.string.progress_upl_photocompelte));
+            mBuilder.setContentText(getString(wasError ? R.string.photo_uploading_error : R.string.progress_upl_photocompelte));
 
             // Removes the progress bar
             mBuilder.setProgress(0, 0, false);

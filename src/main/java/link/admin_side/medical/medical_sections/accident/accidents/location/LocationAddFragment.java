@@ -128,6 +128,8 @@ public class LocationAddFragment extends BaseOverviewFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseJson, Boolean response) {
 				super.onSuccess(statusCode, headers, responseJson, response);
+				// A reply that arrives after the fragment has left its activity is dropped.
+				if (getActivity() == null) return;
 				editText.setEnabled(true);
 				// A false "complete" flag leaves the marker and button unchanged.
 				if (!response) {
